@@ -1,0 +1,36 @@
+package com.syrerio.core.directory.spi;
+
+import javax.naming.NamingException;
+
+/**
+ * Naming exception raised for a third-party context; it carries only an optional detail message.
+ */
+public class DirThirdPartyContextException extends NamingException {
+
+	private static final String
+    COPYRIGHT = "\n" +
+    "Licensed Materials - Property of Northwind\n" +
+    "\n" +
+    "5698-TKS\n" +
+    "\n" +
+    "Copyright Northwind Ltd. 1999, 2001 All Rights Reserved\n" +
+    "\n" +
+    "US Government Users Restricted Rights - Use, duplication or disclosure\n" +
+    "restricted by GSA ADP Schedule Contract with Northwind Ltd.\n";
+	private static final String sClassRevision = "$Revision: @(#)07 1.1 orb/src/com/syrerio/core/directory/spi/DirThirdPartyContextException.java, mm_dir, tks_1.1.0 00/12/11 19:19:00 $";
+
+    /**
+     * Constructs an instance of <code>DirThirdPartyContextException</code>.
+     */
+    public DirThirdPartyContextException() {}
+
+    /**
+     * Constructs an instance of <code>DirThirdPartyContextException</code>
+     * with a detail message.
+     */
+    public DirThirdPartyContextException(String s) {
+        // The message is passed to NamingException as its detail message; the no-argument
+        // constructor leaves that null.
+        super(s);
+    }
+}

@@ -1,0 +1,35 @@
+package com.syrerio.core.ex;
+
+/**
+ * Invalid exception is used when an Object entry or parameter
+ * is invalid for one reason or another.
+ */
+public class ExInvalid extends ExException {
+
+
+    private static final String COPYRIGHT = "\n"
+        + "Licensed Materials - Property of Example Vendor\n"
+        + "\n"
+        + "5698-TKS\n"
+        + "\n"
+        + "Copyright Example Vendor Inc. 1999, 2001 All Rights Reserved\n"
+        + "\n"
+        + "US Government Users Restricted Rights - Use, duplication or disclosure\n"
+        + "restricted by GSA ADP Schedule Contract with Example Vendor Inc.\n";
+
+
+    static {
+        // This writes the one defaultMsg declared in ExException, so the last class to be
+        // initialized decides the default.
+        defaultMsg = "{0,date} : {0,time} : Invalid {1}";
+    }
+
+
+    /**
+     * Constructor - called for a specific object entry.
+     */
+    public ExInvalid(String msg) {
+        // The invalid item is placed at {1}.
+        super(msg);
+    } // ExInvalid(.)
+} // ExInvalid

@@ -1,0 +1,36 @@
+package com.syrerio.core.ex;
+
+/**
+ * A class/instance must throw this exception if it has not been
+ * properly initialized.
+ */
+public class ExNotInitialized extends ExException {
+
+
+    private static final String COPYRIGHT = "\n"
+        + "Licensed Materials - Property of Example Vendor\n"
+        + "\n"
+        + "5698-TKS\n"
+        + "\n"
+        + "Copyright Example Vendor Inc. 1999, 2001 All Rights Reserved\n"
+        + "\n"
+        + "US Government Users Restricted Rights - Use, duplication or disclosure\n"
+        + "restricted by GSA ADP Schedule Contract with Example Vendor Inc.\n";
+
+
+    static {
+        // This writes the shared ExException.defaultMsg, which is not private to this class.
+        defaultMsg = "{0,date} : {0,time} : {1} has not been initialized";
+    }
+
+
+    /**
+     * Constructor.
+     *
+     * @param  obj	object that was not initialized.
+     */
+    public ExNotInitialized(String obj) {
+        // The name of the uninitialized object is placed at {1}.
+        super(obj);
+    } // ExNotInitialized(.)
+} // ExNotInitialized

@@ -1,0 +1,9 @@
+package com.syrerio.core.orb.security;
+
+/**
+ * Marker interface for secured remote objects in the TivoliOrb.
+ */
+
+public interface ISecured
+{
+}

@@ -1,0 +1,38 @@
+package com.syrerio.core.console.orb.config;
+
+import com.syrerio.core.console.common.gui.editors.SecondsEditor;
+import com.syrerio.core.console.common.gui.editors.SecondsSlider;
+import com.syrerio.util.configuration.ExtendedPreferences;
+
+/**
+ * Editor for the connect-timeout preference.
+ */
+public class ConnectTimeoutEditor extends SecondsEditor
+{
+    private SecondsSlider slider;
+
+    private int minValue;
+
+    private int maxValue;
+
+	private static final String COPYRIGHT = "\nLicensed Materials - Property of ExampleSoft\n\n5698-TKS\n\nCopyright ExampleSoft 1999, 2001 All Rights Reserved\n\nUS Government Users Restricted Rights - Use, duplication or disclosure\nrestricted by GSA ADP Schedule Contract with ExampleSoft.\n";
+
+	/** RCS Revision string */
+	private static final String sClassRevision = "$Revision: @(#)78 1.1 mac/src/com/syrerio/core/console/orb/config/ConnectTimeoutEditor.java, mm_mac, tks_1.1.0 00/12/11 16:26:32 $";
+
+    /// Constructor ////
+
+    public ConnectTimeoutEditor()
+    {
+        ExtendedPreferences prefs = ExtendedPreferences.forName
+			(".orbdefaults", "/com/syrerio/core/orb/SSLVoyagerStartup"); //NON-NLS-1
+        // Bounds come from the metadata node of this one key; if minValue or maxValue is absent
+        // the editor falls back to the full int range.
+        prefs = prefs.metadata("voyagerx.security.ssl.connectTimeout"); //NON-NLS-1
+        // The slider, minValue and maxValue fields are left unassigned here; the range goes
+        // through init.
+        init(prefs.getInt("minValue", Integer.MIN_VALUE), //NON-NLS-1
+            prefs.getInt("maxValue", Integer.MAX_VALUE), //NON-NLS-1
+            true);
+    }
+}

@@ -1,0 +1,146 @@
+package com.syrerio.core.console.sec.model.impl;
+
+/** 
+ * This class lists attributes known to the TMDBase.
+ */
+public interface AttributeList
+{
+	/**
+	 * Each row holds three entries: the attribute name, a syntax code, and a size as an Integer.
+	 * Readers index the columns by position, so every row must keep this order and the third entry
+	 * must stay an Integer or casts will fail. Most sizes are 35, and the rows that need more room
+	 * state a larger value explicitly. The array is a public constant of an interface, so it is
+	 * shared by every implementor and every caller. Its rows, however, are ordinary arrays that
+	 * can be changed at run time, and such a change is seen everywhere. Rows are not sorted by
+	 * name, so finding an attribute means scanning the whole table. A duplicated name would be
+	 * matched by whichever row a reader reaches first. The syntax codes must match the codes the
+	 * readers accept, "bin" among them, which is the same code AttrDefParm._LongVarBinary uses as
+	 * its cn.
+	 */
+	public final static Object list[][] =
+		{
+			{"assistant", "cis", new Integer(35)},
+			{"audio", "bin", new Integer(35)},
+			{"businessCategory", "cis", new Integer(35)},
+			{"carLicense", "cis", new Integer(35)},
+			{"cn", "cis", new Integer(35)},
+			{"cnMsgCat", "cis", new Integer(35)},
+			{"cnMsgKey", "cis", new Integer(35)},
+			{"createDateTime", "cis", new Integer(35)},
+			{"databaseName", "cis", new Integer(35)},
+			{"departmentNumber", "cis", new Integer(35)},
+			{"description", "cis", new Integer(35)},
+			{"descriptionMsgCat", "cis", new Integer(35)},
+			{"descriptionMsgKey", "cis", new Integer(35)},
+			{"displayName", "cis", new Integer(35)},
+			{"displayNameFormat", "cis", new Integer(35)},
+			{"DOID", "cis", new Integer(35)},
+			{"employeeNumber", "cis", new Integer(35)},
+			{"employeeType", "cis", new Integer(35)},
+			{"fax", "tel", new Integer(35)},
+			{"filter", "cis", new Integer(35)},
+			{"filterCapability", "dn", new Integer(35)},
+			{"filterMember", "dn", new Integer(35)},
+			{"filterRole", "dn", new Integer(35)},
+			{"filterTarget", "dn", new Integer(35)},
+			{"filterContext", "cis", new Integer(2000)},
+			{"filterScope", "cis", new Integer(2000)},
+			{"generationalQualifier", "cis", new Integer(35)},
+			{"givenName", "cis", new Integer(35)},
+			{"homePhone", "tel", new Integer(35)},
+			{"homePostalAddress", "cis", new Integer(35)},
+			{"host", "cis", new Integer(35)},
+			{"impliesRight", "cis", new Integer(35)},
+			{"initials", "cis", new Integer(35)},
+			{"isAbstract", "bool", new Integer(35)},
+			{"isActiveMember", "bool", new Integer(35)},
+			{"isActiveRole", "bool", new Integer(35)},
+			{"isActiveTarget", "bool", new Integer(35)},
+			{"isAuditable", "bool", new Integer(35)},
+			{"isContext", "bool", new Integer(35)},
+			{"isEnabled", "bool", new Integer(35)},
+			{"isFinal", "bool", new Integer(35)},
+			{"isHidden", "bool", new Integer(35)},
+			{"isSignOnTarget", "bool", new Integer(35)},
+			{"isSingleValue", "bool", new Integer(35)},
+			{"jpegPhoto", "bin", new Integer(2000)},
+			{"labeledURL", "cis", new Integer(35)},
+			{"lastModDateTime", "cis", new Integer(35)},
+			{"lastModIdentity", "dn", new Integer(35)},
+			{"lastModPrincipal", "dn", new Integer(35)},
+			{"mail", "cis", new Integer(35)},
+			{"manager", "cis", new Integer(35)},
+			{"maxMembers", "cis", new Integer(35)},
+			{"mayContainAttribute", "cis", new Integer(35)},
+			{"middleName", "cis", new Integer(35)},
+			{"mobile", "tel", new Integer(35)},
+			{"mustContainAttribute", "cis", new Integer(35)},
+			{"nameServerHost", "cis", new Integer(35)},
+			{"nameServerPort", "cis", new Integer(35)},
+			{"ntConnectDrive", "cis", new Integer(35)},
+			{"ntDomainName", "cis", new Integer(35)},
+			{"ntShareName", "cis", new Integer(35)},
+			{"objectClass", "cis", new Integer(35)},
+			{"objectOrReferent", "cis", new Integer(35)},
+			{"objectRight", "cis", new Integer(35)},
+			{"ou", "cis", new Integer(35)},
+			{"owner", "dn", new Integer(35)},
+			{"pager", "tel", new Integer(35)},
+			{"parentObjectClass", "cis", new Integer(35)},
+			{"password", "crypt", new Integer(35)},
+			{"photo", "bin", new Integer(2000)},
+			{"physicalDeliveryOfficeName", "cis", new Integer(35)},
+			{"postalAddress", "cis", new Integer(35)},
+			{"postalCode", "cis", new Integer(35)},
+			{"postOfficeBox", "cis", new Integer(35)},
+			{"preferredDeliveryMethod", "cis", new Integer(35)},
+			{"primaryRole", "dn", new Integer(1000)},
+			{"principal", "dn", new Integer(35)},
+			{"publicKey", "bin", new Integer(35)},
+			{"referentRight", "cis", new Integer(35)},
+			{"registeredAddress", "cis", new Integer(35)},
+			{"right", "cis", new Integer(35)},
+			{"roomNumber", "cis", new Integer(35)},
+			{"seeAlso", "dn", new Integer(35)},
+			{"signOnTarget", "dn", new Integer(35)},
+			{"sn", "cis", new Integer(35)},
+			{"st", "cis", new Integer(35)},
+			{"staticCapability", "dn", new Integer(35)},
+			{"staticMember", "dn", new Integer(35)},
+			{"staticRole", "dn", new Integer(35)},
+			{"staticTarget", "dn", new Integer(35)},
+			{"street", "cis", new Integer(35)},
+			{"syntaxName", "cis", new Integer(35)},
+			{"targetObjectClass", "cis", new Integer(35)},
+			{"telephoneNumber", "tel", new Integer(35)},
+			{"timeLastEnabled", "cis", new Integer(35)},
+			{"title", "cis", new Integer(35)},
+			{"xaDatabaseName", "cis", new Integer(35)},
+			{"xaNameServerHost", "cis", new Integer(35)},
+			{"xaNameServerPort", "cis", new Integer(35)},
+	
+			{"className", "ces", new Integer(2000)},
+			{"resType", "cis", new Integer(200)},
+			{"name", "ces", new Integer(200)},
+			{"topicName", "ces", new Integer(200)},
+			{"createdBy", "cis", new Integer(200)},
+			{"currentVersion", "cis", new Integer(200)},
+			{"currentURL", "cis", new Integer(200)},
+			{"previousVersions", "cis", new Integer(200)},
+			{"previousURLs", "cis", new Integer(200)},
+			{"changeHistory", "cis", new Integer(200)},
+			{"method_needs", "ces", new Integer(200)},
+			
+			{"pathName", "cis", new Integer(2000)},
+			
+			{"IPDriverMoid", "ces", new Integer(35)},
+			{"IPOPmoid", "ces", new Integer(35)},
+			{"JDBCDriver", "cis", new Integer(200)},
+			{"JDBCUrl", "cis", new Integer(200)},
+			{"driverID", "ces", new Integer(400)},
+			{"driverScope", "ces", new Integer(400)},
+			
+			{"weight", "cis", new Integer(35)},
+			{"species", "cis", new Integer(35)}
+		};
+}

@@ -1,0 +1,18 @@
+package com.syrerio.core.mmgatew.gateway;
+
+/**
+ * A NoSuchObjectException caught in vetoableChange is turned into a veto using its message.
+ */
+public class NoSuchObjectException extends GatewayException {
+
+  private final static String COPYRIGHT="\nLicensed Materials - Property of Examplesoft\n\n5698-TKS\n\nCopyright Examplesoft Corp. 1999, 2001 All Rights Reserved\n\nUS Government Users Restricted Rights - Use, duplication or disclosure\nrestricted by GSA ADP Schedule Contract with Examplesoft Corp.\n";
+
+  public NoSuchObjectException(String id, String file, Exception nested) {
+    super (id, file, nested);
+  }
+
+  public NoSuchObjectException(String id, String file, Object object, Exception nested) {
+    super (id, file, object, nested);
+  }
+
+}

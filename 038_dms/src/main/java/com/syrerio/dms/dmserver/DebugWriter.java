@@ -1,0 +1,20 @@
+package com.syrerio.dms.dmserver;
+
+import java.io.PrintWriter;
+import java.io.Writer;
+
+/**
+ * Keeps a reference to the target writer so its collected text can be read back.
+ */
+class DebugWriter extends PrintWriter {
+	Writer out;
+
+	DebugWriter(Writer out) {
+		super(out);
+		this.out = out;
+	}
+
+	public String toString() {
+		return out.toString();
+	}
+}

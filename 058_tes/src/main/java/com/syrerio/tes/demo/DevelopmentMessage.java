@@ -1,0 +1,46 @@
+package com.syrerio.tes.demo;
+
+import java.util.Date;
+
+/**
+ * This JMS message is used only in the demo program.
+ */
+public class DevelopmentMessage extends BusinessMessage
+{
+    private static final String COPYRIGHT = "\nLicensed Materials - Property of Acme Ltd.\n\n5698-TKS\n\nCopyright Acme Ltd. 1999, 2001 All Rights Reserved\n\nUS Government Users Restricted Rights - Use, duplication or disclosure\nrestricted by GSA ADP Schedule Contract with Acme Ltd.\n";
+    private static final String sClassRevision = "$Revision: @(#)88 1.1 tes/src/com/syrerio/tes/demo/DevelopmentMessage.java, mm_tes, tks_1.1.0 00/12/11 21:40:47 $";
+
+
+    /**
+     * Creates a message with no body.
+     */
+    public DevelopmentMessage()
+    {
+    }
+
+
+    /**
+     * Creates a message with the specified text.
+     * 
+     * @param newText The text to associate with this message.
+     */
+    public DevelopmentMessage(String newText)
+    {
+        // Passes the text up through BusinessMessage to DemoMessage, which records the creation
+        // time.
+        super(newText);
+    }
+
+
+    /**
+     * Returns a String object for displaying the contents of this message object.
+     * 
+     * @return    A string object containing the message text and creation time.
+     */
+    public String toString()
+    {
+        // Overrides BusinessMessage so the label names this class.
+        return new StringBuffer("DevelopmentMessage (").append(new Date(creationTime)).append("): ").
+                                                     append(text).toString();
+    }
+}
