@@ -123,7 +123,7 @@ public class DateConverter
    */
   public static String toVDate(Date date)
   {
-     char[] vDate = {};
+     char[] vDate = "00000000T0000".toCharArray();
      int[] theDate = toCalendarDateAndTime(date);
      vDate[0] = (char)(theDate[0]/1000 + 48); // 1000s of years
      theDate[0] %= 1000;

@@ -1,0 +1,51 @@
+package com.syrerio.dms.plugin.syncmldm.util;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class SyncMLAlertParserTest {
+
+    static final String ALERT = "<SyncMLAlert><VerDTD>1.1.2</VerDTD><DevId>IMEI:899999999999998</DevId>"
+        + "<TimeStamp>20020102T1230</TimeStamp><Sev><critical/></Sev><Cat><raise/></Cat>"
+        + "<SeqNum>9876</SeqNum><RefSeqNum>0</RefSeqNum><Desc>disk full</Desc><Lang>en_US</Lang>"
+        + "<Type>com.acme.fake</Type><Details><DataKey>free</DataKey><DataType><int/></DataType>"
+        + "<Data>42</Data><Data>7</Data></Details></SyncMLAlert>";
+
+    @Test
+    void parsesAnAlertFileAndTheXmlItGeneratesBack(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("alert.xml");
+        Files.write(file, ALERT.getBytes(StandardCharsets.UTF_8));
+        SyncMLAlertParser parser = new SyncMLAlertParser();
+        SyncMLAlert alert = parser.loadAlert(file.toString());
+        check(alert);
+
+        String xml = alert.toXMLString();
+        assertTrue(xml.contains("<TimeStamp>20020102T1230</TimeStamp>"), xml);
+        assertTrue(xml.contains("<Details><DataKey>free</DataKey><DataType><int/></DataType><Data>42</Data><Data>7</Data></Details>"), xml);
+        check(new SyncMLAlertParser().parseAlert(xml));
+    }
+
+    @Test
+    void malformedXmlGivesNoAlert() {
+        assertNull(new SyncMLAlertParser().parseAlert("<SyncMLAlert><VerDTD>1.1</SyncMLAlert>"));
+    }
+
+    private static void check(SyncMLAlert alert) {
+        assertNotNull(alert);
+        assertEquals("1.1.2", alert.getVerDTD());
+        assertEquals("IMEI:899999999999998", alert.getDevId());
+        assertEquals("critical", alert.getSeverity());
+        assertEquals("raise", alert.getCat());
+        assertEquals("9876", alert.getSeqNum());
+        assertEquals("disk full", alert.getDesc());
+        assertEquals("com.acme.fake", alert.getType());
+        assertEquals("20020102T1230", DateConverter.toVDate(alert.getTimeStamp()));
+        assertEquals(1, alert.getNumDetails());
+        assertEquals(SyncMLAlertDetail.DATATYPE_INT, alert.getDetail("free").getType());
+    }
+}
