@@ -270,21 +270,21 @@ public class SoftwareManager extends API_Manager
 
 		// perform parameter checks
 		if (softwareObj == null) {
-			throw new APIException("MissingSoftwareObj", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (String[]) null);
+			throw new APIException("MissingSoftwareObj", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (Exception) null);
 		}
 
 		if (softwareObj.getSoftwareID() > 0) {
-			throw new APIException("SoftwareIDNotAllowed", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (String[]) null);
+			throw new APIException("SoftwareIDNotAllowed", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (Exception) null);
 		}
 
 		String swType = softwareObj.getSoftwareType();
 		if ((swType == null) || (swType.length() <= 0)) {
-			throw new APIException("SwTypeRequired", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (String[]) null);
+			throw new APIException("SwTypeRequired", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (Exception) null);
 		}
 
 		String swURLString = softwareObj.getSoftwareURL();
 		if ((swURLString == null) || (swURLString.length() <= 0)) {
-			throw new APIException("SoftwareURLRequired", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (String[]) null);
+			throw new APIException("SoftwareURLRequired", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (Exception) null);
 		}
 
 		URL swURL;
@@ -353,7 +353,7 @@ public class SoftwareManager extends API_Manager
 		}
 
 		if (swName == null || swName.length() == 0) {
-			throw new APIException("SoftwareNameRequired", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (String[]) null);
+			throw new APIException("SoftwareNameRequired", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (Exception) null);
 		}
 
 		if ((swVersion == null) || (swVersion.length() == 0)) {
@@ -361,7 +361,7 @@ public class SoftwareManager extends API_Manager
 		}
 
 		if (swVersion == null || swVersion.length() == 0) {
-			throw new APIException("SoftwareVersionRequired", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (String[]) null);
+			throw new APIException("SoftwareVersionRequired", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (Exception) null);
 		}
 
 		if ((swDesc == null) || (swDesc.length() == 0)) {
@@ -437,12 +437,12 @@ public class SoftwareManager extends API_Manager
 
 		// perform input error checks
 		if (softwareObj == null) {
-			throw new APIException("MissingSoftwareObj", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (String[]) null);
+			throw new APIException("MissingSoftwareObj", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (Exception) null);
 		}
 
 		long swID = softwareObj.getSoftwareID();
 		if (swID == 0) {
-			throw new APIException("SoftwareIDRequired", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (String[]) null);
+			throw new APIException("SoftwareIDRequired", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (Exception) null);
 		}
 
 		HashMap swAttributes = validateSoftwareUpdate(softwareObj);
@@ -570,7 +570,7 @@ public class SoftwareManager extends API_Manager
 		DMRASTraceLogger.entry(CLASS_NAME, mName, 11);
 
 		if ((swType == null) || (swType.length() == 0)) {
-			throw new APIException("NullInput", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (String[]) null);
+			throw new APIException("NullInput", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (Exception) null);
 		}
 
 		try {
@@ -705,7 +705,7 @@ public class SoftwareManager extends API_Manager
 	public static String[] getJobTypesForSoftwareType(String sw_type) throws APIException {
 
 		if (sw_type == null) {
-			throw new APIException("SwTypeRequired", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (String[]) null);
+			throw new APIException("SwTypeRequired", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (Exception) null);
 		}
 
 		SoftwareManager me = new SoftwareManager();
@@ -747,7 +747,7 @@ public class SoftwareManager extends API_Manager
 	public static String[] getSoftwareTypesForDeviceClass(String device_class) throws APIException {
 		// Gets the software types for a particular device class
 		if (device_class == null) {
-			throw new APIException("DeviceClassNameRequiredInput", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (String[]) null);
+			throw new APIException("DeviceClassNameRequiredInput", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (Exception) null);
 		}
 
 		SoftwareManager me = new SoftwareManager();
@@ -798,13 +798,13 @@ public class SoftwareManager extends API_Manager
 		String swType = softwareObj.getSoftwareType();
 
 		if (swType != null) {
-			throw new APIException("SwTypeCannotBeChanged", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (String[]) null);
+			throw new APIException("SwTypeCannotBeChanged", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (Exception) null);
 		}
 
 		String swName = softwareObj.getSoftwareName();
 		if (swName != null) {
 			if (swName.length() == 0) {
-				throw new APIException("SwNameCannotBeNull", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (String[]) null);
+				throw new APIException("SwNameCannotBeNull", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (Exception) null);
 			} else {
 				swAttributes.put("SW_NAME", swName);
 			}
@@ -813,7 +813,7 @@ public class SoftwareManager extends API_Manager
 		String swVersion = softwareObj.getSoftwareVersion();
 		if (swVersion != null) {
 			if (swVersion.length() == 0) {
-				throw new APIException("SwVersionCannotBeNull", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (String[]) null);
+				throw new APIException("SwVersionCannotBeNull", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (Exception) null);
 			} else {
 				swAttributes.put("SW_VERSION", swVersion);
 			}
@@ -822,7 +822,7 @@ public class SoftwareManager extends API_Manager
 		String swURL = softwareObj.getSoftwareURL();
 
 		if (swURL != null) {
-			throw new APIException("SwURLCannotBeChanged", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (String[]) null);
+			throw new APIException("SwURLCannotBeChanged", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", (Exception) null);
 		}
 
 		String swDesc = softwareObj.getSoftwareDescription();

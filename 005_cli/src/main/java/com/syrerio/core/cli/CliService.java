@@ -129,6 +129,12 @@ public class CliService implements ICliService, ICliBundle, IService, IComponent
     /** TransportWinsock selects a winsock connection. */
     public static final String TransportWinsock = "winsock"; //$NON-NLS-1$
 
+    /** TransportUnix selects the pure-Java loopback TCP pair UnixClientServer/UnixClientComm. */
+    public static final String TransportUnix = "unix"; //$NON-NLS-1$
+
+    /** UnixPortPropName is the property that gives the loopback port of the "unix" transport. */
+    public static final String UnixPortPropName = "unixPort"; //$NON-NLS-1$
+
     /** LocalCliPropName is the property name that enables or disables the local Cli interface. */
     public static final String LocalCliPropName = "localCli"; //$NON-NLS-1$
 
@@ -673,6 +679,7 @@ public class CliService implements ICliService, ICliBundle, IService, IComponent
             ClientCommServerFactory.useWinSockClientServer = true;
         else
             ClientCommServerFactory.useWinSockClientServer = false;
+        ClientCommServerFactory.useUnixClientServer = transportPref.equalsIgnoreCase(TransportUnix);
 
         // determine whether the CliService listens for command connections.
         // default is TRUE (e.g. listen for connections).
@@ -685,6 +692,9 @@ public class CliService implements ICliService, ICliBundle, IService, IComponent
         // get the port from the orb configuration params.
 
 		String portStr = Integer.toString(Orb.getSingleton().getPort());
+		// the "unix" transport is a TCP listener, so it needs a port other than the ORB's own
+		if (ClientCommServerFactory.useUnixClientServer)
+			portStr = cliPrefs.get(UnixPortPropName, portStr);
 
 		try {
 			port =  Integer.parseInt(portStr);

@@ -104,11 +104,13 @@ implements MpxConstants
    public void close(int fileNum)
    		throws IOException
    {
-   	  byte[] buf = new byte[2];
-   	  // A close PDU is just two bytes, PCI 2 and the file number, sent without the marker that
-   	  // data PDUs carry.
-   	  buf[0] = 2; // close PCI
-   	  buf[1] = (byte)fileNum;
+   	  byte[] buf = new byte[4];
+   	  // A close PDU is the marker, PCI 2 and the file number; the server's demuxer expects the
+   	  // marker before every PDU.
+   	  buf[0] = PciMarker[0];
+   	  buf[1] = PciMarker[1];
+   	  buf[2] = 2; // close PCI
+   	  buf[3] = (byte)fileNum;
    	  synchronized (outStreamLock) {
          out.write(buf, 0, buf.length);
       }

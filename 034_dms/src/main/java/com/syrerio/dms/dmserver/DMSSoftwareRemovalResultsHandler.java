@@ -11,7 +11,7 @@ import java.util.HashMap;
  */
 public class DMSSoftwareRemovalResultsHandler implements
     ResultsHandlerInterface {
-    public static final String copyright = CopyRight.copyright;
+    public static final String copyright = com.syrerio.dms.common.Copyright.COPYRIGHT;
 
 
     /**

@@ -24,8 +24,8 @@ import java.util.Set;
  */
 public class DMSUtil implements DMAPIConstants {
 
-  public static final String copyright = CopyRight.copyright;
-  private static final String s = CopyRight.copyright;
+  public static final String copyright = com.syrerio.dms.common.Copyright.COPYRIGHT;
+  private static final String s = com.syrerio.dms.common.Copyright.COPYRIGHT;
   private static MessageCatalog cat = null;
   private static final String MSG_BUNDLE = "com.syrerio.dms.dmserver.DMSUtilnls";
   private static String listJobAttrs = "DEVICE_CLASS_NAME, JOB_TYPE, JOB_STATUS, JOB_PRIORITY";

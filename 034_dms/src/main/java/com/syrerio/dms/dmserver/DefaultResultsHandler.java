@@ -7,7 +7,7 @@ import java.util.HashMap;
  * No-op results handler; both forms ignore their arguments and never throw.
  */
 public class DefaultResultsHandler implements ResultsHandlerInterface {
-    public static final String copyright = CopyRight.copyright;
+    public static final String copyright = com.syrerio.dms.common.Copyright.COPYRIGHT;
 
     /**
      * Per-device results are discarded.

@@ -6,7 +6,7 @@ import java.io.Writer;
 /**
  * A fixed 5000-char buffer that collects one stack trace at a time.
  */
-class DebugPrintWriter extends Writer {
+public class DebugPrintWriter extends Writer {
 	private static int bufferLength = 5000;
 	private char[] buffer = new char[bufferLength];
 	private int bufferPosition = 0;

@@ -6,10 +6,10 @@ import java.io.Writer;
 /**
  * Keeps a reference to the target writer so its collected text can be read back.
  */
-class DebugWriter extends PrintWriter {
+public class DebugWriter extends PrintWriter {
 	Writer out;
 
-	DebugWriter(Writer out) {
+	public DebugWriter(Writer out) {
 		super(out);
 		this.out = out;
 	}

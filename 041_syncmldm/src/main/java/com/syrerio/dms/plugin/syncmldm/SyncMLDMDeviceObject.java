@@ -108,6 +108,7 @@ public class SyncMLDMDeviceObject {
 	private SmlHeader replyHdr = null;
 	private String respURI = null;
 	private SmlMsg replyMsg = null;
+	private SmlMsg previousReplyMsg = null;	// Reply sent last, kept to resend its commands
 	private Vector replyItems = null;   //Reply commands to send
 
 	// If true, the <Size> of a large object is placed in the Meta of the <Item>,

@@ -1,0 +1,17 @@
+package com.syrerio.dms.api;
+
+/**
+ * Exception thrown by the remote manager services (the *ManagerService interfaces); it carries
+ * the already localized text of the underlying APIException.
+ */
+public class DeviceManagerException extends Exception {
+    public static final String copyright = "\n\n(C) Copyright Example Vendor 2000, 2002\n\n";
+
+    public DeviceManagerException() {
+        super();
+    }
+
+    public DeviceManagerException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,12 @@
+package com.syrerio.dms.common.gui;
+
+/**
+ * Ordering used by SortedArrayList: negative, zero or positive as o1 sorts before, with or after
+ * o2.
+ */
+public interface Comparer
+{
+	public static final String copyright = "\n\n(C) Copyright Sample Vendor 2000, 2002\n\n";
+
+	public int compare(Object o1, Object o2);
+}

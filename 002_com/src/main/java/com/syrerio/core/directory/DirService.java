@@ -1,0 +1,137 @@
+package com.syrerio.core.directory;
+
+import com.ibm.logging.IGate;
+import com.ibm.logging.ILogger;
+import com.objectspace.voyager.Proxy;
+import com.syrerio.core.component.Statistics;
+import com.syrerio.core.component.Status;
+import com.syrerio.core.orb.info.ORBOid;
+import com.syrerio.core.service.IService;
+import com.syrerio.util.DisplayableText;
+import com.syrerio.util.logging.LogManagerFactory;
+
+import java.io.File;
+
+import javax.naming.NamingException;
+import javax.naming.directory.DirContext;
+
+/**
+ * The "dirservice" component: it keeps the persistent "/" and "//" contexts of this ORB under
+ * <orb.baseDir>/dir (slash.dir and doubleslash.dir) and hands them out as ORB proxies. Every ORB
+ * asking for its parents gets the same two contexts.
+ */
+public class DirService implements IDirService, IService
+{
+    static final String SLASH_FILE = "slash.dir";
+    static final String DOUBLESLASH_FILE = "doubleslash.dir";
+
+    private static ILogger trace = LogManagerFactory.getTraceLogger("directory.dirservice");
+
+    private Status status = new Status(1);
+    private DirContext slash = null;
+    private DirContext doubleSlash = null;
+    private String slashTopic = null;
+
+    public DirService()
+    {
+    }
+
+    /**
+     * Opens both stores and exports them; the directory is <orb.baseDir>/dir.
+     */
+    public synchronized void startup() throws Exception
+    {
+        String methodName = "startup";
+        if (((IGate)trace).isLogging()) trace.entry(128L, this, methodName);
+        status = new Status(3);
+        try {
+            File dir = new File(System.getProperty("orb.baseDir", "."), "dir");
+            File slashFile = new File(dir, SLASH_FILE);
+            slash = (DirContext) Proxy.of(new PersistentDirContext(slashFile));
+            doubleSlash = (DirContext) Proxy.of(new PersistentDirContext(new File(dir, DOUBLESLASH_FILE)));
+            slashTopic = DIRSERVICE + "." + slashFile.getCanonicalPath().hashCode();
+            status = new Status(2);
+        } catch (Exception e) {
+            status = new Status(6);
+            throw e;
+        } finally {
+            if (((IGate)trace).isLogging()) trace.exit(256L, this, methodName, status);
+        }
+    }
+
+    public synchronized void shutdown()
+    {
+        status = new Status(1);
+        slash = null;
+        doubleSlash = null;
+    }
+
+    public synchronized DirContext getSlashParent(ORBOid oid) throws NamingException
+    {
+        if (slash == null) {
+            throw new DirNoSlashException();
+        }
+        return slash;
+    }
+
+    public synchronized DirContext getDoubleSlashParent(ORBOid oid) throws NamingException
+    {
+        if (doubleSlash == null) {
+            throw new DirNoDoubleSlashException();
+        }
+        return doubleSlash;
+    }
+
+    /**
+     * Events of the "/" context are published under this topic; it names the store file, so
+     * listeners registered against another store are dropped when the store changes.
+     */
+    public synchronized String getSlashTopic() throws NamingException
+    {
+        if (slashTopic == null) {
+            throw new DirNoSlashException();
+        }
+        return slashTopic;
+    }
+
+    public boolean remove()
+    {
+        return true;
+    }
+
+    public boolean saveState()
+    {
+        return true;
+    }
+
+    public boolean restore()
+    {
+        return true;
+    }
+
+    public String getName()
+    {
+        return DIRSERVICE;
+    }
+
+    public String getVersion()
+    {
+        return "5.1.0";
+    }
+
+    public Status getStatus()
+    {
+        return status;
+    }
+
+    public Statistics getStats()
+    {
+        return new Statistics(status, 0);
+    }
+
+    public DisplayableText getDescription()
+    {
+        return new DisplayableText("com.syrerio.core.directory.spi.tms.FNG_dr_msg", "DIRSERVICE_DESCRIPTION",
+                                   "Persistent directory service for the / and // contexts");
+    }
+}

@@ -1,0 +1,9 @@
+package com.syrerio.core.security;
+
+/**
+ * An object checked as a resource of its own (object-based authorization).
+ */
+public interface IOBASecured
+{
+    ISecurityIdentity getSecurityIdentity();
+}

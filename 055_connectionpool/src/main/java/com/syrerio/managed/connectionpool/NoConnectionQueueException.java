@@ -1,0 +1,18 @@
+package com.syrerio.managed.connectionpool;
+
+/**
+ * Thrown when a connection is requested while none is free and the source keeps no wait queue.
+ */
+public class NoConnectionQueueException extends ConnectionPoolException
+{
+  public static final String copyright =
+    "\n\n" +
+    "(C) Copyright Example Vendor 2000, 2002\n\n";
+
+  public NoConnectionQueueException(String contextKey, String contextBase,
+                                 Exception nestThrowable)
+  {
+    super(contextKey, contextBase, nestThrowable);
+    saveExc = nestThrowable;
+  }
+}

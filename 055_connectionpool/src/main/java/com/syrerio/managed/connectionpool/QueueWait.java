@@ -1,0 +1,14 @@
+package com.syrerio.managed.connectionpool;
+
+/**
+ * Monitor of a ConnectionSource: while connWaiting is true a thread that found no free
+ * connection is joining the wait queue, and other requesters and releasers wait on this object.
+ */
+public class QueueWait
+{
+  public static final String copyright =
+    "\n\n" +
+    "(C) Copyright Example Vendor 2000, 2002\n\n";
+
+  public boolean connWaiting = false;
+}

@@ -1,0 +1,8 @@
+package com.syrerio.core.service;
+
+/**
+ * Constants shared by the local and distributed service managers.
+ */
+public interface IServiceManagerConstants
+{
+}

@@ -1,0 +1,24 @@
+package com.syrerio.managed.common;
+
+import com.ibm.logging.ILogger;
+import com.syrerio.util.logging.LogManagerFactory;
+
+/**
+ * Loggers of the managed components (the connection pool), taken from the process's log
+ * manager by name.
+ */
+public class CommonLogger
+{
+  public static final String copyright =
+    "\n\n" +
+    "(C) Copyright Example Vendor 2000, 2002\n\n";
+
+  private CommonLogger()
+  {
+  }
+
+  public static ILogger getTraceLogger(String name)
+  {
+    return LogManagerFactory.getTraceLogger(name);
+  }
+}

@@ -1,0 +1,217 @@
+package com.syrerio.util.logging;
+
+import com.ibm.logging.ConsoleHandler;
+import com.ibm.logging.FileHandler;
+import com.ibm.logging.IFormatter;
+import com.ibm.logging.IGate;
+import com.ibm.logging.IHandler;
+import com.ibm.logging.ILogger;
+import com.ibm.logging.ILoggerCfg;
+import com.ibm.logging.TraceFormatter;
+import com.ibm.logging.mgr.IManageable;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * The log manager of one process. It creates each logger the first time its name is
+ * asked for and connects it to the shared handlers.
+ * <p>
+ * Configuration: until the configuration layer is available every logger gets the
+ * defaults: message loggers are on and write to the console ("console") and to
+ * &lt;logDir&gt;/msg.log ("messageFile"); trace loggers are off and write to
+ * &lt;logDir&gt;/trace.log ("traceFile"). logDir is the system property
+ * com.syrerio.util.logging.logDir (default "."). Settings under the preferences node
+ * /com/syrerio/util/logging/{message,trace,handler,filter}/&lt;name with '.' as '/'&gt;
+ * are not read yet; configure() is where they will be applied, except for the loggers
+ * that deferMessageLogger / deferTraceLogger name.
+ */
+public class LocalLogManager implements ILogManager, ILogConstants {
+
+    /** name -> handler, formatter, filter, logger */
+    protected Hashtable handlers = new Hashtable();
+    protected Hashtable formatters = new Hashtable();
+    protected Hashtable filters = new Hashtable();
+    protected Hashtable messageLoggers = new Hashtable();
+    protected Hashtable traceLoggers = new Hashtable();
+
+    /** The host this manager runs on; loggers report it as their server. */
+    protected String hostName;
+
+    /** The manager's own loggers. */
+    protected ILogger mLogger;
+    protected ILogger tLogger;
+
+    public LocalLogManager() {
+        try {
+            hostName = InetAddress.getLocalHost().getHostName();
+        }
+        catch (Exception e) {
+            hostName = "localhost";
+        }
+        mLogger = getMessageLogger("log.msgLogger");
+        tLogger = getTraceLogger("log.managerTrace");
+    }
+
+    public synchronized ILogger getMessageLogger(String name) {
+        ILogger l = (ILogger) messageLoggers.get(name);
+        if (l == null) {
+            l = new MessageLogger(name);
+            messageLoggers.put(name, l);
+            setAttributes(l, MESSAGE_LOGGER_TYPE, name);
+            configure(l, MESSAGE_LOGGER_TYPE, name, deferMessageLogger(name));
+        }
+        return l;
+    }
+
+    public synchronized ILogger getTraceLogger(String name) {
+        ILogger l = (ILogger) traceLoggers.get(name);
+        if (l == null) {
+            l = new TraceLogger(name);
+            traceLoggers.put(name, l);
+            setAttributes(l, TRACE_LOGGER_TYPE, name);
+            configure(l, TRACE_LOGGER_TYPE, name, deferTraceLogger(name));
+        }
+        return l;
+    }
+
+    /**
+     * @return the handler of that name, created on first use for the default handlers
+     *         "console", "messageFile", "traceFile" and "serialMsgFile"; null otherwise
+     */
+    public synchronized IHandler getHandler(String name) {
+        IHandler h = (IHandler) handlers.get(name);
+        if (h == null) {
+            h = createDefaultHandler(name);
+            if (h != null)
+                handlers.put(name, h);
+        }
+        return h;
+    }
+
+    public synchronized IFormatter getMessageFormatter(String name) {
+        return (IFormatter) formatters.get(name);
+    }
+
+    public Enumeration getMessageLoggers() {
+        return ((Hashtable) messageLoggers.clone()).elements();
+    }
+
+    public Enumeration getTraceLoggers() {
+        return ((Hashtable) traceLoggers.clone()).elements();
+    }
+
+    public Enumeration getHandlers() {
+        return ((Hashtable) handlers.clone()).elements();
+    }
+
+    public Enumeration getFormatters() {
+        return ((Hashtable) formatters.clone()).elements();
+    }
+
+    public Enumeration getFilters() {
+        return ((Hashtable) filters.clone()).elements();
+    }
+
+    /**
+     * True for message loggers that must not be configured from the preferences: the
+     * loggers of the logging and configuration layers, which are created while the
+     * preferences are being read.
+     */
+    protected boolean deferMessageLogger(String name) {
+        return name.startsWith("log.") || name.startsWith("cfg.") || name.startsWith("util.");
+    }
+
+    protected boolean deferTraceLogger(String name) {
+        return name.startsWith("log.") || name.startsWith("cfg.") || name.startsWith("util.");
+    }
+
+    /**
+     * Sets the attributes a new logger reports in its records.
+     *
+     * @param type MESSAGE_LOGGER_TYPE or TRACE_LOGGER_TYPE
+     */
+    protected void setAttributes(ILogger l, int type, String name) {
+        ((IManageable) l).setName(name);
+        ((ILoggerCfg) l).setServer(hostName);
+    }
+
+    /**
+     * Applies the default configuration to a new logger. The preferences of the logger are
+     * to be applied here too, once the configuration layer exists, unless deferred.
+     */
+    protected void configure(ILogger l, int type, String name, boolean deferred) {
+        if (type == MESSAGE_LOGGER_TYPE) {
+            addHandler(l, "console");
+            addHandler(l, "messageFile");
+            ((IGate) l).setLogging(true);
+        }
+        else {
+            addHandler(l, "traceFile");
+            ((IGate) l).setLogging(false);
+        }
+    }
+
+    /**
+     * Takes over the loggers and handlers of the manager that was used before this one, so
+     * that loggers already handed out stay the ones this manager lists and configures.
+     */
+    protected synchronized void adopt(LocalLogManager previous) {
+        synchronized (previous) {
+            handlers.putAll(previous.handlers);
+            formatters.putAll(previous.formatters);
+            filters.putAll(previous.filters);
+            messageLoggers.putAll(previous.messageLoggers);
+            traceLoggers.putAll(previous.traceLoggers);
+        }
+        for (Enumeration e = messageLoggers.keys(); e.hasMoreElements();) {
+            String name = (String) e.nextElement();
+            setAttributes((ILogger) messageLoggers.get(name), MESSAGE_LOGGER_TYPE, name);
+        }
+        for (Enumeration e = traceLoggers.keys(); e.hasMoreElements();) {
+            String name = (String) e.nextElement();
+            setAttributes((ILogger) traceLoggers.get(name), TRACE_LOGGER_TYPE, name);
+        }
+        mLogger = (ILogger) messageLoggers.get("log.msgLogger");
+        tLogger = (ILogger) traceLoggers.get("log.managerTrace");
+    }
+
+    private void addHandler(ILogger l, String handlerName) {
+        IHandler h = getHandler(handlerName);
+        if (h != null)
+            ((ILoggerCfg) l).addHandler(h);
+    }
+
+    private IHandler createDefaultHandler(String name) {
+        String logDir = System.getProperty(LOG_DIR_PROPERTY, ".");
+        if (name.equals("console")) {
+            ConsoleHandler h = new ConsoleHandler(name, "Messages on the console");
+            h.addFormatter(getDefaultMessageFormatter());
+            return h;
+        }
+        if (name.equals("messageFile")) {
+            FileHandler h = new FileHandler(name, "Message log file", new File(logDir, "msg.log").getPath());
+            h.addFormatter(getDefaultMessageFormatter());
+            return h;
+        }
+        if (name.equals("traceFile")) {
+            FileHandler h = new FileHandler(name, "Trace log file", new File(logDir, "trace.log").getPath());
+            h.addFormatter(new TraceFormatter());
+            return h;
+        }
+        if (name.equals("serialMsgFile"))
+            return new SerialFileHandlerReader(name, "Serialized message log", new File(logDir, "msg.ser").getPath());
+        return null;
+    }
+
+    private IFormatter getDefaultMessageFormatter() {
+        IFormatter f = (IFormatter) formatters.get("messageFormatter");
+        if (f == null) {
+            f = new MessageFormatter("messageFormatter");
+            formatters.put("messageFormatter", f);
+        }
+        return f;
+    }
+}

@@ -1,0 +1,44 @@
+package com.ibm.logging;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.syrerio.dms.common.CommonConfig;
+import com.syrerio.dms.ras.DMRASLoggers;
+import com.syrerio.dms.ras.DMRASTraceLogger;
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The DMS RAS loggers of the first commit, running on the com.ibm.logging stand-in. */
+class LoggingStandInTest {
+
+    @BeforeAll
+    static void logDir() throws Exception {
+        System.setProperty(CommonConfig.WAS_SERVER_LOG_ROOT, Files.createTempDirectory("dmslog").toString());
+        DMRASLoggers.setToServerJVM();
+    }
+
+    private static String read(String name) throws Exception {
+        File f = new File(CommonConfig.getLogFileDir(), name);
+        return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
+    }
+
+    @Test
+    void messageIsResolvedInItsCatalogAndWrittenToTheFile() throws Exception {
+        DMRASLoggers.warningMsg("com.syrerio.dms.dmapi.DM_Object", "constructor", "InvalidNumOfTargetDevices",
+                "com.ibm.logging.LogTestMessages", Integer.valueOf(500));
+        String log = read("DMSMsg.log");
+        assertTrue(log.contains("com.syrerio.dms.dmapi.DM_Object.constructor "
+                + "The large number of target devices 500 is below 1000; 10000 is used."), log);
+    }
+
+    @Test
+    void traceTypeOutsideTheLevelMaskIsNotWritten() throws Exception {
+        DMRASTraceLogger.debug(262144L, "TraceCaller", "levelOne", 12, "written at level 1");
+        DMRASTraceLogger.debug("TraceCaller", "levelTwo", 12, "needs level 2");
+        String log = read("TraceDMS.log");
+        assertTrue(log.contains("TraceCaller.levelOne written at level 1"), log);
+        assertFalse(log.contains("needs level 2"), log);
+    }
+}

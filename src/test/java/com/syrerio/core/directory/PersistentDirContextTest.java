@@ -1,0 +1,52 @@
+package com.syrerio.core.directory;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.naming.NameNotFoundException;
+import javax.naming.NamingEnumeration;
+import javax.naming.directory.BasicAttributes;
+import javax.naming.directory.DirContext;
+import javax.naming.directory.SearchControls;
+import javax.naming.directory.SearchResult;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The dirservice's "/" store as InfoService uses it: contexts with attributes, searched by attributes. */
+class PersistentDirContextTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void entriesAndAttributesSurviveReopenAndAreFoundBySearch() throws Exception {
+        File store = new File(dir.toFile(), "slash.dir");
+        DirContext root = new PersistentDirContext(store);
+        root.createSubcontext("/deadbeef", null);
+        root.createSubcontext("/deadbeef/Orb", null);
+        BasicAttributes a = new BasicAttributes(true);
+        a.put("name", "orbA");
+        a.put("oid", "3.1a.1.deadbeef");
+        root.createSubcontext("/deadbeef/Orb/1a", a);
+        root.createSubcontext("/deadbeef/Orb/1b", new BasicAttributes("name", "orbB", true));
+
+        DirContext reopened = new PersistentDirContext(store);
+        NamingEnumeration ne = reopened.search("/deadbeef/Orb", new BasicAttributes("name", "orbA", true));
+        SearchResult sr = (SearchResult) ne.next();
+        assertEquals("1a", sr.getName());
+        assertEquals("3.1a.1.deadbeef", ((BasicAttributes) sr.getAttributes()).get("oid").get());
+        assertFalse(ne.hasMore());
+
+        SearchControls sub = new SearchControls();
+        sub.setSearchScope(SearchControls.SUBTREE_SCOPE);
+        ne = reopened.search("deadbeef", "(&(name=orb*)(!(oid=*)))", sub);
+        assertEquals("Orb/1b", ((SearchResult) ne.next()).getName());
+        assertFalse(ne.hasMore());
+
+        reopened.destroySubcontext("/deadbeef/Orb/1b");
+        assertThrows(NameNotFoundException.class, () -> new PersistentDirContext(store).lookup("/deadbeef/Orb/1b"));
+    }
+}
