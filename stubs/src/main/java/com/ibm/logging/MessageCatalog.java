@@ -67,7 +67,7 @@ public class MessageCatalog {
       ClassLoader loader = classLoader;
       if (loader == null) loader = Thread.currentThread().getContextClassLoader();
       if (loader == null) loader = MessageCatalog.class.getClassLoader();
-      bundle = ResourceBundle.getBundle(bundleName, locale, loader);
+      bundle = ResourceBundle.getBundle(bundleName, locale == null ? Locale.getDefault() : locale, loader);
     }
     return bundle;
   }
