@@ -2,18 +2,27 @@ package com.syrerio.dms.dmserver;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.syrerio.dms.common.VersionInfo;
 import com.syrerio.dms.dmapi.DeviceMgmtUtil;
+import com.syrerio.dms.dmserver.profileBasedJobManagement.JobSchedulingProfileConfig;
+import com.syrerio.dms.plugin.syncmldm.edgelet.utilities.EdgeletApplicationTool;
+import com.syrerio.dms.plugin.syncmldm.osgi.utilities.OsgiBundleTool;
+import com.syrerio.dms.plugin.syncmldm.osgi.utilities.OsgiCfg;
 import com.syrerio.testutil.StdOut;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Permission;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -33,6 +42,13 @@ class DeviceManagementToolsTest {
     @BeforeAll
     static void createDatabase() throws Exception {
         System.setProperty("derby.system.home", home.toString());
+        // The input documents name their DTDs relatively; JobSchedulingProfileConfig uses the one in WAS_DMS_CLASSES_DIR
+        System.setProperty("WAS_DMS_CLASSES_DIR", home.toString());
+        for (String dtd : new String[] {"NotificationType", "Inventory", "JobSchedulingProfile"}) {
+            try (InputStream in = DeviceManagementToolsTest.class.getResourceAsStream("/" + dtd + ".dtd")) {
+                Files.copy(in, home.resolve(dtd + ".dtd"));
+            }
+        }
         String sql;
         try (InputStream in = DeviceManagementToolsTest.class.getResourceAsStream("/dms-schema.sql")) {
             sql = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -67,6 +83,17 @@ class DeviceManagementToolsTest {
         }
     }
 
+    /** Writes a file into the test home and returns its path. */
+    static String file(String name, String text) throws Exception {
+        return Files.writeString(home.resolve(name), text).toString();
+    }
+
+    static void sql(String sql) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:derby:eDMS", "dms", "dms")) {
+            c.createStatement().execute(sql);
+        }
+    }
+
     static long count(String sql) throws Exception {
         try (Connection c = DriverManager.getConnection("jdbc:derby:eDMS", "dms", "dms");
              ResultSet rs = c.createStatement().executeQuery(sql)) {
@@ -93,7 +120,6 @@ class DeviceManagementToolsTest {
 
     @Test
     @Order(2)
-    @Disabled("DeviceMgmtUtil -create fails with a DMAPIException, and printing it throws a NullPointerException in the com.ibm.logging.MessageCatalog stand-in (null locale); re-enable once that is fixed")
     void createsReadsAndDeletesDevices() throws Exception {
         runMain(() -> DeviceMgmtUtil.main(new String[] {"-devices", "-create", "DEVICE_CLASS_NAME=string:TestPhone",
             "DEVICE_NAME=string:phone1", "SERVER_ID=string:srv"}));
@@ -110,7 +136,6 @@ class DeviceManagementToolsTest {
 
     @Test
     @Order(3)
-    @Disabled("DeviceMgmtUtil -create fails with a DMAPIException, and printing it throws a NullPointerException in the com.ibm.logging.MessageCatalog stand-in (null locale); re-enable once that is fixed")
     void toolsRefuseMissingArgumentAndUnknownDeviceClass() throws Exception {
         runMain(() -> PlugInConfig.main(new String[] {"-register", "NoClassPhone"}));
         assertEquals(0, count("SELECT COUNT(*) FROM DEVICE_CLASS WHERE DEVICE_CLASS_NAME = 'NoClassPhone'"));
@@ -123,5 +148,108 @@ class DeviceManagementToolsTest {
             "DEVICE_NAME=string:phone2"}));
         assertTrue(out.contains("DMAPIException"), out);
         assertEquals(0, count("SELECT COUNT(*) FROM DEVICE WHERE DEVICE_NAME = 'phone2'"));
+    }
+
+    @Test
+    @Order(4)
+    void registersNotificationTypeWithParameterFile() throws Exception {
+        String xml = file("notif.xml", "<?xml version=\"1.0\"?>\n<!DOCTYPE NOTIFICATION_PARMS SYSTEM \"NotificationType.dtd\">\n"
+            + "<NOTIFICATION_PARMS><TAB><TAB_LABEL>Push</TAB_LABEL><ATTRIBUTE><LABEL>Address</LABEL>"
+            + "<ATTRIBUTE_NAME>PUSH_ADDRESS</ATTRIBUTE_NAME><TYPE>String</TYPE></ATTRIBUTE></TAB></NOTIFICATION_PARMS>\n");
+        runMain(() -> NotificationTypeCfg.main(new String[] {"-register", "HttpPost", "-handlerclass",
+            "com.syrerio.dms.notificationhandler.OSGiHttpPost", "-parametertags", xml}));
+        assertEquals(2, count("SELECT COUNT(*) FROM NOTIFICATION_TEMPLATE WHERE NOTIFICATION_TYPE = 'HttpPost'"));
+        assertTrue(runMain(() -> NotificationTypeCfg.main(new String[] {"-list"})).contains("OSGiHttpPost"));
+    }
+
+    @Test
+    @Order(5)
+    void registersDisplayViewAndPrintsInventory() throws Exception {
+        runMain(() -> DeviceMgmtUtil.main(new String[] {"-devices", "-create", "DEVICE_CLASS_NAME=string:TestPhone",
+            "DEVICE_NAME=string:phone3"}));
+        sql("INSERT INTO SYNCDM_DEVINFO (DEVICE_ID, MANUFACTURER) SELECT DEVICE_ID, 'Acme' FROM DEVICE WHERE DEVICE_NAME = 'phone3'");
+        String xml = file("view.xml", "<?xml version=\"1.0\"?>\n<!DOCTYPE INVENTORY SYSTEM \"Inventory.dtd\">\n"
+            + "<INVENTORY><TABLE NAME=\"SYNCDM_DEVINFO\"><COLUMN><COLUMN_NAME>MANUFACTURER</COLUMN_NAME>"
+            + "<COLUMN_LABEL>Maker</COLUMN_LABEL></COLUMN></TABLE></INVENTORY>\n");
+        runMain(() -> DBCfg.main(new String[] {"-register", "displayview", "-deviceclass", "TestPhone", "-file", xml}));
+        runMain(() -> DBCfg.main(new String[] {"-register", "queryview", "-deviceclass", "TestPhone", "-table", "DeviceView"}));
+        assertTrue(runMain(() -> DBCfg.main(new String[] {"-list", "displayview", "-deviceclass", "TestPhone"}))
+            .contains("SYNCDM_DEVINFO, MANUFACTURER, Maker"));
+
+        String out = runMain(() -> DMSPrint.main(new String[] {"-display", "SYNCDM_DEVINFO", "-deviceclass", "TestPhone",
+            "-query", "DEVICEVIEW", "-type", "xml"}));
+        assertTrue(out.contains("<MANUFACTURER>Acme</MANUFACTURER>"), out);
+    }
+
+    @Test
+    @Order(6)
+    void listsAndCancelsSubmittedJobs() throws Exception {
+        long dc = count("SELECT DEVICE_CLASS_ID FROM DEVICE_CLASS WHERE DEVICE_CLASS_NAME = 'TestPhone'");
+        runMain(() -> DeviceMgmtUtil.main(new String[] {"-submittedjobs", "-create", "JOB_TYPE=string:INVENTORY",
+            "TARGET_DEVCLASS_ID=long:" + dc}));
+        assertTrue(runMain(() -> DMSUtil.main(new String[] {"-listjobs", "DEVICE_CLASS_NAME=TestPhone"}))
+            .contains("There were 1 submitted jobs"));
+        assertTrue(runMain(() -> DMSUtil.main(new String[] {"-canceljobs", "JOB_TYPE=INVENTORY"}))
+            .contains("1 submitted jobs were canceled"));
+        assertEquals(1, count("SELECT COUNT(*) FROM JobStatusView WHERE JOB_STATUS = 'CANCELED'"));
+    }
+
+    @Test
+    @Order(7)
+    void registersJobSchedulingProfileAndOsgiPrereqs() throws Exception {
+        String xml = file("profile.xml", "<?xml version=\"1.0\"?>\n<!DOCTYPE profile SYSTEM \"JobSchedulingProfile.dtd\">\n"
+            + "<profile><jobDelayPolicy><stringClause key=\"connectionType\" operation=\"EQUALS\" value=\"GPRS\"/>"
+            + "</jobDelayPolicy></profile>\n");
+        runMain(() -> JobSchedulingProfileConfig.main(new String[] {"-register", "-deviceclass", "TestPhone", "-file", xml,
+            "-enable", "true"}));
+        assertTrue(runMain(() -> JobSchedulingProfileConfig.main(new String[] {"-get", "-deviceclass", "TestPhone"}))
+            .contains("value=\"GPRS\""));
+
+        String prereqs = file("prereqs.txt", "# resource = multiplier, importance\nMEMORY = 1.0, 2\n");
+        runMain(() -> OsgiCfg.main(new String[] {"-register", "prereqs", "-deviceclass", "TestPhone", "-file", prereqs}));
+        assertTrue(runMain(() -> OsgiCfg.main(new String[] {"-list", "prereqs", "-deviceclass", "TestPhone"}))
+            .contains("MEMORY =  1.0, 2"));
+    }
+
+    @Test
+    @Order(8)
+    void registersBundleAndEdgeletApplicationFromFileUrls() throws Exception {
+        runMain(() -> JobClassConfig.main(new String[] {"-register", "-type", "SW_DIST", "-deviceclass", "TestPhone",
+            "-javaclass", "com.syrerio.dms.dmserver.SoftwareDistributionJob"}));
+        String tools = "com.syrerio.dms.plugin.syncmldm.";
+        runMain(() -> SoftwareTypeCfg.main(new String[] {"-register", "OSGiBundle", "-parser",
+            tools + "osgi.utilities.OsgiBundleTool", "-deviceclass", "TestPhone", "-jobtype", "SW_DIST"}));
+        runMain(() -> SoftwareTypeCfg.main(new String[] {"-register", "EdgeletApplication", "-parser",
+            tools + "edgelet.utilities.EdgeletApplicationTool", "-deviceclass", "TestPhone", "-jobtype", "SW_DIST"}));
+        Manifest mf = new Manifest();
+        Attributes a = mf.getMainAttributes();
+        a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        a.putValue("Bundle-Name", "hello");
+        a.putValue("Bundle-Version", "1.0.0");
+        a.putValue("Import-Package", "org.osgi.framework;version=\"1.3\"");
+        Path jar = home.resolve("hello.jar");
+        try (OutputStream out = new JarOutputStream(Files.newOutputStream(jar), mf)) { }
+
+        runMain(() -> OsgiBundleTool.main(new String[] {jar.toUri().toString(), "-d", "TestPhone"}));
+        assertEquals(1, count("SELECT COUNT(*) FROM BUNDLE_IMPORT_PACKAGES WHERE IMPORT_PACKAGE_NAME = 'org.osgi.framework'"));
+
+        String app = file("app.properties", "AppName=helloapp\nAppVersion.major=1\nAppVersion.minor=0\n"
+            + "AppVersion.serviceLevel=0\nNumberOfBundleCombinations=1\nBundleCombination_1.numberOfBundles=1\n"
+            + "BundleCombination_1.Bundle_1.url=" + jar.toUri() + "\n");
+        runMain(() -> EdgeletApplicationTool.main(new String[] {Path.of(app).toUri().toString(), "-d", "TestPhone"}));
+        assertEquals(1, count("SELECT COUNT(*) FROM EdgeletSoftwareView WHERE EDGELET_NAME = 'helloapp'"));
+    }
+
+    @Test
+    @Order(9)
+    void printsVersionOfProductRoot() throws Exception {
+        Path root = Files.createDirectories(home.resolve("root/etc"));
+        Files.writeString(root.resolve("envSettings.properties"), "DBNAME=eDMS\n");
+        Files.createDirectories(home.resolve("root/support"));
+        Files.writeString(home.resolve("root/support/fix1.README.txt"), "fix");
+        sql("INSERT INTO INSTALLED_COMPONENTS (COMPONENT_NAME, COMPONENT_VERS) VALUES ('dmserver', '1.8')");
+        String out = runMain(() -> VersionInfo.main(new String[] {home.resolve("root").toString()}));
+        assertTrue(out.contains("DbName : eDMS") && out.contains("Component Name : dmserver")
+            && out.contains("Patch : fix1.README.txt"), out);
     }
 }

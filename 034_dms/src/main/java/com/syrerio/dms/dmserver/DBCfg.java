@@ -808,7 +808,7 @@ public class DBCfg implements DMAPIConstants {
 							for (int i = 0; i < list.size(); ++i) 
 							{
 								cols = (HashMap)list.get(i);
-								// Each line is built here, but it is not printed.
+								// One line per row, printed when complete.
 								StringBuffer sb = new StringBuffer();
 								String colName_str = (String)cols.get("COLUMN_NAME");
 								String colLabel_str = (String)cols.get("COLUMN_LABEL");
@@ -836,6 +836,7 @@ public class DBCfg implements DMAPIConstants {
 								if(colLen != -1)
 									colLen_str = new Long(colLen).toString();
 								sb.append(colLen_str);
+								System.out.println(sb.toString());
 							}
 						}
 						return true;
@@ -1335,7 +1336,7 @@ public class DBCfg implements DMAPIConstants {
 							for (int i = 0; i < ll.size(); ++i) 
 							{
 								cols = (HashMap)ll.get(i);
-								// Each line is built here, but it is not printed.
+								// One line per row, printed when complete.
 								StringBuffer sb = new StringBuffer();
 								String displayview_str = (String)cols.get("DISPLAY_VIEW_NAME");
 								String jobtype_str = (String)cols.get("JOB_TYPE");
@@ -1343,7 +1344,8 @@ public class DBCfg implements DMAPIConstants {
 
 								sb.append(displayview_str).append(", ");
 								sb.append(jobtype_str).append(", ");
-								sb.append(tablabelkey_str).append(", ");
+								sb.append(tablabelkey_str);
+								System.out.println(sb.toString());
 							}
 							return true;
 						} catch (DMAPIException se) {
