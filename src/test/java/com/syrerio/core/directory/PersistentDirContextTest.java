@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
@@ -11,6 +14,10 @@ import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
+import javax.naming.event.EventContext;
+import javax.naming.event.NamespaceChangeListener;
+import javax.naming.event.NamingEvent;
+import javax.naming.event.NamingExceptionEvent;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -48,5 +55,32 @@ class PersistentDirContextTest {
 
         reopened.destroySubcontext("/deadbeef/Orb/1b");
         assertThrows(NameNotFoundException.class, () -> new PersistentDirContext(store).lookup("/deadbeef/Orb/1b"));
+    }
+
+    /** As InfoService's cache listens to a namespace's Orb subtree: only changes inside the target and scope arrive. */
+    @Test
+    void listenersHearChangesWithinTheirScope() throws Exception {
+        DirContext root = new PersistentDirContext(new File(dir.toFile(), "events.dir"));
+        root.createSubcontext("/ns", null);
+        DirContext orbs = root.createSubcontext("/ns/Orb", null);
+        final BlockingQueue events = new LinkedBlockingQueue();
+        ((EventContext) orbs).addNamingListener("", EventContext.ONELEVEL_SCOPE, new NamespaceChangeListener() {
+            public void objectAdded(NamingEvent e) { events.add("added " + e.getNewBinding().getName()); }
+            public void objectRemoved(NamingEvent e) { events.add("removed " + e.getOldBinding().getName()); }
+            public void objectRenamed(NamingEvent e) {
+                events.add("renamed " + e.getOldBinding().getName() + " " + e.getNewBinding().getName());
+            }
+            public void namingExceptionThrown(NamingExceptionEvent e) { }
+        });
+        root.createSubcontext("/ns/Orb/1a", null);
+        root.createSubcontext("/ns/Orb/1a/deeper", null);
+        root.bind("/ns/other", "x");
+        root.rename("/ns/Orb/1a", "/ns/Orb/1b");
+        root.destroySubcontext("/ns/Orb/1b/deeper");
+        root.destroySubcontext("/ns/Orb/1b");
+        assertEquals("added 1a", events.poll(5, TimeUnit.SECONDS));
+        assertEquals("renamed 1a 1b", events.poll(5, TimeUnit.SECONDS));
+        assertEquals("removed 1b", events.poll(5, TimeUnit.SECONDS));
+        assertNull(events.poll(200, TimeUnit.MILLISECONDS));
     }
 }

@@ -56,6 +56,36 @@ public final class Remoting {
   private static final Set serving = new HashSet();
   private static ServerSocket server;
   private static String localUrl;
+  private static int backlog = 50;
+  private static Limit serverConnectionLimit;
+
+  /** A limit that may change while the ORB runs (-1 = none). */
+  public interface Limit {
+    int get();
+  }
+
+  /** The listen backlog of the ORB's port (taken at the next startup). */
+  public static synchronized void setServerListenBacklog(int value) {
+    backlog = value;
+  }
+
+  /** Server connections beyond this limit are closed as soon as they are accepted; null = no limit. */
+  public static synchronized void setServerConnectionLimit(Limit limit) {
+    serverConnectionLimit = limit;
+  }
+
+  /** The number of open server connections and of idle client connections. */
+  public static int[] getConnectionCounts() {
+    int[] counts = new int[2];
+    synchronized (serving) {
+      counts[0] = serving.size();
+    }
+    synchronized (idle) {
+      for (Iterator i = idle.values().iterator(); i.hasNext();)
+        counts[1] += ((LinkedList) i.next()).size();
+    }
+    return counts;
+  }
 
   static final class Request implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -492,7 +522,7 @@ public final class Remoting {
           : System.getProperty(BIND_ADDRESS_PROPERTY, "127.0.0.1"));
       ServerSocket ss = new ServerSocket();
       ss.setReuseAddress(true);
-      ss.bind(new InetSocketAddress(bind, port), 50);
+      ss.bind(new InetSocketAddress(bind, port), backlog);
       server = ss;
       String advertised = host != null ? host
           : bind.isAnyLocalAddress() ? InetAddress.getLocalHost().getHostAddress() : bind.getHostAddress();
@@ -561,7 +591,16 @@ public final class Remoting {
     } catch (IOException e) {
       return;
     }
+    Limit limit;
+    synchronized (Remoting.class) {
+      limit = serverConnectionLimit;
+    }
     synchronized (serving) {
+      int max = limit == null ? -1 : limit.get();
+      if (max >= 0 && serving.size() >= max) {
+        c.close();
+        return;
+      }
       serving.add(c);
     }
     try {

@@ -490,7 +490,7 @@ public class ComponentStateListener implements StateEventListener {
    * before stopping components.
    */
   private void transitionDown(int state) {
-    if (((IGate) trace).isLogging())
+    if (trace != null && ((IGate) trace).isLogging())
       trace.text(262144L, this, "transitionDown", "New State " + state);
 
     /* Negative states are ignored */

@@ -16,6 +16,9 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import javax.naming.Binding;
 import javax.naming.CompositeName;
@@ -39,14 +42,20 @@ import javax.naming.directory.InvalidSearchFilterException;
 import javax.naming.directory.ModificationItem;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
+import javax.naming.event.EventContext;
+import javax.naming.event.NamespaceChangeListener;
+import javax.naming.event.NamingEvent;
+import javax.naming.event.NamingListener;
+import javax.naming.event.ObjectChangeListener;
 
 /**
  * A directory context kept in one file: every entry has attributes, an optional bound object and
  * named children. Each change is written to the file before the call returns (to a temporary file
  * that then replaces the old one), so the tree survives a restart. Contexts handed out for
- * sub-entries share the store of their root.
+ * sub-entries share the store of their root. Naming listeners hear of every change within their
+ * target and scope, after the change is saved, on one event thread per tree.
  */
-public class PersistentDirContext implements DirContext
+public class PersistentDirContext implements DirContext, EventContext
 {
     /**
      * One node of the tree. A node made by createSubcontext is a context; one made by bind holds
@@ -69,6 +78,8 @@ public class PersistentDirContext implements DirContext
     {
         final File file;
         Entry root;
+        final ArrayList listeners = new ArrayList();
+        ExecutorService events;
 
         Store(File file) throws NamingException
         {
@@ -110,6 +121,24 @@ public class PersistentDirContext implements DirContext
                 ne.setRootCause(e);
                 throw ne;
             }
+        }
+    }
+
+    /** A naming listener, the entry it watches (from the root of the store) and its scope. */
+    static class Registration
+    {
+        PersistentDirContext source;
+        Name target;
+        int scope;
+        NamingListener listener;
+
+        boolean covers(Name n)
+        {
+            if (!n.startsWith(target)) {
+                return false;
+            }
+            int depth = n.size() - target.size();
+            return scope == SUBTREE_SCOPE || (scope == ONELEVEL_SCOPE ? depth == 1 : depth == 0);
         }
     }
 
@@ -206,6 +235,34 @@ public class PersistentDirContext implements DirContext
         return e.context ? new PersistentDirContext(store, full(name)) : e.object;
     }
 
+    /**
+     * Queues the event of a change at name (oldName: where a renamed entry was) for each listener
+     * whose target and scope cover it. Called with the store locked.
+     */
+    private void changed(int type, Name name, Object newObj, Object oldObj, Name oldName) throws InvalidNameException
+    {
+        Name n = full(name);
+        Name o = oldName == null ? n : full(oldName);
+        for (Iterator i = store.listeners.iterator(); i.hasNext();) {
+            final Registration r = (Registration) i.next();
+            boolean inNew = type != NamingEvent.OBJECT_REMOVED && r.covers(n);
+            boolean inOld = type != NamingEvent.OBJECT_ADDED && r.covers(o);
+            if ((!inNew && !inOld)
+                || !(type == NamingEvent.OBJECT_CHANGED ? r.listener instanceof ObjectChangeListener
+                     : r.listener instanceof NamespaceChangeListener)) {
+                continue;
+            }
+            Binding nb = inNew ? new Binding(n.getSuffix(r.target.size()).toString(), newObj) : null;
+            Binding ob = inOld ? new Binding(o.getSuffix(r.target.size()).toString(), oldObj) : null;
+            final NamingEvent ev = new NamingEvent(r.source, type, nb, ob, null);
+            store.events.execute(new Runnable() {
+                public void run() {
+                    ev.dispatch(r.listener);
+                }
+            });
+        }
+    }
+
     private static void checkSerializable(Object obj) throws NamingException
     {
         if (obj != null && !(obj instanceof Serializable)) {
@@ -251,8 +308,10 @@ public class PersistentDirContext implements DirContext
     {
         synchronized (store) {
             Entry parent = parentOf(name);
-            if (parent.children.remove(last(name)) != null) {
+            Entry old = (Entry) parent.children.remove(last(name));
+            if (old != null) {
                 store.save();
+                changed(NamingEvent.OBJECT_REMOVED, name, null, objectOf(old, name), null);
             }
         }
     }
@@ -274,6 +333,7 @@ public class PersistentDirContext implements DirContext
             oldParent.children.remove(last(oldName));
             newParent.children.put(last(newName), e);
             store.save();
+            changed(NamingEvent.OBJECT_RENAMED, newName, objectOf(e, newName), objectOf(e, oldName), oldName);
         }
     }
 
@@ -338,6 +398,7 @@ public class PersistentDirContext implements DirContext
             }
             parent.children.remove(last(name));
             store.save();
+            changed(NamingEvent.OBJECT_REMOVED, name, null, objectOf(e, name), null);
         }
     }
 
@@ -497,6 +558,7 @@ public class PersistentDirContext implements DirContext
             }
             e.attrs = attrs;
             store.save();
+            changed(NamingEvent.OBJECT_CHANGED, name, objectOf(e, name), objectOf(e, name), null);
         }
     }
 
@@ -535,6 +597,8 @@ public class PersistentDirContext implements DirContext
             }
             parent.children.put(last(name), e);
             store.save();
+            changed(old == null ? NamingEvent.OBJECT_ADDED : NamingEvent.OBJECT_CHANGED, name, obj,
+                    old == null ? null : objectOf(old, name), null);
         }
     }
 
@@ -557,6 +621,7 @@ public class PersistentDirContext implements DirContext
             }
             parent.children.put(last(name), e);
             store.save();
+            changed(NamingEvent.OBJECT_ADDED, name, objectOf(e, name), null, null);
             return new PersistentDirContext(store, full(name));
         }
     }
@@ -825,6 +890,50 @@ public class PersistentDirContext implements DirContext
         }
         return java.util.regex.Pattern.compile(re.toString(), java.util.regex.Pattern.CASE_INSENSITIVE)
             .matcher(value).matches();
+    }
+
+    // ------------------------------------------------------------------ EventContext
+
+    public void addNamingListener(Name target, int scope, NamingListener l) throws NamingException
+    {
+        Registration r = new Registration();
+        r.source = this;
+        r.target = full(target);
+        r.scope = scope;
+        r.listener = l;
+        synchronized (store) {
+            if (store.events == null) {
+                store.events = Executors.newSingleThreadExecutor(new ThreadFactory() {
+                    public Thread newThread(Runnable task) {
+                        Thread t = new Thread(task, "directory-events");
+                        t.setDaemon(true);
+                        return t;
+                    }
+                });
+            }
+            store.listeners.add(r);
+        }
+    }
+
+    public void addNamingListener(String target, int scope, NamingListener l) throws NamingException
+    {
+        addNamingListener(new CompositeName(target), scope, l);
+    }
+
+    public void removeNamingListener(NamingListener l) throws NamingException
+    {
+        synchronized (store) {
+            for (Iterator i = store.listeners.iterator(); i.hasNext();) {
+                if (((Registration) i.next()).listener == l) {
+                    i.remove();
+                }
+            }
+        }
+    }
+
+    public boolean targetMustExist() throws NamingException
+    {
+        return false;
     }
 
     /** A NamingEnumeration over a prepared list. */

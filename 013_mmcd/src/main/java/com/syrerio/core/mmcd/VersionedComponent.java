@@ -151,6 +151,7 @@ public interface VersionedComponent {
    * @return collection of users of the resources
    */
   public Collection getUserEntries() ;
+  public Collection getUsedByEntries() ;
   
   /**
    * Returns the "used-by" entries that are filtered down to just <i>jar</i> files

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * A local copy of the keys of a node, kept up to date by listening to it, so
  * that frequent reads do not go through the layers. Each shadow is cached by
- * resource and path for <code>getCachedShadowedPreferences</code>.
+ * resource and path for <code>getCachedShadowedPreferences</code>, which makes it on first use.
  */
 public class ShadowedPreferences extends BasePreferences {
 
@@ -41,10 +41,13 @@ public class ShadowedPreferences extends BasePreferences {
         return res + ":" + path;
     }
 
-/** @return the shadow of the node path in resource (null: the default resource), or null */
+/** @return the shadow of the node path in resource (null: the default resource), made and cached on first use */
     public static ShadowedPreferences getCachedShadowedPreferences(String resource, String path) {
         synchronized (shadows) {
-            return (ShadowedPreferences) shadows.get(key(resource, path));
+            ShadowedPreferences sp = (ShadowedPreferences) shadows.get(key(resource, path));
+            if (sp == null)
+                sp = new ShadowedPreferences(resource == null ? ExtendedPreferences.forName(path) : ExtendedPreferences.forName(resource, path));
+            return sp;
         }
     }
 

@@ -1,0 +1,113 @@
+package com.syrerio.core.configuration;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.syrerio.core.oid.Oid;
+import com.syrerio.core.security.common.ISecurityContext;
+import com.syrerio.core.security.common.SecurityConfig;
+import com.syrerio.core.security.common.SecurityContextUtils;
+import com.syrerio.util.configuration.ExtendedPreferences;
+import com.syrerio.util.configuration.ResourceHandler;
+import com.syrerio.util.configuration.impl.FileDataStore;
+import com.syrerio.util.configuration.impl.MetadataPreferences;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The ORB's configuration store set up as Orb.runOrb does it, on a file store in a temporary directory. */
+class OrbConfigurationTest {
+
+    @TempDir
+    static Path cfg;
+
+    static Object orb;
+
+    ISecurityContext saved;
+
+    @BeforeAll
+    static void initEnvironment() throws Exception {
+        // the configuration principal may write the configuration
+        File security = cfg.resolve("security.properties").toFile();
+        Files.write(security.toPath(), ("principal.configuration.roles=services\n"
+            + "acl.system/services/config=services:read,write\n").getBytes("UTF-8"));
+        System.setProperty(SecurityConfig.CONFIG_PROPERTY, security.getPath());
+        System.setProperty(FileDataStore.ROOT_PROPERTY, cfg.toString());
+        System.setProperty("javax.Preferences.implementation", OrbMetadataPreferences.class.getName());
+        orb = Oid.fromString("3.1a.1.2");
+        ResourceHandler.setDefaultHandler(new OrbResourceHandler(orb));
+        MetadataPreferences.setVariable("ORBBASEDIR", cfg.toString());
+        OrbMetadataPreferences.setEnvInitialized(true);
+    }
+
+    @BeforeEach
+    void runAsConfiguration() {
+        saved = SecurityContextUtils.getCurrentSecurityContext();
+        SecurityContextUtils.setCurrentSecurityContext(ConfigSecurity.configSC);
+    }
+
+    @AfterEach
+    void restore() {
+        SecurityContextUtils.setCurrentSecurityContext(saved);
+    }
+
+    /** a second store object (its own cache) reads what the first one wrote */
+    static String readFresh(Object resource, String node, String key) {
+        return FileDataStore.getFileDataStore("fresh").root(resource).node(node).get(key, null);
+    }
+
+    @Test
+    void valuesSurviveFlushAndFreshRead() throws Exception {
+        ExtendedPreferences p = ExtendedPreferences.forName(orb, "/test/persist");
+        p.put("port", "9991");
+        p.putBoolean("enabled", true);
+        p.flush();
+        assertEquals("9991", readFresh(orb, "/test/persist", "port"));
+        assertEquals("true", readFresh(orb, "/test/persist", "enabled"));
+    }
+
+    @Test
+    void ownResourceOverridesOrbDefaults() throws Exception {
+        ExtendedPreferences.forName(".orbdefaults", "/test/coalesce").put("level", "1");
+        ExtendedPreferences p = ExtendedPreferences.forName("/test/coalesce");
+        assertEquals("1", p.get("level", null));
+        assertEquals(".orbdefaults", p.whence("level"));
+
+        p.put("level", "2");
+        assertEquals("2", p.get("level", null));
+        assertTrue(ResourceHandler.getDefaultHandler().resourceEquals(orb, p.whence("level")));
+        assertEquals("1", p.getCoalesced("level"));
+        assertEquals(".orbdefaults", p.whenceCoalesced("level"));
+
+        p.remove("level");
+        assertEquals("1", p.get("level", null));
+    }
+
+    @Test
+    void importLandsKeysAndMetadata() throws Exception {
+        File xml = cfg.resolve("import.xml").toFile();
+        Files.write(xml.toPath(), ("<?xml version=\"1.0\"?>\n"
+            + "<!DOCTYPE configuration SYSTEM \"classloader:com/syrerio/util/configuration/dtd/configuration.1.0.dtd\">\n"
+            + "<configuration><node name=\"/test/imported\">\n"
+            + "  <entry key=\"port\" value=\"9990\"><metadata key=\"valueClass\" value=\"java.lang.Integer\"/></entry>\n"
+            + "  <node name=\"sub\"><entry key=\"dir\" value=\"${ORBBASEDIR}/lib\"/></node>\n"
+            + "</node></configuration>\n").getBytes("UTF-8"));
+
+        OrbUtilities.main(new String[] { "-component", "comp", "-version", "1.0", "-import", xml.getPath() });
+
+        ExtendedPreferences n = ExtendedPreferences.forName(".orbdefaults", "/test/imported");
+        assertEquals("9990", n.get("port", null));
+        assertEquals("java.lang.Integer", n.metadata("port").get("valueClass", null));
+        assertEquals(cfg + "/lib", ExtendedPreferences.forName("/test/imported/sub").get("dir", null));
+        assertEquals("9990", readFresh(".orbdefaults", "/test/imported", "port"));
+        assertEquals("java.lang.Integer", readFresh(".metadata", "/node.test/node.imported/key.port", "valueClass"));
+        assertArrayEquals(new String[] { "/test/imported", "/test/imported/sub" },
+            Ownership.getNodes("comp", "1.0"));
+    }
+}

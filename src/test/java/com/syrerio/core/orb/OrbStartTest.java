@@ -1,0 +1,217 @@
+package com.syrerio.core.orb;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.syrerio.core.cli.Wcmd;
+import com.syrerio.core.ns.IDNSInstall;
+import com.syrerio.util.GetOpt;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The example base directory orb/ copied to a temporary directory, on free loopback ports, with a keyring made by
+ * IDNSInstall; Launch starts the ORB in a child JVM (only the launcher classes on its class path, the ORB loaded
+ * by CacheClassLoader) and Wcmd runs commands against it.
+ */
+class OrbStartTest {
+
+    @TempDir
+    static Path base;
+
+    static String classPath;
+    static File launchDir;
+    static int orbPort, cliPort;
+    static Process orb;
+    static final StringBuffer orbOut = new StringBuffer();
+
+    @BeforeAll
+    static void startOrb() throws Exception {
+        classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        orbPort = freePort();
+        cliPort = freePort();
+        Path example = new File("orb").getCanonicalFile().toPath();
+        try (Stream<Path> files = Files.walk(example)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path to = base.resolve(example.relativize(p).toString());
+                if (Files.isDirectory(p))
+                    Files.createDirectories(to);
+                else
+                    Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        replace("cfg/.orbdefaults/com/syrerio/core/orb/prefs.properties", "port=9990", "port=" + orbPort);
+        replace("cfg/.orbdefaults/com/syrerio/core/cli/prefs.properties", "unixPort=9991", "unixPort=" + cliPort);
+
+        File keys = base.resolve("private").toFile();
+        assertTrue(keys.mkdirs());
+        Result id = java(classPath, IDNSInstall.class.getName(), keys.getPath());
+        assertTrue(id.out.contains("Orb Id: 3."), id.out);
+        assertTrue(new File(keys, "LocalOrbVault.keyring").isFile());
+
+        // the launcher alone on the class path, as launch.jar holds it
+        launchDir = base.resolve("launch").toFile();
+        copyClasses(Launch.class, "Launch", "CacheClassLoader", "Version");
+        copyClasses(GetOpt.class, "GetOpt");
+
+        orb = new ProcessBuilder(javaCmd(), "-Dorb.baseDir=" + base, "-Djava.security.policy==" + base.resolve("java.policy"),
+            "-Dorb.class.path.override=" + classPath, "-cp", launchDir.getPath(), Launch.class.getName())
+            .directory(base.toFile()).redirectErrorStream(true).start();
+        final BufferedReader r = new BufferedReader(new InputStreamReader(orb.getInputStream()));
+        Thread drain = new Thread(() -> {
+            try {
+                for (String l; (l = r.readLine()) != null;)
+                    orbOut.append(l).append('\n');
+            } catch (IOException e) {
+            }
+        });
+        drain.setDaemon(true);
+        drain.start();
+        for (int i = 0; i < 600 && orbOut.indexOf("FNGCP0082I") < 0 && orb.isAlive(); i++)
+            Thread.sleep(100);
+    }
+
+    @AfterAll
+    static void stopOrb() throws Exception {
+        if (orb == null)
+            return;
+        try {
+            assertEquals(0, wcmd("orb", "shutdown").rc);
+            assertTrue(orb.waitFor(60, TimeUnit.SECONDS), "ORB still running:\n" + orbOut);
+        } finally {
+            orb.destroyForcibly();
+        }
+    }
+
+    @Test
+    void orbReachesTerminalState() {
+        assertTrue(orbOut.indexOf("started on port " + orbPort) >= 0, orbOut.toString());
+        assertTrue(orbOut.indexOf("ORB transition from state 6 to state 7.") >= 0, orbOut.toString());
+        assertTrue(orbOut.indexOf("FNGCP0082I Orb startup complete.") >= 0, orbOut.toString());
+    }
+
+    @Test
+    void wcmdRunsOrbInfoAndConfigCommands() throws Exception {
+        Result version = wcmd("orb", "version");
+        assertEquals(0, version.rc, version.out);
+        assertTrue(version.out.startsWith("ORB:\t"), version.out);
+
+        Result name = wcmd("info", "getOrbName");
+        assertEquals(0, name.rc, name.out);
+        assertTrue(name.out.trim().endsWith("_" + orbPort), name.out);
+        Result orbs = wcmd("info", "getOrbs");
+        assertTrue(orbs.out.trim().endsWith("/Orb/" + name.out.trim()), orbs.out);
+
+        Result port = wcmd("config", "get", "/com/syrerio/core/orb", "port");
+        assertEquals(0, port.rc, port.out);
+        assertEquals(Arrays.asList("Node /com/syrerio/core/orb:", "port=" + orbPort), lines(port.out));
+    }
+
+    @Test
+    void wcmdUnknownBundleFails() throws Exception {
+        assertEquals(2, wcmd("nosuchbundle", "list").rc);
+    }
+
+    @Test
+    void launchPrintsVersionAndNeedsBaseDir() throws Exception {
+        Result v = java(launchDir.getPath(), Launch.class.getName(), "-v");
+        assertEquals(1, v.rc);
+        assertTrue(v.out.startsWith("Snapshot 12 - $Revision:"), v.out);
+
+        Result noBase = java(launchDir.getPath(), Launch.class.getName());
+        assertEquals(1, noBase.rc);
+        assertTrue(noBase.out.contains("must define the key 'orb.baseDir'"), noBase.out);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    static class Result {
+        int rc;
+        String out;
+    }
+
+    static Result wcmd(String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(Arrays.asList("-DuseUnixSockets=true", "-DlocalCli.port=" + cliPort,
+            "-cp", classPath, Wcmd.class.getName()));
+        cmd.addAll(Arrays.asList(args));
+        return run(cmd);
+    }
+
+    static Result java(String cp, String main, String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(Arrays.asList("-cp", cp, main));
+        cmd.addAll(Arrays.asList(args));
+        return run(cmd);
+    }
+
+    static Result run(List<String> args) throws Exception {
+        List<String> cmd = new ArrayList<>(args);
+        cmd.add(0, javaCmd());
+        Process p = new ProcessBuilder(cmd).directory(base.toFile()).redirectErrorStream(true).start();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = p.getInputStream()) {
+            in.transferTo(out);
+        }
+        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+        Result r = new Result();
+        r.rc = p.exitValue();
+        r.out = out.toString("UTF-8");
+        return r;
+    }
+
+    static String javaCmd() {
+        return new File(System.getProperty("java.home"), "bin/java").getPath();
+    }
+
+    static List<String> lines(String s) {
+        List<String> l = new ArrayList<>();
+        for (String x : s.split("\r?\n"))
+            if (!x.isEmpty())
+                l.add(x);
+        return l;
+    }
+
+    static int freePort() throws IOException {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            return s.getLocalPort();
+        }
+    }
+
+    static void replace(String file, String from, String to) throws IOException {
+        Path p = base.resolve(file);
+        String s = new String(Files.readAllBytes(p), "UTF-8");
+        assertTrue(s.contains(from), file);
+        Files.write(p, s.replace(from, to).getBytes("UTF-8"));
+    }
+
+    /** Copies the class files of the named classes (and their inner classes) beside c into the launcher directory. */
+    static void copyClasses(Class<?> c, String... names) throws Exception {
+        File dir = new File(c.getResource(c.getSimpleName() + ".class").toURI()).getParentFile();
+        File to = new File(launchDir, c.getPackage().getName().replace('.', '/'));
+        to.mkdirs();
+        for (File f : dir.listFiles()) {
+            for (String n : names) {
+                if (f.getName().equals(n + ".class") || f.getName().startsWith(n + "$"))
+                    Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+}
