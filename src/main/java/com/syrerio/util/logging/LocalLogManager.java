@@ -1,32 +1,43 @@
 package com.syrerio.util.logging;
 
+import com.ibm.logging.AnyMaskFilter;
 import com.ibm.logging.ConsoleHandler;
 import com.ibm.logging.FileHandler;
+import com.ibm.logging.IFilter;
 import com.ibm.logging.IFormatter;
 import com.ibm.logging.IGate;
 import com.ibm.logging.IHandler;
 import com.ibm.logging.ILogger;
 import com.ibm.logging.ILoggerCfg;
+import com.ibm.logging.LogUtil;
+import com.ibm.logging.Logger;
+import com.ibm.logging.MaskFilter;
 import com.ibm.logging.TraceFormatter;
 import com.ibm.logging.mgr.IManageable;
+import com.syrerio.util.configuration.ExtendedPreferences;
+import com.syrerio.util.configuration.Preferences;
+import com.syrerio.util.configuration.ResourceHandler;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.StringTokenizer;
 
 /**
  * The log manager of one process. It creates each logger the first time its name is
  * asked for and connects it to the shared handlers.
  * <p>
- * Configuration: until the configuration layer is available every logger gets the
- * defaults: message loggers are on and write to the console ("console") and to
- * &lt;logDir&gt;/msg.log ("messageFile"); trace loggers are off and write to
- * &lt;logDir&gt;/trace.log ("traceFile"). logDir is the system property
- * com.syrerio.util.logging.logDir (default "."). Settings under the preferences node
- * /com/syrerio/util/logging/{message,trace,handler,filter}/&lt;name with '.' as '/'&gt;
- * are not read yet; configure() is where they will be applied, except for the loggers
- * that deferMessageLogger / deferTraceLogger name.
+ * Configuration: every logger gets the defaults first: message loggers are on and write
+ * to the console ("console") and to &lt;logDir&gt;/msg.log ("messageFile"); trace loggers
+ * are off and write to &lt;logDir&gt;/trace.log ("traceFile"). logDir is the system property
+ * com.syrerio.util.logging.logDir (default "."). Once the configuration is ready (its
+ * default resource is set, as Orb.runOrb does before it initializes the preferences) the
+ * settings of the node /com/syrerio/util/logging/{message,trace}/&lt;name with '.' as '/'&gt;,
+ * inherited from its groups as the console and the log CLI show them, replace the defaults
+ * they name: isLogging, handlerNames and filterNames (filters made from their nodes under
+ * filter/). The loggers that deferMessageLogger / deferTraceLogger name keep the defaults;
+ * loggers made before the configuration was ready get their settings with the next logger.
  */
 public class LocalLogManager implements ILogManager, ILogConstants {
 
@@ -43,6 +54,9 @@ public class LocalLogManager implements ILogManager, ILogConstants {
     /** The manager's own loggers. */
     protected ILogger mLogger;
     protected ILogger tLogger;
+
+    /** True once the loggers made before the configuration was ready have been configured. */
+    private boolean preferencesRead;
 
     public LocalLogManager() {
         try {
@@ -139,8 +153,7 @@ public class LocalLogManager implements ILogManager, ILogConstants {
     }
 
     /**
-     * Applies the default configuration to a new logger. The preferences of the logger are
-     * to be applied here too, once the configuration layer exists, unless deferred.
+     * Applies the default configuration to a new logger, then its preferences unless deferred.
      */
     protected void configure(ILogger l, int type, String name, boolean deferred) {
         if (type == MESSAGE_LOGGER_TYPE) {
@@ -152,6 +165,82 @@ public class LocalLogManager implements ILogManager, ILogConstants {
             addHandler(l, "traceFile");
             ((IGate) l).setLogging(false);
         }
+        if (deferred || ResourceHandler.getDefaultHandler().getDefaultResource() == null)
+            return;
+        if (preferencesRead) {
+            applyPreferences(l, type, name);
+            return;
+        }
+        preferencesRead = true;
+        for (Enumeration e = ((Hashtable) messageLoggers.clone()).keys(); e.hasMoreElements();) {
+            String n = (String) e.nextElement();
+            if (!deferMessageLogger(n))
+                applyPreferences((ILogger) messageLoggers.get(n), MESSAGE_LOGGER_TYPE, n);
+        }
+        for (Enumeration e = ((Hashtable) traceLoggers.clone()).keys(); e.hasMoreElements();) {
+            String n = (String) e.nextElement();
+            if (!deferTraceLogger(n))
+                applyPreferences((ILogger) traceLoggers.get(n), TRACE_LOGGER_TYPE, n);
+        }
+    }
+
+    /**
+     * Applies the keys isLogging, handlerNames and filterNames (names separated by blanks or
+     * commas) of the logger's preferences; a key that is not set leaves the logger as it is.
+     */
+    private void applyPreferences(ILogger l, int type, String name) {
+        try {
+            Preferences p = node(type == MESSAGE_LOGGER_TYPE ? "message/" : "trace/", name);
+            ((IGate) l).setLogging(p.getBoolean("isLogging", ((IGate) l).isLogging()));
+            String list = p.get("handlerNames", null);
+            if (list != null) {
+                ((Logger) l).removeAllHandlers();
+                for (StringTokenizer t = new StringTokenizer(list, " \t,"); t.hasMoreTokens();)
+                    addHandler(l, t.nextToken());
+            }
+            list = p.get("filterNames", null);
+            if (list != null) {
+                ((IGate) l).removeAllFilters();
+                for (StringTokenizer t = new StringTokenizer(list, " \t,"); t.hasMoreTokens();) {
+                    IFilter f = getFilter(t.nextToken());
+                    if (f != null)
+                        ((IGate) l).addFilter(f);
+                }
+            }
+        }
+        catch (Exception e) {
+            LogUtil.errorMsg("Cannot read the logging preferences of " + name + ": " + e);
+        }
+    }
+
+    /**
+     * @return the filter of that name, made on first use from its preferences: className (a
+     *         filter with a (name, description) constructor), description and the mask of a
+     *         mask filter (unset: every type); null if no className is set
+     */
+    private IFilter getFilter(String name) throws Exception {
+        IFilter f = (IFilter) filters.get(name);
+        if (f == null) {
+            Preferences p = node("filter/", name);
+            String className = p.get("className", null);
+            if (className == null)
+                return null;
+            f = (IFilter) Class.forName(className).getConstructor(new Class[] { String.class, String.class })
+                    .newInstance(new Object[] { name, p.get("description", name) });
+            if (f instanceof MaskFilter)
+                ((MaskFilter) f).setMask(p.get("mask", f instanceof AnyMaskFilter ? "TYPE_ALL" : ""));
+            filters.put(name, f);
+        }
+        return f;
+    }
+
+    /**
+     * @return the node of a logging element, "a.b" being kind/a/b, seeing the keys of its groups
+     *         and of the kind's node (kind: "message/", "trace/" or "filter/")
+     */
+    private Preferences node(String kind, String name) {
+        ExtendedPreferences p = ExtendedPreferences.forName(LOGGING_ROOT_PATH + kind + name.replace('.', '/'));
+        return p.inheritFromParents(new StringTokenizer(name, ".").countTokens());
     }
 
     /**

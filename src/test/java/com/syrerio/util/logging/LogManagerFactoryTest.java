@@ -3,13 +3,23 @@ package com.syrerio.util.logging;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ibm.logging.Handler;
+import com.ibm.logging.IGate;
 import com.ibm.logging.ILogRecord;
 import com.ibm.logging.ILogger;
 import com.ibm.logging.ILoggerCfg;
 import com.ibm.logging.Logger;
+import com.syrerio.core.configuration.OrbMetadataPreferences;
+import com.syrerio.core.configuration.OrbResourceHandler;
+import com.syrerio.core.directory.spi.MillenniumNameParser;
+import com.syrerio.core.oid.Oid;
 import com.syrerio.core.orb.threadpool.ResourcePool;
+import com.syrerio.util.configuration.ResourceHandler;
+import com.syrerio.util.configuration.impl.FileDataStore;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class LogManagerFactoryTest {
 
@@ -60,6 +70,39 @@ class LogManagerFactoryTest {
 
         LogManagerFactory.setLogManagerClass("no.such.LogManager");
         assertTrue(LogManagerFactory.getLogManager() instanceof OtherManager);
+    }
+
+    @TempDir
+    static Path cfg;
+
+    /** writes a node's keys into the file store, resource .orbdefaults */
+    private static void settings(String node, String keys) throws Exception {
+        Path dir = Files.createDirectories(cfg.resolve(".orbdefaults" + node));
+        Files.write(dir.resolve("prefs.properties"), keys.getBytes("ISO-8859-1"));
+    }
+
+    @Test
+    void preferencesTurnTraceOnWithTheMaskOfItsFilter() throws Exception {
+        settings("/com/syrerio/util/logging/trace/directory", "isLogging=true\nfilterNames=exits\n");
+        settings("/com/syrerio/util/logging/filter/exits", "className=com.ibm.logging.AnyMaskFilter\nmask=TYPE_EXIT\n");
+        // the configuration as Orb.runOrb readies it
+        System.setProperty(FileDataStore.ROOT_PROPERTY, cfg.toString());
+        System.setProperty("javax.Preferences.implementation", OrbMetadataPreferences.class.getName());
+        ResourceHandler.setDefaultHandler(new OrbResourceHandler(Oid.fromString("3.1a.1.2")));
+        OrbMetadataPreferences.setEnvInitialized(true);
+
+        ILogger trace = LogManagerFactory.getTraceLogger("directory.parsertrace"); // the parser's tracer
+        assertTrue(((IGate) trace).isLogging());
+        ((Logger) trace).removeAllHandlers();
+        Collector c = new Collector();
+        ((ILoggerCfg) trace).addHandler(c);
+
+        new MillenniumNameParser().parse("a/b");
+
+        assertFalse(c.records.isEmpty());
+        for (int i = 0; i < c.records.size(); i++)
+            assertEquals(256L, ((ILogRecord) c.records.elementAt(i)).getType()); // exits only
+        assertFalse(LogManagerFactory.getTraceLogger("orb.noSettings").isLogging());
     }
 
     @Test
