@@ -6,8 +6,6 @@ package com.syrerio.dms.plugin.syncmldm.script;
  * that the position of the error is kept in errorLine and errorColumn.
  */
 public class TokenMgrError extends Error {
-    public static final String copyright = "\n\n(C) Copyright Sample Vendor 2000, 2002\n\n";
-
     /** A character that starts no token. */
     public static final int LEXICAL_ERROR = 0;
     /** A switch to a lexical state that does not exist. */

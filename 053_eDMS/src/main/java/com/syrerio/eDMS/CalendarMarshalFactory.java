@@ -20,9 +20,6 @@ import javax.xml.namespace.QName;
  */
 public class CalendarMarshalFactory implements ClassDescriberMarshalFactory {
 
-    public static final String copyright =
-        "\n\n(C) Copyright Example Vendor 2000, 2002\n\n";
-
     static final QName calendarQType = DefaultMarshalFactory.defaultGetClassQName(Calendar.class.getName());
     static final QName longQType = new QName("http://www.w3.org/2001/XMLSchema", "long");
     static final QName stringQType = new QName("http://www.w3.org/2001/XMLSchema", "string");

@@ -9,10 +9,6 @@ import com.syrerio.util.logging.LogManagerFactory;
  */
 public class CommonLogger
 {
-  public static final String copyright =
-    "\n\n" +
-    "(C) Copyright Example Vendor 2000, 2002\n\n";
-
   private CommonLogger()
   {
   }

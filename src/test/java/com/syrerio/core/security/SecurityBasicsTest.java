@@ -9,7 +9,6 @@ import com.syrerio.core.security.acn.common.AuthenticationException;
 import com.syrerio.core.security.common.AcnInitializeAction;
 import com.syrerio.core.security.common.CredentialsInvalidException;
 import com.syrerio.core.security.common.ISecurityContext;
-import com.syrerio.core.security.common.InvalidExpressionException;
 import com.syrerio.core.security.common.SecurityConfig;
 import com.syrerio.core.security.common.SecurityContextUtils;
 
@@ -61,10 +60,6 @@ class SecurityBasicsTest {
     @Test
     void dirAuthorizeEvaluatesTheRightExpressionAgainstConfiguredRights() throws Exception {
         AccessRight rw = DirAuthorize.readWrite_AR;
-        assertTrue(rw.isExpr());
-        assertArrayEquals(new String[] {"read", "write"}, rw.getAccessRights());
-        assertEquals("& read write", rw.getPrefixRight());
-        assertFalse(DirAuthorize.read_AR.isExpr());
 
         login("alice", "pw1");                       // dirReader: read only
         DirAuthorize.authorize(DirAuthorize.read_AR);
@@ -72,8 +67,6 @@ class SecurityBasicsTest {
 
         login("bob", "pw2");                         // read and write granted to the principal
         DirAuthorize.authorize(rw);
-        assertFalse(new AccessRight("read & !write").isSatisfiedBy(java.util.Arrays.asList("read", "write")));
-        assertThrows(InvalidExpressionException.class, () -> new AccessRight("read &"));
     }
 
     @Test

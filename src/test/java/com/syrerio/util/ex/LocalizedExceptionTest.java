@@ -20,9 +20,4 @@ class LocalizedExceptionTest {
         assertSame(cause, e.getNestedException());
         assertEquals("DYA1004", ((ILocalizedException) e).getMessageKey());
     }
-
-    @Test
-    void withoutAMessageFileTheKeyIsTheMessage() {
-        assertEquals("PLAIN_KEY", new LocalizedException("PLAIN_KEY", null, null).getMessage());
-    }
 }

@@ -5,8 +5,6 @@ package com.syrerio.dms.api;
  * the already localized text of the underlying APIException.
  */
 public class DeviceManagerException extends Exception {
-    public static final String copyright = "\n\n(C) Copyright Example Vendor 2000, 2002\n\n";
-
     public DeviceManagerException() {
         super();
     }

@@ -24,7 +24,6 @@ import org.w3c.dom.Element;
  */
 public class NamedQueryManager extends API_Manager implements ServerAPIConstants
 {
-  public static final String copyright =  "\n\n(C) Copyright Sample Vendor 2000, 2002\n\n";
   private static final String CLASS_NAME = "com.syrerio.dms.api.NamedQueryManager";
   private static final String API_MSG_FILE = "com.syrerio.dms.api.APIExceptionMsgs";
   private static final String DMAPI_MSG_FILE = "com.syrerio.dms.dmapi.DMAPIExceptionMsgs";
@@ -69,11 +68,16 @@ public class NamedQueryManager extends API_Manager implements ServerAPIConstants
     String mName = "deleteNamedQuery";
     DMRASTraceLogger.entry (CLASS_NAME, mName, 11);
     try {
-      int rc = DM_API.delete ("Named_Query", "QUERY_ID=" + queryID);
-      if (rc == 0)
+      DBRequest request = new DBRequest ();
+      PreparedStatement ps = request.getPreparedStatement ("DELETE FROM NAMED_QUERY WHERE QUERY_ID=?");
+      ps.setLong (1, queryID);
+      if (request.executeUpdate (ps) == 0)
         throw new APIException ("InvalidQueryID", API_MSG_FILE, new Long (queryID), null);
     }
-    catch (DMAPIException ex) {
+    catch (SQLException ex) {
+      throw new APIException ("INTERNAL_ERROR", API_MSG_FILE, "", ex);
+    }
+    catch (DMCommonException ex) {
       throw new APIException (ex);
     }
     DMRASTraceLogger.exit (CLASS_NAME, mName, 11);
@@ -83,16 +87,11 @@ public class NamedQueryManager extends API_Manager implements ServerAPIConstants
   {
     String mName = "getNamedQuery";
     DMRASTraceLogger.entry (CLASS_NAME, mName, 11);
-    try {
-      ArrayList rows = DM_API.read ("Named_Query", null, "QUERY_ID=" + queryID, null, -1L);
-      if (rows == null || rows.size () == 0)
-        throw new APIException ("InvalidQueryID", API_MSG_FILE, new Long (queryID), null);
-      DMRASTraceLogger.exit (CLASS_NAME, mName, 11);
-      return createNamedQueryObj ((HashMap) rows.get (0));
-    }
-    catch (DMAPIException ex) {
-      throw new APIException (ex);
-    }
+    ArrayList rows = select ("SELECT QUERY_ID, QUERY_NAME, DESCRIPTION, VIEWABLE_CRITERIA FROM NAMED_QUERY WHERE QUERY_ID=?", new Long (queryID));
+    if (rows.size () == 0)
+      throw new APIException ("InvalidQueryID", API_MSG_FILE, new Long (queryID), null);
+    DMRASTraceLogger.exit (CLASS_NAME, mName, 11);
+    return createNamedQueryObj ((HashMap) rows.get (0));
   }
 
   /**

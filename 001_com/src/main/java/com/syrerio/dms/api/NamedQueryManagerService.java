@@ -13,8 +13,6 @@ This interface provides named query access using RMI protocol
 
 public interface NamedQueryManagerService extends Remote {
 
-	public final static String copyright = "\n\n(C) Copyright Example Company 2000, 2002\n\n";
-
 	/** Attribute names of a query view. */
 	public String[] getQueryAttributeNames(String queryViewName)
 		throws RemoteException;

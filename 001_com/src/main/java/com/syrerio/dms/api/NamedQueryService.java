@@ -13,7 +13,6 @@ import org.w3c.dom.Element;
  * appended and whose message is the exception's text in the caller's locale.
  */
 public class NamedQueryService implements APIConstants, DMRASConstants {
-    public final static String copyright = "\n\n(C) Copyright Example Software Ltd 2000, 2002\n\n";
     private final static String API_MSG_FILE = "com.syrerio.dms.api.APIExceptionMsgs";
 
     public String[] getNamedQueries(Locale locale) throws Exception {

@@ -5,7 +5,6 @@ package com.syrerio.dms.api;
  * return. QueryUtils converts it into the internal AbstractQuery form.
  */
 public class Query implements java.io.Serializable {
-    public static final String copyright = "\n\n(C) Copyright Example Vendor 2000, 2002\n\n";
     private QueryClause queryClause = null;
     private QueryExpression queryExpression = null;
     private int maxRecords = -1;

@@ -9,8 +9,6 @@ import java.text.MessageFormat;
  */
 public class FixMessageFormat extends MessageFormat
 {
-    public static final String copyright = "\n\n(C) Copyright Example Corp 2000, 2002\n\n";
-
     public FixMessageFormat(String pattern)
     {
         super(fixApostrophes(pattern));

@@ -15,8 +15,6 @@ import java.util.Date;
  */
 public class TivoliFormatter implements IFormatter, IConstants, IRecordType
 {
-    public static final String copyright = "\n\n(C) Copyright Acme Ltd 2000, 2002\n\n";
-
     private SimpleDateFormat timeFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss.SSS");
 
 	public TivoliFormatter()

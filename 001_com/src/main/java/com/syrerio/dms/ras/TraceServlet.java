@@ -15,8 +15,6 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class TraceServlet extends HttpServlet
 {
-	public static final String copyright = "\n\n(C) Copyright Acme Ltd 2000, 2002\n\n";
-
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException
 	{
 		String trace = req.getParameter("trace");

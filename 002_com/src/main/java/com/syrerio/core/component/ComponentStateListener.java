@@ -490,7 +490,7 @@ public class ComponentStateListener implements StateEventListener {
    * before stopping components.
    */
   private void transitionDown(int state) {
-    if (trace != null && ((IGate) trace).isLogging())
+    if (((IGate) trace).isLogging())
       trace.text(262144L, this, "transitionDown", "New State " + state);
 
     /* Negative states are ignored */
@@ -554,7 +554,6 @@ public class ComponentStateListener implements StateEventListener {
     // if we are at state 0 then clean up references
     if (orbState == 0) {
       componentManager = null;
-      trace = null;
       logger = null;
       ftAgent = null;
       accessManager = null;

@@ -28,6 +28,8 @@ public class DirService implements IDirService, IService
     private static ILogger trace = LogManagerFactory.getTraceLogger("directory.dirservice");
 
     private Status status = new Status(1);
+    private PersistentDirContext slashStore = null;
+    private PersistentDirContext doubleSlashStore = null;
     private DirContext slash = null;
     private DirContext doubleSlash = null;
     private String slashTopic = null;
@@ -47,8 +49,10 @@ public class DirService implements IDirService, IService
         try {
             File dir = new File(System.getProperty("orb.baseDir", "."), "dir");
             File slashFile = new File(dir, SLASH_FILE);
-            slash = (DirContext) Proxy.of(new PersistentDirContext(slashFile));
-            doubleSlash = (DirContext) Proxy.of(new PersistentDirContext(new File(dir, DOUBLESLASH_FILE)));
+            slashStore = new PersistentDirContext(slashFile);
+            doubleSlashStore = new PersistentDirContext(new File(dir, DOUBLESLASH_FILE));
+            slash = (DirContext) Proxy.of(slashStore);
+            doubleSlash = (DirContext) Proxy.of(doubleSlashStore);
             slashTopic = DIRSERVICE + "." + slashFile.getCanonicalPath().hashCode();
             status = new Status(2);
         } catch (Exception e) {
@@ -64,6 +68,8 @@ public class DirService implements IDirService, IService
         status = new Status(1);
         slash = null;
         doubleSlash = null;
+        slashStore = null;
+        doubleSlashStore = null;
     }
 
     public synchronized DirContext getSlashParent(ORBOid oid) throws NamingException
@@ -94,19 +100,50 @@ public class DirService implements IDirService, IService
         return slashTopic;
     }
 
+    /**
+     * The stores hold the directory of every ORB that asks for its parents, so they are never
+     * removed with the service.
+     */
     public boolean remove()
     {
-        return true;
+        return false;
     }
 
-    public boolean saveState()
+    /**
+     * Writes both stores to their files; false when the service is not running or a write fails.
+     */
+    public synchronized boolean saveState()
     {
-        return true;
+        if (slashStore == null) {
+            return false;
+        }
+        try {
+            slashStore.save();
+            doubleSlashStore.save();
+            return true;
+        } catch (NamingException e) {
+            trace.exception(512L, this, "saveState", e);
+            return false;
+        }
     }
 
-    public boolean restore()
+    /**
+     * Reads both stores back from their files; false when the service is not running or a file
+     * cannot be read.
+     */
+    public synchronized boolean restore()
     {
-        return true;
+        if (slashStore == null) {
+            return false;
+        }
+        try {
+            slashStore.reload();
+            doubleSlashStore.reload();
+            return true;
+        } catch (NamingException e) {
+            trace.exception(512L, this, "restore", e);
+            return false;
+        }
     }
 
     public String getName()
@@ -116,7 +153,7 @@ public class DirService implements IDirService, IService
 
     public String getVersion()
     {
-        return "5.1.0";
+        return DirService_Version.getFullVersion();
     }
 
     public Status getStatus()

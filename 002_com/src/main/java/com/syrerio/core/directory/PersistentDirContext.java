@@ -169,6 +169,23 @@ public class PersistentDirContext implements DirContext, EventContext
         this.base = base;
     }
 
+    /** Writes the whole tree to its file again. */
+    void save() throws NamingException
+    {
+        synchronized (store) {
+            store.save();
+        }
+    }
+
+    /** Reads the whole tree back from its file. */
+    void reload() throws NamingException
+    {
+        Entry root = new Store(store.file).root;
+        synchronized (store) {
+            store.root = root;
+        }
+    }
+
     // ------------------------------------------------------------------ names and entries
 
     /** Drops the empty components that leading, trailing or doubled slashes give. */

@@ -1344,7 +1344,7 @@ public class DBCfg implements DMAPIConstants {
 
 								sb.append(displayview_str).append(", ");
 								sb.append(jobtype_str).append(", ");
-								sb.append(tablabelkey_str);
+								sb.append(tablabelkey_str).append(", ");
 								System.out.println(sb.toString());
 							}
 							return true;

@@ -15,7 +15,6 @@ import java.util.ResourceBundle;
  */
 public class SubscriptionManager
 {
-	public static final String copyright = "\n\n(C) Copyright Sample Company 2000, 2002\n\n";
 	private static final String DMAPI_MSG_FILE = "com.syrerio.dms.dmapi.DMAPIExceptionMsgs";
 	static final String CLASS_KEY = "SubscriptionManagerClass";
 	static final String OWNER_UPPER_KEY = "SubscriptionManagerOwnerUpper";

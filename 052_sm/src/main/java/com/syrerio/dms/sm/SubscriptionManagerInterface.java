@@ -9,8 +9,6 @@ import java.util.HashMap;
  */
 public abstract class SubscriptionManagerInterface
 {
-	public static final String copyright = "\n\n(C) Copyright Sample Company 2000, 2002\n\n";
-
 	/**
 	 * @return the user's credentials, or null if the login fails.
 	 */

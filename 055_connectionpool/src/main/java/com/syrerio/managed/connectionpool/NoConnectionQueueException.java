@@ -5,10 +5,6 @@ package com.syrerio.managed.connectionpool;
  */
 public class NoConnectionQueueException extends ConnectionPoolException
 {
-  public static final String copyright =
-    "\n\n" +
-    "(C) Copyright Example Vendor 2000, 2002\n\n";
-
   public NoConnectionQueueException(String contextKey, String contextBase,
                                  Exception nestThrowable)
   {

@@ -6,10 +6,6 @@ package com.syrerio.managed.connectionpool;
  */
 public abstract class PConnection
 {
-  public static final String copyright =
-    "\n\n" +
-    "(C) Copyright Example Vendor 2000, 2002\n\n";
-
   protected ConnectionSource conSource;
   protected long lastUsed = System.currentTimeMillis();
   private boolean flagged = false;

@@ -5,10 +5,6 @@ package com.syrerio.managed.connectionpool;
  */
 public class QueueIsFullException extends ConnectionPoolException
 {
-  public static final String copyright =
-    "\n\n" +
-    "(C) Copyright Example Vendor 2000, 2002\n\n";
-
   public QueueIsFullException(String contextKey, String contextBase,
                                  Exception nestThrowable)
   {

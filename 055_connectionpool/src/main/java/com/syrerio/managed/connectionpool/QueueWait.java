@@ -6,9 +6,5 @@ package com.syrerio.managed.connectionpool;
  */
 public class QueueWait
 {
-  public static final String copyright =
-    "\n\n" +
-    "(C) Copyright Example Vendor 2000, 2002\n\n";
-
   public boolean connWaiting = false;
 }

@@ -16,9 +16,6 @@ import java.util.Properties;
  */
 public class RDBConnection extends PConnection
 {
-  public static final String copyright =
-    "\n\n" +
-    "(C) Copyright Example Vendor 2000, 2002\n\n";
   protected static final String CPMessages = "com.syrerio.managed.connectionpool.dya_dm_msg_conpool";
 
   protected Connection conn;

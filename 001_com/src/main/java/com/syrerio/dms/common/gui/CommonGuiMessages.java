@@ -7,7 +7,6 @@ import com.syrerio.dms.common.MessageBundle;
  */
 public class CommonGuiMessages
 {
-   public static final String copyright = "\n\n(C) Copyright Sample Vendor 2000, 2002\n\n";
    public static final String COMMON_MESSAGE_BUNDLE = "com.syrerio.dms.common.gui.commonguinls";
 
    public static MessageBundle getCommonMessageBundle()

@@ -6,7 +6,5 @@ package com.syrerio.dms.common.gui;
  */
 public interface Comparer
 {
-	public static final String copyright = "\n\n(C) Copyright Sample Vendor 2000, 2002\n\n";
-
 	public int compare(Object o1, Object o2);
 }

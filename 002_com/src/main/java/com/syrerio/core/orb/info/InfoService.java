@@ -103,18 +103,38 @@ public final class InfoService implements IInfoService, IActivator, IOrbConstant
 
     private static final String ATTR_IP = "ip";
 
+    // registered info listeners
     private HashSet infoListeners = new HashSet();
 
     private InfoDirectoryListener dirListener = null;
 
     private CurrentNamespaceDirectoryListener infoCacheListener = null;
 
+    /**
+     * Static and rewritten on every sync from the objectspace.use_ip_addressing system property.
+     * The last sync in the JVM decides its value.
+     * Shared by all instances. When true, xurls are built from the "hostNames" attribute,
+     * otherwise from "ipAddrs"; each lookup reads it once at its start.
+     */
     private static boolean useHostnames = true;
 
     private transient ILogger trace;
 
+    // used to lock when we need to set name information
+    /**
+     * Shared monitor for the check-then-create step in createOrbset; because it is static, one
+     * lock covers every instance in the same class loader.
+     */
     private static final Long lock = new Long(1);
 
+    // shared directory cache
+    /**
+     * This field is static, so every instance shares the cache that the last initializeInfoCache
+     * call created.
+     * Optional shared cache. While null, every xurl lookup goes to the directory; a cache that
+     * throws InfoCacheUnavailableException also sends the lookup to the directory.
+     * Shared by all instances, so the listener and the lookups act on one cache.
+     */
     private static directoryCache dirCache = null;
 
     private static final String COPYRIGHT = "\nLicensed Materials - Property of Acme Corp\n\n5698-TKS\n\nCopyright Acme Corp. 1999, 2001 All Rights Reserved\n\nUS Government Users Restricted Rights - Use, duplication or disclosure\nrestricted by GSA ADP Schedule Contract with Acme Corp.\n";
@@ -138,6 +158,7 @@ public final class InfoService implements IInfoService, IActivator, IOrbConstant
 
     private static NamespaceOid currentNamespace = null;
 
+    // orb id in string format
     private static String currentOrbId = null;
 
     private static String currentOrbName = null;
@@ -150,6 +171,11 @@ public final class InfoService implements IInfoService, IActivator, IOrbConstant
 
     private static final String ORBSET_ONLY = "Orbset" + DELIMITER;
 
+    // use previously computed string lengths.
+    /**
+     * These prefix lengths are used in parseOid: "Orbset/" = 7, "/Orbset/" = 8, "Orb/" = 4, "/Orb/"
+     * = 5.
+     */
     private static final int ORBSET_ONLY_LENGTH = ORBSET_ONLY.length();
 
     private static final String ORBSET_EMBED = DELIMITER + ORBSET_ONLY;
@@ -164,8 +190,17 @@ public final class InfoService implements IInfoService, IActivator, IOrbConstant
 
     private static final int ORB_EMBED_LENGTH = ORB_EMBED.length();
 
+    // security context used for directory updates
+    /** Security context of the ORB service, used for the directory
+        operations of this class. */
+    /**
+     * Security context that directory lookups run under. It is swapped onto the current thread
+     * only for the duration of a query.
+     */
     private ISecurityContext orbSecCtx = null;
 
+    /** Authentication context to authenticate ORB service
+     * for access to the local namespace and its artifacts. */
     private AuthenticationContext anAuthenticationContext;
 
     /**
@@ -2782,6 +2817,11 @@ public final class InfoService implements IInfoService, IActivator, IOrbConstant
   }
 
 	
+	//a mechanism for signaling that we don't have a local cache
+	/**
+	 * Signals that the cache cannot answer, so the caller falls back to the directory instead of
+	 * failing.
+	 */
 	private class InfoCacheUnavailableException extends Exception {}
 
 	
@@ -5236,7 +5276,13 @@ public final class InfoService implements IInfoService, IActivator, IOrbConstant
      * for changes.</p>
      */
    private class directoryCache {
+      /**
+       * Starts false, so no lookup uses the cache until it is enabled.
+       */
       private boolean cachingAvailable = false;
+      /**
+       * Null means not loaded; lookups try to fill it when caching is available.
+       */
       private Hashtable localDirData = null;
 
       //readers/writer lock: many readers or a single writer, waiting
@@ -5308,6 +5354,10 @@ public final class InfoService implements IInfoService, IActivator, IOrbConstant
          return val;
       }
 
+      /**
+       * disableCaching - marks the cache as unavailable.
+       *
+       */
       void disableCaching(){
          beforeWrite();
          cachingAvailable = false;

@@ -1,25 +1,26 @@
 package com.syrerio.dms.plugin.syncmldm.util;
 
 import com.syrerio.dms.common.CipherUtils;
+import com.syrerio.dms.common.DBOperation;
 import com.syrerio.dms.dmapi.DMAPIException;
 import com.syrerio.dms.dmapi.DM_API;
 import com.syrerio.dms.ras.DMRASTraceLogger;
 
 import java.security.SecureRandom;
-import java.util.ArrayList;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Base64;
 import java.util.HashMap;
 
 /**
  * The SyncML DM credentials of a device, kept in the device-class attribute table of its
  * device (DEVICE_USERNAME, DEVICE_PASSWORD, DEVICE_NONCE, SERVER_ID, SERVER_PASSWORD,
- * SERVER_NONCE) and read through DM_API. The device is named by its DEVICE_ID as a string.
+ * SERVER_NONCE), read from the view ExtendDeviceNotification and written through DM_API.
+ * The device is named by its DEVICE_ID as a string.
  * Passwords are stored encrypted by CipherUtils, nonces as Base64 text of their bytes.
  * A device that cannot be read gives null.
  */
 public class DBDeviceData {
-    public final static String copyright = 
-        "\n\n(C) Copyright Example Corp 2000, 2002\n\n";
     private static final String CLASS_NAME = "com.syrerio.dms.plugin.syncmldm.util.DBDeviceData";
     private static final int NONCE_LENGTH = 16;
     private static SecureRandom random = new SecureRandom();
@@ -81,16 +82,20 @@ public class DBDeviceData {
     }
 
     private static Object read(String deviceID, String column) {
-        ArrayList selection = new ArrayList();
-        selection.add(column);
+        DBOperation dbOp = null;
         try {
-            ArrayList rows = DM_API.read("Device", selection, "WHERE DEVICE_ID = " + Long.parseLong(deviceID), null, -1L);
-            if (rows == null || rows.size() == 0)
-                return null;
-            return ((HashMap) rows.get(0)).get(column);
-        } catch (DMAPIException e) {
+            dbOp = new DBOperation();
+            PreparedStatement ps = dbOp.getPreparedStatement("SELECT " + column + " FROM ExtendDeviceNotification WHERE DEVICE_ID = ?");
+            ps.setLong(1, Long.parseLong(deviceID));
+            dbOp.executeQuery(ps);
+            ResultSet rs = dbOp.getRs();
+            return rs.next() ? rs.getObject(1) : null;
+        } catch (Exception e) {
             DMRASTraceLogger.exception(CLASS_NAME, "read", 3, e);
             return null;
+        } finally {
+            if (dbOp != null)
+                dbOp.close();
         }
     }
 

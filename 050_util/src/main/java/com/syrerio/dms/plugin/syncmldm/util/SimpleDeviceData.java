@@ -16,8 +16,6 @@ import java.util.Properties;
  * seen at once. Unknown devices give null.
  */
 public class SimpleDeviceData {
-    public final static String copyright = 
-        "\n\n(C) Copyright Example Corp 2000, 2002\n\n";
     private static final String[] SUFFIXES = { ".phone", ".clientID", ".clientPwd", ".clientNonce",
                                                ".serverID", ".serverPwd", ".serverNonce" };
     private static String filename = "SyncMLDMDeviceData.properties";
