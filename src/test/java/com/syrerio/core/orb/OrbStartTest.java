@@ -107,6 +107,7 @@ class OrbStartTest {
         assertTrue(orbOut.indexOf("started on port " + orbPort) >= 0, orbOut.toString());
         assertTrue(orbOut.indexOf("ORB transition from state 6 to state 7.") >= 0, orbOut.toString());
         assertTrue(orbOut.indexOf("FNGCP0082I Orb startup complete.") >= 0, orbOut.toString());
+        assertTrue(orbOut.indexOf("RECONNECT_LSM_TO_DSM_FAILED") < 0, orbOut.toString());
     }
 
     @Test
@@ -127,8 +128,10 @@ class OrbStartTest {
     }
 
     @Test
-    void wcmdUnknownBundleFails() throws Exception {
+    void wcmdUnknownBundleNodeOrServiceFails() throws Exception {
         assertEquals(2, wcmd("nosuchbundle", "list").rc);
+        assertTrue(wcmd("config", "get", "/nosuch", "x").out.startsWith("FNGCF0017E"));
+        assertTrue(wcmd("accessmgr", "getService", "-snosuch").out.contains("FNGSM0017E"));
     }
 
     @Test

@@ -63,7 +63,7 @@ public class LogCli implements ICliBundle, ILogConstants {
 						}
 			});
         } catch (NamingException ne) {
-            msgLogger.msg(4L, (Object) this, "LogCli", "DLM_PROXY_ERROR", "Local Orb", MSG_FILE);
+            msgLogger.msg(4L, (Object) this, "LogCli", "DLM_PROXY_ERROR", MSG_FILE, "Local Orb");
             ne.printStackTrace();
         }
     }

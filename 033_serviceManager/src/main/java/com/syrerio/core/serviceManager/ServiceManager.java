@@ -43,6 +43,7 @@ public abstract class ServiceManager implements IServiceManagerConstants {
 
   public static ILogger message = LogManagerFactory.getMessageLogger("sm.msgLogger");
   public static ILogger trace = LogManagerFactory.getTraceLogger("sm.traceLogger");
+  static { ((com.ibm.logging.ILoggerCfg) message).setMessageFile("com.syrerio.core.serviceManager.tms.fng_sm_msg"); }
 
   public static String TES_PREFERENCE_ROOT = "/com/syrerio/tes/";
   public static final String MMCD_ROOT_COMPONENTS = "/com/syrerio/core/mmcd/inventory/components";
