@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.syrerio.dms.api.Device;
 import com.syrerio.dms.api.Job;
+import com.syrerio.dms.dmapi.DM_API;
 import com.syrerio.dms.ras.DMRASLoggers;
 import com.syrerio.testutil.StdOut;
 import java.io.InputStream;
@@ -19,18 +20,24 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.HashMap;
+import javax.xml.parsers.DocumentBuilderFactory;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 import proxy.soap.DeviceProxy;
 import proxy.soap.JobProxy;
 
 /**
  * The webapp src/main/webapp (context /dmserver) in an embedded Jetty on a free loopback port, over a
- * Derby database made from dms-schema.sql with one device class (TestPhone) and its INVENTORY job class.
+ * Derby database made from dms-schema.sql with one device class (TestPhone), its inventory table and its INVENTORY job class.
  */
 class DmServerWebAppTest {
 
@@ -61,6 +68,12 @@ class DmServerWebAppTest {
             dc.setString(4, "com.syrerio.dms.plugin.syncmldm.BaseOMADM");
             dc.setString(5, "SYNCML_DEVICE");
             dc.executeUpdate();
+            // its inventory table, as "DBCfg -register inventory" makes it: the DevInfo of a SyncML DM device goes there
+            PreparedStatement inv = c.prepareStatement("INSERT INTO DEV_CLASS_INVENTORY (DEVICE_CLASS_ID, TABLE_NAME, TYPE) VALUES (?, ?, ?)");
+            inv.setLong(1, 1);
+            inv.setString(2, "SYNCDM_TREE");
+            inv.setString(3, "TREE");
+            inv.executeUpdate();
             PreparedStatement jc = c.prepareStatement("INSERT INTO JOB_CLASS (JOB_CLASS_ID, JOB_TYPE, DEVICE_CLASS_ID,"
                 + " JOB_JAVA_CLASS, NOTIFICATION_POLICY) VALUES (?, ?, ?, ?, ?)");
             jc.setLong(1, 1);
@@ -170,5 +183,78 @@ class DmServerWebAppTest {
         Job readJob = jobs.getJob(jobId);
         assertEquals("INVENTORY", readJob.getJobType());
         assertEquals("inventory of phone2", readJob.getJobDescription());
+    }
+
+    static String b64md5(byte[]... parts) throws Exception {
+        MessageDigest md = MessageDigest.getInstance("MD5");
+        for (byte[] p : parts)
+            md.update(p);
+        return Base64.getEncoder().encodeToString(md.digest());
+    }
+
+    /** Posts a SyncML DM package 1 with an x-syncml-hmac header; returns the reply's SyncHdr Status element. */
+    static Element postPackage1(String session, String secret, byte[] nonce) throws Exception {
+        byte[] body = ("<SyncML xmlns=\"SYNCML:SYNCML1.1\"><SyncHdr><VerDTD>1.1</VerDTD><VerProto>DM/1.1</VerProto>"
+            + "<SessionID>" + session + "</SessionID><MsgID>1</MsgID><Target><LocURI>" + base + "/SyncMLDMServlet</LocURI></Target>"
+            + "<Source><LocURI>IMEI:490154203237518</LocURI></Source><Meta><MaxMsgSize xmlns=\"syncml:metinf\">10000</MaxMsgSize>"
+            + "</Meta></SyncHdr><SyncBody><Alert><CmdID>1</CmdID><Data>1201</Data></Alert><Replace><CmdID>2</CmdID>"
+            + "<Item><Source><LocURI>./DevInfo/DevId</LocURI></Source><Data>IMEI:490154203237518</Data></Item>"
+            + "<Item><Source><LocURI>./DevInfo/Man</LocURI></Source><Data>Acme</Data></Item>"
+            + "<Item><Source><LocURI>./DevInfo/Mod</LocURI></Source><Data>A1</Data></Item>"
+            + "<Item><Source><LocURI>./DevInfo/DmV</LocURI></Source><Data>1.1</Data></Item>"
+            + "<Item><Source><LocURI>./DevInfo/Lang</LocURI></Source><Data>en</Data></Item>"
+            + "</Replace><Final/></SyncBody></SyncML>").getBytes(StandardCharsets.UTF_8);
+        // mac = B64(MD5(B64(MD5(id:pwd)):nonce:B64(MD5(body)))) (OMA DM security)
+        String mac = b64md5((b64md5(secret.getBytes()) + ":").getBytes(), nonce, (":" + b64md5(body)).getBytes());
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "/SyncMLDMServlet").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/vnd.syncml.dm+xml");
+        c.setRequestProperty("x-syncml-hmac", "algorithm=MD5, username=\"phone3\", mac=" + mac);
+        // a WAP gateway reporting a WTLS-secured bearer: MinCredSecureTransport=basic applies, so the HMAC is checked
+        c.setRequestProperty("X-Network-Info", "GSM-CSD, 4912345678, secured");
+        c.getOutputStream().write(body);
+        assertEquals(200, c.getResponseCode());
+        NodeList statuses;
+        try (InputStream in = c.getInputStream()) {
+            statuses = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("Status");
+        }
+        for (int i = 0; i < statuses.getLength(); i++) {
+            Element st = (Element) statuses.item(i);
+            if ("SyncHdr".equals(st.getElementsByTagName("Cmd").item(0).getTextContent()))
+                return st;
+        }
+        return fail("no Status for SyncHdr");
+    }
+
+    @Test
+    void deviceWithHmacCredentialsIsRefusedWhenWrongAndAcceptedWhenRight() throws Exception {
+        byte[] nonce = "client-nonce-01".getBytes();
+        HashMap device = new HashMap();
+        device.put("DEVICE_CLASS_NAME", "TestPhone");
+        device.put("DEVICE_NAME", "IMEI:490154203237518");
+        device.put("USER_NAME", "carol");
+        device.put("DEVICE_USERNAME", "phone3");
+        device.put("DEVICE_PASSWORD", "phone3pwd");
+        device.put("DEVICE_NONCE", Base64.getEncoder().encodeToString(nonce));
+        device.put("SERVER_ID", "dms");
+        device.put("SERVER_PASSWORD", "dmspwd");
+        DM_API.insert("Device", device);
+
+        Element refused = postPackage1("1", "phone3:wrong", nonce);
+        assertEquals("401", refused.getElementsByTagName("Data").item(0).getTextContent());
+        Element chal = (Element) refused.getElementsByTagName("Chal").item(0);
+        assertEquals("syncml:auth-MAC", chal.getElementsByTagName("Type").item(0).getTextContent());
+        assertEquals(Base64.getEncoder().encodeToString(nonce), chal.getElementsByTagName("NextNonce").item(0).getTextContent());
+
+        Element accepted = postPackage1("2", "phone3:phone3pwd", nonce);
+        assertEquals("200", accepted.getElementsByTagName("Data").item(0).getTextContent());
+        // the server hands out the next nonce and keeps it for the device's next message
+        String next = ((Element) accepted.getElementsByTagName("Chal").item(0)).getElementsByTagName("NextNonce").item(0).getTextContent();
+        assertNotEquals(Base64.getEncoder().encodeToString(nonce), next);
+        // (saved once the reply is written, so it may land just after the device has read it)
+        for (int i = 0; i < 50 && count("SELECT COUNT(*) FROM SYNCML_DEVICE WHERE DEVICE_NONCE = ?", next) == 0; i++)
+            Thread.sleep(100);
+        assertEquals(1, count("SELECT COUNT(*) FROM SYNCML_DEVICE WHERE DEVICE_NONCE = ?", next));
     }
 }
