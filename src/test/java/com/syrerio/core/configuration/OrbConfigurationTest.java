@@ -14,6 +14,7 @@ import com.syrerio.util.configuration.impl.MetadataPreferences;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.Policy;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -38,6 +39,8 @@ class OrbConfigurationTest {
         Files.write(security.toPath(), ("principal.configuration.roles=services\n"
             + "acl.system/services/config=services:read,write\n").getBytes("UTF-8"));
         System.setProperty(SecurityConfig.CONFIG_PROPERTY, security.getPath());
+        System.setProperty("java.security.policy", "=" + new File("orb/java.policy").getAbsolutePath());
+        Policy.getPolicy().refresh();                // the ORB's policy, as the ORB runs
         System.setProperty(FileDataStore.ROOT_PROPERTY, cfg.toString());
         System.setProperty("javax.Preferences.implementation", OrbMetadataPreferences.class.getName());
         orb = Oid.fromString("3.1a.1.2");

@@ -2,6 +2,7 @@ package com.syrerio.core.orb;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.objectspace.voyager.Factory;
 import com.objectspace.voyager.Namespace;
 import com.objectspace.voyager.Proxy;
 import com.objectspace.voyager.RuntimeRemoteException;
@@ -9,23 +10,43 @@ import com.objectspace.voyager.Voyager;
 import com.objectspace.voyager.message.OneWay;
 import com.syrerio.core.configuration.RetryContext;
 import com.syrerio.core.directory.spi.DirRetryException;
+import com.syrerio.core.orb.security.ISecured;
+import com.syrerio.core.orb.security.SecurityBase;
+import com.syrerio.core.orb.security.TivoliOrbSecurityException;
+import com.syrerio.core.security.SecurityServiceManager;
+import com.syrerio.core.security.acn.client.AuthenticationContext;
+import com.syrerio.core.security.common.SecurityConfig;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.security.Policy;
 import java.util.Hashtable;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import javax.naming.Context;
 import javax.naming.NameNotFoundException;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The tree's RetryContext, bound in the namespace of a second JVM, called through its proxy from this one over
  * the ORB stand-in.
  */
 class OrbRemoteCallTest {
+
+    @TempDir
+    File dir;
+
+    /** A secured object: its calls need the right that the security configuration names. */
+    public static class Secret implements Callable, ISecured {
+        public Object call() {
+            return "secret";
+        }
+    }
 
     /** Child JVM: binds a RetryContext over a small in-memory context and waits for stdin to close. */
     public static void main(String[] args) throws Exception {
@@ -49,8 +70,10 @@ class OrbRemoteCallTest {
                     return bound.get(a[0]);
                 throw new NameNotFoundException(a[0].toString());
             });
+        SecurityBase.setSecurityChecker(new SecurityServiceManager.SecurityChecker());  // as Orb installs it
         Voyager.startup(args[0]);
         Namespace.bind("RetryContext", new RetryContext(inner));
+        Namespace.bind("Secret", new Secret());
         System.out.println("READY");
         System.out.flush();
         while (System.in.read() >= 0) {
@@ -64,7 +87,16 @@ class OrbRemoteCallTest {
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             port = s.getLocalPort();
         }
+        File security = new File(dir, "security.properties");
+        Files.write(security.toPath(), ("principal.alice.password=pw\nprincipal.alice.roles=readers\n"
+            + "needs." + Secret.class.getName() + ".call=read\nacl." + Secret.class.getName() + "=readers:read\n").getBytes());
+        System.setProperty(SecurityConfig.CONFIG_PROPERTY, security.getPath());
+        // this VM and the child run with the ORB's policy, as the ORB does
+        String policy = new File("orb/java.policy").getAbsolutePath();
+        System.setProperty("java.security.policy", "=" + policy);
+        Policy.getPolicy().refresh();
         Process child = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+            "-Djava.security.policy==" + policy, "-D" + SecurityConfig.CONFIG_PROPERTY + "=" + security,
             "-cp", System.getProperty("java.class.path"), OrbRemoteCallTest.class.getName(), String.valueOf(port))
             .redirectErrorStream(true).start();
         try {
@@ -91,6 +123,17 @@ class OrbRemoteCallTest {
             // RetryContext retries DirRetryException until its threshold, then passes it on
             assertThrows(DirRetryException.class, () -> ctx.lookup("busy"));
             assertEquals(5, ctx.lookup("busyCalls"));
+
+            // a secured object answers only a caller whose security context holds the configured right
+            Callable secret = (Callable) Namespace.lookup("//127.0.0.1:" + port + "/Secret");
+            assertThrows(TivoliOrbSecurityException.class, secret::call);
+            AuthenticationContext alice = new AuthenticationContext();
+            alice.initialize("alice", "pw");
+            SecurityBase.setSecurityInfo(alice.login());
+            assertEquals("secret", secret.call());
+            // a peer may create the product's classes only
+            assertTrue(Factory.create(Secret.class.getName(), "//127.0.0.1:" + port) instanceof Callable);
+            assertThrows(TivoliOrbSecurityException.class, () -> Factory.create("java.util.ArrayList", "//127.0.0.1:" + port));
 
             child.getOutputStream().close();
             assertTrue(child.waitFor(10, TimeUnit.SECONDS));

@@ -12,6 +12,7 @@ import com.syrerio.core.security.common.SecurityContextUtils;
 import java.io.File;
 import java.io.FileWriter;
 import java.security.AccessController;
+import java.security.Policy;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -38,6 +39,8 @@ class OrbCheckAuthorizationTest {
         }
         System.setProperty(SecurityConfig.CONFIG_PROPERTY, f.getPath());
         SecurityConfig.reload();
+        System.setProperty("java.security.policy", "=" + new File("orb/java.policy").getAbsolutePath());
+        Policy.getPolicy().refresh();                // the ORB's policy, as the ORB runs
 
         AuthenticationContext guest = new AuthenticationContext();
         guest.initialize("guest", "g");

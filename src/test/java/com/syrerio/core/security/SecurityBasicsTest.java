@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.syrerio.core.directory.spi.DirAuthorizationException;
 import com.syrerio.core.directory.spi.DirAuthorize;
+import com.syrerio.core.ns.NetSecurityFactoryPermission;
 import com.syrerio.core.security.acn.client.AuthenticationContext;
 import com.syrerio.core.security.acn.common.AuthenticationException;
 import com.syrerio.core.security.common.AcnInitializeAction;
@@ -16,8 +17,12 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.security.AccessControlException;
 import java.security.AccessController;
+import java.security.Permission;
+import java.security.Policy;
 import java.security.PrivilegedActionException;
+import java.security.ProtectionDomain;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -42,6 +47,8 @@ class SecurityBasicsTest {
         }
         System.setProperty(SecurityConfig.CONFIG_PROPERTY, f.getPath());
         SecurityConfig.reload();
+        System.setProperty("java.security.policy", "=" + new File("orb/java.policy").getAbsolutePath());
+        Policy.getPolicy().refresh();                // the ORB's policy, as the ORB runs
     }
 
     @AfterEach
@@ -78,6 +85,46 @@ class SecurityBasicsTest {
         PrivilegedActionException pae = assertThrows(PrivilegedActionException.class, () ->
             AccessController.doPrivileged(new AcnInitializeAction(ac, "system/services/principals/nobody")));
         assertTrue(pae.getException() instanceof AuthenticationException);
+
+        final Policy orb = Policy.getPolicy();         // a service login needs the permission of the ORB's vault
+        Policy.setPolicy(new Policy() {
+            public boolean implies(ProtectionDomain d, Permission p) {
+                return !(p instanceof NetSecurityFactoryPermission) && orb.implies(d, p);
+            }
+        });
+        try {
+            assertThrows(AccessControlException.class, () ->
+                AccessController.doPrivileged(new AcnInitializeAction(ac, "system/services/principals/directory")));
+        } finally {
+            Policy.setPolicy(orb);
+        }
+    }
+
+    /** A context as a remote caller may send it: any principal, roles and expiry. */
+    private static ISecurityContext sent(final String principal, final String roles, final long expires) {
+        return new ISecurityContext() {
+            public String getPrincipalName() {
+                return principal;
+            }
+            public String getSignableProperty(String name) {
+                return "roles".equals(name) ? roles : "expTimeStamp".equals(name) ? String.valueOf(expires) : null;
+            }
+            public Object clone() {
+                return this;
+            }
+        };
+    }
+
+    @Test
+    void aReceivedContextGetsTheConfiguredRolesOfAConfiguredPrincipalAndAnIssuableExpiry() throws Exception {
+        long now = System.currentTimeMillis();
+        SecurityContextUtils.setCurrentSecurityContext(sent("alice", "dirAdmin", now + 60000));
+        DirAuthorize.authorize(DirAuthorize.read_AR);  // dirReader, from the configuration
+        assertThrows(DirAuthorizationException.class, () -> DirAuthorize.authorize(DirAuthorize.readWrite_AR));
+        SecurityContextUtils.setCurrentSecurityContext(sent("mallory", "dirAdmin", now + 60000));
+        assertThrows(DirAuthorizationException.class, () -> DirAuthorize.authorize(DirAuthorize.read_AR));
+        SecurityContextUtils.setCurrentSecurityContext(sent("alice", "", now + SecurityConfig.getContextLifetime() + 60000));
+        assertThrows(DirAuthorizationException.class, () -> DirAuthorize.authorize(DirAuthorize.read_AR));
     }
 
     @Test

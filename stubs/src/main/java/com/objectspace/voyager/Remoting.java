@@ -1,6 +1,8 @@
 // Part of the replacement for the ORB library com.objectspace.voyager (stand-in): the ORB runtime. It keeps the
 // exported objects (by id) and the names bound in this VM, listens on the ORB's port and carries calls, name
-// lookups and remote creations over TCP as length-prefixed frames of Java-serialized requests and replies.
+// lookups and remote creations over TCP as length-prefixed frames of Java-serialized requests and replies. Incoming
+// requests pass the tree's SecurityBase checks, as the library's did: remote requests enabled, and calls to ISecured
+// objects authorized by the ORB's security checker.
 package com.objectspace.voyager;
 
 import com.objectspace.voyager.context.Context;
@@ -9,6 +11,11 @@ import com.objectspace.voyager.context.IContextController;
 import com.objectspace.voyager.context.ThreadContext;
 import com.objectspace.voyager.reference.Function;
 import com.objectspace.voyager.transport.ITransportConnection;
+import com.syrerio.core.orb.security.ISecured;
+import com.syrerio.core.orb.security.ISecurityChecker;
+import com.syrerio.core.orb.security.ISecurityInfo;
+import com.syrerio.core.orb.security.SecurityBase;
+import com.syrerio.core.orb.security.TivoliOrbSecurityException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -30,6 +37,8 @@ import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.AccessController;
+import java.security.PrivilegedAction;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -48,6 +57,9 @@ public final class Remoting {
 
   /** Address the listener binds to when startup names no host; loopback unless this property says otherwise. */
   static final String BIND_ADDRESS_PROPERTY = "voyager.bindAddress";
+
+  /** A peer may create (CREATE) only public concrete classes of this package prefix that have a public no-arg constructor. */
+  static final String CREATABLE_PREFIX = "com.syrerio.";
 
   private static final Map exports = new HashMap();
   private static final Map ids = new IdentityHashMap();
@@ -655,12 +667,9 @@ public final class Remoting {
 
   private static void dispatch(int kind, Request request, Connection c, Reply reply) {
     try {
-      if (kind == LOOKUP) {
-        reply.value = lookup(request.target);
-        return;
-      }
-      if (kind == CREATE) {
-        reply.value = create(request.target, null);
+      if (kind == LOOKUP || kind == CREATE) {
+        SecurityBase.checkAcceptRemoteRequest(null, null);
+        reply.value = kind == LOOKUP ? lookup(request.target) : create(creatable(request.target), null);
         return;
       }
       Object target = exported(request.target);
@@ -671,12 +680,15 @@ public final class Remoting {
       for (int i = 0; i < types.length; i++)
         types[i] = typeOf(request.parameterTypes[i], loader);
       Method method = Class.forName(request.declaringClass, false, loader).getMethod(request.method, types);
+      SecurityBase.checkAcceptRemoteRequest(null, method);
       ContextContainer container = new ContextContainer();
       ThreadContext.setCurrent(container);
       Function function = new Function(method, (short) 0);
       IContextController[] controllers = Context.getDefaultAdapter().getControllers();
       for (int i = 0; i < controllers.length; i++)
         controllers[i].updateContainer(container, request.context.get(controllers[i].getID()), 0, c);
+      if (target instanceof ISecured)
+        authorize(method, request.args, target);
       try {
         reply.value = method.invoke(target, request.args);
       } catch (InvocationTargetException e) {
@@ -690,6 +702,33 @@ public final class Remoting {
     } catch (Exception e) {
       reply.exception = e;
     }
+  }
+
+  /** As the library did for secured objects: the ORB's checker must authorize the caller's security info (no checker: refused). */
+  private static void authorize(Method method, Object[] args, Object target) {
+    ISecurityChecker checker = (ISecurityChecker) AccessController.doPrivileged(new PrivilegedAction() {
+      public Object run() {
+        return SecurityBase.getSecurityChecker();
+      }
+    });
+    ISecurityInfo info = (ISecurityInfo) AccessController.doPrivileged(new PrivilegedAction() {
+      public Object run() {
+        return SecurityBase.getSecurityInfo();
+      }
+    });
+    if (checker == null || !checker.isAuthorized(info, method, args, target))
+      throw new TivoliOrbSecurityException();
+  }
+
+  /** className if a peer may create it (see CREATABLE_PREFIX); the class is not initialized before it passes. */
+  private static String creatable(String className) throws Exception {
+    if (className == null || !className.startsWith(CREATABLE_PREFIX))
+      throw new TivoliOrbSecurityException();
+    Class c = Class.forName(className, false, ClassManager.getClassLoader());
+    if (!java.lang.reflect.Modifier.isPublic(c.getModifiers()) || java.lang.reflect.Modifier.isAbstract(c.getModifiers()))
+      throw new TivoliOrbSecurityException();
+    c.getConstructor();
+    return className;
   }
 
   private static final Map PRIMITIVES = new HashMap();

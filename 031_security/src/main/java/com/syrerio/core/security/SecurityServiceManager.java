@@ -160,21 +160,18 @@ public final class SecurityServiceManager
         return right.isSatisfiedBy(heldRights(sc, secId));
     }
 
-    /** Rights of the context's principal and roles on the resource; none for an invalid context. */
+    /**
+     * Rights of the context's principal and of its configured roles on the resource (the roles a
+     * context carries are not trusted: it may come from a remote caller); none for an invalid context.
+     */
     private static Set heldRights(ISecurityContext sc, ISecurityIdentity secId)
     {
         String[] subjects = new String[0];
         if (sc != null && isValid(sc)) {
-            String roles = sc.getSignableProperty("roles");
-            Vector v = new Vector();
-            v.addElement(sc.getPrincipalName());
-            if (roles != null) {
-                java.util.StringTokenizer st = new java.util.StringTokenizer(roles, ",");
-                while (st.hasMoreTokens())
-                    v.addElement(st.nextToken().trim());
-            }
-            subjects = new String[v.size()];
-            v.copyInto(subjects);
+            String[] roles = SecurityConfig.getRoles(sc.getPrincipalName());
+            subjects = new String[roles.length + 1];
+            subjects[0] = sc.getPrincipalName();
+            System.arraycopy(roles, 0, subjects, 1, roles.length);
         }
         return SecurityConfig.getRights(String.valueOf(secId.getIdentity()), subjects);
     }

@@ -7,8 +7,9 @@ import java.security.PrivilegedExceptionAction;
 
 /**
  * Initializes an AuthenticationContext for a service principal, given by its path
- * ("system/services/principals/orb"). Run through AccessController.doPrivileged: a missing
- * principal comes back as the AuthenticationException inside a PrivilegedActionException.
+ * ("system/services/principals/orb"). Run through AccessController.doPrivileged, by code granted
+ * NetSecurityFactoryPermission "getLocalOrbVault": a missing principal comes back as the
+ * AuthenticationException inside a PrivilegedActionException.
  */
 public class AcnInitializeAction implements PrivilegedExceptionAction
 {

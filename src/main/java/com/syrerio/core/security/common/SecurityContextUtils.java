@@ -42,15 +42,20 @@ public final class SecurityContextUtils
         return isValid(getCurrentSecurityContext());
     }
 
+    /**
+     * A context may come from a remote caller, so it is checked here: its principal must be
+     * configured and its expiry in the future, and no later than a login here would give it.
+     */
     static boolean isValid(ISecurityContext context)
     {
-        if (context == null)
+        if (context == null || !SecurityConfig.isPrincipal(context.getPrincipalName()))
             return false;
         String exp = context.getSignableProperty("expTimeStamp");
         if (exp == null)
-            return true;
+            return false;
         try {
-            return Long.parseLong(exp) > Long.parseLong(SCTimeStamp.getCurrentTime());
+            long expires = Long.parseLong(exp), now = Long.parseLong(SCTimeStamp.getCurrentTime());
+            return expires > now && expires <= now + SecurityConfig.getContextLifetime();
         } catch (NumberFormatException e) {
             return false;
         }

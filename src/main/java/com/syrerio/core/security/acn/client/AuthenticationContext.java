@@ -1,10 +1,13 @@
 package com.syrerio.core.security.acn.client;
 
+import com.syrerio.core.ns.NetSecurityFactoryPermission;
 import com.syrerio.core.security.acn.common.AuthenticationException;
 import com.syrerio.core.security.acn.common.SCTimeStamp;
 import com.syrerio.core.security.common.ISecurityContext;
 import com.syrerio.core.security.common.SecurityConfig;
 import com.syrerio.core.security.common.SecurityContextUtils;
+
+import java.security.AccessController;
 
 /**
  * Logs a principal in and holds the security context it gets. A user is initialized with
@@ -13,6 +16,12 @@ import com.syrerio.core.security.common.SecurityContextUtils;
  */
 public class AuthenticationContext
 {
+    /**
+     * A service principal logs in on the ORB's own credentials, without a password: only code
+     * that may use the ORB's vault may do it.
+     */
+    private static final NetSecurityFactoryPermission SERVICE_LOGIN = new NetSecurityFactoryPermission("getLocalOrbVault");
+
     private String principal;
     private String password;
     private boolean service;
@@ -33,9 +42,11 @@ public class AuthenticationContext
     /**
      * Sets the service principal of the given path; called by AcnInitializeAction.
      * @exception AuthenticationException if no such principal is configured
+     * @exception java.security.AccessControlException if the callers lack NetSecurityFactoryPermission "getLocalOrbVault"
      */
     public void initializeService(String principalPath) throws AuthenticationException
     {
+        AccessController.checkPermission(SERVICE_LOGIN);
         String name = SecurityConfig.principalName(principalPath);
         if (name == null || !SecurityConfig.isPrincipal(name))
             throw new AuthenticationException("principalNotFound", principalPath);
