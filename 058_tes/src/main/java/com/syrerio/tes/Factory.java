@@ -22,4 +22,12 @@ public interface Factory
 
     public TopicSubscriber createSubscriber(String tesTopicName, String topicSuffix, String subscriberID,
                                             String selector, MessageListener listener) throws JMSException;
+
+    public void unsubscribe(String subscriberID) throws JMSException;
+
+    public String getReconnectionString();
+
+    public void publisherHasClosed(TopicPublisher publisher);
+
+    public void subscriberHasClosed(TopicSubscriber subscriber);
 }

@@ -17,9 +17,20 @@ public class FactoryFactory
 
     /**
      * Creates a factory of the given type connected to serverParm ("host[:port]"; null means the
-     * servers of the local TES component).
+     * servers of the local TES component), logging to the default TES loggers.
      */
     public static Factory createFactory(int type, String serverParm)
+        throws FactoryCreationFailedException, UnknownFactoryTypeException
+    {
+        return createDemoFactory(type, serverParm, null, "tesTraceLogger");
+    }
+
+    /**
+     * Creates a factory of the given type connected to serverParm, logging to the named message
+     * and trace loggers.
+     */
+    public static Factory createDemoFactory(int type, String serverParm, String msgLoggerName,
+                                            String traceLoggerName)
         throws FactoryCreationFailedException, UnknownFactoryTypeException
     {
         if (type != MQSERIES) {
@@ -28,7 +39,7 @@ public class FactoryFactory
         try {
             Class factoryClass = Class.forName(MQSERIES_FACTORY);
             return (Factory) factoryClass.getConstructor(new Class[] { String.class, String.class, String.class })
-                .newInstance(new Object[] { serverParm, "tes.msgLogger", "tes.trcLogger" });
+                .newInstance(new Object[] { serverParm, msgLoggerName, traceLoggerName });
         }
         catch (InvocationTargetException ite) {
             throw new FactoryCreationFailedException(ite.getTargetException().toString());

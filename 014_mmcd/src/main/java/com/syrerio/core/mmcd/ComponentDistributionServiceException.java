@@ -34,4 +34,15 @@ public class ComponentDistributionServiceException extends LocalizedException
     {
         super(key, file, parms, e);
     }
+
+    /** For callers that pass a Throwable (null); any other Throwable than an Exception is not kept. */
+    public ComponentDistributionServiceException(String key, String file, Object parm1, Throwable e)
+    {
+        this(key, file, parm1, e instanceof Exception ? (Exception) e : null);
+    }
+
+    public ComponentDistributionServiceException(String key, String file, Object parm1, Object parm2, Throwable e)
+    {
+        this(key, file, parm1, parm2, e instanceof Exception ? (Exception) e : null);
+    }
 }

@@ -552,7 +552,7 @@ public class InstallComponentAction extends PnDAction {
             String relativePath = tocReader().getLocationOf(
                     targetVc.toString()).toString();
             if (relativePath.length() == 0) {
-                System
+                System.out
                         .println("The .toc file does not have an entry for "
                                 + targetVc.toString());
             }
@@ -620,7 +620,7 @@ public class InstallComponentAction extends PnDAction {
                     downloadJarFile();
                 } catch (InstallException e) {
                     if (this.compatibleVersionExists()) {
-                        System
+                        System.out
                                 .println("Using a compatible version of "
                                         + targetVc.getName()
                                         + " because this one could not be found.");
@@ -634,7 +634,7 @@ public class InstallComponentAction extends PnDAction {
                         super.actionStatus.taskCompleted();
                         return;
                     } else {
-                        System
+                        System.out
                                 .println("Could not find the jar file for "
                                         + targetVc.getName()
                                         + " or an installed, compatible version.");

@@ -20,4 +20,21 @@ public interface PnDActionStatus
 
     /** The last error of the action, or null. */
     public Exception getCurrentException();
+
+    /** Adds a task of count steps, described by description, to be done. */
+    public void addTaskToBeCompleted(String description, int count);
+
+    /** Adds number tasks of count steps each, all described by description. */
+    public void addTaskToBeCompleted(int number, String description, int count);
+
+    /** One step of the current task is done. */
+    public void taskCompleted();
+
+    /** The action failed. */
+    public void errorOccurred();
+
+    /** The action failed with e. */
+    public void errorOccurred(Exception e);
+
+    public boolean hasListener();
 }

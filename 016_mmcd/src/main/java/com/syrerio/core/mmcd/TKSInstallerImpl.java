@@ -3700,6 +3700,11 @@ public class TKSInstallerImpl
 			}
 		}
 
+		// TKSOrbUpgradeVerifier passes its one argument in an array.
+		void writeOutput(String key, Object[] args) {
+			writeOutput(key, String.valueOf(args[0]));
+		}
+
 		void writeOutput(String key, String arg1, String arg2) {
 			String formattedLocalizedString;
 

@@ -1692,7 +1692,7 @@ public abstract class ActionObject implements IActionObject, Serializable {
 					trcLogger.text(
 						1024L,
 						com
-							.tivoli
+							.syrerio
 							.core
 							.mmgatew
 							.gateway
@@ -1710,7 +1710,7 @@ public abstract class ActionObject implements IActionObject, Serializable {
 					trcLogger.text(
 						1024L,
 						com
-							.tivoli
+							.syrerio
 							.core
 							.mmgatew
 							.gateway
@@ -1729,7 +1729,7 @@ public abstract class ActionObject implements IActionObject, Serializable {
 					trcLogger.text(
 						1024L,
 						com
-							.tivoli
+							.syrerio
 							.core
 							.mmgatew
 							.gateway
@@ -1750,7 +1750,7 @@ public abstract class ActionObject implements IActionObject, Serializable {
 						trcLogger.text(
 							1024L,
 							com
-								.tivoli
+								.syrerio
 								.core
 								.mmgatew
 								.gateway

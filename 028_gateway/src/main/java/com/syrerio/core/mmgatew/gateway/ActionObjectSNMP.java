@@ -47,7 +47,7 @@ public class ActionObjectSNMP extends ActionObject implements IActionObjectSNMP 
 	public ActionObjectSNMP(NELNetworkObject indata, int request) throws Exception {
 
 		super();
-		VerifyPacket(indata, (IRMXResolver) null, request);
+		VerifyPacket(indata, (NELNetworkObject) null, request);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class ActionObjectSNMP extends ActionObject implements IActionObjectSNMP 
 		super();
 		if (trcLogger.isLogging() )
 			trcLogger.text(1024L, CLASS_NAME, "<ActionObjectSNMP>", "ActionObjectSNMP trap constructor. Request:" + request);
-		VerifyPacket(indata, (IRMXResolver) null, request);
+		VerifyPacket(indata, (NELNetworkObject) null, request);
 
 		this.trapRule = new String (rule );
 		this.trapListener = RuleListener;
@@ -69,7 +69,7 @@ public class ActionObjectSNMP extends ActionObject implements IActionObjectSNMP 
 	public ActionObjectSNMP  (String indata,int request) throws Exception
 	{
 		super();
-		VerifyPacket(indata, (IRMXResolver) null, request);
+		VerifyPacket(indata, (String) null, request);
 	}
  
 
@@ -78,7 +78,7 @@ public class ActionObjectSNMP extends ActionObject implements IActionObjectSNMP 
 		super();
 		if (trcLogger.isLogging() )
 			trcLogger.text(1024L, CLASS_NAME, "<ActionObjectSNMP>", "ActionObjectSNMP trap constructor: request " + request);
-		VerifyPacket(indata, (IRMXResolver) null, request);
+		VerifyPacket(indata, (String) null, request);
 
 		this.trapRule = new String (rule );
 		this.trapListener = RuleListener;
@@ -347,7 +347,7 @@ public class ActionObjectSNMP extends ActionObject implements IActionObjectSNMP 
 		reset();
 		Vector result = new Vector(1, 1);
 
-		VerifyPacket(source, (IRMXResolver)null, command);
+		VerifyPacket(source, (String)null, command);
 		setOid(oid);
 		if (data != null) setData(data);  // data is an option argument depending on the type
 		result = execute();

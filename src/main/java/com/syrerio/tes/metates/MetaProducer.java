@@ -1,0 +1,19 @@
+package com.syrerio.tes.metates;
+
+import com.objectspace.voyager.Proxy;
+
+/**
+ * The monitoring view of a message producer.
+ */
+public interface MetaProducer
+{
+    public void addCloseListener(CloseListener listener);
+
+    public void removeCloseListener(CloseListener listener);
+
+    public Statistics getStatistics();
+
+    public Proxy getRemoteStatistics();
+
+    public void kill() throws Exception;
+}

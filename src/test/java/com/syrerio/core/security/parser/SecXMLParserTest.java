@@ -1,0 +1,63 @@
+package com.syrerio.core.security.parser;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.StringReader;
+import java.util.HashMap;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.xml.sax.InputSource;
+
+/** Parses security definitions the way the install of a component's security XML does. */
+class SecXMLParserTest
+{
+    private static final String HEAD = "<?xml version=\"1.0\"?>\n"
+        + "<!DOCTYPE securityDefs PUBLIC \"-//TIVOLI/DTD TMF securityDefs 1.0//EN\" \"securityDefs.1.0.dtd\">\n"
+        + "<securityDefs>\n";
+
+    private static InputSource doc(String body)
+    {
+        return new InputSource(new StringReader(HEAD + body + "</securityDefs>\n"));
+    }
+
+    @BeforeEach
+    void clear()
+    {
+        MBADefs.clear();
+        RightDefs.newRightDefs_ = null;
+    }
+
+    @Test
+    void methodNeedsAndRightsAreRead() throws Exception
+    {
+        SecXMLParser.parse(doc("<rightDef name=\"read\" desc=\"read access\"/>\n"
+            + "<javaClass fqc=\"com.example.Account\" resTypeName=\"Account\">\n"
+            + "  <method name=\"balance\" signature=\"()I\" needs=\"read\"/>\n"
+            + "  <method name=\"transfer\" signature=\"(I)V\" needs=\"read &amp; (write | admin)\"/>\n"
+            + "</javaClass>\n"));
+
+        assertNotNull(RightDefs.newRightDefs_.get("read"));
+        HashMap needs = ((MBADef) MBADefs.newMBADefs_.get("com.example.Account")).getNewNeeds();
+        assertEquals("read", needs.get("balance()I"));
+        assertEquals("read & (write | admin)", needs.get("transfer(I)V"));
+    }
+
+    @Test
+    void malformedNeedsExpressionFailsTheParse()
+    {
+        assertThrows(ParsingFailedException.class, () -> SecXMLParser.parse(
+            doc("<javaClass fqc=\"com.example.Bad\"><method name=\"m\" needs=\"read &amp;\"/></javaClass>\n")));
+        assertTrue(MBADefs.newMBADefs_ == null || MBADefs.newMBADefs_.get("com.example.Bad") == null);
+    }
+
+    @Test
+    void documentBreakingTheDtdIsRejected()
+    {
+        assertThrows(ParsingFailedException.class, () -> SecXMLParser.parse(
+            doc("<rightDef name=\"read\"><unknownTag/></rightDef>\n")));
+    }
+}

@@ -1,0 +1,85 @@
+package com.syrerio.tes;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.syrerio.tes.demo.BusinessMessage;
+import com.syrerio.tes.demo.DemoMessage;
+import com.syrerio.tes.demo.MarketingMessage;
+
+import java.net.ServerSocket;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.jms.ObjectMessage;
+import javax.jms.TopicPublisher;
+
+import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.broker.TransportConnector;
+import org.junit.jupiter.api.Test;
+
+/**
+ * TES publish/subscribe (job E2) through FactoryFactory and the message-queue FactoryImpl, on an
+ * embedded ActiveMQ broker on a free loopback port: a subscriber of a topic class receives what
+ * is published on its subclasses, a subscriber of a sibling subclass does not; a server that
+ * does not answer gives no factory.
+ */
+class TesPublishSubscribeTest
+{
+    @Test
+    void subscriberOfParentTopicReceivesSubclassPublication() throws Exception
+    {
+        BrokerService broker = new BrokerService();
+        broker.setBrokerName("tes-test");
+        broker.setPersistent(false);
+        broker.setUseJmx(false);
+        TransportConnector connector = broker.addConnector("tcp://127.0.0.1:0");
+        broker.start();
+        try {
+            int port = connector.getConnectUri().getPort();
+            Factory factory = FactoryFactory.createFactory(FactoryFactory.MQSERIES, "127.0.0.1:" + port);
+            BlockingQueue parent = new LinkedBlockingQueue();
+            BlockingQueue sibling = new LinkedBlockingQueue();
+            factory.createSubscriber(DemoMessage.class.getName(), null, null,
+                m -> parent.add(object(m)));
+            factory.createSubscriber(MarketingMessage.class.getName(), null, null,
+                m -> sibling.add(object(m)));
+
+            TopicPublisher publisher = factory.createPublisher(BusinessMessage.class.getName(), null);
+            publisher.publish(((BaseFactory) factory).createMessage(new BusinessMessage("quarterly figures")));
+
+            Object received = parent.poll(10, TimeUnit.SECONDS);
+            assertEquals(BusinessMessage.class, received.getClass());
+            assertEquals("quarterly figures", ((BusinessMessage) received).toString().replaceAll(".*: ", ""));
+            assertNull(sibling.poll(500, TimeUnit.MILLISECONDS));
+            ((BaseFactory) factory).close();
+        }
+        finally {
+            broker.stop();
+        }
+    }
+
+    @Test
+    void factoryOnUnreachableServerIsNotCreated() throws Exception
+    {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        final String server = "127.0.0.1:" + port;
+        assertThrows(FactoryCreationFailedException.class,
+            () -> FactoryFactory.createFactory(FactoryFactory.MQSERIES, server));
+    }
+
+    private static Object object(javax.jms.Message m)
+    {
+        try {
+            return ((ObjectMessage) m).getObject();
+        }
+        catch (Exception e) {
+            return e;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+// Replacement for the message-queue library's client settings (no registry serves that library).
+// A queue manager made without properties connects to tcp://hostname:port on the ActiveMQ broker;
+// with no hostname it binds to the local broker, vm://localhost unless the system property
+// "tes.mq.localUrl" names another broker URL.
+package com.ibm.mq;
+
+public class MQEnvironment
+{
+    public static String hostname = null;
+    public static String channel = null;
+    public static int port = 1414;
+
+    /**
+     * The ActiveMQ broker URL for a host and port; a null or empty host means the local broker.
+     */
+    public static String brokerUrl(String host, int port)
+    {
+        if (host == null || host.length() == 0)
+            return System.getProperty("tes.mq.localUrl", "vm://localhost?broker.persistent=false");
+        return "tcp://" + host + ":" + port;
+    }
+}

@@ -1,0 +1,17 @@
+// Replacement for the message-queue library's exception (no registry serves that library).
+package com.ibm.mq;
+
+public class MQException extends Exception
+{
+    public int completionCode;
+    public int reasonCode;
+    public Object exceptionSource;
+
+    public MQException(int completionCode, int reasonCode, Object source)
+    {
+        super("completion code " + completionCode + ", reason " + reasonCode);
+        this.completionCode = completionCode;
+        this.reasonCode = reasonCode;
+        this.exceptionSource = source;
+    }
+}
