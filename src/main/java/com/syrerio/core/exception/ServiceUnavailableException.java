@@ -3,8 +3,13 @@ package com.syrerio.core.exception;
 /**
  * A service the caller needs cannot be reached or opened.
  */
-public class ServiceUnavailableException extends CoreException
+public class ServiceUnavailableException extends CoreRuntimeException
 {
+    public ServiceUnavailableException(String key, String file)
+    {
+        super(key, file, (Exception) null);
+    }
+
     public ServiceUnavailableException(String key, String file, Exception ex)
     {
         super(key, file, ex);
