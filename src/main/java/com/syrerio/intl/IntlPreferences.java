@@ -3,10 +3,9 @@ package com.syrerio.intl;
 import java.util.Locale;
 
 /**
- * The language preferences of the signed-on user, handed by the console to the widgets it builds.
+ * The international preferences of a user: the locale that texts are shown in.
  */
-public interface IntlPreferences {
-
-  /** @return the locale that texts, sorting and formats follow */
-  Locale getLanguageLocale();
+public interface IntlPreferences
+{
+    Locale getLanguageLocale();
 }
