@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.syrerio.testutil.StdOut;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.TimeZone;
 import org.junit.jupiter.api.Test;
 
@@ -26,5 +27,19 @@ class CommonMainsTest {
         f.setTimeZone(TimeZone.getTimeZone("GMT"));
         long printed = f.parse(out).getTime();
         assertTrue(Math.abs(System.currentTimeMillis() - printed) < 60000, out);
+    }
+
+    @Test
+    void appletExampleShowsThePageOfTheBrowserLocale() throws Exception {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        String out;
+        try {
+            out = StdOut.capture(() -> LanguageHtmlAppletExample.main(new String[] {
+                "http://127.0.0.1/dms/index.html?x=1", "newgrp_example.htm?topic=2"}));
+        } finally {
+            Locale.setDefault(old);
+        }
+        assertTrue(out.contains("showDocument http://127.0.0.1/dms/newgrp_example_de_DE.htm?topic=2 in frame _self"), out);
     }
 }
