@@ -1,8 +1,12 @@
 // Part of the replacement for the ORB library com.objectspace.voyager (stand-in): the ORB runtime. It keeps the
-// exported objects (by id) and the names bound in this VM, listens on the ORB's port and carries calls, name
-// lookups and remote creations over TCP as length-prefixed frames of Java-serialized requests and replies. Incoming
-// requests pass the tree's SecurityBase checks, as the library's did: remote requests enabled, and calls to ISecured
-// objects authorized by the ORB's security checker.
+// exported objects (by id) and the names bound in this VM, and carries calls, name lookups and remote creations as
+// frames of Java-serialized requests and replies ("VSTB", kind, call id, length, data) over the connections of the
+// transport registered for the address's scheme (transport.Transport). Its request handler reads the frames that
+// arrive on a transport's connections: requests are served on ORB threads (on the reading thread when the
+// connection does not allow concurrent use, so that the reply leaves on the connection the request came in on), and
+// replies are handed to the calls waiting for them; a client connection becomes a server to read its replies.
+// Incoming requests pass the tree's SecurityBase checks, as the library's did: remote requests enabled, and calls
+// to ISecured objects authorized by the ORB's security checker.
 package com.objectspace.voyager;
 
 import com.objectspace.voyager.context.Context;
@@ -10,7 +14,10 @@ import com.objectspace.voyager.context.ContextContainer;
 import com.objectspace.voyager.context.IContextController;
 import com.objectspace.voyager.context.ThreadContext;
 import com.objectspace.voyager.reference.Function;
+import com.objectspace.voyager.system.IService;
+import com.objectspace.voyager.transport.IRequestHandler;
 import com.objectspace.voyager.transport.ITransportConnection;
+import com.objectspace.voyager.transport.Transport;
 import com.syrerio.core.orb.security.ISecured;
 import com.syrerio.core.orb.security.ISecurityChecker;
 import com.syrerio.core.orb.security.ISecurityInfo;
@@ -21,9 +28,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.NotSerializableException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -33,27 +40,24 @@ import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
-import java.util.LinkedList;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 public final class Remoting {
 
-  static final int CALL = 0, ONEWAY = 1, LOOKUP = 2, CREATE = 3;
+  static final int CALL = 0, ONEWAY = 1, LOOKUP = 2, CREATE = 3, REPLY = 4;
 
   /** Address the listener binds to when startup names no host; loopback unless this property says otherwise. */
   static final String BIND_ADDRESS_PROPERTY = "voyager.bindAddress";
@@ -61,43 +65,16 @@ public final class Remoting {
   /** A peer may create (CREATE) only public concrete classes of this package prefix that have a public no-arg constructor. */
   static final String CREATABLE_PREFIX = "com.syrerio.";
 
+  private static final byte[] MAGIC = { 'V', 'S', 'T', 'B' };
+
   private static final Map exports = new HashMap();
   private static final Map ids = new IdentityHashMap();
   private static final Map names = new HashMap();
-  private static final Map idle = new HashMap();
-  private static final Set serving = new HashSet();
-  private static ServerSocket server;
+  private static final Map pending = new HashMap();
+  private static final Set used = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap()));
+  private static long lastCallId;
+  private static boolean prepared;
   private static String localUrl;
-  private static int backlog = 50;
-  private static Limit serverConnectionLimit;
-
-  /** A limit that may change while the ORB runs (-1 = none). */
-  public interface Limit {
-    int get();
-  }
-
-  /** The listen backlog of the ORB's port (taken at the next startup). */
-  public static synchronized void setServerListenBacklog(int value) {
-    backlog = value;
-  }
-
-  /** Server connections beyond this limit are closed as soon as they are accepted; null = no limit. */
-  public static synchronized void setServerConnectionLimit(Limit limit) {
-    serverConnectionLimit = limit;
-  }
-
-  /** The number of open server connections and of idle client connections. */
-  public static int[] getConnectionCounts() {
-    int[] counts = new int[2];
-    synchronized (serving) {
-      counts[0] = serving.size();
-    }
-    synchronized (idle) {
-      for (Iterator i = idle.values().iterator(); i.hasNext();)
-        counts[1] += ((LinkedList) i.next()).size();
-    }
-    return counts;
-  }
 
   static final class Request implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -116,53 +93,62 @@ public final class Remoting {
     Hashtable context = new Hashtable();
   }
 
-  /** One TCP connection, either to a remote ORB (client side) or accepted by this ORB's listener. */
-  static final class Connection implements ITransportConnection {
-    final Socket socket;
-    final String url;
-    final DataInputStream in;
-    final DataOutputStream out;
+  /** A call waiting for its reply. */
+  static final class Pending {
+    byte[] reply;
+  }
 
-    Connection(Socket socket, String url) throws IOException {
-      this.socket = socket;
-      this.url = url;
-      socket.setTcpNoDelay(true);
-      in = new DataInputStream(socket.getInputStream());
-      out = new DataOutputStream(socket.getOutputStream());
+  /** Reads the frames of this runtime on the transports' connections. */
+  static final IRequestHandler HANDLER = new IRequestHandler() {
+    public String getTag() {
+      return "vstb";
     }
 
-    void write(int kind, byte[] data) throws IOException {
-      out.writeInt(kind);
-      out.writeInt(data.length);
-      out.write(data);
-      out.flush();
+    public int getHeaderSize() {
+      return MAGIC.length;
     }
 
-    byte[] read() throws IOException {
-      byte[] data = new byte[in.readInt()];
-      in.readFully(data);
-      return data;
+    public boolean canProcess(InputStream in) throws IOException {
+      for (int i = 0; i < MAGIC.length; i++)
+        if (in.read() != MAGIC[i])
+          return false;
+      return true;
     }
 
-    public String getURL() {
-      return url;
-    }
-
-    public boolean isOpen() {
-      return !socket.isClosed();
-    }
-
-    public void close() {
-      try {
-        socket.close();
-      } catch (IOException e) {
+    public void process(final ITransportConnection connection, InputStream in) throws IOException {
+      DataInputStream d = new DataInputStream(in);
+      final int kind = d.readInt();
+      final long id = d.readLong();
+      final byte[] data = new byte[d.readInt()];
+      d.readFully(data);
+      if (kind == REPLY) {
+        connection.releaseInput();
+        Pending p;
+        synchronized (pending) {
+          p = (Pending) pending.remove(Long.valueOf(id));
+        }
+        if (p != null) {
+          synchronized (p) {
+            p.reply = data;
+            p.notifyAll();
+          }
+        }
+      } else if (kind == ONEWAY || connection.allowsConcurrentUse()) {
+        connection.releaseInput();
+        ThreadManager.assignThreadTo(new Runnable() {
+          public void run() {
+            serve(connection, kind, id, data);
+          }
+        }, "voyager-request");
+      } else {
+        try {
+          serve(connection, kind, id, data);
+        } finally {
+          connection.releaseInput();
+        }
       }
     }
-
-    public String toString() {
-      return "Connection(" + url + ")";
-    }
-  }
+  };
 
   /** Objects that implement IRemote, or are not serializable but have interfaces, travel as proxies. */
   static final class MarshalOut extends ObjectOutputStream {
@@ -298,7 +284,7 @@ public final class Remoting {
     int slashes = name.indexOf("//");
     if (slashes >= 0) {
       int path = name.indexOf('/', slashes + 2);
-      String url = path < 0 ? name.substring(slashes) : name.substring(slashes, path);
+      String url = path < 0 ? name : name.substring(0, path);
       String rest = path < 0 ? "" : name.substring(path + 1);
       if (!isLocalUrl(url)) {
         Reply reply = exchange(url, LOOKUP, request(rest));
@@ -327,9 +313,8 @@ public final class Remoting {
 
   static Object create(String className, String url) {
     if (url != null && url.indexOf("//") >= 0) {
-      String u = url.substring(url.indexOf("//"));
-      if (u.indexOf('/', 2) > 0)
-        u = u.substring(0, u.indexOf('/', 2));
+      int path = url.indexOf('/', url.indexOf("//") + 2);
+      String u = path < 0 ? url : url.substring(0, path);
       if (!isLocalUrl(u)) {
         Reply reply = exchange(u, CREATE, request(className));
         rethrowUnchecked(reply.exception);
@@ -408,57 +393,75 @@ public final class Remoting {
     byte[] data;
     try {
       data = marshal(request);
+      prepare();
     } catch (IOException e) {
       throw new RuntimeRemoteException(e);
+    } catch (StartupException e) {
+      throw new RuntimeRemoteException(e.getException());
     }
     for (int attempt = 0; ; attempt++) {
-      Connection c = null;
-      boolean pooled = false;
+      ITransportConnection c = null;
+      boolean reused = false;
+      Long id = null;
+      Pending p = null;
       try {
-        synchronized (idle) {
-          LinkedList l = (LinkedList) idle.get(url);
-          if (l != null && !l.isEmpty()) {
-            c = (Connection) l.removeFirst();
-            pooled = true;
-          }
-        }
+        c = Transport.acquireConnection(url);
         if (c == null)
-          c = open(url);
-        c.write(kind, data);
-        Reply reply = null;
-        if (kind != ONEWAY) {
-          c.in.readInt();
-          reply = (Reply) unmarshal(c.read());
+          throw new IOException("no connection to " + url);
+        reused = !used.add(c);
+        synchronized (c) {
+          if (!c.isServer())
+            c.becomeServer();
         }
-        release(c);
-        return reply;
+        synchronized (pending) {
+          id = Long.valueOf(++lastCallId);
+          if (kind != ONEWAY)
+            pending.put(id, p = new Pending());
+        }
+        send(c, kind, id.longValue(), data);
+        if (p == null)
+          return null;
+        synchronized (p) {
+          while (p.reply == null && c.isOpen())
+            p.wait(250);
+        }
+        if (p.reply == null)
+          throw new IOException("connection to " + url + " closed");
+        return (Reply) unmarshal(p.reply);
       } catch (IOException e) {
         if (c != null)
           c.close();
-        if (pooled && attempt == 0)
+        if (reused && attempt == 0)
           continue;
         throw new RuntimeRemoteException(e);
       } catch (ClassNotFoundException e) {
-        c.close();
         throw new RuntimeRemoteException(e);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        throw new RuntimeRemoteException(new InterruptedIOException("call to " + url + " interrupted"));
+      } finally {
+        if (p != null) {
+          synchronized (pending) {
+            pending.remove(id);
+          }
+        }
       }
     }
   }
 
-  private static Connection open(String url) throws IOException {
-    String hostPort = url.substring(url.indexOf("//") + 2);
-    int colon = hostPort.lastIndexOf(':');
-    Socket s = new Socket();
-    s.connect(new InetSocketAddress(hostPort.substring(0, colon), Integer.parseInt(hostPort.substring(colon + 1))));
-    return new Connection(s, url);
-  }
-
-  private static void release(Connection c) {
-    synchronized (idle) {
-      LinkedList l = (LinkedList) idle.get(c.url);
-      if (l == null)
-        idle.put(c.url, l = new LinkedList());
-      l.addLast(c);
+  /** Writes one frame on the connection's output. */
+  private static void send(ITransportConnection c, int kind, long id, byte[] data) throws IOException {
+    OutputStream out = c.lockOutput();
+    try {
+      DataOutputStream d = new DataOutputStream(out);
+      d.write(MAGIC);
+      d.writeInt(kind);
+      d.writeLong(id);
+      d.writeInt(data.length);
+      d.write(data);
+      d.flush();
+    } finally {
+      c.releaseOutput();
     }
   }
 
@@ -477,12 +480,12 @@ public final class Remoting {
   // ---------------------------------------------------------------- server side
 
   static synchronized boolean isStarted() {
-    return server != null;
+    return localUrl != null;
   }
 
-  /** The URL of this ORB ("//host:port"); starts a listener on a free loopback port if none is running. */
+  /** The URL of this ORB ("scheme://host:port"); starts the ORB on a free port if it is not running. */
   static synchronized String localUrl() {
-    if (server == null) {
+    if (localUrl == null) {
       try {
         startup(null);
       } catch (StartupException e) {
@@ -512,81 +515,45 @@ public final class Remoting {
     }
   }
 
-  /** spec: null (any free port), "port", "//host:port" or "protocol://host:port". */
-  static synchronized void startup(String spec) throws StartupException {
-    if (server != null)
+  /** Loads the transports of the autoload list (once, for a VM that calls out before it starts) and adds the handler. */
+  private static synchronized void prepare() throws StartupException {
+    if (prepared)
       return;
-    String host = null;
-    int port = 0;
-    if (spec != null) {
-      String s = spec.indexOf("//") >= 0 ? spec.substring(spec.indexOf("//") + 2) : spec;
-      if (s.endsWith("/"))
-        s = s.substring(0, s.length() - 1);
-      int colon = s.lastIndexOf(':');
-      if (colon >= 0) {
-        host = s.substring(0, colon);
-        s = s.substring(colon + 1);
-      }
-      port = Integer.parseInt(s);
-    }
+    Voyager.autoload();
+    Transport.addRequestHandler(HANDLER);
+    prepared = true;
+  }
+
+  /** spec: null (any free port), "port", "//host:port" or "scheme://host:port". */
+  static synchronized void startup(String spec) throws StartupException {
+    if (localUrl != null)
+      return;
+    Voyager.autoload();
+    prepare();
+    IService[] services = Voyager.getServices();
+    for (int i = 0; i < services.length; i++)
+      services[i].startup();
+    String xurl = spec == null ? "0" : spec;
+    if (xurl.endsWith("/"))
+      xurl = xurl.substring(0, xurl.length() - 1);
+    if (xurl.indexOf("//") < 0)
+      xurl = "//" + System.getProperty(BIND_ADDRESS_PROPERTY, "127.0.0.1") + ":" + xurl;
     try {
-      InetAddress bind = InetAddress.getByName(host != null ? host
-          : System.getProperty(BIND_ADDRESS_PROPERTY, "127.0.0.1"));
-      ServerSocket ss = new ServerSocket();
-      ss.setReuseAddress(true);
-      ss.bind(new InetSocketAddress(bind, port), backlog);
-      server = ss;
-      String advertised = host != null ? host
-          : bind.isAnyLocalAddress() ? InetAddress.getLocalHost().getHostAddress() : bind.getHostAddress();
-      localUrl = "//" + advertised + ":" + ss.getLocalPort();
+      localUrl = Transport.acquireServer(xurl).getURL();
     } catch (IOException e) {
       throw new StartupException(e);
     }
-    final ServerSocket listening = server;
-    Thread acceptor = new Thread("voyager-listener" + localUrl) {
-      public void run() {
-        while (true) {
-          final Socket s;
-          try {
-            s = listening.accept();
-          } catch (IOException e) {
-            return;
-          }
-          ThreadManager.assignThreadTo(new Runnable() {
-            public void run() {
-              serve(s);
-            }
-          }, "voyager-server");
-        }
-      }
-    };
-    acceptor.setDaemon(true);
-    acceptor.start();
   }
 
   static void shutdown() {
-    ArrayList close = new ArrayList();
     synchronized (Remoting.class) {
-      if (server == null)
+      if (localUrl == null)
         return;
-      try {
-        server.close();
-      } catch (IOException e) {
-      }
-      server = null;
       localUrl = null;
     }
-    synchronized (serving) {
-      close.addAll(serving);
-      serving.clear();
-    }
-    synchronized (idle) {
-      for (Iterator i = idle.values().iterator(); i.hasNext();)
-        close.addAll((LinkedList) i.next());
-      idle.clear();
-    }
-    for (Iterator i = close.iterator(); i.hasNext();)
-      ((Connection) i.next()).close();
+    IService[] services = Voyager.getServices();
+    for (int i = 0; i < services.length; i++)
+      services[i].shutdown();
     synchronized (exports) {
       exports.clear();
       ids.clear();
@@ -596,76 +563,36 @@ public final class Remoting {
     }
   }
 
-  private static void serve(Socket s) {
-    Connection c;
+  /** Serves one request that arrived on c; the reply (none for a one-way call) leaves on c. */
+  private static void serve(ITransportConnection c, int kind, long id, byte[] data) {
+    Reply reply = new Reply();
+    Request request = null;
     try {
-      c = new Connection(s, "//" + s.getInetAddress().getHostAddress() + ":" + s.getPort());
-    } catch (IOException e) {
+      request = (Request) unmarshal(data);
+    } catch (Exception e) {
+      reply.exception = new RuntimeRemoteException(e);
+    }
+    if (request != null)
+      dispatch(kind, request, c, reply);
+    if (kind == ONEWAY)
       return;
-    }
-    Limit limit;
-    synchronized (Remoting.class) {
-      limit = serverConnectionLimit;
-    }
-    synchronized (serving) {
-      int max = limit == null ? -1 : limit.get();
-      if (max >= 0 && serving.size() >= max) {
-        c.close();
-        return;
-      }
-      serving.add(c);
-    }
     try {
-      while (true) {
-        int kind;
-        try {
-          kind = c.in.readInt();
-        } catch (EOFException e) {
-          return;
-        }
-        byte[] data = c.read();
-        final Reply reply = new Reply();
-        Request request = null;
-        try {
-          request = (Request) unmarshal(data);
-        } catch (Exception e) {
-          reply.exception = new RuntimeRemoteException(e);
-        }
-        if (kind == ONEWAY) {
-          final Request r = request;
-          final Connection from = c;
-          if (r != null)
-            ThreadManager.assignThreadTo(new Runnable() {
-              public void run() {
-                dispatch(ONEWAY, r, from, new Reply());
-              }
-            }, "voyager-oneway");
-          continue;
-        }
-        if (request != null)
-          dispatch(kind, request, c, reply);
-        byte[] answer;
-        try {
-          answer = marshal(reply);
-        } catch (IOException e) {
-          Reply failed = new Reply();
-          failed.exception = new RuntimeRemoteException(e instanceof NotSerializableException ? e
-              : new IOException("reply could not be sent: " + e));
-          answer = marshal(failed);
-        }
-        c.write(kind, answer);
+      byte[] answer;
+      try {
+        answer = marshal(reply);
+      } catch (IOException e) {
+        Reply failed = new Reply();
+        failed.exception = new RuntimeRemoteException(e instanceof NotSerializableException ? e
+            : new IOException("reply could not be sent: " + e));
+        answer = marshal(failed);
       }
+      send(c, REPLY, id, answer);
     } catch (IOException e) {
-      // connection closed by the peer
-    } finally {
       c.close();
-      synchronized (serving) {
-        serving.remove(c);
-      }
     }
   }
 
-  private static void dispatch(int kind, Request request, Connection c, Reply reply) {
+  private static void dispatch(int kind, Request request, ITransportConnection c, Reply reply) {
     try {
       if (kind == LOOKUP || kind == CREATE) {
         SecurityBase.checkAcceptRemoteRequest(null, null);

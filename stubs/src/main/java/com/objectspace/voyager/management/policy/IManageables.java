@@ -1,12 +1,12 @@
 // Replacement for the ORB library interface com.objectspace.voyager.management.policy.IManageables (stand-in):
-// the named management policies of this VM.
+// named policies: those of the registered manageables, or those the policy persistor keeps.
 package com.objectspace.voyager.management.policy;
 
 public interface IManageables {
 
   String[] getNames();
 
-  Object getPolicy(String name);
+  IPolicy getPolicy(String name);
 
-  void setPolicy(String name, Object policy);
+  void setPolicy(String name, IPolicy policy);
 }

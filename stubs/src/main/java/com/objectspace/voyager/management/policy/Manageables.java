@@ -1,32 +1,78 @@
 // Replacement for the ORB library class com.objectspace.voyager.management.policy.Manageables (stand-in): the
-// process-wide registry of named management policies (setPolicy with null removes one).
+// registry of this VM's manageables by name. getManageables() reads and sets their policies through them;
+// getPolicyPersistor() keeps the policies they save, for this VM's lifetime.
 package com.objectspace.voyager.management.policy;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
 
-public class Manageables implements IManageables {
+public class Manageables {
 
-  private static final Manageables manageables = new Manageables();
+  private static final Hashtable manageables = new Hashtable();
+  private static final Hashtable saved = new Hashtable();
 
-  private final Map policies = new LinkedHashMap();
+  private static final IManageables registry = new IManageables() {
+    public String[] getNames() {
+      return names(manageables);
+    }
+
+    public IPolicy getPolicy(String name) {
+      IManageable m = (IManageable) manageables.get(name);
+      return m == null ? null : m.getPolicy();
+    }
+
+    public void setPolicy(String name, IPolicy policy) {
+      IManageable m = (IManageable) manageables.get(name);
+      if (m == null)
+        throw new IllegalArgumentException("no manageable named " + name);
+      m.setPolicy(policy);
+    }
+  };
+
+  private static final IManageables persistor = new IManageables() {
+    public String[] getNames() {
+      return names(saved);
+    }
+
+    public IPolicy getPolicy(String name) {
+      return (IPolicy) saved.get(name);
+    }
+
+    public void setPolicy(String name, IPolicy policy) {
+      if (policy == null)
+        saved.remove(name);
+      else
+        saved.put(name, policy);
+    }
+  };
 
   public static IManageables getManageables() {
-    return manageables;
+    return registry;
   }
 
-  public synchronized String[] getNames() {
-    return (String[]) policies.keySet().toArray(new String[policies.size()]);
+  public static IManageables getPolicyPersistor() {
+    return persistor;
   }
 
-  public synchronized Object getPolicy(String name) {
-    return policies.get(name);
+  public static void add(String name, IManageable manageable) {
+    manageables.put(name, manageable);
   }
 
-  public synchronized void setPolicy(String name, Object policy) {
-    if (policy == null)
-      policies.remove(name);
-    else
-      policies.put(name, policy);
+  public static void remove(IManageable manageable) {
+    synchronized (manageables) {
+      for (Enumeration e = manageables.keys(); e.hasMoreElements();) {
+        Object name = e.nextElement();
+        if (manageables.get(name) == manageable)
+          manageables.remove(name);
+      }
+    }
+  }
+
+  private static String[] names(Hashtable table) {
+    Vector v = new Vector(table.keySet());
+    String[] names = new String[v.size()];
+    v.copyInto(names);
+    return names;
   }
 }

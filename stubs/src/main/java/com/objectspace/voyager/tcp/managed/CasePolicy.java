@@ -22,8 +22,36 @@ public class CasePolicy implements Serializable {
     this.clientIdle = clientIdle;
   }
 
+  public int getMaxLive() {
+    return maxLive;
+  }
+
+  public int getMaxIdle() {
+    return maxIdle;
+  }
+
   public int getMaxServer() {
     return maxServer;
+  }
+
+  public int getServerIdle() {
+    return serverIdle;
+  }
+
+  public int getMaxClient() {
+    return maxClient;
+  }
+
+  public int getClientIdle() {
+    return clientIdle;
+  }
+
+  public boolean equals(Object other) {
+    return other instanceof CasePolicy && other.toString().equals(toString());
+  }
+
+  public int hashCode() {
+    return toString().hashCode();
   }
 
   public String toString() {

@@ -3,6 +3,8 @@
 // updateToken). init reads the policy ("key=value" lines: keyLength, keyAlg, activeSpan, maxValiditySpan,
 // issuerNameTemplate; spans are a number and y, d or h), makes the self-signed CA certificate if the ring has none,
 // and creates <caDir>/ra and <caDir>/db. issueCert signs certificates and files a copy as <caDir>/db/<serial>.der.
+// The "[###]" of the name template becomes a random number of as many digits, and serial numbers are random
+// positive 63-bit numbers, so that issuer name and serial number tell the certificates of different CAs apart.
 package com.ibm.distman.voyagerx.security.ssl.sslite;
 
 import java.io.File;
@@ -10,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
 import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.Date;
 import java.util.Properties;
 
@@ -23,7 +26,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 public abstract class CA {
 
-  private static final String SERIAL_KEY = "ca.nextSerial";
+  private static final SecureRandom random = new SecureRandom();
 
   private SSLToken token;
   private Object tokenParams;
@@ -56,7 +59,9 @@ public abstract class CA {
       int hashes = template.indexOf("[#");
       if (hashes >= 0) {
         int end = template.indexOf(']', hashes);
-        String number = String.valueOf(1000000000L + 1).substring(10 - (end - hashes - 1));
+        StringBuffer number = new StringBuffer();
+        for (int i = hashes + 1; i < end; i++)
+          number.append((char) ('0' + random.nextInt(10)));
         template = template.substring(0, hashes) + number + template.substring(end + 1);
       }
       X500Name subject = SSLName.parse(template).name;
@@ -123,9 +128,7 @@ public abstract class CA {
 
   private X509CertificateHolder sign(X500Name subject, X500Name issuer, SSLCert signerKeys,
     java.security.PublicKey key, long span, boolean isCA) {
-    byte[] next = token.getData(SERIAL_KEY);
-    BigInteger serial = next == null ? BigInteger.ONE : new BigInteger(next);
-    token.addData(SERIAL_KEY, serial.add(BigInteger.ONE).toByteArray(), null);
+    BigInteger serial = new BigInteger(63, random).add(BigInteger.ONE);
     long now = System.currentTimeMillis();
     try {
       X509v3CertificateBuilder b = new X509v3CertificateBuilder(issuer, serial, new Date(now - 60000L),

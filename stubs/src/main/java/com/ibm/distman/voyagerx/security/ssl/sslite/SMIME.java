@@ -1,7 +1,8 @@
 // Replacement for the SSL toolkit class com.ibm.distman.voyagerx.security.ssl.sslite.SMIME (stand-in, on
 // BouncyCastle): CMS (PKCS#7) signed data. encodeSignedData signs content with the private certificates given;
 // new SMIME(data, ...) reads it back: content, the certificates carried (certs) and per signer its issuer name,
-// serial number and whether its signature verified (validFlags) with a carried or a given trusted certificate.
+// serial number and whether its signature verified (validFlags) with a carried or a given trusted certificate that,
+// when trusted certificates are given, is one of them or is signed by one of them (both in date).
 package com.ibm.distman.voyagerx.security.ssl.sslite;
 
 import java.util.ArrayList;
@@ -60,12 +61,19 @@ public class SMIME {
           continue;
         try {
           validFlags[n] = s.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(SSLToken.PROVIDER)
-              .build(c.cert));
+              .build(c.cert)) && (trusted == null || trustedSigner(c, trusted));
         } catch (Exception e) {
           validFlags[n] = false;
         }
       }
     }
+  }
+
+  private static boolean trustedSigner(SSLCert signer, SSLCert[] trusted) {
+    for (int i = 0; i < trusted.length; i++)
+      if (trusted[i].equals(signer) || trusted[i].validates(signer, true))
+        return true;
+    return false;
   }
 
   /**
