@@ -2,8 +2,18 @@ package com.syrerio.core.orb;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.objectspace.voyager.Namespace;
+import com.objectspace.voyager.Proxy;
+import com.objectspace.voyager.RuntimeRemoteException;
 import com.syrerio.core.cli.Wcmd;
+import com.syrerio.core.configuration.OrbMetadataPreferences;
+import com.syrerio.core.configuration.OrbResourceHandler;
+import com.syrerio.core.ns.ClientOrb;
 import com.syrerio.core.ns.IDNSInstall;
+import com.syrerio.core.ns.LocalOrbVault;
+import com.syrerio.core.oid.Oid;
+import com.syrerio.util.configuration.ResourceHandler;
+import com.syrerio.util.configuration.impl.FileDataStore;
 import com.syrerio.util.GetOpt;
 
 import java.io.BufferedReader;
@@ -31,7 +41,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The example base directory orb/ copied to a temporary directory, on free loopback ports, with a keyring made by
  * IDNSInstall; Launch starts the ORB in a child JVM (only the launcher classes on its class path, the ORB loaded
- * by CacheClassLoader) and Wcmd runs commands against it.
+ * by CacheClassLoader) and Wcmd runs commands against it; remote calls reach it over the tree's tcp transport. A
+ * second copy runs in SSL mode, with keyrings of two installations for its clients.
  */
 class OrbStartTest {
 
@@ -49,45 +60,63 @@ class OrbStartTest {
         classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         orbPort = freePort();
         cliPort = freePort();
-        Path example = new File("orb").getCanonicalFile().toPath();
-        try (Stream<Path> files = Files.walk(example)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path to = base.resolve(example.relativize(p).toString());
-                if (Files.isDirectory(p))
-                    Files.createDirectories(to);
-                else
-                    Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        replace("cfg/.orbdefaults/com/syrerio/core/orb/prefs.properties", "port=9990", "port=" + orbPort);
-        replace("cfg/.orbdefaults/com/syrerio/core/cli/prefs.properties", "unixPort=9991", "unixPort=" + cliPort);
-
-        File keys = base.resolve("private").toFile();
-        assertTrue(keys.mkdirs());
-        Result id = java(classPath, IDNSInstall.class.getName(), keys.getPath());
-        assertTrue(id.out.contains("Orb Id: 3."), id.out);
-        assertTrue(new File(keys, "LocalOrbVault.keyring").isFile());
+        prepareBase(base, orbPort, cliPort);
+        // the trace of the tree's tcp transport goes to <base>/trace.log
+        Path trace = base.resolve("cfg/.orbdefaults/com/syrerio/util/logging/trace/orb/tcpTransport");
+        Files.createDirectories(trace);
+        Files.write(trace.resolve("prefs.properties"), "isLogging=true\n".getBytes("UTF-8"));
 
         // the launcher alone on the class path, as launch.jar holds it
         launchDir = base.resolve("launch").toFile();
         copyClasses(Launch.class, "Launch", "CacheClassLoader", "Version");
         copyClasses(GetOpt.class, "GetOpt");
 
-        orb = new ProcessBuilder(javaCmd(), "-Dorb.baseDir=" + base, "-Djava.security.policy==" + base.resolve("java.policy"),
+        orb = launch(base, orbOut);
+    }
+
+    /** orb/ copied to dir, on the given ports, with a keyring made by IDNSInstall (and, from the same CA, in keyrings). */
+    static void prepareBase(Path dir, int port, int cli, File... keyrings) throws Exception {
+        Path example = new File("orb").getCanonicalFile().toPath();
+        try (Stream<Path> files = Files.walk(example)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path to = dir.resolve(example.relativize(p).toString());
+                if (Files.isDirectory(p))
+                    Files.createDirectories(to);
+                else
+                    Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        replace(dir, "cfg/.orbdefaults/com/syrerio/core/orb/prefs.properties", "port=9990", "port=" + port);
+        replace(dir, "cfg/.orbdefaults/com/syrerio/core/cli/prefs.properties", "unixPort=9991", "unixPort=" + cli);
+
+        File keys = dir.resolve("private").toFile();
+        assertTrue(keys.mkdirs());
+        List<String> cmd = new ArrayList<>(Arrays.asList("-cp", classPath, IDNSInstall.class.getName(), keys.getPath()));
+        for (File k : keyrings)
+            cmd.add(k.getPath());
+        Result id = run(cmd);
+        assertTrue(id.out.contains("Orb Id: 3."), id.out);
+        assertTrue(new File(keys, "LocalOrbVault.keyring").isFile());
+    }
+
+    /** Starts the ORB of base dir, its output collected in out, and waits until it has started. */
+    static Process launch(Path dir, StringBuffer out) throws Exception {
+        Process p = new ProcessBuilder(javaCmd(), "-Dorb.baseDir=" + dir, "-Djava.security.policy==" + dir.resolve("java.policy"),
             "-Dorb.class.path.override=" + classPath, "-cp", launchDir.getPath(), Launch.class.getName())
-            .directory(base.toFile()).redirectErrorStream(true).start();
-        final BufferedReader r = new BufferedReader(new InputStreamReader(orb.getInputStream()));
+            .directory(dir.toFile()).redirectErrorStream(true).start();
+        final BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
         Thread drain = new Thread(() -> {
             try {
                 for (String l; (l = r.readLine()) != null;)
-                    orbOut.append(l).append('\n');
+                    out.append(l).append('\n');
             } catch (IOException e) {
             }
         });
         drain.setDaemon(true);
         drain.start();
-        for (int i = 0; i < 600 && orbOut.indexOf("FNGCP0082I") < 0 && orb.isAlive(); i++)
+        for (int i = 0; i < 600 && out.indexOf("FNGCP0082I") < 0 && p.isAlive(); i++)
             Thread.sleep(100);
+        return p;
     }
 
     @AfterAll
@@ -145,6 +174,64 @@ class OrbStartTest {
         assertTrue(noBase.out.contains("must define the key 'orb.baseDir'"), noBase.out);
     }
 
+    @Test
+    void remoteCallsTravelOverTheTreesTcpTransport() throws Exception {
+        Proxy dir = (Proxy) Namespace.lookup("//127.0.0.1:" + orbPort + "/Directory");
+        assertFalse(dir.isLocal());
+        assertTrue(dir.toExternalForm().startsWith("tcp://127.0.0.1:" + orbPort + "/"), dir.toExternalForm());
+        dir.remoteHashCode();
+        String trace = new String(Files.readAllBytes(base.resolve("trace.log")), "UTF-8");
+        assertTrue(trace.contains("Server accepts new connection TcpConnection("), trace);
+    }
+
+    @Test
+    void sslOrbAnswersTheClientsOfItsInstallationOnly(@TempDir Path ssl) throws Exception {
+        int port = freePort(), cli = freePort();
+        Path dir = ssl.resolve("orb");
+        File same = ssl.resolve("client").toFile(), other = ssl.resolve("other").toFile();
+        assertTrue(same.mkdirs() && other.mkdirs());
+        prepareBase(dir, port, cli, same);
+        replace(dir, "cfg/.orbdefaults/com/syrerio/core/orb/prefs.properties",
+            "voyagerStartupClass=com.syrerio.core.orb.NoSSLVoyagerStartup", "voyagerStartupClass=com.syrerio.core.orb.SSLVoyagerStartup");
+        assertTrue(run(Arrays.asList("-cp", classPath, IDNSInstall.class.getName(), other.getPath())).out.contains("Orb Id: 3."));
+        StringBuffer out = new StringBuffer();
+        Process sslOrb = launch(dir, out);
+        try {
+            assertTrue(out.indexOf("FNGCP0082I") >= 0, out.toString());
+            String url = "//127.0.0.1:" + port + "/Directory";
+            Result called = run(Arrays.asList("-Dvoyagerx.security.ssl.certificateConfirmation=false", "-cp", classPath,
+                SslClient.class.getName(), same.getPath(), url));
+            assertTrue(called.out.contains("CALLED ssl://127.0.0.1:" + port + "/"), called.out);
+            assertTrue(out.indexOf("FNGOB0033I") >= 0, out.toString());
+            Result refused = run(Arrays.asList("-Dvoyagerx.security.ssl.certificateConfirmation=false", "-cp", classPath,
+                SslClient.class.getName(), other.getPath(), url));
+            assertTrue(refused.out.contains("REFUSED"), refused.out);
+            assertTrue(out.indexOf("peer certificate refused") >= 0, out.toString());
+        } finally {
+            wcmdOn(cli, "orb", "shutdown");
+            sslOrb.waitFor(60, TimeUnit.SECONDS);
+            sslOrb.destroyForcibly();
+        }
+    }
+
+    /** A client in SSL mode (ClientOrb) with the keyring of args[0]: prints CALLED or REFUSED for a lookup of args[1]. */
+    public static class SslClient {
+        public static void main(String[] args) throws Exception {
+            System.setProperty(FileDataStore.ROOT_PROPERTY, args[0] + "/cfg");
+            ResourceHandler.setDefaultHandler(new OrbResourceHandler(Oid.fromString("3.1a.1.2")));
+            OrbMetadataPreferences.setEnvInitialized(true);
+            LocalOrbVault vault = new LocalOrbVault(args[0] + "/LocalOrbVault.keyring", args[0] + "/LocalOrbVault.keyring.sth");
+            vault.open();
+            ClientOrb.voyagerStartup(vault);
+            try {
+                System.out.println("CALLED " + ((Proxy) Namespace.lookup(args[1])).toExternalForm());
+            } catch (RuntimeRemoteException e) {
+                System.out.println("REFUSED " + e);
+            }
+            ClientOrb.voyagerShutdown();
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     static class Result {
@@ -153,7 +240,11 @@ class OrbStartTest {
     }
 
     static Result wcmd(String... args) throws Exception {
-        List<String> cmd = new ArrayList<>(Arrays.asList("-DuseUnixSockets=true", "-DlocalCli.port=" + cliPort,
+        return wcmdOn(cliPort, args);
+    }
+
+    static Result wcmdOn(int cli, String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(Arrays.asList("-DuseUnixSockets=true", "-DlocalCli.port=" + cli,
             "-cp", classPath, Wcmd.class.getName()));
         cmd.addAll(Arrays.asList(args));
         return run(cmd);
@@ -198,8 +289,8 @@ class OrbStartTest {
         }
     }
 
-    static void replace(String file, String from, String to) throws IOException {
-        Path p = base.resolve(file);
+    static void replace(Path dir, String file, String from, String to) throws IOException {
+        Path p = dir.resolve(file);
         String s = new String(Files.readAllBytes(p), "UTF-8");
         assertTrue(s.contains(from), file);
         Files.write(p, s.replace(from, to).getBytes("UTF-8"));
