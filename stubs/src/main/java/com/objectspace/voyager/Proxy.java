@@ -1,6 +1,6 @@
 // Replacement for the ORB library class com.objectspace.voyager.Proxy (stand-in). A proxy is a
 // java.lang.reflect.Proxy that implements this interface and every public interface of its object; calls on it
-// run on the object directly when it lives in this VM and over TCP (Java serialization) otherwise.
+// run on the object directly when it lives in this VM and otherwise over the transport of its ORB's address.
 package com.objectspace.voyager;
 
 import com.objectspace.voyager.orb.ExportException;
@@ -18,7 +18,7 @@ public interface Proxy extends IProxy {
   /** hashCode() of the object, asked of the VM it lives in. */
   int remoteHashCode();
 
-  /** "//host:port/id": Namespace.lookup of this string in any VM returns a proxy to the same object. */
+  /** "scheme://host:port/id": Namespace.lookup of this string in any VM returns a proxy to the same object. */
   String toExternalForm();
 
   /** Returns a proxy for the object (the object itself if it is already a proxy) and exports it. */
