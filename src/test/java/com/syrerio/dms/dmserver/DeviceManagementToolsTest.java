@@ -238,6 +238,9 @@ class DeviceManagementToolsTest {
             + "BundleCombination_1.Bundle_1.url=" + jar.toUri() + "\n");
         runMain(() -> EdgeletApplicationTool.main(new String[] {Path.of(app).toUri().toString(), "-d", "TestPhone"}));
         assertEquals(1, count("SELECT COUNT(*) FROM EdgeletSoftwareView WHERE EDGELET_NAME = 'helloapp'"));
+        // its bundle combination lists the bundle
+        assertEquals(1, count("SELECT COUNT(*) FROM EDGELET_BUNDLE_COMBINATIONS C JOIN EdgeletSoftwareView E"
+            + " ON C.EDGELET_ID = E.EDGELET_ID WHERE E.EDGELET_NAME = 'helloapp' AND C.COMBINATION_NUMBER = 1"));
     }
 
     @Test

@@ -1,7 +1,7 @@
 // Replacement for the outside logging library's common logger behaviour (not served by any
 // registry): the base of MessageLogger and TraceLogger. A logger builds a LogRecord for each
 // call, passes it through its filters (all must accept) and hands it to every handler that
-// accepts it. It is on until setLogging(false).
+// accepts it. A message logger is on until setLogging(false), a trace logger off until setLogging(true).
 package com.ibm.logging;
 
 import com.ibm.logging.mgr.IManageable;

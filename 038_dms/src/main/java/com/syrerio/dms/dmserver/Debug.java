@@ -88,6 +88,8 @@ public class Debug {
 
 		// Keys missing from configuration are looked up in the defaults.
 		configuration = new Properties(defaultConfiguration);
+		currentTraceBufferSize = Integer.parseInt(configuration.getProperty("NumberOfTraceLinesInCircularMemoryBuffer"));
+		traceBuffer = new Vector(currentTraceBufferSize);
 	}
 
 	/**
@@ -198,6 +200,14 @@ public class Debug {
 			if (logToScreen) {
 				printStream.println(outputTraceLine.toString());
 			}
+
+			// The line also goes into the circular buffer, overwriting the oldest once it is full.
+			if (traceBuffer.size() < currentTraceBufferSize) {
+				traceBuffer.addElement(outputTraceLine.toString());
+			} else {
+				traceBuffer.setElementAt(outputTraceLine.toString(), currentTraceBufferPosition);
+			}
+			currentTraceBufferPosition = (currentTraceBufferPosition + 1) % currentTraceBufferSize;
 
 		}
 
