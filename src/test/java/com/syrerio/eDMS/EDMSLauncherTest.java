@@ -55,10 +55,14 @@ class EDMSLauncherTest {
         }
         base = "http://127.0.0.1:" + port + "/dmserver";
         File target = new File("target").getAbsoluteFile();
+        // the shipped settings, pointed at this database instead of the network server
+        Path settings = Files.createDirectories(home.resolve("settings"));
+        Files.writeString(settings.resolve("Transaction.properties"), Files.readString(target.toPath().resolve("classes/Transaction.properties"))
+            .replace("jdbc:derby://127.0.0.1:1527/eDMS", "jdbc:derby:" + home.resolve("eDMS")).replace("ClientDriver", "EmbeddedDriver"));
         File bundleJar = target.listFiles((d, n) -> n.endsWith("-edms.jar"))[0];
         ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
             "-Dderby.system.home=" + home, "-Dorg.osgi.service.http.port=" + port, "-Dcom.syrerio.eDMS.nojms=true",
-            "-cp", target + "/equinox/*" + File.pathSeparator + target + "/classes" + File.pathSeparator + target + "/lib/*",
+            "-cp", settings + File.pathSeparator + target + "/equinox/*" + File.pathSeparator + target + "/classes" + File.pathSeparator + target + "/lib/*",
             "com.syrerio.eDMS.EDMSLauncher", target + "/osgi", bundleJar.toString());
         pb.directory(home.toFile()).redirectErrorStream(true).redirectOutput(home.resolve("launcher.log").toFile());
         launcher = pb.start();
