@@ -62,6 +62,37 @@ class TesPublishSubscribeTest
     }
 
     @Test
+    void durableSubscriptionIsReattachedByItsId() throws Exception
+    {
+        BrokerService broker = new BrokerService();
+        broker.setBrokerName("tes-durable");
+        broker.setPersistent(false);
+        broker.setUseJmx(false);
+        TransportConnector connector = broker.addConnector("tcp://127.0.0.1:0");
+        broker.start();
+        try {
+            String server = "127.0.0.1:" + connector.getConnectUri().getPort();
+            Factory first = FactoryFactory.createFactory(FactoryFactory.MQSERIES, server);
+            first.createSubscriber(DemoMessage.class.getName(), "auditor", null, m -> { });
+            ((BaseFactory) first).close();
+
+            Factory publisherFactory = FactoryFactory.createFactory(FactoryFactory.MQSERIES, server);
+            TopicPublisher publisher = publisherFactory.createPublisher(BusinessMessage.class.getName(), null);
+            publisher.publish(((BaseFactory) publisherFactory).createMessage(new BusinessMessage("sent while away")));
+
+            Factory again = FactoryFactory.createFactory(FactoryFactory.MQSERIES, server);
+            BlockingQueue received = new LinkedBlockingQueue();
+            again.createSubscriber(DemoMessage.class.getName(), "auditor", null, m -> received.add(object(m)));
+            assertEquals(BusinessMessage.class, received.poll(10, TimeUnit.SECONDS).getClass());
+            ((BaseFactory) again).close();
+            ((BaseFactory) publisherFactory).close();
+        }
+        finally {
+            broker.stop();
+        }
+    }
+
+    @Test
     void factoryOnUnreachableServerIsNotCreated() throws Exception
     {
         int port;

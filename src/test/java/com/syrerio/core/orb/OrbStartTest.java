@@ -61,6 +61,7 @@ class OrbStartTest {
         }
         replace("cfg/.orbdefaults/com/syrerio/core/orb/prefs.properties", "port=9990", "port=" + orbPort);
         replace("cfg/.orbdefaults/com/syrerio/core/cli/prefs.properties", "unixPort=9991", "unixPort=" + cliPort);
+        replace("cfg/.orbdefaults/com/syrerio/tes/prefs.properties", "127.0.0.1:1414", "127.0.0.1:" + freePort());
 
         File keys = base.resolve("private").toFile();
         assertTrue(keys.mkdirs());

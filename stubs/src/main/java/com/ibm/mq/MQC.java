@@ -12,8 +12,11 @@ public interface MQC
     int MQOO_INQUIRE = 32;
     int MQGMO_WAIT = 1;
     int MQRC_NO_MSG_AVAILABLE = 2033;
+    int MQRC_CONNECTION_BROKEN = 2009;
+    int MQRC_HCONN_ERROR = 2018;
     int MQRC_Q_MGR_NOT_AVAILABLE = 2059;
     int MQRC_UNKNOWN_OBJECT_NAME = 2085;
+    int MQRC_UNEXPECTED_ERROR = 2195;
     int MQRC_FUNCTION_NOT_SUPPORTED = 2298;
     String HOST_NAME_PROPERTY = "hostname";
     String PORT_PROPERTY = "port";

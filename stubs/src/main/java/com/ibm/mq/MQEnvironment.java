@@ -1,7 +1,7 @@
 // Replacement for the message-queue library's client settings (no registry serves that library).
 // A queue manager made without properties connects to tcp://hostname:port on the ActiveMQ broker;
-// with no hostname it binds to the local broker, vm://localhost unless the system property
-// "tes.mq.localUrl" names another broker URL.
+// with no hostname it binds to this machine's broker: tcp://127.0.0.1:port unless the system
+// property "tes.mq.localUrl" names another broker URL.
 package com.ibm.mq;
 
 public class MQEnvironment
@@ -11,12 +11,12 @@ public class MQEnvironment
     public static int port = 1414;
 
     /**
-     * The ActiveMQ broker URL for a host and port; a null or empty host means the local broker.
+     * The ActiveMQ broker URL for a host and port; a null or empty host means this machine's broker.
      */
     public static String brokerUrl(String host, int port)
     {
         if (host == null || host.length() == 0)
-            return System.getProperty("tes.mq.localUrl", "vm://localhost?broker.persistent=false");
+            return System.getProperty("tes.mq.localUrl", "tcp://127.0.0.1:" + port);
         return "tcp://" + host + ":" + port;
     }
 }

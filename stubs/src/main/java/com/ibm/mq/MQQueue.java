@@ -1,6 +1,10 @@
 // Replacement for the message-queue library's queue (no registry serves that library): an
 // ActiveMQ queue; a message travels as a BytesMessage with the descriptor fields as properties.
+// A message put on the broker control queue is carried out at once, as the publish/subscribe
+// broker would (see PubSubBroker), and its reply is put on the message's reply-to queue.
 package com.ibm.mq;
+
+import com.ibm.mq.pcf.PubSubBroker;
 
 import java.util.Enumeration;
 
@@ -12,7 +16,8 @@ import javax.jms.MessageProducer;
 import javax.jms.Queue;
 import javax.jms.QueueBrowser;
 import javax.jms.Session;
-import javax.jms.Topic;
+
+import org.apache.activemq.command.ActiveMQDestination;
 
 public class MQQueue
 {
@@ -22,23 +27,11 @@ public class MQQueue
     private Queue queue;
     private static long idCount = System.currentTimeMillis();
 
-    MQQueue(MQQueueManager qmgr, String name, int openOptions) throws MQException
+    MQQueue(MQQueueManager qmgr, Queue queue) throws JMSException
     {
         this.qmgr = qmgr;
-        this.name = name;
-        try {
-            queue = qmgr.getSession().createQueue(name);
-        }
-        catch (JMSException e) {
-            throw fail(e);
-        }
-    }
-
-    private MQException fail(Exception e)
-    {
-        MQException mqe = new MQException(MQC.MQCC_FAILED, MQC.MQRC_Q_MGR_NOT_AVAILABLE, this);
-        mqe.initCause(e);
-        return mqe;
+        this.queue = queue;
+        this.name = queue.getQueueName();
     }
 
     private static String hex(byte[] b)
@@ -65,15 +58,31 @@ public class MQQueue
         return true;
     }
 
+    private Session session() throws MQException
+    {
+        Session session = qmgr.getSession();
+        if (session == null)
+            throw new MQException(MQC.MQCC_FAILED, MQC.MQRC_HCONN_ERROR, this);
+        return session;
+    }
+
     public synchronized void put(MQMessage message, MQPutMessageOptions pmo) throws MQException
     {
+        if (isNone(message.messageId)) {
+            String id = Long.toHexString(++idCount);
+            message.messageId = new byte[24];
+            System.arraycopy(id.getBytes(), 0, message.messageId, 0, Math.min(24, id.length()));
+        }
+        if (name.equals(MQQueueManager.BROKER_CONTROL_QUEUE)) {
+            MQMessage reply = new PubSubBroker(qmgr).carryOut(message);
+            reply.correlationId = message.messageId;
+            MQQueue replyQueue = qmgr.accessQueue(message.replyToQueueName, MQC.MQOO_OUTPUT);
+            replyQueue.put(reply, pmo);
+            replyQueue.close();
+            return;
+        }
         try {
-            Session session = qmgr.getSession();
-            if (isNone(message.messageId)) {
-                String id = Long.toHexString(++idCount);
-                message.messageId = new byte[24];
-                System.arraycopy(id.getBytes(), 0, message.messageId, 0, Math.min(24, id.length()));
-            }
+            Session session = session();
             BytesMessage m = session.createBytesMessage();
             m.writeBytes(message.getBytes());
             m.setStringProperty("MQMsgId", hex(message.messageId));
@@ -88,7 +97,7 @@ public class MQQueue
             producer.close();
         }
         catch (Exception e) {
-            throw fail(e);
+            throw qmgr.failure(e);
         }
     }
 
@@ -101,7 +110,7 @@ public class MQQueue
         Message m;
         try {
             String selector = isNone(message.correlationId) ? null : "MQCorrelId = '" + hex(message.correlationId) + "'";
-            MessageConsumer consumer = qmgr.getSession().createConsumer(queue, selector);
+            MessageConsumer consumer = session().createConsumer(queue, selector);
             if ((gmo.options & MQC.MQGMO_WAIT) != 0)
                 m = consumer.receive(Math.max(1, gmo.waitInterval));
             else
@@ -120,8 +129,11 @@ public class MQQueue
                 message.report = m.getIntProperty("MQReport");
             }
         }
+        catch (MQException e) {
+            throw e;
+        }
         catch (Exception e) {
-            throw fail(e);
+            throw qmgr.failure(e);
         }
         if (m == null)
             throw new MQException(MQC.MQCC_FAILED, MQC.MQRC_NO_MSG_AVAILABLE, this);
@@ -130,7 +142,7 @@ public class MQQueue
     public synchronized int getCurrentDepth() throws MQException
     {
         try {
-            QueueBrowser browser = qmgr.getSession().createBrowser(queue);
+            QueueBrowser browser = session().createBrowser(queue);
             int depth = 0;
             for (Enumeration e = browser.getEnumeration(); e.hasMoreElements(); e.nextElement())
                 depth++;
@@ -138,43 +150,19 @@ public class MQQueue
             return depth;
         }
         catch (JMSException e) {
-            throw fail(e);
+            throw qmgr.failure(e);
         }
     }
 
-    /**
-     * The number of consumers of the queue, from the broker's consumer advisories (the broker
-     * replays the current count to a new advisory subscriber).
-     */
     public synchronized int getOpenInputCount() throws MQException
     {
-        try {
-            Session session = qmgr.getSession();
-            Topic advisory = session.createTopic("ActiveMQ.Advisory.Consumer.Queue." + name);
-            MessageConsumer consumer = session.createConsumer(advisory);
-            int count = 0;
-            Message m;
-            while ((m = consumer.receive(300)) != null)
-                if (m.propertyExists("consumerCount"))
-                    count = m.getIntProperty("consumerCount");
-            consumer.close();
-            return count;
-        }
-        catch (JMSException e) {
-            throw fail(e);
-        }
+        return qmgr.openInputCount(name);
     }
 
     public synchronized void close() throws MQException
     {
-        try {
-            // closeOptions 2 (delete) removes a dynamic queue from the broker
-            if ((closeOptions & 2) != 0)
-                ((org.apache.activemq.ActiveMQConnection) qmgr.getJmsConnection())
-                    .destroyDestination((org.apache.activemq.command.ActiveMQDestination) queue);
-        }
-        catch (JMSException e) {
-            throw fail(e);
-        }
+        // closeOptions 2 (delete) removes the queue from the broker
+        if ((closeOptions & 2) != 0)
+            qmgr.deleteQueue((ActiveMQDestination) queue);
     }
 }

@@ -5,6 +5,7 @@ import com.ibm.logging.ILogger;
 import com.objectspace.voyager.Proxy;
 import com.syrerio.core.component.Statistics;
 import com.syrerio.core.component.Status;
+import com.syrerio.core.directory.spi.DirEventPublisher;
 import com.syrerio.core.orb.info.ORBOid;
 import com.syrerio.core.service.IService;
 import com.syrerio.util.DisplayableText;
@@ -14,6 +15,7 @@ import java.io.File;
 
 import javax.naming.NamingException;
 import javax.naming.directory.DirContext;
+import javax.naming.event.EventContext;
 
 /**
  * The "dirservice" component: it keeps the persistent "/" and "//" contexts of this ORB under
@@ -53,7 +55,9 @@ public class DirService implements IDirService, IService
             doubleSlashStore = new PersistentDirContext(new File(dir, DOUBLESLASH_FILE));
             slash = (DirContext) Proxy.of(slashStore);
             doubleSlash = (DirContext) Proxy.of(doubleSlashStore);
-            slashTopic = DIRSERVICE + "." + slashFile.getCanonicalPath().hashCode();
+            // a topic suffix may hold letters, digits, '.' and '_' only
+            slashTopic = DIRSERVICE + "." + Integer.toHexString(slashFile.getCanonicalPath().hashCode());
+            slashStore.addNamingListener("", EventContext.SUBTREE_SCOPE, new DirEventPublisher(slashTopic));
             status = new Status(2);
         } catch (Exception e) {
             status = new Status(6);

@@ -214,37 +214,39 @@ implements Serializable, MessageProducer, MetaProducer {
     realProducer.setTimeToLive(timeToLive);
   }
 
-  // JMS 1.1 and 2.0 members, handed to the real producer.
-  public javax.jms.Destination getDestination() throws JMSException {
-    return realProducer.getDestination(); }
-
-  public long getDeliveryDelay() throws JMSException {
-    return realProducer.getDeliveryDelay(); }
-
-  public void setDeliveryDelay(long deliveryDelay) throws JMSException {
-    realProducer.setDeliveryDelay(deliveryDelay); }
-
-  public void send(Message message) throws JMSException {
-    realProducer.send(message); }
-
-  public void send(Message message, int deliveryMode, int priority, long timeToLive) throws JMSException {
-    realProducer.send(message, deliveryMode, priority, timeToLive); }
-
-  public void send(javax.jms.Destination destination, Message message) throws JMSException {
-    realProducer.send(destination, message); }
-
-  public void send(javax.jms.Destination destination, Message message, int deliveryMode, int priority, long timeToLive) throws JMSException {
-    realProducer.send(destination, message, deliveryMode, priority, timeToLive); }
-
-  public void send(Message message, javax.jms.CompletionListener listener) throws JMSException {
-    realProducer.send(message, listener); }
-
-  public void send(Message message, int deliveryMode, int priority, long timeToLive, javax.jms.CompletionListener listener) throws JMSException {
-    realProducer.send(message, deliveryMode, priority, timeToLive, listener); }
-
-  public void send(javax.jms.Destination destination, Message message, javax.jms.CompletionListener listener) throws JMSException {
-    realProducer.send(destination, message, listener); }
-
-  public void send(javax.jms.Destination destination, Message message, int deliveryMode, int priority, long timeToLive, javax.jms.CompletionListener listener) throws JMSException {
-    realProducer.send(destination, message, deliveryMode, priority, timeToLive, listener); }
+  /**
+   * Gets the destination of the real producer.
+   */
+  public javax.jms.Destination getDestination()
+      throws JMSException {
+    return realProducer.getDestination();
+  }
+  /**
+   * Sends a message with the real producer's defaults.
+   */
+  public void send(Message message)
+      throws JMSException {
+    realProducer.send(message);
+  }
+  /**
+   * Sends a message with the given delivery mode, priority and time to live.
+   */
+  public void send(Message message, int deliveryMode, int priority, long timeToLive)
+      throws JMSException {
+    realProducer.send(message, deliveryMode, priority, timeToLive);
+  }
+  /**
+   * Sends a message to a destination, for a producer made without one.
+   */
+  public void send(javax.jms.Destination destination, Message message)
+      throws JMSException {
+    realProducer.send(destination, message);
+  }
+  /**
+   * Sends a message to a destination with the given delivery mode, priority and time to live.
+   */
+  public void send(javax.jms.Destination destination, Message message, int deliveryMode, int priority, long timeToLive)
+      throws JMSException {
+    realProducer.send(destination, message, deliveryMode, priority, timeToLive);
+  }
 }

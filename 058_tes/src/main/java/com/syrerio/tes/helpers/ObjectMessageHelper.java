@@ -253,22 +253,4 @@ public class ObjectMessageHelper implements ObjectMessage {
                          throws MessageNotWriteableException,  JMSException {
     ((Message)wrappedMessage).setStringProperty(name, value);
   }
-
-  // JMS 2.0 members; the body is the decrypted object.
-  public Object getBody(Class c) throws JMSException {
-    return getObject();
-  }
-
-  public boolean isBodyAssignableTo(Class c) throws JMSException {
-    Serializable body = getObject();
-    return body == null || c.isInstance(body);
-  }
-
-  public long getJMSDeliveryTime() throws JMSException {
-    return ((Message)wrappedMessage).getJMSDeliveryTime();
-  }
-
-  public void setJMSDeliveryTime(long deliveryTime) throws JMSException {
-    ((Message)wrappedMessage).setJMSDeliveryTime(deliveryTime);
-  }
 }

@@ -2,9 +2,12 @@
 // library); connections are made by ActiveMQ. Transport 1 (client) connects to
 // tcp://host:port, transport 0 (bindings) to the local broker (see MQEnvironment.brokerUrl).
 // Topic names keep the library's form ('/'-separated levels, a trailing '*' matching any rest):
-// the sessions handed out translate them into ActiveMQ names. Client ids are made unique per
-// connection, since ActiveMQ refuses a second connection with the same id. Object messages may
-// carry any class (ActiveMQ's trusted-package check is switched off for these connections).
+// the sessions handed out translate them into ActiveMQ names. The client id is kept as given:
+// the connection reports it, and a durable subscription belongs to it, so that it is found again
+// after a restart. ActiveMQ allows one connection for each client id, where the library allows
+// many, so each durable subscription <name> gets a connection of its own whose ActiveMQ client id
+// is "<client id>/<name>"; the connection itself has none. Object messages may carry any class
+// (ActiveMQ's trusted-package check is switched off for these connections).
 package com.ibm.mq.jms;
 
 import com.ibm.mq.MQEnvironment;
@@ -14,17 +17,18 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Iterator;
 
 import javax.jms.Connection;
 import javax.jms.JMSException;
 import javax.jms.Session;
+import javax.jms.TopicSession;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 
 public class MQConnectionFactory
 {
-    private static int connectionCount = 0;
-
     private int transportType = 0;
     private String hostName = null;
     private int port = 1414;
@@ -71,20 +75,71 @@ public class MQConnectionFactory
 
     protected Connection createJmsConnection() throws JMSException
     {
-        ActiveMQConnectionFactory factory =
+        final ActiveMQConnectionFactory factory =
             new ActiveMQConnectionFactory(MQEnvironment.brokerUrl(transportType == 1 ? hostName : null, port));
         // object messages carry the callers' own classes, as with the library replaced
         factory.setTrustAllPackages(true);
-        Connection connection = factory.createConnection();
-        if (clientId != null) {
-            synchronized (MQConnectionFactory.class) {
-                connection.setClientID(clientId + " " + ProcessHandle.current().pid() + "." + (++connectionCount));
+        final Connection connection = factory.createConnection();
+        // the connections of the durable subscriptions, by subscription name
+        final Hashtable durables = new Hashtable();
+        return (Connection) wrap(connection, new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+            {
+                String name = method.getName();
+                if (name.equals("getClientID"))
+                    return clientId;
+                if (name.equals("close")) {
+                    for (Iterator i = durables.values().iterator(); i.hasNext();)
+                        ((Connection) i.next()).close();
+                    durables.clear();
+                }
+                if (!name.equals("createDurableSubscriber") && !name.equals("unsubscribe"))
+                    return null;
+                // the first argument of a session's call is the proxy's session
+                Session session = (Session) args[0];
+                String subscription = (String) args[name.equals("unsubscribe") ? 1 : 2];
+                Connection durable;
+                synchronized (durables) {
+                    durable = (Connection) durables.get(subscription);
+                    if (durable == null) {
+                        durable = factory.createConnection();
+                        if (clientId != null)
+                            durable.setClientID(clientId + "/" + subscription);
+                        durable.start();
+                        durables.put(subscription, durable);
+                    }
+                }
+                TopicSession s = (TopicSession) durable.createSession(session.getTransacted(), session.getAcknowledgeMode());
+                Object[] rest = new Object[args.length - 1];
+                System.arraycopy(args, 1, rest, 0, rest.length);
+                try {
+                    return MQConnectionFactory.invoke(s, method, rest);
+                }
+                finally {
+                    if (name.equals("unsubscribe"))
+                        s.close();
+                }
             }
-        }
-        return (Connection) wrap(connection);
+        });
     }
 
-    private static Object wrap(final Object target)
+    private static Object invoke(Object target, Method method, Object[] args) throws Throwable
+    {
+        try {
+            return method.invoke(target, args);
+        }
+        catch (InvocationTargetException ite) {
+            throw ite.getTargetException();
+        }
+    }
+
+    /**
+     * A proxy for target's javax.jms interfaces, and for those of the sessions it makes, that
+     * translates topic names. owner is asked first about a connection's getClientID and close
+     * and a session's createDurableSubscriber and unsubscribe (with the session as first
+     * argument); where it returns null, the call goes to target.
+     */
+    private static Object wrap(final Object target, final InvocationHandler owner)
     {
         ArrayList interfaces = new ArrayList();
         for (Class c = target.getClass(); c != null; c = c.getSuperclass()) {
@@ -97,15 +152,21 @@ public class MQConnectionFactory
             (Class[]) interfaces.toArray(new Class[interfaces.size()]), new InvocationHandler() {
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
                 {
-                    if (method.getName().equals("createTopic") && args.length == 1)
+                    String name = method.getName();
+                    if (name.equals("createTopic") && args.length == 1)
                         args = new Object[] { topicName((String) args[0]) };
-                    try {
-                        Object result = method.invoke(target, args);
-                        return result instanceof Session ? wrap(result) : result;
+                    Object result = null;
+                    if (target instanceof Session && (name.equals("createDurableSubscriber") || name.equals("unsubscribe"))) {
+                        Object[] withSession = new Object[args.length + 1];
+                        withSession[0] = target;
+                        System.arraycopy(args, 0, withSession, 1, args.length);
+                        result = owner.invoke(proxy, method, withSession);
                     }
-                    catch (InvocationTargetException ite) {
-                        throw ite.getTargetException();
-                    }
+                    else if (!(target instanceof Session) && (name.equals("getClientID") || name.equals("close")))
+                        result = owner.invoke(proxy, method, args);
+                    if (result == null)
+                        result = MQConnectionFactory.invoke(target, method, args);
+                    return result instanceof Session ? wrap(result, owner) : result;
                 }
             });
     }

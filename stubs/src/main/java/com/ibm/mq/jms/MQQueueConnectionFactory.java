@@ -28,24 +28,4 @@ public class MQQueueConnectionFactory extends MQConnectionFactory implements Que
     {
         return createJmsConnection();
     }
-
-    public javax.jms.JMSContext createContext()
-    {
-        throw new UnsupportedOperationException("JMS 2.0 contexts are not used by TES");
-    }
-
-    public javax.jms.JMSContext createContext(String user, String password)
-    {
-        return createContext();
-    }
-
-    public javax.jms.JMSContext createContext(String user, String password, int mode)
-    {
-        return createContext();
-    }
-
-    public javax.jms.JMSContext createContext(int mode)
-    {
-        return createContext();
-    }
 }

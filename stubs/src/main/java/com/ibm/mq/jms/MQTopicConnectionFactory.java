@@ -35,24 +35,4 @@ public class MQTopicConnectionFactory extends MQConnectionFactory implements Top
     {
         return createJmsConnection();
     }
-
-    public javax.jms.JMSContext createContext()
-    {
-        throw new UnsupportedOperationException("JMS 2.0 contexts are not used by TES");
-    }
-
-    public javax.jms.JMSContext createContext(String user, String password)
-    {
-        return createContext();
-    }
-
-    public javax.jms.JMSContext createContext(String user, String password, int mode)
-    {
-        return createContext();
-    }
-
-    public javax.jms.JMSContext createContext(int mode)
-    {
-        return createContext();
-    }
 }
