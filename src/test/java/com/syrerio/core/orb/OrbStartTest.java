@@ -88,6 +88,7 @@ class OrbStartTest {
         }
         replace(dir, "cfg/.orbdefaults/com/syrerio/core/orb/prefs.properties", "port=9990", "port=" + port);
         replace(dir, "cfg/.orbdefaults/com/syrerio/core/cli/prefs.properties", "unixPort=9991", "unixPort=" + cli);
+        replace(dir, "cfg/.orbdefaults/com/syrerio/tes/prefs.properties", "127.0.0.1:1414", "127.0.0.1:" + freePort());
 
         File keys = dir.resolve("private").toFile();
         assertTrue(keys.mkdirs());
