@@ -26,6 +26,7 @@ class SnmpSessionTest {
     static final String SYS_DESCR = "1.3.6.1.2.1.1.1.0";
     static final String SYS_NAME = "1.3.6.1.2.1.1.5.0";
     static final String IF_DESCR = "1.3.6.1.2.1.2.2.1.2";
+    static final String IF_TYPE = "1.3.6.1.2.1.2.2.1.3";
 
     static TestAgent agent;
 
@@ -59,6 +60,21 @@ class SnmpSessionTest {
         rsp = session.send(next);
         assertEquals(SYS_NAME, rsp.varBindAt(0).getOID().toString());
         assertEquals("loopback", rsp.varBindAt(0).getVar().toString());
+    }
+
+    @Test
+    void tooBigRequestIsSentInHalves() throws Exception {
+        SnmpSession session = session("public", "private");
+        SnmpPDU get = session.makePDU();
+        get.operation = 0;
+        for (int i = 1; i <= 3; i++)
+            ((SnmpMetaPDU)get).addVarBind(IF_DESCR + "." + i);
+        ((SnmpMetaPDU)get).addVarBind(SYS_NAME);
+        SnmpPDU rsp = session.send(get);
+        assertEquals(0, rsp.errorStatus);
+        assertEquals(4, ((SnmpMetaPDU)rsp).varBindListSize());
+        assertEquals("if3", rsp.varBindAt(2).getVar().toString());
+        assertEquals("loopback", rsp.varBindAt(3).getVar().toString());
     }
 
     @Test
@@ -99,6 +115,17 @@ class SnmpSessionTest {
         assertEquals(2, rsp.operation);
         assertEquals(0, rsp.errorStatus);
         assertEquals("Test agent", rsp.varBindAt(0).getVar().toString());
+    }
+
+    @Test
+    void wrongV3PasswordIsReported() throws Exception {
+        SnmpV3Session session = SnmpV3Session.open("127.0.0.1", 1, 500, agent.port, SnmpV3Session.DEFAULT_MAXMSGSIZE,
+            SnmpV3Session.AUTH_PRIV_MSGSECURITYMODEL, SnmpV3Session.DEFAULT_CONTEXTENGINEID,
+            SnmpV3Session.DEFAULT_CONTEXTNAME, "initial", "not the password", 1, 1);
+        SnmpPDU get = session.makePDU();
+        get.operation = 0;
+        ((SnmpMetaPDU)get).addVarBind(SYS_DESCR);
+        assertEquals("authorizationError", session.send(get).getErrorStatusString());
     }
 
     @Test
@@ -159,6 +186,15 @@ class SnmpSessionTest {
         agent.mib.put(new org.snmp4j.smi.OID(IF_DESCR + ".2"), row2);
         assertEquals(List.of(new OID(IF_DESCR + ".2")), deleted);
         assertEquals(2, walker.rows.size());
+    }
+
+    @Test
+    void walkOfTheLastColumnEndsAtTheEndOfTheView() throws Exception {
+        WalkThread walk = new WalkThread(new TableWalker(session("public", "private"), new OID(IF_TYPE), new OID(""), 1000));
+        walk.setDaemon(true);
+        walk.start();
+        walk.join(10000);
+        assertFalse(walk.isAlive());
     }
 
     @Test

@@ -27,15 +27,16 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 /**
  * A small SNMP agent on 127.0.0.1 for the tests: communities "public" (read) and "private"
- * (write), USM user "initial"/"maplesyrup" (MD5, DES), a system group and a three-row ifTable.
+ * (write), USM user "initial"/"maplesyrup" (MD5, DES), a system group and a three-row ifTable; a request
+ * of more than two variables is answered tooBig.
  */
-class TestAgent implements CommandResponder, AutoCloseable {
+public class TestAgent implements CommandResponder, AutoCloseable {
 
     final TreeMap<OID, Variable> mib = new TreeMap<>();
-    final Snmp snmp;
-    final int port;
+    public final Snmp snmp;
+    public final int port;
 
-    TestAgent() throws Exception {
+    public TestAgent() throws Exception {
         mib.put(new OID("1.3.6.1.2.1.1.1.0"), new OctetString("Test agent"));
         mib.put(new OID("1.3.6.1.2.1.1.5.0"), new OctetString("loopback"));
         for (int i = 1; i <= 3; i++) {
@@ -72,6 +73,13 @@ class TestAgent implements CommandResponder, AutoCloseable {
                 reply(event, rsp);
                 return;
             }
+        }
+        if (rsp.size() > 2) {                               // more than two variables do not fit
+            rsp.clear();
+            rsp.setRequestID(event.getPDU().getRequestID());
+            rsp.setErrorStatus(PDU.tooBig);
+            reply(event, rsp);
+            return;
         }
         for (int i = 0; i < rsp.size(); i++) {
             VariableBinding vb = rsp.get(i);

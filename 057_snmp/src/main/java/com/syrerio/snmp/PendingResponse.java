@@ -13,7 +13,7 @@ class PendingResponse {
     SnmpPDU request;
     /** The encoded request, resent on each retry. */
     byte[] data;
-    /** The response datagram, once it has come. */
+    /** The datagram toobighandler splits: the request that drew a tooBig. */
     DatagramPacket pack;
     long sendTime;
     long deadline;

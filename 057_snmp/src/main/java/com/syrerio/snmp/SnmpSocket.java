@@ -1,5 +1,7 @@
 package com.syrerio.snmp;
 
+import com.syrerio.snmp.data.EndOfMibView;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -125,12 +127,25 @@ public class SnmpSocket implements Runnable {
                 SnmpV1API.trace("dropped an unexpected message from " + packet.getAddress());
             return;
         }
-        p.pack = new DatagramPacket(data, data.length, packet.getAddress(), packet.getPort());
         SnmpPDU rsp = p.session.decodeMessage(data, data.length);
-        if (rsp.errorStatus == 1 && ((SnmpMetaPDU)rsp).varBindListSize() > 1) {
-            // tooBig: the handler splits the request and answers for it
+        if (rsp.errorStatus == 1 && ((SnmpMetaPDU)p.request).varBindListSize() > 1
+            && !(p.request instanceof SnmpV3PDU)) {
+            // tooBig: the handler decodes the request's datagram, sends it in two halves and answers for it
+            p.pack = new DatagramPacket(p.data, p.data.length);
             new toobighandler(p).start();
             return;
+        }
+        if (rsp.operation != 2 && rsp.operation != 7) {
+            // not decoded: with SNMPv3 a digest or key that does not match, as a wrong password gives
+            rsp = p.session.makePDU(p.request);
+            rsp.errorStatus = 16;   // authorizationError
+        }
+        for (int i = 0; rsp.errorStatus == 0 && i < ((SnmpMetaPDU)rsp).varBindListSize(); i++) {
+            if (((SnmpMetaPDU)rsp).varBindAt(i).getVar() instanceof EndOfMibView) {
+                // the end of the agent's view ends a walk as SNMPv1's noSuchName does
+                rsp.errorStatus = 2;
+                rsp.errorIndex = i + 1;
+            }
         }
         rsp.correlator = p.correlator;
         int elapsedTime = (int)(System.currentTimeMillis() - p.sendTime);

@@ -17,7 +17,6 @@ class toobighandler extends Thread
   {
     this.pend = pend;
     rspPDU = pend.session.decodeMessage(pend.pack.getData(), pend.pack.getLength());
-    rspPDU.operation = pend.request.operation;  // resent as the request, not as a response
   }
 
 

@@ -433,7 +433,8 @@ Hashtable snmpDeviceSessions = null;
 					// not applied here.
 					session = SnmpSessionFactory.makeSession(
 						IPAddress[i], defaultRemotePort,
-						getCommunityName, setCommunityName);
+						getCommunityName != null ? getCommunityName : defaultGetCommunityName,
+						setCommunityName != null ? setCommunityName : defaultSetCommunityName);
     	                if (((IGate)trace).isLogging())
             		    	trace.text(1024L, CLASS_NAME, "<createSession>",
             		    		"Snmp session created");	

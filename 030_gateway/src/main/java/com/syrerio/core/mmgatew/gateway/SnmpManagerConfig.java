@@ -179,13 +179,13 @@ public class SnmpManagerConfig {
               smcd.acceptAsyncCmnds = pref.put("acceptAsyncCmnds", DEFAULT_ACCEPT_ASYNC_CMNDS);
               smcd.acceptSyncCmnds = pref.put("acceptSyncCmnds", DEFAULT_ACCEPT_SYNC_CMNDS);
               smcd.maxSessions = pref.put("maxSessions", DEFAULT_MAX_SESSIONS);
-              smcd.getCommunityName = pref.put("getCommunityName", DEFAULT_GET_COMMUNITY_NAME);
-              smcd.setCommunityName = pref.put("setCommunityName", DEFAULT_SET_COMMUNITY_NAME);
-              smcd.labelsLocation = pref.put("labelsLocation", DEFAULT_LABELS_LOCATION);
-              smcd.remotePort = pref.put("remotePort", DEFAULT_REMOTE_PORT);
-              smcd.trapPort = pref.put("trapPort", DEFAULT_TRAP_PORT);
-              smcd.timeOut = pref.put("timeout", DEFAULT_TIMEOUT);
-              smcd.retries = pref.put("retries", DEFAULT_RETRIES);
+              smcd.getCommunityName = pref.put("defaultGetCommunityName", DEFAULT_GET_COMMUNITY_NAME);
+              smcd.setCommunityName = pref.put("defaultSetCommunityName", DEFAULT_SET_COMMUNITY_NAME);
+              smcd.labelsLocation = pref.put("labelsFileLocation", DEFAULT_LABELS_LOCATION);
+              smcd.remotePort = pref.put("defaultRemotePort", DEFAULT_REMOTE_PORT);
+              smcd.trapPort = pref.put("defaultTrapPort", DEFAULT_TRAP_PORT);
+              smcd.timeOut = pref.put("defaultTimeOut", DEFAULT_TIMEOUT);
+              smcd.retries = pref.put("defaultRetries", DEFAULT_RETRIES);
          } 
         //Else it already exists.
     }
