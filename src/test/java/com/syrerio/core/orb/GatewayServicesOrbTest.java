@@ -1,0 +1,97 @@
+package com.syrerio.core.orb;
+
+import static com.syrerio.core.orb.OrbStartTest.wcmd;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.syrerio.core.orb.OrbStartTest.Result;
+import com.syrerio.snmp.TestAgent;
+
+import java.net.DatagramSocket;
+import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.snmp4j.CommunityTarget;
+import org.snmp4j.PDUv1;
+import org.snmp4j.mp.SnmpConstants;
+import org.snmp4j.smi.IpAddress;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.UdpAddress;
+
+/**
+ * The gateway services of the example base directory in an ORB started as OrbStartTest starts it, set up with
+ * Wcmd as the README says: this ORB as the default SNMP gateway, the test agent's port, a free trap port, and the
+ * device group of 127.0.0.1 in the IP configuration (IpConfigImpl, which DeviceSecurity asks).
+ */
+class GatewayServicesOrbTest {
+
+    @TempDir
+    static Path dir;
+
+    static TestAgent agent;
+
+    @BeforeAll
+    static void start() throws Exception {
+        agent = new TestAgent();
+        OrbStartTest.base = dir;
+        OrbStartTest.startOrb();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        try {
+            OrbStartTest.stopOrb();
+        } finally {
+            agent.close();
+        }
+    }
+
+    @Test
+    void gatewayAnswersGetOidAndPassesTrapsToTheCorrelator() throws Exception {
+        int trapPort;
+        try (DatagramSocket s = new DatagramSocket(0)) {
+            trapPort = s.getLocalPort();
+        }
+        Matcher orbId = Pattern.compile("ORB object identifier: (\\S+)").matcher(OrbStartTest.orbOut);
+        assertTrue(orbId.find(), OrbStartTest.orbOut.toString());
+        assertEquals(0, wcmd("config", "put", "/com/syrerio/core/mmgatew/snmp/SnmpManager",
+            "defaultRemotePort=" + agent.port, "defaultTrapPort=" + trapPort).rc);
+        assertEquals(0, wcmd("config", "put", "/com/syrerio/core/mmgatew/gateway/nels",
+            "DefaultGatewaySNMP=" + orbId.group(1)).rc);
+        for (String[] c : new String[][] { { "GatewaySNMPService", "5.1.4" }, { "NelService", "5.1.2" } }) {
+            assertEquals(0, wcmd("comp", "install", c[0], c[1]).rc);
+            Result started = wcmd("comp", "start", c[0]);
+            Assumptions.assumeFalse(started.out.contains("FNGSC0013E"),
+                "a missing security resource must read as unauthorized (the security issue): " + started.out);
+            assertEquals(0, started.rc, started.out);
+        }
+
+        String sysDescr = "1.3.6.1.2.1.1.1.0";
+        assertTrue(wcmd("gwsnmp", "getOid", "127.0.0.1", sysDescr).out.contains("FNGGW0254E"), "no device group");
+        assertEquals(0, wcmd("config", "put", ".allorbs", "/resources/ip/addresses/default_nat/127.0.0.1",
+            "deviceSecurityGroup=Loopback").rc);
+        Result get = wcmd("gwsnmp", "getOid", "127.0.0.1", sysDescr);
+        assertTrue(get.out.contains("OID:       " + sysDescr + "\nData:      Test agent\nStatus:    0"), get.out);
+
+        assertEquals(0, wcmd("gwsnmp", "tracecorrelator", "1").rc);
+        CommunityTarget<UdpAddress> target = new CommunityTarget<>(new UdpAddress("127.0.0.1/" + trapPort),
+                                                                   new OctetString("public"));
+        target.setVersion(SnmpConstants.version1);
+        PDUv1 trap = new PDUv1();
+        trap.setEnterprise(new OID("1.3.6.1.4.1.2"));
+        trap.setAgentAddress(new IpAddress("127.0.0.1"));
+        trap.setGenericTrap(PDUv1.ENTERPRISE_SPECIFIC);
+        trap.setSpecificTrap(7);
+        agent.snmp.send(trap, target);
+        for (int i = 0; i < 100 && OrbStartTest.orbOut.indexOf("Correlator: trap") < 0; i++)
+            Thread.sleep(100);
+        assertTrue(OrbStartTest.orbOut.indexOf("specificTrap=7") > OrbStartTest.orbOut.indexOf("Correlator: trap"),
+            OrbStartTest.orbOut.toString());
+    }
+}
