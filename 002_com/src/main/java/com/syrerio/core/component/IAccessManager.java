@@ -25,6 +25,9 @@ public interface IAccessManager {
     throws NoServiceAvailableException, InvalidServiceRequestException, LsmNotRunningException;
   Proxy getService(String serviceName, String version, Properties properties)
     throws NoServiceAvailableException, InvalidServiceRequestException, LsmNotRunningException;
+  /** A service asked for with its request parameters (a Param, or null), of any version. */
+  Proxy getService(String serviceName, Object param)
+    throws NoServiceAvailableException, InvalidServiceRequestException, LsmNotRunningException;
   Proxy getServiceByOrbName(String orbName, String serviceName, String version)
     throws NoServiceAvailableException, InvalidServiceRequestException, StartServiceException, LsmNotRunningException;
   Proxy getServiceByOrbOid(ORBOid orbOid, String serviceName, String version)

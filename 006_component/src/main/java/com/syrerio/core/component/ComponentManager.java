@@ -1406,6 +1406,14 @@ public class ComponentManager
     }
 
     /**
+     * Get the proxy of the service, of any version
+     * @param param parameters of the request (a Param), or null
+     */
+    public Proxy getService(String serviceName, Object param) throws NoServiceAvailableException, InvalidServiceRequestException, LsmNotRunningException {
+        return getService(serviceName, (String) null);
+    }
+
+    /**
      * Get the proxy of the service
      * @param orbName Orb Name
      * @param serviceName name of the service

@@ -67,16 +67,6 @@ public class SubscriptionManager
 		}
 	}
 
-	public Object login(HashMap userInformation)
-	{
-		return impl.login(userInformation);
-	}
-
-	public boolean authorize(Object credentials, Object role)
-	{
-		return impl.authorize(credentials, role);
-	}
-
 	public boolean canOwnDevice(HashMap deviceOwnerInfo)
 	{
 		return impl.canOwnDevice(deviceOwnerInfo);

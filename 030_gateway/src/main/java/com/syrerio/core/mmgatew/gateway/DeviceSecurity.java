@@ -158,7 +158,7 @@ public final class DeviceSecurity
 			IAccessManager accmgr = (IAccessManager)Directory.lookup("AccessManager");
 
 			config = (IIpConfig)accmgr.getService((String)"IpConfigImpl",
-				(String)null);
+				(com.syrerio.core.component.Param)null);
 
 			String devGrp;
 
