@@ -1,8 +1,10 @@
 package com.syrerio.core.component.policy.util;
 
+import com.ibm.logging.ILogger;
 import com.syrerio.core.mmcd.VersionedComponent;
 import com.syrerio.core.mmcd.VersionedComponentConfigWrapper;
 import com.syrerio.util.configuration.ExtendedPreferences;
+import com.syrerio.util.logging.LogManagerFactory;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -28,6 +30,7 @@ public class BootUpdater
 
   private String bootDir;
   private String cacheDir;
+  private ILogger trace = LogManagerFactory.getTraceLogger("orb.BootUpdater");
 
   public BootUpdater()
   {
@@ -53,7 +56,7 @@ public class BootUpdater
     }
     catch (IOException e)
     {
-      System.out.println("Boot directory check failed: " + e);
+      trace.exception(512L, this, "performSanityChecks", e);
     }
   }
 
@@ -110,7 +113,7 @@ public class BootUpdater
     }
     catch (IOException e)
     {
-      System.out.println("Could not upgrade " + vcName + " in the boot directory: " + e);
+      trace.exception(512L, this, "upgradeCompInBootDir", e);
       return false;
     }
   }
