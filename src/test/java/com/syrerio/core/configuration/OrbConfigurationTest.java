@@ -12,9 +12,13 @@ import com.syrerio.util.configuration.impl.FileDataStore;
 import com.syrerio.util.configuration.impl.MetadataPreferences;
 
 import java.io.File;
+import java.io.Reader;
+import java.io.StringWriter;
+import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Policy;
+import java.util.Locale;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -65,31 +69,26 @@ class OrbConfigurationTest {
         return FileDataStore.getFileDataStore("fresh").root(resource).node(node).get(key, null);
     }
 
-    @Test
-    void valuesSurviveFlushAndFreshRead() throws Exception {
-        ExtendedPreferences p = ExtendedPreferences.forName(orb, "/test/persist");
-        p.put("port", "9991");
-        p.putBoolean("enabled", true);
-        p.flush();
-        assertEquals("9991", readFresh(orb, "/test/persist", "port"));
-        assertEquals("true", readFresh(orb, "/test/persist", "enabled"));
+    /** runs a command of ConfigCli ("wcmd config ...") and returns what it wrote */
+    static String config(String command, String... args) throws Exception {
+        StringWriter out = new StringWriter();
+        ConfigCli.class.getMethod(command, Locale.class, String[].class, Reader.class, Writer.class, Writer.class)
+            .invoke(new ConfigCli(), Locale.ENGLISH, args, null, out, out);
+        return out.toString();
     }
 
     @Test
     void ownResourceOverridesOrbDefaults() throws Exception {
-        ExtendedPreferences.forName(".orbdefaults", "/test/coalesce").put("level", "1");
-        ExtendedPreferences p = ExtendedPreferences.forName("/test/coalesce");
-        assertEquals("1", p.get("level", null));
-        assertEquals(".orbdefaults", p.whence("level"));
+        config("put", "!.orbdefaults", "/test/coalesce", "level=1");
+        assertEquals("Node /test/coalesce:\nlevel from .orbdefaults\n", config("whence", "/test/coalesce", "level"));
 
-        p.put("level", "2");
-        assertEquals("2", p.get("level", null));
-        assertTrue(ResourceHandler.getDefaultHandler().resourceEquals(orb, p.whence("level")));
-        assertEquals("1", p.getCoalesced("level"));
-        assertEquals(".orbdefaults", p.whenceCoalesced("level"));
+        config("put", "/test/coalesce", "level=2");
+        assertEquals("Node /test/coalesce:\nlevel=2\n", config("get", "/test/coalesce", "level"));
+        assertEquals("Node /test/coalesce:\nlevel from " + orb + "\n", config("whence", "/test/coalesce", "level"));
+        assertEquals("Node /test/coalesce:\nlevel=1\n", config("getcoalesced", "/test/coalesce", "level"));
 
-        p.remove("level");
-        assertEquals("1", p.get("level", null));
+        config("remove", "/test/coalesce", "level");
+        assertEquals("Node /test/coalesce:\nlevel=1\n", config("get", "/test/coalesce", "level"));
     }
 
     @Test

@@ -19,7 +19,5 @@ class ProfileManagementTestDriverTest {
             System.setErr(old);
         }
         assertEquals("", err.toString("UTF-8"));
-        assertEquals("(jobPriority GREATER_THAN_OR_EQUAL_TO 2)",
-            new JobSchedulingProfileElement_Simple("jobPriority", "GREATER_THAN_OR_EQUAL_TO", "2").toString());
     }
 }

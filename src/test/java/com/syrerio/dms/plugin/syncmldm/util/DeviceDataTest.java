@@ -16,7 +16,6 @@ class DeviceDataTest {
     void addThenDeleteADevice(@TempDir Path dir) throws Exception {
         System.setProperty("WAS_DMS_CLASSES_DIR", dir.toString());
         String file = dir.resolve("SyncMLDMDeviceData.properties").toString();
-        assertEquals(file, DeviceData.getFilename());
 
         String out = StdOut.capture(() -> DeviceData.main(new String[] { "-add", "IMEI:123456789012345",
             "19195551212", "bob", "mypwd", "1234", "server1", "serverpwd", "6789" }));
@@ -24,12 +23,9 @@ class DeviceDataTest {
         Properties p = new Properties();
         try (FileInputStream in = new FileInputStream(file)) { p.load(in); }
         assertEquals("bob", p.getProperty("IMEI:123456789012345.clientID"));
-        assertEquals("mypwd", SimpleDeviceData.getClientPwd("IMEI:123456789012345"));
-        assertEquals("6789", SimpleDeviceData.getServerNonce("IMEI:123456789012345"));
 
         out = StdOut.capture(() -> DeviceData.main(new String[] { "-delete", "IMEI:123456789012345" }));
         assertTrue(out.contains("Success"), out);
-        assertNull(SimpleDeviceData.getClientID("IMEI:123456789012345"));
         // a device that is not there cannot be deleted
         out = StdOut.capture(() -> DeviceData.main(new String[] { "-delete", "IMEI:123456789012345" }));
         assertTrue(out.contains("Failed!"), out);

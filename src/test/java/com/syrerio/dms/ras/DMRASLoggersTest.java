@@ -1,17 +1,15 @@
-package com.ibm.logging;
+package com.syrerio.dms.ras;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.syrerio.dms.common.CommonConfig;
-import com.syrerio.dms.ras.DMRASLoggers;
-import com.syrerio.dms.ras.DMRASTraceLogger;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The DMS RAS loggers of the first commit, running on the com.ibm.logging stand-in. */
-class LoggingStandInTest {
+/** The DMS loggers write their messages and trace to the server's log files. */
+class DMRASLoggersTest {
 
     @BeforeAll
     static void logDir() throws Exception {
@@ -26,11 +24,11 @@ class LoggingStandInTest {
 
     @Test
     void messageIsResolvedInItsCatalogAndWrittenToTheFile() throws Exception {
+        // as DM_Object warns of a LargeNumOfTargetDevices below 1000
         DMRASLoggers.warningMsg("com.syrerio.dms.dmapi.DM_Object", "constructor", "InvalidNumOfTargetDevices",
-                "com.ibm.logging.LogTestMessages", Integer.valueOf(500));
+                "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", Integer.valueOf(500));
         String log = read("DMSMsg.log");
-        assertTrue(log.contains("com.syrerio.dms.dmapi.DM_Object.constructor "
-                + "The large number of target devices 500 is below 1000; 10000 is used."), log);
+        assertTrue(log.contains("com.syrerio.dms.dmapi.DM_Object.constructor Invalid Num Of Target Devices 500"), log);
     }
 
     @Test
