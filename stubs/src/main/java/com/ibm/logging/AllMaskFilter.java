@@ -4,10 +4,6 @@ package com.ibm.logging;
 
 public class AllMaskFilter extends MaskFilter {
 
-  public AllMaskFilter() {
-    super();
-  }
-
   public AllMaskFilter(String name, String description) {
     super(name, description);
   }

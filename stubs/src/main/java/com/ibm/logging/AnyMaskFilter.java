@@ -4,10 +4,6 @@ package com.ibm.logging;
 
 public class AnyMaskFilter extends MaskFilter {
 
-  public AnyMaskFilter() {
-    super();
-  }
-
   public AnyMaskFilter(String name, String description) {
     super(name, description);
   }

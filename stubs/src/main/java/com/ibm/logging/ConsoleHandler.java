@@ -8,10 +8,6 @@ public class ConsoleHandler extends Handler {
     super();
   }
 
-  public ConsoleHandler(String name) {
-    super(name);
-  }
-
   public ConsoleHandler(String name, String description) {
     super(name, description);
   }

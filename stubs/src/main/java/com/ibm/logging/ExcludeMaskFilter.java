@@ -4,10 +4,6 @@ package com.ibm.logging;
 
 public class ExcludeMaskFilter extends MaskFilter {
 
-  public ExcludeMaskFilter() {
-    super();
-  }
-
   public ExcludeMaskFilter(String name, String description) {
     super(name, description);
   }

@@ -43,23 +43,12 @@ public abstract class Handler implements IHandler, ILogObject, IManageable, ICon
 
   /** When on, a record that cannot be written is printed on System.err instead of being lost. */
   public void setBackupEnabled(boolean backupEnabled) { this.backupEnabled = backupEnabled; }
-  public boolean isBackupEnabled() { return backupEnabled; }
-
-  public void addFilter(IFilter filter) {
-    if (filter != null && !filters.contains(filter)) filters.addElement(filter);
-  }
-
-  public void removeAllFilters() { filters.removeAllElements(); }
 
   public Enumeration getFilters() { return ((Vector) filters.clone()).elements(); }
 
   public void addFormatter(IFormatter formatter) {
     if (formatter != null) formatters.insertElementAt(formatter, 0);
   }
-
-  public void removeAllFormatters() { formatters.removeAllElements(); }
-
-  public Enumeration getFormatters() { return ((Vector) formatters.clone()).elements(); }
 
   /** The text of the record as the last formatter added writes it (a TraceFormatter if none). */
   public String format(ILogRecord record) {

@@ -27,8 +27,6 @@ public interface ILogger extends IGate {
   /** The current thread's call stack. */
   void stackTrace(long type, Object obj, String method);
 
-  void stackTrace(long type, Object obj, String method, String text);
-
   void log(ILogRecord record);
 
   void addHandler(IHandler handler);

@@ -7,8 +7,6 @@ public interface ILoggerCfg {
   /** Name of the ResourceBundle that message keys are looked up in. */
   void setMessageFile(String messageFile);
 
-  String getMessageFile();
-
   void setClient(String client);
 
   void setServer(String server);

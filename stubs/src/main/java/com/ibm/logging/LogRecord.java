@@ -34,10 +34,6 @@ public class LogRecord implements ILogRecord, IRecordType {
       attributes.put(key, value);
   }
 
-  public Enumeration getAttributeNames() {
-    return attributes.keys();
-  }
-
   public String getText() { return text; }
   public void setText(String text) { this.text = text; }
   public long getTimeStamp() { return timeStamp; }

@@ -49,26 +49,16 @@ public abstract class Logger implements ILogger, ILoggerCfg, ILogObject, IManage
   public boolean isLogging() { return logging; }
   public void setLogging(boolean logging) { this.logging = logging; }
   public boolean isSynchronous() { return synchronous; }
-  public void setSynchronous(boolean synchronous) { this.synchronous = synchronous; }
   public String getMessageFile() { return messageFile; }
   public void setMessageFile(String messageFile) { this.messageFile = messageFile; }
-  public String getOrganization() { return organization; }
   public void setOrganization(String organization) { this.organization = organization; }
-  public String getProduct() { return product; }
   public void setProduct(String product) { this.product = product; }
-  public String getComponent() { return component; }
   public void setComponent(String component) { this.component = component; }
-  public String getServer() { return server; }
   public void setServer(String server) { this.server = server; }
-  public String getClient() { return client; }
   public void setClient(String client) { this.client = client; }
 
   public void addHandler(IHandler handler) {
     if (handler != null && !handlers.contains(handler)) handlers.addElement(handler);
-  }
-
-  public void removeHandler(IHandler handler) {
-    handlers.removeElement(handler);
   }
 
   public void removeAllHandlers() {
@@ -81,10 +71,6 @@ public abstract class Logger implements ILogger, ILoggerCfg, ILogObject, IManage
 
   public void addFilter(IFilter filter) {
     if (filter != null && !filters.contains(filter)) filters.addElement(filter);
-  }
-
-  public void removeFilter(IFilter filter) {
-    filters.removeElement(filter);
   }
 
   public void removeAllFilters() {

@@ -10,9 +10,6 @@ public abstract class MaskFilter implements IFilter, ILogObject, IManageable {
   private String description;
   private long maskValue;
 
-  protected MaskFilter() {
-  }
-
   protected MaskFilter(String name, String description) {
     this.name = name;
     this.description = description;
@@ -25,7 +22,7 @@ public abstract class MaskFilter implements IFilter, ILogObject, IManageable {
   public long getMaskValue() { return maskValue; }
   public void setMaskValue(long maskValue) { this.maskValue = maskValue; }
 
-  /** The mask as type names, e.g. "TYPE_LEVEL1 | TYPE_EXCEPTION". */
+  /** The mask as type names, e.g. "TYPE_LEVEL1 | TYPE_EXIT". */
   public String getMask() { return maskToString(maskValue); }
 
   /** Sets the mask from type names or numbers, as getMask writes it. */

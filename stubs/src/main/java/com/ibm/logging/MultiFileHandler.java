@@ -27,10 +27,8 @@ public class MultiFileHandler extends FileHandler {
     super(name, description, fileName);
   }
 
-  public int getMaxFiles() { return maxFiles; }
   public void setMaxFiles(int maxFiles) { this.maxFiles = Math.max(1, maxFiles); }
   /** In kilobytes. */
-  public int getMaxFileSize() { return maxFileSize; }
   public void setMaxFileSize(int maxFileSize) { this.maxFileSize = maxFileSize; }
 
   /** Opens the current file, rolling the files over first when the open one is full. */

@@ -22,14 +22,6 @@ public class SerialFileHandler extends Handler {
     super();
   }
 
-  public SerialFileHandler(String name) {
-    super(name);
-  }
-
-  public SerialFileHandler(String name, String description) {
-    super(name, description);
-  }
-
   public SerialFileHandler(String name, String description, String fileName) {
     super(name, description);
     this.fileName = fileName;

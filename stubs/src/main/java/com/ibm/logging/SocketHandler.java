@@ -15,23 +15,6 @@ public class SocketHandler extends Handler {
   private Socket socket;
   private PrintWriter writer;
 
-  public SocketHandler() {
-    super();
-  }
-
-  public SocketHandler(String name) {
-    super(name);
-  }
-
-  public SocketHandler(String name, String description) {
-    super(name, description);
-  }
-
-  public String getHost() { return host; }
-  public void setHost(String host) { this.host = host; }
-  public int getPort() { return port; }
-  public void setPort(int port) { this.port = port; }
-
   public void openDevice() throws NestedException {
     synchronized (deviceLock) {
       if (deviceOpen) return;

@@ -8,25 +8,9 @@ public class TextAreaHandler extends Handler {
 
   private JTextArea textArea;
 
-  public TextAreaHandler() {
-    super();
-  }
-
-  public TextAreaHandler(String name) {
-    super(name);
-  }
-
-  public TextAreaHandler(String name, String description) {
-    super(name, description);
-  }
-
   public synchronized JTextArea getTextArea() {
     if (textArea == null) textArea = new JTextArea();
     return textArea;
-  }
-
-  public synchronized void setTextArea(JTextArea textArea) {
-    this.textArea = textArea;
   }
 
   protected void writeRecord(ILogRecord record) throws NestedException {

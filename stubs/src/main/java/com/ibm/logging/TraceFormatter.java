@@ -18,11 +18,6 @@ public class TraceFormatter implements IFormatter, ILogObject, IManageable, ICon
   public TraceFormatter() {
   }
 
-  public TraceFormatter(String name, String description) {
-    this.name = name;
-    this.description = description;
-  }
-
   public String getName() { return name; }
   public void setName(String name) { this.name = name; }
   public String getDescription() { return description; }

@@ -14,14 +14,6 @@ public class Cookie {
         this.value = value;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
     /** The cookie as it appears in a Cookie request header. */
     public String toString() {
         return name + "=" + value;

@@ -32,7 +32,6 @@ public class SOAPHTTPConnection implements SOAPTransport {
     private String password;
     private Cookie[] cookies;
     private int timeout = 0;
-    private Boolean tcpNoDelay;
     private String response;
     private Hashtable responseHeaders = new Hashtable();
     private SOAPContext responseContext;
@@ -55,17 +54,8 @@ public class SOAPHTTPConnection implements SOAPTransport {
         this.timeout = timeout;
     }
 
-    public int getTimeout() {
-        return timeout;
-    }
-
     /** Kept for callers; HttpURLConnection chooses the socket options itself. */
     public void setTcpNoDelay(Boolean tcpNoDelay) {
-        this.tcpNoDelay = tcpNoDelay;
-    }
-
-    public Boolean getTcpNoDelay() {
-        return tcpNoDelay;
     }
 
     public void send(URL sendTo, String action, Hashtable headers, Envelope env, SOAPMappingRegistry smr,
