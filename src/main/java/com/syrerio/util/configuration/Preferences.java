@@ -20,8 +20,11 @@ public abstract class Preferences {
     /** name of the system property selecting the implementation class */
     public static final String IMPLEMENTATION_PROPERTY = "javax.Preferences.implementation";
 
-    /** implementation used when the system property is not set */
-    static final String DEFAULT_IMPLEMENTATION = "com.syrerio.core.configuration.OrbMetadataPreferences";
+    /**
+     * implementation used when the system property is not set: the ORB sets it before it reads any
+     * configuration, so this is a tool that runs without an ORB on a base directory's store
+     */
+    static final String DEFAULT_IMPLEMENTATION = "com.syrerio.core.configuration.StandalonePreferences";
 
     /** the parent of this node, or null for a root */
     public final Preferences parent;

@@ -60,6 +60,13 @@ public class Utilities {
 
     static final String MESSAGES = "com.syrerio.util.configuration.Messages";
 
+    static {
+        // a tool without an ORB (OrbUtilities) may name the default resource before it reads any
+        // configuration: the factory's implementation sets up such a process when it loads
+        if (System.getProperty(Preferences.IMPLEMENTATION_PROPERTY) == null)
+            Preferences.implementationClass();
+    }
+
 /** import the document in a file or at a URL */
     public static void importXML(String fileOrURL, Object resource, ImportHandler handler)
         throws SAXException, IOException, FileNotFoundException {

@@ -49,16 +49,7 @@ class OrbStartTest {
         classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         orbPort = freePort();
         cliPort = freePort();
-        Path example = new File("orb").getCanonicalFile().toPath();
-        try (Stream<Path> files = Files.walk(example)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path to = base.resolve(example.relativize(p).toString());
-                if (Files.isDirectory(p))
-                    Files.createDirectories(to);
-                else
-                    Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
+        copyExample(base);
         replace("cfg/.orbdefaults/com/syrerio/core/orb/prefs.properties", "port=9990", "port=" + orbPort);
         replace("cfg/.orbdefaults/com/syrerio/core/cli/prefs.properties", "unixPort=9991", "unixPort=" + cliPort);
 
@@ -71,7 +62,7 @@ class OrbStartTest {
         // the launcher alone on the class path, as launch.jar holds it
         launchDir = base.resolve("launch").toFile();
         copyClasses(Launch.class, "Launch", "CacheClassLoader", "Version");
-        copyClasses(GetOpt.class, "GetOpt");
+        copyClasses(GetOpt.class, "GetOpt", "LongOpt");
 
         orb = new ProcessBuilder(javaCmd(), "-Dorb.baseDir=" + base, "-Djava.security.policy==" + base.resolve("java.policy"),
             "-Dorb.class.path.override=" + classPath, "-cp", launchDir.getPath(), Launch.class.getName())
@@ -128,6 +119,13 @@ class OrbStartTest {
     }
 
     @Test
+    void orbShutdownPrintsItsUsage() throws Exception {
+        Result usage = wcmd("orb", "shutdown", "-usage");
+        assertEquals(0, usage.rc, usage.out);
+        assertTrue(usage.out.startsWith("Usage: wcmd orb shutdown|recyle"), usage.out);
+    }
+
+    @Test
     void wcmdUnknownBundleNodeOrServiceFails() throws Exception {
         assertEquals(2, wcmd("nosuchbundle", "list").rc);
         assertTrue(wcmd("config", "get", "/nosuch", "x").out.startsWith("FNGCF0017E"));
@@ -166,9 +164,14 @@ class OrbStartTest {
     }
 
     static Result run(List<String> args) throws Exception {
+        return run(base, args);
+    }
+
+    /** runs java with args in the directory dir */
+    static Result run(Path dir, List<String> args) throws Exception {
         List<String> cmd = new ArrayList<>(args);
         cmd.add(0, javaCmd());
-        Process p = new ProcessBuilder(cmd).directory(base.toFile()).redirectErrorStream(true).start();
+        Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = p.getInputStream()) {
             in.transferTo(out);
@@ -190,6 +193,20 @@ class OrbStartTest {
             if (!x.isEmpty())
                 l.add(x);
         return l;
+    }
+
+    /** copies the example base directory orb/ to the directory to */
+    static void copyExample(Path to) throws IOException {
+        Path example = new File("orb").getCanonicalFile().toPath();
+        try (Stream<Path> files = Files.walk(example)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path t = to.resolve(example.relativize(p).toString());
+                if (Files.isDirectory(p))
+                    Files.createDirectories(t);
+                else
+                    Files.copy(p, t, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     static int freePort() throws IOException {
