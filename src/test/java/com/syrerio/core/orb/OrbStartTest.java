@@ -105,11 +105,11 @@ class OrbStartTest {
     void wcmdRunsOrbInfoAndConfigCommands() throws Exception {
         Result version = wcmd("orb", "version");
         assertEquals(0, version.rc, version.out);
-        assertTrue(version.out.startsWith("ORB:\t"), version.out);
+        assertEquals("orb:\t5.1.6", version.out.trim());
 
         Result name = wcmd("info", "getOrbName");
         assertEquals(0, name.rc, name.out);
-        assertTrue(name.out.trim().endsWith("_" + orbPort), name.out);
+        assertEquals("exampleorb", name.out.trim());
         Result orbs = wcmd("info", "getOrbs");
         assertTrue(orbs.out.trim().endsWith("/Orb/" + name.out.trim()), orbs.out);
 

@@ -517,10 +517,11 @@ public final class InfoService implements IInfoService, IActivator, IOrbConstant
                     trace.text(16384L, CLASS_NAME, METHOD_NAME,
                             "Orb doesn't exist, create");
                 }
-                // create an Orb named after the local host and the orb's port.
-                createOrb(oi, new StringBuffer(InetAddress.getByName(
+                // create an Orb named as Orb.runOrb configured it (system property "name"),
+                // else after the local host and the orb's port.
+                createOrb(oi, System.getProperty("name", new StringBuffer(InetAddress.getByName(
                         InetAddress.getLocalHost().getHostAddress()).getHostName().toLowerCase())
-                        .append("_").append(Orb.getSingleton().getPort()).toString(),
+                        .append("_").append(Orb.getSingleton().getPort()).toString()),
                         null);
             }
 
