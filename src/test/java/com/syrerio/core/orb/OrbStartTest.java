@@ -125,6 +125,16 @@ class OrbStartTest {
         assertTrue(usage.out.startsWith("Usage: wcmd orb shutdown|recyle"), usage.out);
     }
 
+    /** the log bundle reaches the distributed log manager; its settings need logRead (the CLI's own principal has none) */
+    @Test
+    void logBundleListsLoggersAndChecksItsRights() throws Exception {
+        Result ls = wcmd("log", "ls");
+        assertEquals(0, ls.rc, ls.out);
+        assertTrue(ls.out.contains("The number of Message Loggers on this orb is "), ls.out);
+        Result keys = wcmd("log", "message", "-keys");
+        assertTrue(keys.out.startsWith("FNGLG0002E"), keys.out);
+    }
+
     @Test
     void wcmdUnknownBundleNodeOrServiceFails() throws Exception {
         assertEquals(2, wcmd("nosuchbundle", "list").rc);
