@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.syrerio.core.configuration.OrbUtilities;
 import com.syrerio.core.mmcd.Xml2Config;
 import com.syrerio.core.mmgatew.gateway.SnmpManagerConfig;
+import com.syrerio.core.ns.NSRecover;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,5 +95,16 @@ class StandaloneToolsTest {
         assertEquals(0, r.rc, r.out);
         assertTrue(r.out.contains("trapPort: 20162"), r.out);
         assertTrue(r.out.contains("queueSize: 3"), r.out);
+    }
+
+    @Test
+    void nsRecoverTakesItsPasswordOptionAndPrintsItsSyntax() throws Exception {
+        OrbStartTest.Result r = tool(NSRecover.class.getName(), "-i", "3.1a.1.2", "-d", dir.toString(), "-u", "admin",
+            "-p", "pw", "-h", "127.0.0.1", "-o", "1", "-n", "orbvault");
+        assertTrue(r.out.contains("FNGNS0033E The ORB vault directory " + dir.resolve("private")), r.out);
+
+        OrbStartTest.Result usage = tool(NSRecover.class.getName());
+        assertEquals(1, usage.rc);
+        assertTrue(usage.out.contains("Usage: java com.syrerio.core.ns.NSRecover"), usage.out);
     }
 }

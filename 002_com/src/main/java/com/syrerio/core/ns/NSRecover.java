@@ -542,6 +542,12 @@ public class NSRecover
                     }
                     userid = opts.optArgGet();
                     break;
+                case 'p':
+                    if( ! password.equals( "" ) ) {
+                        duplicateOption( optChar );
+                    }
+                    password = opts.optArgGet();
+                    break;
                 case 'h':
                     if( ! raHost.equals( "" ) ) {
                         duplicateOption( optChar );
@@ -1056,8 +1062,8 @@ public class NSRecover
             showSyntaxAndExit();
         }
 
-        // password for the given user id
-        PasswordPrompt pwPrompt = new PasswordPrompt( userid );
+        // password for the given user id (the prompt window is made only when -p gave none)
+        PasswordPrompt pwPrompt = null;
 
         // Only an empty password keeps the prompt looping; a null from the prompt means the user
         // gave none, so the loop breaks and the tool exits with status 0 rather than 1.
@@ -1065,6 +1071,9 @@ public class NSRecover
             // prompt until non-empty password entered
             // (will return null if password not provided at all)
 
+            if( pwPrompt == null ) {
+                pwPrompt = new PasswordPrompt( userid );
+            }
             password = pwPrompt.getPassword();
             if( password == null ) {
                 break;
