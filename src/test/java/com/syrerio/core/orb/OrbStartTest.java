@@ -125,6 +125,17 @@ class OrbStartTest {
         assertTrue(usage.out.startsWith("Usage: wcmd orb shutdown|recyle"), usage.out);
     }
 
+    @Test
+    void configImportxmlImportsDataAndMetadataForItsOwner() throws Exception {
+        Path xml = base.resolve("import.xml");
+        Files.write(xml, ("<configuration><node name=\"/test/imported\"><entry key=\"port\" value=\"7\">"
+            + "<metadata key=\"valueClass\" value=\"java.lang.Integer\"/></entry></node></configuration>").getBytes("UTF-8"));
+        Result r = wcmd("config", "importxml", "-component", "demo", "-version", "1.0", "!.orbdefaults", xml.toUri().toString());
+        assertEquals(0, r.rc, r.out);
+        assertEquals(Arrays.asList("Node /test/imported:", "port=7"), lines(wcmd("config", "get", "/test/imported", "port").out));
+        assertTrue(wcmd("config", "get", "/test/imported#port", "valueClass").out.contains("valueClass=java.lang.Integer"));
+    }
+
     /** the log bundle reaches the distributed log manager; its settings need logRead (the CLI's own principal has none) */
     @Test
     void logBundleListsLoggersAndChecksItsRights() throws Exception {
