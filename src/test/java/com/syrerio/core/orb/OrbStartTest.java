@@ -136,6 +136,14 @@ class OrbStartTest {
         assertTrue(wcmd("config", "get", "/test/imported#port", "valueClass").out.contains("valueClass=java.lang.Integer"));
     }
 
+    /** on a fresh ORB the per bundle is registered and a backup finds the service directory (no database yet) */
+    @Test
+    void perBundleAnswersOnAFreshOrb() throws Exception {
+        assertTrue(wcmd("per", "help").out.startsWith("Usage: per <backup|restore|delete|unlock>"));
+        Result r = wcmd("per", "backup", "-db", "db1", "db1.bak");
+        assertTrue(r.out.contains(".ds_service_dir/.ds_database_keys does not exist"), r.out);
+    }
+
     /** the log bundle reaches the distributed log manager; its settings need logRead (the CLI's own principal has none) */
     @Test
     void logBundleListsLoggersAndChecksItsRights() throws Exception {

@@ -81,7 +81,8 @@ public class SerializedPersistence extends Persistence
 
     /**
      * The directory all maps live under: the ORB base directory (system property
-     * <code>orb.baseDir</code>).
+     * <code>orb.baseDir</code>), made with the service directory that holds the databases and
+     * their lock files.
      */
     public static String getBasePath()
     throws IOException
@@ -92,7 +93,7 @@ public class SerializedPersistence extends Persistence
             throw new IOException( "orb.baseDir is not set" );
         }
         File dir = new File( base );
-        dir.mkdirs();
+        new File( dir, Constants.SP_SERVICE_DIR_PREFIX ).mkdirs();
         return dir.getCanonicalPath();
     }
 
