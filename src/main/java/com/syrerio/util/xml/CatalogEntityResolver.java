@@ -38,11 +38,14 @@ public class CatalogEntityResolver implements EntityResolver {
     }
 
     /**
-     * The public id is looked up first, then the system id. When only one id is given it
-     * is looked up in both tables. The result (or the id itself when the catalog does not
-     * map it) is offered to the mappers.
+     * The public id is looked up first, then the system id, then the file name that ends
+     * the system id (the parser makes a relative system id absolute against the document).
+     * When only one id is given it is looked up in both tables. The result (or the id itself
+     * when the catalog does not map it) is offered to the mappers.
      *
-     * @return the input source, or null to let the parser open the system id itself
+     * @return the input source; a single id that the catalog does not map stands for itself
+     *         (a document named by its file or URL); else null to let the parser open the
+     *         system id itself
      */
     public InputSource resolveEntity(String publicId, String systemId) throws SAXException, IOException {
         String id = null;
@@ -50,6 +53,8 @@ public class CatalogEntityResolver implements EntityResolver {
             id = (String) public2System.get(publicId);
         if (id == null && systemId != null)
             id = (String) system2System.get(systemId);
+        if (id == null && systemId != null && systemId.indexOf('/') >= 0)
+            id = (String) system2System.get(systemId.substring(systemId.lastIndexOf('/') + 1));
         if (id == null && systemId == null && publicId != null)
             id = (String) system2System.get(publicId);
         boolean mapped = (id != null);
@@ -59,7 +64,7 @@ public class CatalogEntityResolver implements EntityResolver {
         InputSource source = null;
         for (int i = 0; source == null && i < mappers.size(); i++)
             source = ((ClassLoaderInputSourceMapper) mappers.elementAt(i)).map(id);
-        if (source == null && mapped)
+        if (source == null && (mapped || systemId == null))
             source = new InputSource(id);
         if (source != null && publicId != null)
             source.setPublicId(publicId);

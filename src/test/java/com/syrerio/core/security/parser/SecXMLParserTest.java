@@ -6,10 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.xml.sax.InputSource;
 
 /** Parses security definitions the way the install of a component's security XML does. */
@@ -59,5 +62,23 @@ class SecXMLParserTest
     {
         assertThrows(ParsingFailedException.class, () -> SecXMLParser.parse(
             doc("<rightDef name=\"read\"><unknownTag/></rightDef>\n")));
+    }
+
+    /** SecXMLParser FILE: a file named on the command line, its DTD named by its system id alone */
+    @Test
+    void fileIsParsedByItsNameAndMissingRequiredAttributesAreReported(@TempDir Path dir) throws Exception
+    {
+        String defs = "<?xml version=\"1.0\"?>\n<!DOCTYPE securityDefs SYSTEM \"securityDefs.1.0.dtd\">\n<securityDefs>\n"
+            + "<attributeDef name=\"color\" type=\"singleValued\" syntax=\"Cis\"/>\n"
+            + "<resourceTypeDef name=\"Account\" category=\"structural\"><attribute name=\"color\" category=\"optional\"/></resourceTypeDef>\n"
+            + "</securityDefs>\n";
+        Path good = dir.resolve("good.xml");
+        Files.write(good, defs.getBytes("UTF-8"));
+        SecXMLParser.parse(good.toString());
+        assertNotNull(ResourceTypeDefs.newResTypeDefs_.get("Account"));
+
+        Path bad = dir.resolve("bad.xml");
+        Files.write(bad, defs.replace(" category=\"optional\"", "").getBytes("UTF-8"));
+        assertThrows(ParsingFailedException.class, () -> SecXMLParser.parse(bad.toString()));
     }
 }
