@@ -22,6 +22,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Properties;
 import java.util.StringTokenizer;
 
 /**
@@ -36,7 +37,8 @@ import java.util.StringTokenizer;
  * settings of the node /com/syrerio/util/logging/{message,trace}/&lt;name with '.' as '/'&gt;,
  * inherited from its groups as the console and the log CLI show them, replace the defaults
  * they name: isLogging, handlerNames and filterNames (filters made from their nodes under
- * filter/). The loggers that deferMessageLogger / deferTraceLogger name keep the defaults;
+ * filter/; handlers other than the defaults from their nodes under handler/: className and the
+ * handler's settings). The loggers that deferMessageLogger / deferTraceLogger name keep the defaults;
  * loggers made before the configuration was ready get their settings with the next logger.
  */
 public class LocalLogManager implements ILogManager, ILogConstants {
@@ -93,12 +95,15 @@ public class LocalLogManager implements ILogManager, ILogConstants {
 
     /**
      * @return the handler of that name, created on first use for the default handlers
-     *         "console", "messageFile", "traceFile" and "serialMsgFile"; null otherwise
+     *         "console", "messageFile", "traceFile" and "serialMsgFile", else from its node
+     *         under handler/; null otherwise
      */
     public synchronized IHandler getHandler(String name) {
         IHandler h = (IHandler) handlers.get(name);
         if (h == null) {
             h = createDefaultHandler(name);
+            if (h == null)
+                h = createConfiguredHandler(name);
             if (h != null)
                 handlers.put(name, h);
         }
@@ -293,6 +298,34 @@ public class LocalLogManager implements ILogManager, ILogConstants {
         if (name.equals("serialMsgFile"))
             return new SerialFileHandlerReader(name, "Serialized message log", new File(logDir, "msg.ser").getPath());
         return null;
+    }
+
+    /**
+     * @return the handler made from the node handler/&lt;name with '.' as '/'&gt; (seeing the keys of
+     *         its groups): className names a handler with a (name) constructor, every other key is
+     *         a setting handed to its setConfig; null if the node names no class
+     */
+    private IHandler createConfiguredHandler(String name) {
+        try {
+            Preferences p = node("handler/", name);
+            String className = p.get("className", null);
+            if (className == null)
+                return null;
+            IHandler h = (IHandler) Class.forName(className).getConstructor(new Class[] { String.class })
+                    .newInstance(new Object[] { name });
+            Properties props = new Properties();
+            String[] keys = p.keys();
+            for (int i = 0; i < keys.length; i++) {
+                if (!keys[i].equals("className"))
+                    props.setProperty(keys[i], p.get(keys[i], ""));
+            }
+            h.setConfig(props);
+            return h;
+        }
+        catch (Exception e) {
+            LogUtil.errorMsg("Cannot make the handler " + name + ": " + e);
+            return null;
+        }
     }
 
     private IFormatter getDefaultMessageFormatter() {
