@@ -2,7 +2,11 @@ package com.syrerio.core.orb;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.objectspace.voyager.Namespace;
+import com.objectspace.voyager.Proxy;
+import com.objectspace.voyager.Voyager;
 import com.syrerio.core.cli.Wcmd;
+import com.syrerio.core.directory.PersistentDirContext;
 import com.syrerio.core.ns.IDNSInstall;
 import com.syrerio.util.GetOpt;
 
@@ -17,6 +21,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.security.Policy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +47,7 @@ class OrbStartTest {
     static File launchDir;
     static int orbPort, cliPort;
     static Process orb;
+    static PersistentDirContext providedSlash;
     static final StringBuffer orbOut = new StringBuffer();
 
     @BeforeAll
@@ -52,6 +58,16 @@ class OrbStartTest {
         copyExample(base);
         replace("cfg/.orbdefaults/com/syrerio/core/orb/prefs.properties", "port=9990", "port=" + orbPort);
         replace("cfg/.orbdefaults/com/syrerio/core/cli/prefs.properties", "unixPort=9991", "unixPort=" + cliPort);
+        // this JVM provides the ORB's directories, after a provider that does not answer
+        int providerPort = freePort();
+        System.setProperty("java.security.policy", "=" + base.resolve("java.policy"));
+        Policy.getPolicy().refresh();                // answering ORB calls, as an ORB does
+        Voyager.startup("//127.0.0.1:" + providerPort);
+        providedSlash = new PersistentDirContext(base.resolve("provided-slash.dir").toFile());
+        Namespace.bind("dirservice/slash", Proxy.of(providedSlash));
+        Namespace.bind("dirservice/doubleslash", Proxy.of(new PersistentDirContext(base.resolve("provided-2.dir").toFile())));
+        replace("cfg/.orbdefaults/com/syrerio/core/directory/dirservice/prefs.properties", "//127.0.0.1:9990",
+            "//127.0.0.1:" + freePort() + ";//127.0.0.1:" + providerPort);
 
         File keys = base.resolve("private").toFile();
         assertTrue(keys.mkdirs());
@@ -90,6 +106,7 @@ class OrbStartTest {
             assertTrue(orb.waitFor(60, TimeUnit.SECONDS), "ORB still running:\n" + orbOut);
         } finally {
             orb.destroyForcibly();
+            Voyager.shutdown();
         }
     }
 
@@ -116,6 +133,14 @@ class OrbStartTest {
         Result port = wcmd("config", "get", "/com/syrerio/core/orb", "port");
         assertEquals(0, port.rc, port.out);
         assertEquals(Arrays.asList("Node /com/syrerio/core/orb:", "port=" + orbPort), lines(port.out));
+    }
+
+    /** the ORB keeps its "/" directory at the first provider that answers: here this JVM */
+    @Test
+    void directoryLivesAtTheConfiguredProvider() throws Exception {
+        String orbs = wcmd("info", "getOrbs").out.trim();
+        assertTrue(orbs.endsWith("/Orb/exampleorb"), orbs);
+        assertTrue(providedSlash.list("").hasMore(), "the ORB's namespace is kept here");
     }
 
     @Test

@@ -2,28 +2,38 @@ package com.syrerio.core.directory;
 
 import com.ibm.logging.IGate;
 import com.ibm.logging.ILogger;
+import com.objectspace.voyager.Namespace;
+import com.objectspace.voyager.NamespaceException;
 import com.objectspace.voyager.Proxy;
 import com.syrerio.core.component.Statistics;
 import com.syrerio.core.component.Status;
 import com.syrerio.core.orb.info.ORBOid;
 import com.syrerio.core.service.IService;
 import com.syrerio.util.DisplayableText;
+import com.syrerio.util.configuration.ExtendedPreferences;
 import com.syrerio.util.logging.LogManagerFactory;
 
 import java.io.File;
+import java.util.StringTokenizer;
 
 import javax.naming.NamingException;
 import javax.naming.directory.DirContext;
 
 /**
  * The "dirservice" component: it keeps the persistent "/" and "//" contexts of this ORB under
- * <orb.baseDir>/dir (slash.dir and doubleslash.dir) and hands them out as ORB proxies. Every ORB
- * asking for its parents gets the same two contexts.
+ * <orb.baseDir>/dir (slash.dir and doubleslash.dir) and binds them in the ORB namespace as
+ * "dirservice/slash" and "dirservice/doubleslash". An ORB's parents are the contexts of the first
+ * reachable provider that its configuration names (DIRSERVICE.SLASH.PROVIDER and
+ * DIRSERVICE.DOUBLESLASH.PROVIDER of /com/syrerio/core/directory/dirservice: lists of //host:port
+ * separated by ";"); without a provider, this ORB's own contexts.
  */
 public class DirService implements IDirService, IService
 {
     static final String SLASH_FILE = "slash.dir";
     static final String DOUBLESLASH_FILE = "doubleslash.dir";
+    static final String PROVIDER_NODE = "/com/syrerio/core/directory/dirservice";
+    static final String SLASH_NAME = DIRSERVICE + "/slash";
+    static final String DOUBLESLASH_NAME = DIRSERVICE + "/doubleslash";
 
     private static ILogger trace = LogManagerFactory.getTraceLogger("directory.dirservice");
 
@@ -54,6 +64,8 @@ public class DirService implements IDirService, IService
             slash = (DirContext) Proxy.of(slashStore);
             doubleSlash = (DirContext) Proxy.of(doubleSlashStore);
             slashTopic = DIRSERVICE + "." + slashFile.getCanonicalPath().hashCode();
+            bind(SLASH_NAME, slash);
+            bind(DOUBLESLASH_NAME, doubleSlash);
             status = new Status(2);
         } catch (Exception e) {
             status = new Status(6);
@@ -77,7 +89,20 @@ public class DirService implements IDirService, IService
         if (slash == null) {
             throw new DirNoSlashException();
         }
-        return slash;
+        String list = providers(oid, "DIRSERVICE.SLASH.PROVIDER");
+        if (list == null) {
+            return slash;
+        }
+        for (StringTokenizer t = new StringTokenizer(list, ";"); t.hasMoreTokens();) {
+            String provider = t.nextToken().trim();
+            DirContext parent = (DirContext) lookup(provider, SLASH_NAME);
+            if (parent != null) {
+                // the ORBs that share a provider name its events alike
+                slashTopic = DIRSERVICE + "." + provider.hashCode();
+                return parent;
+            }
+        }
+        throw new DirNoSlashException();
     }
 
     public synchronized DirContext getDoubleSlashParent(ORBOid oid) throws NamingException
@@ -85,7 +110,44 @@ public class DirService implements IDirService, IService
         if (doubleSlash == null) {
             throw new DirNoDoubleSlashException();
         }
-        return doubleSlash;
+        String list = providers(oid, "DIRSERVICE.DOUBLESLASH.PROVIDER");
+        if (list == null) {
+            return doubleSlash;
+        }
+        for (StringTokenizer t = new StringTokenizer(list, ";"); t.hasMoreTokens();) {
+            DirContext parent = (DirContext) lookup(t.nextToken().trim(), DOUBLESLASH_NAME);
+            if (parent != null) {
+                return parent;
+            }
+        }
+        throw new DirNoDoubleSlashException();
+    }
+
+    /** @return the providers that key names in the configuration of oid; null when none is set */
+    private String providers(ORBOid oid, String key)
+    {
+        String list = ExtendedPreferences.forName(oid, PROVIDER_NODE).get(key, "");
+        return list.trim().length() == 0 ? null : list;
+    }
+
+    /** @return the object that the ORB at provider (//host:port) binds under name; null if it does not answer */
+    private Object lookup(String provider, String name)
+    {
+        try {
+            return provider.length() == 0 ? null : Namespace.lookup(provider + "/" + name);
+        } catch (Exception e) {
+            if (((IGate)trace).isLogging()) trace.exception(512L, this, "lookup", e);
+            return null;
+        }
+    }
+
+    private void bind(String name, Object store)
+    {
+        try {
+            Namespace.bind(name, store);
+        } catch (NamespaceException e) {
+            trace.exception(512L, this, "bind", e);
+        }
     }
 
     /**
