@@ -8,6 +8,8 @@ import com.objectspace.voyager.Voyager;
 import com.syrerio.core.cli.Wcmd;
 import com.syrerio.core.directory.PersistentDirContext;
 import com.syrerio.core.ns.IDNSInstall;
+import com.syrerio.core.ns.IRegistrationAuthority;
+import com.syrerio.core.ns.NetworkSecurityException;
 import com.syrerio.util.GetOpt;
 
 import java.io.BufferedReader;
@@ -141,6 +143,14 @@ class OrbStartTest {
         String orbs = wcmd("info", "getOrbs").out.trim();
         assertTrue(orbs.endsWith("/Orb/exampleorb"), orbs);
         assertTrue(providedSlash.list("").hasMore(), "the ORB's namespace is kept here");
+    }
+
+    /** the ORB runs the registration authorities as NetSecurityService: a confirmation that is no signed data is refused */
+    @Test
+    void netSecurityServiceRefusesAnUnsignedConfirmation() throws Exception {
+        IRegistrationAuthority ra = (IRegistrationAuthority) Namespace.lookup("//127.0.0.1:" + orbPort + "/NetSecurityService");
+        NetworkSecurityException e = assertThrows(NetworkSecurityException.class, () -> ra.confirmCertificate(new byte[] { 1, 2, 3 }));
+        assertEquals("CONFIRMATION_FAILED_BAD_SIGNED_DATA", e.getMessageKey());
     }
 
     @Test
