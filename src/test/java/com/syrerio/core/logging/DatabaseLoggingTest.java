@@ -32,6 +32,7 @@ class DatabaseLoggingTest {
 
     @Test
     void recordWrittenByTheDatabaseHandlerIsReadBackByTheReader() throws Exception {
+        System.setProperty("derby.stream.error.file", "target/derby.log");
         String url = "jdbc:derby:" + dir.resolve("logdb");
         String schema;
         try (InputStream in = getClass().getResourceAsStream("/log-schema.sql")) {
