@@ -44,7 +44,7 @@ class MessagingOrbTest
     static Path base;
 
     static String classPath;
-    static int cliPort, brokerPort;
+    static int orbPort, cliPort, brokerPort;
     static Process orb;
     static final StringBuffer orbOut = new StringBuffer();
 
@@ -52,7 +52,7 @@ class MessagingOrbTest
     static void startOrb() throws Exception
     {
         classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        int orbPort = freePort();
+        orbPort = freePort();
         cliPort = freePort();
         brokerPort = freePort();
         Path example = new File("orb").getCanonicalFile().toPath();
@@ -68,6 +68,7 @@ class MessagingOrbTest
         replace("cfg/.orbdefaults/com/syrerio/core/orb/prefs.properties", "port=9990", "port=" + orbPort);
         replace("cfg/.orbdefaults/com/syrerio/core/cli/prefs.properties", "unixPort=9991", "unixPort=" + cliPort);
         replace("cfg/.orbdefaults/com/syrerio/tes/prefs.properties", "127.0.0.1:1414", "127.0.0.1:" + brokerPort);
+        replace("cfg/.orbdefaults/com/syrerio/core/directory/dirservice/prefs.properties", "//127.0.0.1:9990", "//127.0.0.1:" + orbPort);
         assertTrue(base.resolve("private").toFile().mkdirs());
         assertTrue(run("-cp", classPath, IDNSInstall.class.getName(), base.resolve("private").toString()).contains("Orb Id: "));
         // the launcher alone on its class path: it loads the ORB through its own class loader
@@ -112,7 +113,8 @@ class MessagingOrbTest
     void directoryChangeReachesSubscriber() throws Exception
     {
         assertTrue(wcmd("dir", "showlisteners").contains("InfoService$InfoDirectoryListener"), orbOut.toString());
-        String topic = "dirservice." + Integer.toHexString(base.resolve("dir/slash.dir").toFile().getCanonicalPath().hashCode());
+        // the example ORB keeps its own "/" directory: its events go under the name of that provider
+        String topic = "dirservice." + Integer.toHexString(("//127.0.0.1:" + orbPort).hashCode());
         Factory factory = FactoryFactory.createFactory(FactoryFactory.MQSERIES, "127.0.0.1:" + brokerPort);
         BlockingQueue events = new LinkedBlockingQueue();
         factory.createSubscriber(DirEventMessage.class.getName(), topic, null, "target LIKE 'tested%'", m -> {

@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.objectspace.voyager.Namespace;
 import com.objectspace.voyager.Proxy;
 import com.objectspace.voyager.RuntimeRemoteException;
+import com.objectspace.voyager.Voyager;
 import com.syrerio.core.cli.Wcmd;
 import com.syrerio.core.configuration.OrbMetadataPreferences;
 import com.syrerio.core.configuration.OrbResourceHandler;
+import com.syrerio.core.directory.PersistentDirContext;
 import com.syrerio.core.ns.ClientOrb;
 import com.syrerio.core.ns.IDNSInstall;
+import com.syrerio.core.ns.IRegistrationAuthority;
 import com.syrerio.core.ns.LocalOrbVault;
+import com.syrerio.core.ns.NetworkSecurityException;
 import com.syrerio.core.oid.Oid;
 import com.syrerio.util.configuration.ResourceHandler;
 import com.syrerio.util.configuration.impl.FileDataStore;
@@ -27,6 +31,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.security.Policy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,6 +58,7 @@ class OrbStartTest {
     static File launchDir;
     static int orbPort, cliPort;
     static Process orb;
+    static PersistentDirContext providedSlash;
     static final StringBuffer orbOut = new StringBuffer();
 
     @BeforeAll
@@ -65,28 +71,30 @@ class OrbStartTest {
         Path trace = base.resolve("cfg/.orbdefaults/com/syrerio/util/logging/trace/orb/tcpTransport");
         Files.createDirectories(trace);
         Files.write(trace.resolve("prefs.properties"), "isLogging=true\n".getBytes("UTF-8"));
+        // this JVM provides the ORB's directories, after a provider that does not answer
+        int providerPort = freePort();
+        System.setProperty("java.security.policy", "=" + base.resolve("java.policy"));
+        Policy.getPolicy().refresh();                // answering ORB calls, as an ORB does
+        Voyager.startup("//127.0.0.1:" + providerPort);
+        providedSlash = new PersistentDirContext(base.resolve("provided-slash.dir").toFile());
+        Namespace.bind("dirservice/slash", Proxy.of(providedSlash));
+        Namespace.bind("dirservice/doubleslash", Proxy.of(new PersistentDirContext(base.resolve("provided-2.dir").toFile())));
+        replace(base, "cfg/.orbdefaults/com/syrerio/core/directory/dirservice/prefs.properties", "//127.0.0.1:" + orbPort,
+            "//127.0.0.1:" + freePort() + ";//127.0.0.1:" + providerPort);
 
         // the launcher alone on the class path, as launch.jar holds it
         launchDir = base.resolve("launch").toFile();
         copyClasses(Launch.class, "Launch", "CacheClassLoader", "Version");
-        copyClasses(GetOpt.class, "GetOpt");
+        copyClasses(GetOpt.class, "GetOpt", "LongOpt");
 
         orb = launch(base, orbOut);
     }
 
     /** orb/ copied to dir, on the given ports, with a keyring made by IDNSInstall (and, from the same CA, in keyrings). */
     static void prepareBase(Path dir, int port, int cli, File... keyrings) throws Exception {
-        Path example = new File("orb").getCanonicalFile().toPath();
-        try (Stream<Path> files = Files.walk(example)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path to = dir.resolve(example.relativize(p).toString());
-                if (Files.isDirectory(p))
-                    Files.createDirectories(to);
-                else
-                    Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
+        copyExample(dir);
         replace(dir, "cfg/.orbdefaults/com/syrerio/core/orb/prefs.properties", "port=9990", "port=" + port);
+        replace(dir, "cfg/.orbdefaults/com/syrerio/core/directory/dirservice/prefs.properties", "//127.0.0.1:9990", "//127.0.0.1:" + port);
         replace(dir, "cfg/.orbdefaults/com/syrerio/core/cli/prefs.properties", "unixPort=9991", "unixPort=" + cli);
         replace(dir, "cfg/.orbdefaults/com/syrerio/tes/prefs.properties", "127.0.0.1:1414", "127.0.0.1:" + freePort());
 
@@ -129,6 +137,7 @@ class OrbStartTest {
             assertTrue(orb.waitFor(60, TimeUnit.SECONDS), "ORB still running:\n" + orbOut);
         } finally {
             orb.destroyForcibly();
+            Voyager.shutdown();
         }
     }
 
@@ -144,17 +153,69 @@ class OrbStartTest {
     void wcmdRunsOrbInfoAndConfigCommands() throws Exception {
         Result version = wcmd("orb", "version");
         assertEquals(0, version.rc, version.out);
-        assertTrue(version.out.startsWith("ORB:\t"), version.out);
+        assertEquals("orb:\t5.1.6", version.out.trim());
 
         Result name = wcmd("info", "getOrbName");
         assertEquals(0, name.rc, name.out);
-        assertTrue(name.out.trim().endsWith("_" + orbPort), name.out);
+        assertEquals("exampleorb", name.out.trim());
         Result orbs = wcmd("info", "getOrbs");
         assertTrue(orbs.out.trim().endsWith("/Orb/" + name.out.trim()), orbs.out);
 
         Result port = wcmd("config", "get", "/com/syrerio/core/orb", "port");
         assertEquals(0, port.rc, port.out);
         assertEquals(Arrays.asList("Node /com/syrerio/core/orb:", "port=" + orbPort), lines(port.out));
+    }
+
+    /** the ORB keeps its "/" directory at the first provider that answers: here this JVM */
+    @Test
+    void directoryLivesAtTheConfiguredProvider() throws Exception {
+        String orbs = wcmd("info", "getOrbs").out.trim();
+        assertTrue(orbs.endsWith("/Orb/exampleorb"), orbs);
+        assertTrue(providedSlash.list("").hasMore(), "the ORB's namespace is kept here");
+    }
+
+    /** the ORB runs the registration authorities as NetSecurityService: a confirmation that is no signed data is refused */
+    @Test
+    void netSecurityServiceRefusesAnUnsignedConfirmation() throws Exception {
+        IRegistrationAuthority ra = (IRegistrationAuthority) Namespace.lookup("//127.0.0.1:" + orbPort + "/NetSecurityService");
+        NetworkSecurityException e = assertThrows(NetworkSecurityException.class, () -> ra.confirmCertificate(new byte[] { 1, 2, 3 }));
+        assertEquals("CONFIRMATION_FAILED_BAD_SIGNED_DATA", e.getMessageKey());
+    }
+
+    @Test
+    void orbShutdownPrintsItsUsage() throws Exception {
+        Result usage = wcmd("orb", "shutdown", "-usage");
+        assertEquals(0, usage.rc, usage.out);
+        assertTrue(usage.out.startsWith("Usage: wcmd orb shutdown|recyle"), usage.out);
+    }
+
+    @Test
+    void configImportxmlImportsDataAndMetadataForItsOwner() throws Exception {
+        Path xml = base.resolve("import.xml");
+        Files.write(xml, ("<configuration><node name=\"/test/imported\"><entry key=\"port\" value=\"7\">"
+            + "<metadata key=\"valueClass\" value=\"java.lang.Integer\"/></entry></node></configuration>").getBytes("UTF-8"));
+        Result r = wcmd("config", "importxml", "-component", "demo", "-version", "1.0", "!.orbdefaults", xml.toUri().toString());
+        assertEquals(0, r.rc, r.out);
+        assertEquals(Arrays.asList("Node /test/imported:", "port=7"), lines(wcmd("config", "get", "/test/imported", "port").out));
+        assertTrue(wcmd("config", "get", "/test/imported#port", "valueClass").out.contains("valueClass=java.lang.Integer"));
+    }
+
+    /** on a fresh ORB the per bundle is registered and a backup finds the service directory (no database yet) */
+    @Test
+    void perBundleAnswersOnAFreshOrb() throws Exception {
+        assertTrue(wcmd("per", "help").out.startsWith("Usage: per <backup|restore|delete|unlock>"));
+        Result r = wcmd("per", "backup", "-db", "db1", "db1.bak");
+        assertTrue(r.out.contains(".ds_service_dir/.ds_database_keys does not exist"), r.out);
+    }
+
+    /** the log bundle reaches the distributed log manager; its settings need logRead (the CLI's own principal has none) */
+    @Test
+    void logBundleListsLoggersAndChecksItsRights() throws Exception {
+        Result ls = wcmd("log", "ls");
+        assertEquals(0, ls.rc, ls.out);
+        assertTrue(ls.out.contains("The number of Message Loggers on this orb is "), ls.out);
+        Result keys = wcmd("log", "message", "-keys");
+        assertTrue(keys.out.startsWith("FNGLG0002E"), keys.out);
     }
 
     @Test
@@ -219,6 +280,7 @@ class OrbStartTest {
     public static class SslClient {
         public static void main(String[] args) throws Exception {
             System.setProperty(FileDataStore.ROOT_PROPERTY, args[0] + "/cfg");
+            System.setProperty("javax.Preferences.implementation", OrbMetadataPreferences.class.getName());
             ResourceHandler.setDefaultHandler(new OrbResourceHandler(Oid.fromString("3.1a.1.2")));
             OrbMetadataPreferences.setEnvInitialized(true);
             LocalOrbVault vault = new LocalOrbVault(args[0] + "/LocalOrbVault.keyring", args[0] + "/LocalOrbVault.keyring.sth");
@@ -258,9 +320,14 @@ class OrbStartTest {
     }
 
     static Result run(List<String> args) throws Exception {
+        return run(base, args);
+    }
+
+    /** runs java with args in the directory dir */
+    static Result run(Path dir, List<String> args) throws Exception {
         List<String> cmd = new ArrayList<>(args);
         cmd.add(0, javaCmd());
-        Process p = new ProcessBuilder(cmd).directory(base.toFile()).redirectErrorStream(true).start();
+        Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = p.getInputStream()) {
             in.transferTo(out);
@@ -282,6 +349,20 @@ class OrbStartTest {
             if (!x.isEmpty())
                 l.add(x);
         return l;
+    }
+
+    /** copies the example base directory orb/ to the directory to */
+    static void copyExample(Path to) throws IOException {
+        Path example = new File("orb").getCanonicalFile().toPath();
+        try (Stream<Path> files = Files.walk(example)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path t = to.resolve(example.relativize(p).toString());
+                if (Files.isDirectory(p))
+                    Files.createDirectories(t);
+                else
+                    Files.copy(p, t, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     static int freePort() throws IOException {

@@ -6,6 +6,7 @@ package com.ibm.logging;
 public interface IRecordType {
 
   /** Message types. */
+  long TYPE_INFO = 1L;
   long TYPE_WARNING = 2L;
   long TYPE_ERROR = 4L;
 

@@ -38,6 +38,15 @@ public class DirEventPublisher implements NamespaceChangeListener, ObjectChangeL
         this.topic = topic;
     }
 
+    /** the changes that follow are published under topic */
+    public synchronized void setTopic(String topic)
+    {
+        if (!topic.equals(this.topic)) {
+            this.topic = topic;
+            close();
+        }
+    }
+
     private synchronized void publish(NamingEvent event)
     {
         Binding binding = event.getType() == NamingEvent.OBJECT_REMOVED ? event.getOldBinding() : event.getNewBinding();
@@ -57,14 +66,19 @@ public class DirEventPublisher implements NamespaceChangeListener, ObjectChangeL
         }
         catch (Exception e) {
             if (trace.isLogging()) trace.exception(512L, this, "publish", e);
-            try {
-                if (factory != null) ((BaseFactory) factory).close();
-            }
-            catch (Exception closing) {
-            }
-            factory = null;
-            publisher = null;
+            close();
         }
+    }
+
+    private void close()
+    {
+        try {
+            if (factory != null) ((BaseFactory) factory).close();
+        }
+        catch (Exception closing) {
+        }
+        factory = null;
+        publisher = null;
     }
 
     public void objectAdded(NamingEvent event)
