@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.syrerio.core.oid.Oid;
 import com.syrerio.core.security.common.ISecurityContext;
-import com.syrerio.core.security.common.SecurityConfig;
+import com.syrerio.core.security.SecurityDefinitions;
 import com.syrerio.core.security.common.SecurityContextUtils;
 import com.syrerio.util.configuration.ExtendedPreferences;
 import com.syrerio.util.configuration.ResourceHandler;
@@ -35,12 +35,9 @@ class OrbConfigurationTest {
     @BeforeAll
     static void initEnvironment() throws Exception {
         // the configuration principal may write the configuration
-        File security = cfg.resolve("security.properties").toFile();
-        Files.write(security.toPath(), ("principal.configuration.roles=services\n"
-            + "acl.system/services/config=services:read,write\n").getBytes("UTF-8"));
-        System.setProperty(SecurityConfig.CONFIG_PROPERTY, security.getPath());
-        System.setProperty("java.security.policy", "=" + new File("orb/java.policy").getAbsolutePath());
-        Policy.getPolicy().refresh();                // the ORB's policy, as the ORB runs
+        SecurityDefinitions.install(cfg.toFile(), SecurityDefinitions.service("configuration", "services")
+            + SecurityDefinitions.grant("services", "config", "staticTarget", "system/services/config", "read", "write")
+            + SecurityDefinitions.resource("system/services/config", "COMMONSERVICE"));
         System.setProperty(FileDataStore.ROOT_PROPERTY, cfg.toString());
         System.setProperty("javax.Preferences.implementation", OrbMetadataPreferences.class.getName());
         orb = Oid.fromString("3.1a.1.2");

@@ -13,9 +13,13 @@ import com.syrerio.core.directory.spi.DirRetryException;
 import com.syrerio.core.orb.security.ISecured;
 import com.syrerio.core.orb.security.SecurityBase;
 import com.syrerio.core.orb.security.TivoliOrbSecurityException;
+import com.syrerio.core.security.IMBASecured;
+import com.syrerio.core.security.ISecurityIdentity;
+import com.syrerio.core.security.SecurityDefinitions;
+import com.syrerio.core.security.SecurityIdentity;
 import com.syrerio.core.security.SecurityServiceManager;
 import com.syrerio.core.security.acn.client.AuthenticationContext;
-import com.syrerio.core.security.common.SecurityConfig;
+import com.syrerio.core.security.common.ISecurityContext;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -41,10 +45,29 @@ class OrbRemoteCallTest {
     @TempDir
     File dir;
 
-    /** A secured object: its calls need the right that the security configuration names. */
-    public static class Secret implements Callable, ISecured {
+    /** A secured object: its calls need the right that the security definitions name for its method. */
+    public static class Secret implements Callable, IMBASecured {
         public Object call() {
             return "secret";
+        }
+
+        public ISecurityIdentity getSecurityIdentity() {
+            return new SecurityIdentity(1, "test/secret");
+        }
+    }
+
+    /** A context that claims a principal, as a peer may send it. */
+    static class Claimed implements ISecurityContext {
+        public String getPrincipalName() {
+            return "system/services/principals/security";
+        }
+
+        public String getSignableProperty(String name) {
+            return "expTimeStamp".equals(name) ? String.valueOf(System.currentTimeMillis() + 60000) : "mac".equals(name) ? "00" : null;
+        }
+
+        public Object clone() {
+            return this;
         }
     }
 
@@ -87,16 +110,17 @@ class OrbRemoteCallTest {
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             port = s.getLocalPort();
         }
-        File security = new File(dir, "security.properties");
-        Files.write(security.toPath(), ("principal.alice.password=pw\nprincipal.alice.roles=readers\n"
-            + "needs." + Secret.class.getName() + ".call=read\nacl." + Secret.class.getName() + "=readers:read\n").getBytes());
-        System.setProperty(SecurityConfig.CONFIG_PROPERTY, security.getPath());
+        SecurityDefinitions.install(dir, SecurityDefinitions.user("alice", "pw", "readers")
+            + SecurityDefinitions.grant("readers", "secret", "staticTarget", "test/secret", "read")
+            + SecurityDefinitions.resource("test/secret", "TESTRESOURCE")
+            + "<javaClass fqc=\"" + Secret.class.getName() + "\"><method name=\"call\" signature=\"()\" needs=\"read\"/></javaClass>\n");
+        AuthenticationContext alice = new AuthenticationContext();
+        alice.initialize("alice", "pw");
+        ISecurityContext aliceContext = alice.loginNoThread();  // the security service installs the definitions
         // this VM and the child run with the ORB's policy, as the ORB does
         String policy = new File("orb/java.policy").getAbsolutePath();
-        System.setProperty("java.security.policy", "=" + policy);
-        Policy.getPolicy().refresh();
         Process child = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-            "-Djava.security.policy==" + policy, "-D" + SecurityConfig.CONFIG_PROPERTY + "=" + security,
+            "-Djava.security.policy==" + policy, "-Dorb.baseDir=" + dir, "-Dcom.syrerio.util.logging.logDir=" + dir,
             "-cp", System.getProperty("java.class.path"), OrbRemoteCallTest.class.getName(), String.valueOf(port))
             .redirectErrorStream(true).start();
         try {
@@ -124,12 +148,12 @@ class OrbRemoteCallTest {
             assertThrows(DirRetryException.class, () -> ctx.lookup("busy"));
             assertEquals(5, ctx.lookup("busyCalls"));
 
-            // a secured object answers only a caller whose security context holds the configured right
+            // a secured object answers only a caller whose security context holds the right its method needs
             Callable secret = (Callable) Namespace.lookup("//127.0.0.1:" + port + "/Secret");
             assertThrows(TivoliOrbSecurityException.class, secret::call);
-            AuthenticationContext alice = new AuthenticationContext();
-            alice.initialize("alice", "pw");
-            SecurityBase.setSecurityInfo(alice.login());
+            SecurityBase.setSecurityInfo(new Claimed());          // not signed by the authentication service
+            assertThrows(TivoliOrbSecurityException.class, secret::call);
+            SecurityBase.setSecurityInfo(aliceContext);
             assertEquals("secret", secret.call());
             // a peer may create the product's classes only
             assertTrue(Factory.create(Secret.class.getName(), "//127.0.0.1:" + port) instanceof Callable);

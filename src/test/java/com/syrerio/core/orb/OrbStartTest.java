@@ -61,6 +61,7 @@ class OrbStartTest {
         }
         replace("cfg/.orbdefaults/com/syrerio/core/orb/prefs.properties", "port=9990", "port=" + orbPort);
         replace("cfg/.orbdefaults/com/syrerio/core/cli/prefs.properties", "unixPort=9991", "unixPort=" + cliPort);
+        setAdminPassword();
 
         File keys = base.resolve("private").toFile();
         assertTrue(keys.mkdirs());
@@ -114,6 +115,7 @@ class OrbStartTest {
     void wcmdRunsOrbInfoAndConfigCommands() throws Exception {
         Result version = wcmd("orb", "version");
         assertEquals(0, version.rc, version.out);
+        assertEquals(3, wcmdAs("admin", "wrong", "orb", "version").rc);
         assertTrue(version.out.startsWith("ORB:\t"), version.out);
 
         Result name = wcmd("info", "getOrbName");
@@ -152,11 +154,40 @@ class OrbStartTest {
         String out;
     }
 
+    static final String ADMIN_PASSWORD = "test-" + System.nanoTime();
+
+    /** Runs a command as the example ORB's administrator. */
     static Result wcmd(String... args) throws Exception {
+        return wcmdAs("admin", ADMIN_PASSWORD, args);
+    }
+
+    static Result wcmdAs(String user, String password, String... args) throws Exception {
         List<String> cmd = new ArrayList<>(Arrays.asList("-DuseUnixSockets=true", "-DlocalCli.port=" + cliPort,
-            "-cp", classPath, Wcmd.class.getName()));
+            "-cp", classPath, Wcmd.class.getName(), "-u", user, "-p", password));
         cmd.addAll(Arrays.asList(args));
         return run(cmd);
+    }
+
+    /** The example's security definitions (orb/cd, made by the build) with a password for the admin account, and no directory yet. */
+    static void setAdminPassword() throws IOException {
+        Path jar = base.resolve("cd/OrbImpl@5.1.6.jar");
+        java.util.Map<String, byte[]> entries = new java.util.LinkedHashMap<>();
+        try (java.util.jar.JarInputStream in = new java.util.jar.JarInputStream(Files.newInputStream(jar))) {
+            for (java.util.jar.JarEntry e; (e = in.getNextJarEntry()) != null;)
+                entries.put(e.getName(), in.readAllBytes());
+        }
+        String principals = new String(entries.get("TIVOLI/principals.xml"), "UTF-8");
+        assertTrue(principals.contains("<!-- The admin's password"), principals);
+        entries.put("TIVOLI/principals.xml", principals.replace("<!-- The admin's password",
+            "<resAttribute name=\"password\">" + ADMIN_PASSWORD + "</resAttribute><!--").getBytes("UTF-8"));
+        try (java.util.jar.JarOutputStream out = new java.util.jar.JarOutputStream(Files.newOutputStream(jar))) {
+            for (java.util.Map.Entry<String, byte[]> e : entries.entrySet()) {
+                out.putNextEntry(new java.util.jar.JarEntry(e.getKey()));
+                out.write(e.getValue());
+            }
+        }
+        if (Files.exists(base.resolve("tmd")))
+            Files.walk(base.resolve("tmd")).sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
     }
 
     static Result java(String cp, String main, String... args) throws Exception {

@@ -1,61 +1,66 @@
 package com.syrerio.core.security;
 
+import static com.syrerio.core.security.SecurityDefinitions.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.syrerio.core.directory.spi.DirAuthorizationException;
 import com.syrerio.core.directory.spi.DirAuthorize;
+import com.syrerio.core.mmgatew.gateway.GatewaySNMP;
 import com.syrerio.core.ns.NetSecurityFactoryPermission;
+import com.syrerio.core.orb.security.SecurityBase;
+import com.syrerio.core.orb.security.TivoliOrbSecurityException;
 import com.syrerio.core.security.acn.client.AuthenticationContext;
 import com.syrerio.core.security.acn.common.AuthenticationException;
+import com.syrerio.core.security.acn.server.AuthenticationService;
 import com.syrerio.core.security.common.AcnInitializeAction;
-import com.syrerio.core.security.common.CredentialsInvalidException;
 import com.syrerio.core.security.common.ISecurityContext;
-import com.syrerio.core.security.common.SecurityConfig;
 import com.syrerio.core.security.common.SecurityContextUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileWriter;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.security.AccessControlException;
 import java.security.AccessController;
 import java.security.Permission;
 import java.security.Policy;
 import java.security.PrivilegedActionException;
 import java.security.ProtectionDomain;
+import java.util.Locale;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Authentication and authorization from configured principals and rights, through DirAuthorize. */
+/**
+ * Sign-on and authorization through the tree's callers, on security definitions installed in the
+ * security directory by the authorization engine.
+ */
 class SecurityBasicsTest {
 
     @TempDir
-    File dir;
+    static File dir;
 
-    @BeforeEach
-    void configure() throws Exception {
-        File f = new File(dir, "security.properties");
-        try (FileWriter w = new FileWriter(f)) {
-            w.write("principal.directory.roles=dirAdmin\n"
-                  + "principal.alice.password=pw1\nprincipal.alice.roles=dirReader\n"
-                  + "principal.bob.password=pw2\n"
-                  + "acl.system/services/directory=dirReader:read;bob:read,write\n"
-                  + "acl.system/services/*=dirAdmin:read,write\n");
-        }
-        System.setProperty(SecurityConfig.CONFIG_PROPERTY, f.getPath());
-        SecurityConfig.reload();
-        System.setProperty("java.security.policy", "=" + new File("orb/java.policy").getAbsolutePath());
-        Policy.getPolicy().refresh();                // the ORB's policy, as the ORB runs
+    @BeforeAll
+    static void define() throws Exception {
+        install(dir, service("Directory", "services") + service("gateway/Gateway", "services")
+            + grant("services", "all", "filterTarget", "/", "read", "write", "create", "delete")
+            + user("alice", "pw1", "dirReader") + grant("dirReader", "dir", "staticTarget", "system/services/directory", "read")
+            + user("bob", "pw2", "dirWriter") + grant("dirWriter", "dir", "staticTarget", "system/services/directory", "read", "write")
+            + user("admin", "pw3", "administrators")
+            + grant("administrators", "all", "filterTarget", "/", "read", "write", "create", "delete")
+            + grant("administrators", "wcmds", "staticTarget", "system/services/security/wcmds", "execute")
+            + resource("system/services/directory", "DIRECTORY") + resource("system/services/security/wcmds", "SECURITYSERVICE")
+            + resource("test/secret", "TESTRESOURCE"));
     }
 
     @AfterEach
     void clear() {
         SecurityContextUtils.clearThread();
-        System.clearProperty(SecurityConfig.CONFIG_PROPERTY);
-        SecurityConfig.reload();
     }
 
     private static ISecurityContext login(String user, String pw) throws AuthenticationException {
@@ -65,14 +70,14 @@ class SecurityBasicsTest {
     }
 
     @Test
-    void dirAuthorizeEvaluatesTheRightExpressionAgainstConfiguredRights() throws Exception {
+    void dirAuthorizeEvaluatesTheRightExpressionForTheRolesOfThePrincipal() throws Exception {
         AccessRight rw = DirAuthorize.readWrite_AR;
 
         login("alice", "pw1");                       // dirReader: read only
         DirAuthorize.authorize(DirAuthorize.read_AR);
         assertThrows(DirAuthorizationException.class, () -> DirAuthorize.authorize(rw));
 
-        login("bob", "pw2");                         // read and write granted to the principal
+        login("bob", "pw2");                         // dirWriter: read and write
         DirAuthorize.authorize(rw);
     }
 
@@ -94,20 +99,21 @@ class SecurityBasicsTest {
         });
         try {
             assertThrows(AccessControlException.class, () ->
-                AccessController.doPrivileged(new AcnInitializeAction(ac, "system/services/principals/directory")));
+                AccessController.doPrivileged(new AcnInitializeAction(ac, "system/services/principals/Directory")));
         } finally {
             Policy.setPolicy(orb);
         }
     }
 
-    /** A context as a remote caller may send it: any principal, roles and expiry. */
-    private static ISecurityContext sent(final String principal, final String roles, final long expires) {
+    /** A context as a peer sends it: whatever it claims. */
+    private static ISecurityContext sent(final String principal, final String account, final String mac) {
         return new ISecurityContext() {
             public String getPrincipalName() {
                 return principal;
             }
             public String getSignableProperty(String name) {
-                return "roles".equals(name) ? roles : "expTimeStamp".equals(name) ? String.valueOf(expires) : null;
+                return "account".equals(name) ? account : "mac".equals(name) ? mac
+                    : "expTimeStamp".equals(name) ? String.valueOf(System.currentTimeMillis() + 60000) : null;
             }
             public Object clone() {
                 return this;
@@ -115,34 +121,87 @@ class SecurityBasicsTest {
         };
     }
 
+    private static ISecurityContext received(ISecurityContext c) throws Exception {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(b)) {
+            out.writeObject(c);
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(b.toByteArray()))) {
+            return (ISecurityContext) in.readObject();
+        }
+    }
+
     @Test
-    void aReceivedContextGetsTheConfiguredRolesOfAConfiguredPrincipalAndAnIssuableExpiry() throws Exception {
-        long now = System.currentTimeMillis();
-        SecurityContextUtils.setCurrentSecurityContext(sent("alice", "dirAdmin", now + 60000));
-        DirAuthorize.authorize(DirAuthorize.read_AR);  // dirReader, from the configuration
-        assertThrows(DirAuthorizationException.class, () -> DirAuthorize.authorize(DirAuthorize.readWrite_AR));
-        SecurityContextUtils.setCurrentSecurityContext(sent("mallory", "dirAdmin", now + 60000));
-        assertThrows(DirAuthorizationException.class, () -> DirAuthorize.authorize(DirAuthorize.read_AR));
-        SecurityContextUtils.setCurrentSecurityContext(sent("alice", "", now + SecurityConfig.getContextLifetime() + 60000));
+    void aReceivedContextCountsOnlyWithTheMacTheAuthenticationServiceSigned() throws Exception {
+        ISecurityContext bob = login("bob", "pw2");
+        SecurityContextUtils.setCurrentSecurityContext(received(bob));
+        DirAuthorize.authorize(DirAuthorize.readWrite_AR);
+
+        String mac = bob.getSignableProperty("mac");
+        for (ISecurityContext forged : new ISecurityContext[] {
+                sent("root/users/bob", "bob", "00"), sent("root/users/bob", "bob", mac.replace('0', '1')),
+                sent("system/services/principals/security", null, mac), sent("root/users/alice", "bob", mac)}) {
+            SecurityContextUtils.setCurrentSecurityContext(forged);
+            assertThrows(DirAuthorizationException.class, () -> DirAuthorize.authorize(DirAuthorize.read_AR));
+        }
+
+        AuthenticationContext ac = new AuthenticationContext();
+        ac.initialize("bob", "pw2");
+        ISecurityContext loggedOut = ac.login();
+        ac.logout();                                 // a copy sent after the logout no longer counts
+        SecurityContextUtils.setCurrentSecurityContext(received(loggedOut));
         assertThrows(DirAuthorizationException.class, () -> DirAuthorize.authorize(DirAuthorize.read_AR));
     }
 
     @Test
-    void runAsSeesTheContextItWasGiven() throws Exception {
-        AuthenticationContext service = new AuthenticationContext();
-        AccessController.doPrivileged(new AcnInitializeAction(service, "system/services/principals/directory"));
-        ISecurityContext directory = service.loginNoThread();
-        ISecurityContext alice = login("alice", "pw1");
-        Method authorize = DirAuthorize.class.getMethod("authorize", AccessRight.class);
+    void theCommandLinesUserIsCheckedByTheAuthenticationService() throws Exception {
+        SecurityBase.setUserAuthenticationService(new AuthenticationService());  // as it starts; CmdHandler then calls setSecurityInfoFor
+        SecurityBase.setSecurityInfoFor(null, "bob", "pw2");
+        assertEquals("root/users/bob", SecurityContextUtils.getCurrentSecurityContext().getPrincipalName());
+        DirAuthorize.authorize(DirAuthorize.readWrite_AR);
+        assertThrows(TivoliOrbSecurityException.class, () -> SecurityBase.setSecurityInfoFor(null, "bob", "wrong"));
+        assertThrows(TivoliOrbSecurityException.class, () -> SecurityBase.setSecurityInfoFor(null, "mallory", "pw2"));
+        SecurityBase.setSecurityInfoFor(null, null, null);
+        assertNull(SecurityContextUtils.getCurrentSecurityContext());
+    }
 
-        SecurityContextUtils.runAs(null, authorize, new Object[] {DirAuthorize.readWrite_AR}, directory);
-        assertSame(alice, SecurityContextUtils.getCurrentSecurityContext());
-        InvocationTargetException ite = assertThrows(InvocationTargetException.class, () ->
-            SecurityContextUtils.runAs(null, authorize, new Object[] {DirAuthorize.readWrite_AR}, alice));
-        assertTrue(ite.getTargetException() instanceof DirAuthorizationException);
+    private static int ssm(String command, String... args) throws Exception {
+        return (Integer) SSMCli.class.getMethod(command, Locale.class, String[].class, java.io.Reader.class,
+            java.io.Writer.class, java.io.Writer.class)
+            .invoke(new SSMCli(), Locale.US, args, new StringReader(""), new StringWriter(), new StringWriter());
+    }
 
-        service.logout();
-        assertThrows(CredentialsInvalidException.class, () ->
-            SecurityContextUtils.runAs(null, authorize, new Object[] {DirAuthorize.read_AR}, directory));
+    @Test
+    void aRightGrantedWithTheSecurityCommandLineLetsTheCheckThrough() throws Exception {
+        AccessRight execute = new AccessRight("execute");
+        ISecurityIdentity secret = new SecurityIdentity(1, "test/secret");
+        login("alice", "pw1");
+        assertFalse(SecurityServiceManager.isAuthorized(execute, secret));
+        assertThrows(Exception.class, () -> ssm("crtInstance", "-p", "security/roles/dirReader/secret", "-oc", "CAPABILITY"));
+
+        login("admin", "pw3");
+        assertEquals(0, ssm("crtInstance", "-p", "security/roles/dirReader/secret", "-oc", "CAPABILITY", "staticTarget=test/secret"));
+        assertEquals(0, ssm("crtInstance", "-p", "security/roles/dirReader/secret/rights", "-oc", "ACCESSCONDITION", "right=execute"));
+
+        login("alice", "pw1");
+        assertTrue(SecurityServiceManager.isAuthorized(execute, secret));
+        assertFalse(SecurityServiceManager.isAuthorized(new AccessRight("execute & write"), secret));
+    }
+
+    @Test
+    void aGatewayRegistersItsResourceWhetherItExistsOrNot() throws Exception {
+        GatewayResource gw = new GatewayResource();
+        ISecurityIdentity first = gw.register();     // missing: the lookup answers UnauthorizedException
+        ISecurityIdentity second = gw.register();    // present: removed and made again
+        assertNotEquals(first, second);
+        login("admin", "pw3");
+        assertThrows(UnauthorizedException.class, () -> SecurityServiceManager.getResAttributes(1, "system/services/gateway/none"));
+    }
+
+    /** The SNMP gateway's registration of its security resource. */
+    static class GatewayResource extends GatewaySNMP {
+        ISecurityIdentity register() throws Exception {
+            return createSecId("SNMP");
+        }
     }
 }

@@ -1,198 +1,224 @@
 package com.syrerio.core.security;
 
+import com.syrerio.core.mmcd.InstallException;
+import com.syrerio.core.mmcd.VersionedComponent;
 import com.syrerio.core.orb.security.ISecurityChecker;
 import com.syrerio.core.orb.security.ISecurityInfo;
 import com.syrerio.core.orb.security.TivoliOrbSecurityException;
+import com.syrerio.core.security.azn.AZNEngine;
+import com.syrerio.core.security.azn.AZNUtils;
 import com.syrerio.core.security.common.ISecurityContext;
-import com.syrerio.core.security.common.SecurityConfig;
-import com.syrerio.core.security.common.SecurityContextUtils;
 
 import java.lang.reflect.Method;
 import java.util.Collection;
-import java.util.Hashtable;
-import java.util.Iterator;
-import java.util.Set;
 import java.util.Vector;
+import java.util.jar.JarFile;
 
 import javax.naming.directory.Attributes;
-import javax.naming.directory.BasicAttribute;
+
+import org.xml.sax.InputSource;
 
 /**
- * Authorization of the current thread's principal. The rights a principal holds on a resource
- * are those SecurityConfig grants to the principal and to its roles; a caller without a
- * security context holds none.
+ * The security service of this process: authorization of the current security context and the
+ * security data, answered by the authorization engine (AZNEngine) over the security directory.
+ * The engine is made at the first question or sign-on; on its first start it installs the
+ * security definitions of the components in ${orb.baseDir}/cd. It is started as a component
+ * when the authentication service starts, and then uses the SecurityCacheService. A question
+ * asked by the engine itself while it is being made is refused.
  */
 public final class SecurityServiceManager
 {
-    /** Resources registered through addResource, by path: their attributes. */
-    private static final Hashtable resources = new Hashtable();
+    private static AZNEngine engine;
+    private static Thread building;
+    private static boolean started;
 
     private SecurityServiceManager()
     {
     }
 
+    /** The engine; null while the calling thread is making it. */
+    private static AZNEngine getEngine()
+    {
+        synchronized (SecurityServiceManager.class) {
+            while (engine == null && building != null) {
+                if (building == Thread.currentThread())
+                    return null;
+                try {
+                    SecurityServiceManager.class.wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return null;
+                }
+            }
+            if (engine != null)
+                return engine;
+            building = Thread.currentThread();
+        }
+        AZNEngine made = null;
+        // The engine is made before the SecurityCacheService can run (and in processes that have
+        // none): it looks for the service only once it is started.
+        int tries = AZNUtils.max_retry;
+        AZNUtils.max_retry = 0;
+        try {
+            made = new AZNEngine();
+        } catch (RuntimeException e) {
+            // logged by the engine; the next question tries again
+        } finally {
+            AZNUtils.max_retry = tries;
+            synchronized (SecurityServiceManager.class) {
+                engine = made;
+                building = null;
+                SecurityServiceManager.class.notifyAll();
+            }
+        }
+        return made;
+    }
+
+    /** Makes the engine if there is none yet (the authentication service asks at the first sign-on). */
+    public static void start()
+    {
+        getEngine();
+    }
+
+    /**
+     * Starts the engine as a component, once (the authentication service calls it as it starts,
+     * after the SecurityCacheService): the engine takes up that service, and listens for its
+     * later starts.
+     */
+    public static void startup()
+    {
+        AZNEngine e = getEngine();
+        synchronized (SecurityServiceManager.class) {
+            if (e == null || started)
+                return;
+            started = true;
+        }
+        try {
+            e.startup();
+        } catch (Exception ex) {
+            // the engine logs its start failures; it answers with the directory's data meanwhile
+        }
+    }
+
+    private static AZNEngine engine(Object what) throws UnresolvedResourceException
+    {
+        AZNEngine e = getEngine();
+        if (e == null)
+            throw new UnresolvedResourceException("unresolvedResource", String.valueOf(what), null);
+        return e;
+    }
+
     public static boolean isAuthorized(AccessRight right, ISecurityIdentity secId)
         throws UnresolvedResourceException, NoSuchResourceException
     {
-        return isAuthorized(SecurityContextUtils.getCurrentSecurityContext(), right, secId);
+        AZNEngine e = getEngine();
+        return e != null && e.isAuthorized(right, secId);
     }
 
     public static boolean isAuthorized(AccessRight right, int idType, Object identity)
         throws UnresolvedResourceException, NoSuchResourceException
     {
-        return isAuthorized(right, new SecurityIdentity(idType, identity));
+        return isAuthorized(right, idType, identity, true);
     }
 
     public static boolean isAuthorized(AccessRight right, int idType, Object identity, boolean cacheFlag)
         throws UnresolvedResourceException, NoSuchResourceException
     {
-        return isAuthorized(right, new SecurityIdentity(idType, identity));
+        AZNEngine e = getEngine();
+        return e != null && e.isAuthorized(right, idType, identity, cacheFlag);
     }
 
-    /** Bulk form: the identities (of type idType) on which the caller holds right. */
+    /** Bulk form: for each identity (of type idType) ISecurityConstants.GRANTED, DENIED, UNKNOWN or UNRESOLVED. */
     public static Collection isAuthorized(AccessRight right, int idType, Collection identities, boolean cacheFlag)
     {
-        return getAuthorizedResources(right, idType, identities, cacheFlag);
+        AZNEngine e = getEngine();
+        if (e == null) {
+            Vector v = new Vector();
+            for (int i = 0; identities != null && i < identities.size(); i++)
+                v.add(ISecurityConstants.UNRESOLVED);
+            return v;
+        }
+        return e.isAuthorized(right, idType, identities, cacheFlag);
     }
 
+    /** The identities (of type idType) on which the caller holds the right. */
     public static Collection getAuthorizedResources(AccessRight right, int idType, Collection identities, boolean cacheFlag)
+        throws PartiallyAuthorizedResourcesException, PartiallyUnresolvedResourcesException
     {
-        Vector result = new Vector();
-        if (identities == null)
-            return result;
-        for (Iterator i = identities.iterator(); i.hasNext();) {
-            Object id = i.next();
-            try {
-                if (isAuthorized(right, idType, id))
-                    result.addElement(id);
-            } catch (TivoliSecurityException e) {
-                // an unknown resource is not authorized
-            }
-        }
-        return result;
+        AZNEngine e = getEngine();
+        if (e == null)
+            throw new PartiallyUnresolvedResourcesException(new Vector(), identities);
+        return e.getAuthorizedResources(right, idType, identities, cacheFlag);
     }
 
     /** The rights among the given ones that the caller holds on the resource. */
     public static Collection getAllowedAccessRights(Collection rights, int idType, Object identity, boolean cacheFlag)
+        throws UnresolvedResourceException, NoSuchResourceException
     {
-        Vector result = new Vector();
-        if (rights == null)
-            return result;
-        Set held = heldRights(SecurityContextUtils.getCurrentSecurityContext(), new SecurityIdentity(idType, identity));
-        for (Iterator i = rights.iterator(); i.hasNext();) {
-            Object r = i.next();
-            AccessRight ar = r instanceof AccessRight ? (AccessRight) r : new AccessRight(String.valueOf(r));
-            if (ar.isSatisfiedBy(held))
-                result.addElement(r);
-        }
-        return result;
+        return engine(identity).getAllowedAccessRights(rights, idType, identity, cacheFlag);
+    }
+
+    /** Registers a resource of the type with the attributes; returns its directory id if asked. */
+    public static ISecurityIdentity addResource(String path, String resType, Attributes attrs, boolean secDirIdFlag)
+        throws ResourceUpdateException, UnresolvedResourceException, UnauthorizedException
+    {
+        return engine(path).addResource(path, resType, attrs, secDirIdFlag);
     }
 
     /**
-     * Registers a resource with its type and attributes and returns its identity.
-     * @exception UnauthorizedException without the right "write" on the resource
-     */
-    public static ISecurityIdentity addResource(String path, String resType, Attributes attrs, boolean overwrite)
-        throws UnauthorizedException, ResourceUpdateException
-    {
-        ISecurityIdentity id = new SecurityIdentity(1, path);
-        checkWrite(id);
-        synchronized (resources) {
-            if (!overwrite && resources.containsKey(key(id)))
-                throw new ResourceUpdateException("resourceExists", path, null);
-            Attributes a = attrs == null ? new javax.naming.directory.BasicAttributes() : (Attributes) attrs.clone();
-            a.put(new BasicAttribute("resourceType", resType));
-            resources.put(key(id), a);
-        }
-        return id;
-    }
-
-    /**
-     * The attributes of a registered resource.
-     * @exception NoSuchResourceException if it was not registered
-     * @exception UnauthorizedException without the right "read" on it
+     * The attributes of a resource.
+     * @exception UnauthorizedException if the resource does not exist or the caller may not read it
      */
     public static Attributes getResAttributes(int idType, Object identity)
-        throws NoSuchResourceException, UnresolvedResourceException, UnauthorizedException
+        throws UnresolvedResourceException, UnauthorizedException
     {
-        ISecurityIdentity id = new SecurityIdentity(idType, identity);
-        Attributes a = (Attributes) resources.get(key(id));
-        if (a == null)
-            throw new NoSuchResourceException("noSuchResource", identity);
-        if (!isAuthorized(new AccessRight("read"), id))
-            throw new UnauthorizedException(new AccessRight("read"), id);
-        return (Attributes) a.clone();
+        try {
+            return engine(identity).getResAttributes(idType, identity);
+        } catch (NoSuchResourceException e) {
+            throw new UnauthorizedException("noSuchResource", identity, e);
+        }
     }
 
     public static void removeResource(int idType, Object identity)
-        throws NoSuchResourceException, UnauthorizedException, ResourceUpdateException
+        throws ResourceUpdateException, UnresolvedResourceException, UnauthorizedException
     {
-        ISecurityIdentity id = new SecurityIdentity(idType, identity);
-        checkWrite(id);
-        if (resources.remove(key(id)) == null)
-            throw new NoSuchResourceException("noSuchResource", identity);
+        engine(identity).removeResource(idType, identity);
     }
 
-    private static void checkWrite(ISecurityIdentity id) throws UnauthorizedException
+    public static void importXML(String jarFileName, String inFile)
+        throws InvalidInputDataException, ResourceUpdateException, UnresolvedResourceException, UnauthorizedException
     {
-        AccessRight write = new AccessRight("write");
+        engine(inFile).importXML(jarFileName, inFile);
+    }
+
+    public static void importXML(InputSource inSrc)
+        throws InvalidInputDataException, ResourceUpdateException, UnresolvedResourceException, UnauthorizedException
+    {
+        engine(inSrc).importXML(inSrc);
+    }
+
+    /** Installs the security definitions of a component (TIVOLI/&lt;component&gt;.xml in its jar). */
+    public static boolean install(VersionedComponent comp, JarFile jarFile) throws InstallException
+    {
         try {
-            if (isAuthorized(write, id))
-                return;
-        } catch (TivoliSecurityException e) {
-            throw new UnauthorizedException("unauthorized", id, e);
+            return engine(comp).install(comp, jarFile);
+        } catch (UnresolvedResourceException e) {
+            throw new InstallException("securityInstallFailed", "com.syrerio.core.security.tms.FNG_sec_msg", e);
         }
-        throw new UnauthorizedException(write, id);
     }
 
-    private static String key(ISecurityIdentity id)
+    public static boolean uninstall(VersionedComponent comp, JarFile jarFile) throws InstallException
     {
-        return id.getIdType() + ":" + id.getIdentity();
-    }
-
-    static boolean isAuthorized(ISecurityContext sc, AccessRight right, ISecurityIdentity secId)
-        throws NoSuchResourceException
-    {
-        if (secId == null || secId.getIdentity() == null)
-            throw new NoSuchResourceException("nullSecurityIdentity");
-        if (right == null || sc == null)
-            return false;
-        return right.isSatisfiedBy(heldRights(sc, secId));
-    }
-
-    /**
-     * Rights of the context's principal and of its configured roles on the resource (the roles a
-     * context carries are not trusted: it may come from a remote caller); none for an invalid context.
-     */
-    private static Set heldRights(ISecurityContext sc, ISecurityIdentity secId)
-    {
-        String[] subjects = new String[0];
-        if (sc != null && isValid(sc)) {
-            String[] roles = SecurityConfig.getRoles(sc.getPrincipalName());
-            subjects = new String[roles.length + 1];
-            subjects[0] = sc.getPrincipalName();
-            System.arraycopy(roles, 0, subjects, 1, roles.length);
-        }
-        return SecurityConfig.getRights(String.valueOf(secId.getIdentity()), subjects);
-    }
-
-    private static boolean isValid(ISecurityContext sc)
-    {
-        ISecurityContext saved = SecurityContextUtils.getCurrentSecurityContext();
         try {
-            SecurityContextUtils.setCurrentSecurityContext(sc);
-            return SecurityContextUtils.validate();
-        } finally {
-            SecurityContextUtils.setCurrentSecurityContext(saved);
+            return engine(comp).uninstall(comp, jarFile);
+        } catch (UnresolvedResourceException e) {
+            throw new InstallException("securityUninstallFailed", "com.syrerio.core.security.tms.FNG_sec_msg", e);
         }
     }
 
     /**
-     * The ORB's checker of calls to secured objects: the method needs the right expression that
-     * SecurityConfig configures for it ("needs.&lt;class&gt;.&lt;method&gt;", else
-     * "needs.&lt;class&gt;.*"), held by the caller's context on the object's resource
-     * (IMBASecured/IOBASecured identity, else the object's class name). A method without a
-     * configured need is refused.
+     * The ORB's checker of calls to secured objects: the engine's method-based authorization
+     * (IMBASecured objects and the method needs of their classes).
      */
     public static class SecurityChecker implements ISecurityChecker
     {
@@ -203,26 +229,8 @@ public final class SecurityServiceManager
         public boolean isAuthorized(ISecurityInfo secInfo, Method method, Object[] arguments, Object resource)
             throws TivoliOrbSecurityException
         {
-            if (!(secInfo instanceof ISecurityContext) || method == null || resource == null)
-                return false;
-            String cls = resource.getClass().getName();
-            String needs = SecurityConfig.getNeeds(cls, method.getName());
-            if (needs == null)
-                needs = SecurityConfig.getNeeds(cls, "*");
-            if (needs == null)
-                return false;
-            ISecurityIdentity id;
-            if (resource instanceof IMBASecured)
-                id = ((IMBASecured) resource).getSecurityIdentity();
-            else if (resource instanceof IOBASecured)
-                id = ((IOBASecured) resource).getSecurityIdentity();
-            else
-                id = new SecurityIdentity(1, cls);
-            try {
-                return SecurityServiceManager.isAuthorized((ISecurityContext) secInfo, new AccessRight(needs), id);
-            } catch (NoSuchResourceException e) {
-                throw new TivoliOrbSecurityException("noSuchResource", TivoliSecurityException.MSG_FILE, e);
-            }
+            AZNEngine e = getEngine();
+            return e != null && secInfo instanceof ISecurityContext && e.isAuthorized(secInfo, method, arguments, resource);
         }
     }
 }

@@ -1,64 +1,66 @@
 package com.syrerio.core.security.common;
 
-import com.syrerio.core.security.acn.common.SCTimeStamp;
+import com.syrerio.core.orb.security.ISecurityInfo;
+import com.syrerio.core.orb.security.SecurityBase;
+import com.syrerio.core.security.acn.server.AuthenticationService;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.security.AccessController;
+import java.security.PrivilegedAction;
 
 /**
- * The security context bound to the current thread (inherited by the threads it starts), and
- * calls made under another context.
+ * The security context of the current thread: the ORB's security info of the thread (the one a
+ * remote call arrives with, passed on to the threads it starts), and calls made under another
+ * context. A context counts only as the authentication service verifies it (see verified).
  */
 public final class SecurityContextUtils
 {
-    private static final InheritableThreadLocal current = new InheritableThreadLocal();
-
     private SecurityContextUtils()
     {
     }
 
     public static ISecurityContext getCurrentSecurityContext()
     {
-        return (ISecurityContext) current.get();
+        Object info = AccessController.doPrivileged(new PrivilegedAction() {
+            public Object run()
+            {
+                return SecurityBase.getSecurityInfo();
+            }
+        });
+        return info instanceof ISecurityContext ? (ISecurityContext) info : null;
     }
 
-    public static void setCurrentSecurityContext(ISecurityContext context)
+    public static void setCurrentSecurityContext(final ISecurityContext context)
     {
-        if (context == null)
-            current.remove();
-        else
-            current.set(context);
+        AccessController.doPrivileged(new PrivilegedAction() {
+            public Object run()
+            {
+                SecurityBase.setSecurityInfo((ISecurityInfo) context);
+                return null;
+            }
+        });
     }
 
     /** Removes the context of the current thread (threads of a pool are cleared between jobs). */
     public static void clearThread()
     {
-        current.remove();
+        setCurrentSecurityContext(null);
     }
 
-    /** True when the current thread has a context that is neither logged out nor expired. */
+    /** True when the current thread has a context that is authentic, not logged out and not expired. */
     public static boolean validate()
     {
-        return isValid(getCurrentSecurityContext());
+        return verified(getCurrentSecurityContext()) != null;
     }
 
     /**
-     * A context may come from a remote caller, so it is checked here: its principal must be
-     * configured and its expiry in the future, and no later than a login here would give it.
+     * The context as the authentication service vouches for it: one issued in this process as
+     * long as it is valid, one received from elsewhere once its MAC is verified; else null.
      */
-    static boolean isValid(ISecurityContext context)
+    public static ISecurityContext verified(ISecurityContext context)
     {
-        if (context == null || !SecurityConfig.isPrincipal(context.getPrincipalName()))
-            return false;
-        String exp = context.getSignableProperty("expTimeStamp");
-        if (exp == null)
-            return false;
-        try {
-            long expires = Long.parseLong(exp), now = Long.parseLong(SCTimeStamp.getCurrentTime());
-            return expires > now && expires <= now + SecurityConfig.getContextLifetime();
-        } catch (NumberFormatException e) {
-            return false;
-        }
+        return AuthenticationService.verify(context);
     }
 
     /**
@@ -70,7 +72,7 @@ public final class SecurityContextUtils
     public static Object runAs(Object target, Method method, Object[] args, ISecurityContext context)
         throws IllegalAccessException, InvocationTargetException
     {
-        if (context != null && !isValid(context))
+        if (context != null && verified(context) == null)
             throw new CredentialsInvalidException("security context of " + context.getPrincipalName() + " is no longer valid");
         ISecurityContext saved = getCurrentSecurityContext();
         setCurrentSecurityContext(context);

@@ -3,8 +3,8 @@ package com.syrerio.core.security.azn;
 import com.ibm.logging.IGate;
 import com.ibm.logging.ILogger;
 import com.syrerio.core.security.SecurityIdentity;
+import com.syrerio.core.security.acn.server.AuthenticationService;
 import com.syrerio.core.security.common.ISecurityContext;
-import com.syrerio.core.security.common.SecurityConfig;
 import com.syrerio.core.security.common.SecurityContextUtils;
 
 import java.io.File;
@@ -15,8 +15,10 @@ import java.util.Vector;
 /**
  * Base of the authorization engine classes: the security loggers, the debug flags and
  * the trace helpers shared by SecurityData, SecurityDef, SecurityInstall and AZNEngine.
- * The flags are read from the system properties "sec.debug", "sec.debugParser",
- * "sec.aznEnabled", "sec.useFakeRetValue", "sec.aznRetValue", "sec.maxRetry" and "sec.waitTime".
+ * The flags are read from the system properties "sec.debug", "sec.debugParser", "sec.maxRetry"
+ * (tries to reach the SecurityCacheService, default 1) and "sec.waitTime" (milliseconds between
+ * tries). Authorization is always on: the engine's fake-result flags stay off. A context counts
+ * only as the authentication service verifies it; its roles are read from the directory.
  */
 public class AZNUtils
 {
@@ -26,11 +28,10 @@ public class AZNUtils
 
   public static boolean debug=Boolean.getBoolean("sec.debug");
   public static boolean debugParser=Boolean.getBoolean("sec.debugParser");
-  public static boolean aznEnabled=!"false".equalsIgnoreCase(System.getProperty("sec.aznEnabled"));
-  public static boolean useFakeRetValue=Boolean.getBoolean("sec.useFakeRetValue");
-  public static boolean aznRetValue=!"false".equalsIgnoreCase(System.getProperty("sec.aznRetValue"));
-  public static int max_retry=Integer.getInteger("sec.maxRetry",10).intValue();
-  public static long wait_time=Long.getLong("sec.waitTime",3000L).longValue();
+  public static boolean useFakeRetValue=false;
+  public static boolean aznRetValue=false;
+  public static int max_retry=Integer.getInteger("sec.maxRetry",1).intValue();
+  public static long wait_time=Long.getLong("sec.waitTime",500L).longValue();
 
   protected static final String APIFailedMsgKey="exception";
 
@@ -65,29 +66,28 @@ public class AZNUtils
 
   public static String getPrincipalName(ISecurityContext sc)
   {
-    return(sc==null?null:sc.getPrincipalName());
+    ISecurityContext v=SecurityContextUtils.verified(sc);
+    return(v==null?null:v.getPrincipalName());
   }
 
   public static String getAccount(ISecurityContext sc)
   {
-    String p=getPrincipalName(sc);
-    return(p==null?null:SecurityConfig.getAccount(p));
+    ISecurityContext v=SecurityContextUtils.verified(sc);
+    return(v==null?null:v.getSignableProperty("account"));
   }
 
+  /** The paths of the roles of the context's principal. */
   public static String[] getRoles(ISecurityContext sc)
   {
     String p=getPrincipalName(sc);
-    String[] roles=(p==null)?null:SecurityConfig.getRoles(p);
-    return(roles==null?new String[0]:roles);
+    return(p==null?new String[0]:AuthenticationService.getRoles(p,false));
   }
 
-  /**
-   * The roles as the directory knows them; the roles of the security configuration are
-   * already directory names.
-   */
+  /** The directory ids of the roles of the context's principal. */
   public static String[] getRolesDOID(ISecurityContext sc)
   {
-    return(getRoles(sc));
+    String p=getPrincipalName(sc);
+    return(p==null?new String[0]:AuthenticationService.getRoles(p,true));
   }
 
   public static Collection getSecurityIdentities(int idType,Collection identities)
@@ -162,6 +162,14 @@ public class AZNUtils
                         String.valueOf(p2),String.valueOf(p3));
   }
 
+  /** Writes a refused authorization (principal, right, resource) to the audit log. */
+  public void logAuditRecord(String cName,String methodName,ISecurityContext sc,Object rights,Object secId,Object ia)
+  {
+    if((auditLogger!=null) && ((IGate)auditLogger).isLogging())
+      auditLogger.message(4L,cName,methodName,"authorizationDenied",getPrincipalName(sc),String.valueOf(rights),
+                          String.valueOf(secId));
+  }
+
   public ISecurityContext justGetSecurityContext()
   {
     return(SecurityContextUtils.getCurrentSecurityContext());
@@ -169,7 +177,7 @@ public class AZNUtils
 
   public boolean isAznEnabled(ISecurityContext sc)
   {
-    return(aznEnabled);
+    return(true);
   }
 
   /**
@@ -188,9 +196,6 @@ public class AZNUtils
   {
     debug=Boolean.getBoolean("sec.debug");
     debugParser=Boolean.getBoolean("sec.debugParser");
-    aznEnabled=!"false".equalsIgnoreCase(System.getProperty("sec.aznEnabled"));
-    useFakeRetValue=Boolean.getBoolean("sec.useFakeRetValue");
-    aznRetValue=!"false".equalsIgnoreCase(System.getProperty("sec.aznRetValue"));
     if(debug)
       printSecurityContextInfo(sc);
   }
