@@ -62,6 +62,8 @@ class OrbStartTest {
         replace("cfg/.orbdefaults/com/syrerio/core/orb/prefs.properties", "port=9990", "port=" + orbPort);
         replace("cfg/.orbdefaults/com/syrerio/core/cli/prefs.properties", "unixPort=9991", "unixPort=" + cliPort);
         setAdminPassword();
+        Files.write(base.resolve("cfg/.orbdefaults/com/syrerio/core/cli/bundles/prefs.properties"),
+            ("azntest=" + AznTests.class.getName() + "\n").getBytes("UTF-8"), java.nio.file.StandardOpenOption.APPEND);
 
         File keys = base.resolve("private").toFile();
         assertTrue(keys.mkdirs());
@@ -134,6 +136,34 @@ class OrbStartTest {
         assertEquals(2, wcmd("nosuchbundle", "list").rc);
         assertTrue(wcmd("config", "get", "/nosuch", "x").out.startsWith("FNGCF0017E"));
         assertTrue(wcmd("accessmgr", "getService", "-snosuch").out.contains("FNGSM0017E"));
+    }
+
+    /** A command bundle that runs AZNTestParser in the ORB, where the access manager and the security services are. */
+    public static class AznTests implements com.syrerio.core.cli.ICliBundle {
+        public int run(java.util.Locale l, String[] args, java.io.Reader in, java.io.Writer out, java.io.Writer err) throws Exception {
+            com.syrerio.core.security.azn.data.AZNTestParser.main(args);
+            out.write(com.syrerio.core.security.azn.data.AZNTestParser.getMessageStr());
+            return 0;
+        }
+    }
+
+    @Test
+    void securityCommandsAndAuthorizationTestFilesRunInTheOrb() throws Exception {
+        Result check = wcmd("ssm", "isAuth", "-a", "control", "-p", "system/services/orb");
+        assertEquals("control on system/services/orb: granted", check.out.trim(), check.out);
+        Files.write(base.resolve("azn.xml"), ("<?xml version=\"1.0\"?>\n"
+            + "<!DOCTYPE aznTests PUBLIC \"-//TIVOLI/DTD TMF AZNTest 1.0//EN\" \"AZNTest.dtd\">\n<aznTests>\n"
+            + "<testIsAuth><userEntry name=\"admin\" password=\"" + ADMIN_PASSWORD + "\"/>"
+            + "<aznData testId=\"1\" rights=\"query &amp; read\" identity=\"system/services/Logging\" result=\"true\"/></testIsAuth>\n"
+            + "<testIsAuth><userEntry name=\"admin\" password=\"" + ADMIN_PASSWORD + "\"/>"
+            + "<aznData testId=\"2\" rights=\"install\" identity=\"system/services/signOnTargets/KernelService\" result=\"false\"/></testIsAuth>\n"
+            + "<testGetAllowedRights1><userEntry name=\"admin\" password=\"" + ADMIN_PASSWORD + "\"/>"
+            + "<aznRightData1 testId=\"3\" identity=\"system/services/security/wcmds\">execute, delete</aznRightData1></testGetAllowedRights1>\n"
+            + "</aznTests>\n").getBytes("UTF-8"));
+        Result azn = wcmd("azntest", "run", base.toString(), "azn.xml");
+        assertTrue(azn.out.contains("isAuthorized()(Expected:true): true"), azn.out);
+        assertTrue(azn.out.contains("isAuthorized()(Expected:false): false"), azn.out);
+        assertTrue(azn.out.contains("getAllowedAccessRights():[execute]"), azn.out);
     }
 
     @Test
