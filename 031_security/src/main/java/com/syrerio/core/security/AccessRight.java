@@ -1,11 +1,8 @@
 package com.syrerio.core.security;
 
 import com.syrerio.core.security.common.InfixParser;
-import com.syrerio.core.security.common.PrefixEvaluator;
-import com.syrerio.core.security.common.SetEvaluator;
 
 import java.io.Serializable;
-import java.util.Collection;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -70,14 +67,6 @@ public class AccessRight implements Serializable
     public String getPrefixRight()
     {
         return prefix != null ? prefix : getAccessRight();
-    }
-
-    /** True when the allowed rights satisfy this right or expression. */
-    public boolean isSatisfiedBy(Collection allowedRights)
-    {
-        if (right == null)
-            return false;
-        return new PrefixEvaluator(new SetEvaluator(allowedRights.toArray())).evaluate(getPrefixRight());
     }
 
     public String toString()
