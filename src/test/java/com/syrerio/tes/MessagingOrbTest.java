@@ -7,6 +7,7 @@ import com.syrerio.core.cli.Wcmd;
 import com.syrerio.core.directory.spi.DirEventMessage;
 import com.syrerio.core.ns.IDNSInstall;
 import com.syrerio.core.orb.Launch;
+import com.syrerio.core.orb.OrbStartTest;
 import com.syrerio.util.GetOpt;
 
 import java.io.ByteArrayOutputStream;
@@ -69,6 +70,7 @@ class MessagingOrbTest
         replace("cfg/.orbdefaults/com/syrerio/core/cli/prefs.properties", "unixPort=9991", "unixPort=" + cliPort);
         replace("cfg/.orbdefaults/com/syrerio/tes/prefs.properties", "127.0.0.1:1414", "127.0.0.1:" + brokerPort);
         replace("cfg/.orbdefaults/com/syrerio/core/directory/dirservice/prefs.properties", "//127.0.0.1:9990", "//127.0.0.1:" + orbPort);
+        OrbStartTest.setAdminPassword(base);
         assertTrue(base.resolve("private").toFile().mkdirs());
         assertTrue(run("-cp", classPath, IDNSInstall.class.getName(), base.resolve("private").toString()).contains("Orb Id: "));
         // the launcher alone on its class path: it loads the ORB through its own class loader
@@ -149,7 +151,7 @@ class MessagingOrbTest
     static String wcmd(String... args) throws Exception
     {
         List<String> cmd = new ArrayList<>(Arrays.asList("-DuseUnixSockets=true", "-DlocalCli.port=" + cliPort,
-            "-cp", classPath, Wcmd.class.getName()));
+            "-cp", classPath, Wcmd.class.getName(), "-u", "admin", "-p", OrbStartTest.ADMIN_PASSWORD));
         cmd.addAll(Arrays.asList(args));
         return run(cmd.toArray(new String[0]));
     }

@@ -49,7 +49,7 @@ import org.junit.jupiter.api.io.TempDir;
  * by CacheClassLoader) and Wcmd runs commands against it; remote calls reach it over the tree's tcp transport. A
  * second copy runs in SSL mode, with keyrings of two installations for its clients.
  */
-class OrbStartTest {
+public class OrbStartTest {
 
     @TempDir
     static Path base;
@@ -67,6 +67,8 @@ class OrbStartTest {
         orbPort = freePort();
         cliPort = freePort();
         prepareBase(base, orbPort, cliPort);
+        Files.write(base.resolve("cfg/.orbdefaults/com/syrerio/core/cli/bundles/prefs.properties"),
+            ("azntest=" + AznTests.class.getName() + "\n").getBytes("UTF-8"), java.nio.file.StandardOpenOption.APPEND);
         // the trace of the tree's tcp transport goes to <base>/trace.log
         Path trace = base.resolve("cfg/.orbdefaults/com/syrerio/util/logging/trace/orb/tcpTransport");
         Files.createDirectories(trace);
@@ -97,6 +99,7 @@ class OrbStartTest {
         replace(dir, "cfg/.orbdefaults/com/syrerio/core/directory/dirservice/prefs.properties", "//127.0.0.1:9990", "//127.0.0.1:" + port);
         replace(dir, "cfg/.orbdefaults/com/syrerio/core/cli/prefs.properties", "unixPort=9991", "unixPort=" + cli);
         replace(dir, "cfg/.orbdefaults/com/syrerio/tes/prefs.properties", "127.0.0.1:1414", "127.0.0.1:" + freePort());
+        setAdminPassword(dir);
 
         File keys = dir.resolve("private").toFile();
         assertTrue(keys.mkdirs());
@@ -154,6 +157,7 @@ class OrbStartTest {
         Result version = wcmd("orb", "version");
         assertEquals(0, version.rc, version.out);
         assertEquals("orb:\t5.1.6", version.out.trim());
+        assertEquals(3, wcmdAs(cliPort, "admin", "wrong", "orb", "version").rc);
 
         Result name = wcmd("info", "getOrbName");
         assertEquals(0, name.rc, name.out);
@@ -208,14 +212,16 @@ class OrbStartTest {
         assertTrue(r.out.contains(".ds_service_dir/.ds_database_keys does not exist"), r.out);
     }
 
-    /** the log bundle reaches the distributed log manager; its settings need logRead (the CLI's own principal has none) */
+    /** the log bundle reaches the distributed log manager; its settings need logRead/logConfigure, which the admin holds */
     @Test
     void logBundleListsLoggersAndChecksItsRights() throws Exception {
         Result ls = wcmd("log", "ls");
         assertEquals(0, ls.rc, ls.out);
         assertTrue(ls.out.contains("The number of Message Loggers on this orb is "), ls.out);
-        Result keys = wcmd("log", "message", "-keys");
-        assertTrue(keys.out.startsWith("FNGLG0002E"), keys.out);
+        assertEquals(0, wcmd("log", "message", "-g", "demo", "-set", "isLogging=true").rc);
+        assertEquals("isLogging: true", wcmd("log", "message", "-g", "demo", "-get", "isLogging").out.trim());
+        Result anonymous = wcmdAs(cliPort, null, null, "log", "message", "-g", "demo", "-get", "isLogging");
+        assertTrue(anonymous.out.startsWith("FNGLG0002E"), anonymous.out);
     }
 
     @Test
@@ -223,6 +229,34 @@ class OrbStartTest {
         assertEquals(2, wcmd("nosuchbundle", "list").rc);
         assertTrue(wcmd("config", "get", "/nosuch", "x").out.startsWith("FNGCF0017E"));
         assertTrue(wcmd("accessmgr", "getService", "-snosuch").out.contains("FNGSM0017E"));
+    }
+
+    /** A command bundle that runs AZNTestParser in the ORB, where the access manager and the security services are. */
+    public static class AznTests implements com.syrerio.core.cli.ICliBundle {
+        public int run(java.util.Locale l, String[] args, java.io.Reader in, java.io.Writer out, java.io.Writer err) throws Exception {
+            com.syrerio.core.security.azn.data.AZNTestParser.main(args);
+            out.write(com.syrerio.core.security.azn.data.AZNTestParser.getMessageStr());
+            return 0;
+        }
+    }
+
+    @Test
+    void securityCommandsAndAuthorizationTestFilesRunInTheOrb() throws Exception {
+        Result check = wcmd("ssm", "isAuth", "-a", "control", "-p", "system/services/orb");
+        assertEquals("control on system/services/orb: granted", check.out.trim(), check.out);
+        Files.write(base.resolve("azn.xml"), ("<?xml version=\"1.0\"?>\n"
+            + "<!DOCTYPE aznTests PUBLIC \"-//TIVOLI/DTD TMF AZNTest 1.0//EN\" \"AZNTest.dtd\">\n<aznTests>\n"
+            + "<testIsAuth><userEntry name=\"admin\" password=\"" + ADMIN_PASSWORD + "\"/>"
+            + "<aznData testId=\"1\" rights=\"query &amp; read\" identity=\"system/services/Logging\" result=\"true\"/></testIsAuth>\n"
+            + "<testIsAuth><userEntry name=\"admin\" password=\"" + ADMIN_PASSWORD + "\"/>"
+            + "<aznData testId=\"2\" rights=\"install\" identity=\"system/services/signOnTargets/KernelService\" result=\"false\"/></testIsAuth>\n"
+            + "<testGetAllowedRights1><userEntry name=\"admin\" password=\"" + ADMIN_PASSWORD + "\"/>"
+            + "<aznRightData1 testId=\"3\" identity=\"system/services/security/wcmds\">execute, delete</aznRightData1></testGetAllowedRights1>\n"
+            + "</aznTests>\n").getBytes("UTF-8"));
+        Result azn = wcmd("azntest", "run", base.toString(), "azn.xml");
+        assertTrue(azn.out.contains("isAuthorized()(Expected:true): true"), azn.out);
+        assertTrue(azn.out.contains("isAuthorized()(Expected:false): false"), azn.out);
+        assertTrue(azn.out.contains("getAllowedAccessRights():[execute]"), azn.out);
     }
 
     @Test
@@ -302,15 +336,46 @@ class OrbStartTest {
         String out;
     }
 
+    public static final String ADMIN_PASSWORD = "test-" + System.nanoTime();
+
+    /** Runs a command as the example ORB's administrator. */
     static Result wcmd(String... args) throws Exception {
         return wcmdOn(cliPort, args);
     }
 
     static Result wcmdOn(int cli, String... args) throws Exception {
+        return wcmdAs(cli, "admin", ADMIN_PASSWORD, args);
+    }
+
+    static Result wcmdAs(int cli, String user, String password, String... args) throws Exception {
         List<String> cmd = new ArrayList<>(Arrays.asList("-DuseUnixSockets=true", "-DlocalCli.port=" + cli,
             "-cp", classPath, Wcmd.class.getName()));
+        if (user != null)
+            cmd.addAll(Arrays.asList("-u", user, "-p", password));
         cmd.addAll(Arrays.asList(args));
         return run(cmd);
+    }
+
+    /** The example's security definitions (orb/cd, made by the build) with a password for the admin account, and no directory yet. */
+    public static void setAdminPassword(Path dir) throws IOException {
+        Path jar = dir.resolve("cd/OrbImpl@5.1.6.jar");
+        java.util.Map<String, byte[]> entries = new java.util.LinkedHashMap<>();
+        try (java.util.jar.JarInputStream in = new java.util.jar.JarInputStream(Files.newInputStream(jar))) {
+            for (java.util.jar.JarEntry e; (e = in.getNextJarEntry()) != null;)
+                entries.put(e.getName(), in.readAllBytes());
+        }
+        String principals = new String(entries.get("TIVOLI/principals.xml"), "UTF-8");
+        assertTrue(principals.contains("<!-- The admin's password"), principals);
+        entries.put("TIVOLI/principals.xml", principals.replace("<!-- The admin's password",
+            "<resAttribute name=\"password\">" + ADMIN_PASSWORD + "</resAttribute><!--").getBytes("UTF-8"));
+        try (java.util.jar.JarOutputStream out = new java.util.jar.JarOutputStream(Files.newOutputStream(jar))) {
+            for (java.util.Map.Entry<String, byte[]> e : entries.entrySet()) {
+                out.putNextEntry(new java.util.jar.JarEntry(e.getKey()));
+                out.write(e.getValue());
+            }
+        }
+        if (Files.exists(dir.resolve("tmd")))
+            Files.walk(dir.resolve("tmd")).sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
     }
 
     static Result java(String cp, String main, String... args) throws Exception {
