@@ -6,8 +6,11 @@ import com.syrerio.core.console.smartset.ConsoleServicesBundle;
 import com.syrerio.core.console.smartset.model.MetaDataAdapter;
 import com.syrerio.core.console.smartset.model.ProviderClauseDescriptor;
 import com.syrerio.core.console.smartset.model.SmartSetMessageListener;
+import com.syrerio.core.security.acn.common.AuthenticationException;
 import com.syrerio.core.smartSets.ProviderClause;
 import com.syrerio.core.smartSets.SSMessage;
+import com.syrerio.pf.fmk.Fmk;
+import com.syrerio.pf.fmk.external.IFmkContext;
 import com.syrerio.tes.BaseFactory;
 import com.syrerio.tes.Factory;
 import com.syrerio.tes.FactoryFactory;
@@ -74,6 +77,16 @@ class ConsoleServicesTest {
         cmd[0] = "console";
         System.arraycopy(args, 0, cmd, 1, args.length);
         return OrbStartTest.wcmd(cmd).out.trim();
+    }
+
+    /** the console's shell signs the user on at the ORB from another JVM on the ORB's base directory */
+    @Test
+    void consoleSignsTheUserOnAtTheOrb() throws Exception {
+        System.setProperty(Fmk.ORB_PROPERTY, "//127.0.0.1:" + OrbStartTest.orbPort);
+        System.setProperty("orb.baseDir", OrbStartTest.base.toString());
+        assertThrows(AuthenticationException.class, () -> new Fmk().signOn("admin", "wrong"));
+        IFmkContext context = new Fmk().signOn("admin", OrbStartTest.ADMIN_PASSWORD);
+        assertEquals("root/users/admin", context.getSession().getSecurityContext().getPrincipalName());
     }
 
     @Test

@@ -10,11 +10,10 @@ import com.syrerio.core.cli.Wcmd;
 import com.syrerio.core.configuration.OrbMetadataPreferences;
 import com.syrerio.core.configuration.OrbResourceHandler;
 import com.syrerio.core.directory.PersistentDirContext;
+import com.syrerio.core.ns.BootPrintNSInstall;
 import com.syrerio.core.ns.ClientOrb;
 import com.syrerio.core.ns.IDNSInstall;
-import com.syrerio.core.ns.IRegistrationAuthority;
 import com.syrerio.core.ns.LocalOrbVault;
-import com.syrerio.core.ns.NetworkSecurityException;
 import com.syrerio.core.oid.Oid;
 import com.syrerio.util.configuration.ResourceHandler;
 import com.syrerio.util.configuration.impl.FileDataStore;
@@ -178,12 +177,18 @@ public class OrbStartTest {
         assertTrue(providedSlash.list("").hasMore(), "the ORB's namespace is kept here");
     }
 
-    /** the ORB runs the registration authorities as NetSecurityService: a confirmation that is no signed data is refused */
+    /** a new ORB registers with the authorities the ORB runs as NetSecurityService, as a user who may install */
     @Test
-    void netSecurityServiceRefusesAnUnsignedConfirmation() throws Exception {
-        IRegistrationAuthority ra = (IRegistrationAuthority) Namespace.lookup("//127.0.0.1:" + orbPort + "/NetSecurityService");
-        NetworkSecurityException e = assertThrows(NetworkSecurityException.class, () -> ra.confirmCertificate(new byte[] { 1, 2, 3 }));
-        assertEquals("CONFIRMATION_FAILED_BAD_SIGNED_DATA", e.getMessageKey());
+    void newOrbRegistersWithTheOrbsAuthority(@TempDir Path other) throws Exception {
+        List<String> cmd = new ArrayList<>(Arrays.asList("-Dorb.baseDir=" + other, "-Djava.security.policy==" + base.resolve("java.policy"),
+            "-cp", classPath, BootPrintNSInstall.class.getName(), other.resolve("private").toString(), "neworb", "127.0.0.1",
+            String.valueOf(orbPort), "admin", "wrong", NoSSLVoyagerStartup.class.getName()));
+        assertTrue(other.resolve("private").toFile().mkdirs());
+        Result refused = run(cmd);
+        assertTrue(refused.out.contains("FNGNS0014E"), refused.out);
+        cmd.set(cmd.size() - 2, ADMIN_PASSWORD);
+        Result registered = run(cmd);
+        assertTrue(registered.out.contains("Orb ID: 3."), registered.out);
     }
 
     @Test
@@ -249,7 +254,7 @@ public class OrbStartTest {
             + "<testIsAuth><userEntry name=\"admin\" password=\"" + ADMIN_PASSWORD + "\"/>"
             + "<aznData testId=\"1\" rights=\"query &amp; read\" identity=\"system/services/Logging\" result=\"true\"/></testIsAuth>\n"
             + "<testIsAuth><userEntry name=\"admin\" password=\"" + ADMIN_PASSWORD + "\"/>"
-            + "<aznData testId=\"2\" rights=\"install\" identity=\"system/services/signOnTargets/KernelService\" result=\"false\"/></testIsAuth>\n"
+            + "<aznData testId=\"2\" rights=\"delete\" identity=\"system/services/security/wcmds\" result=\"false\"/></testIsAuth>\n"
             + "<testGetAllowedRights1><userEntry name=\"admin\" password=\"" + ADMIN_PASSWORD + "\"/>"
             + "<aznRightData1 testId=\"3\" identity=\"system/services/security/wcmds\">execute, delete</aznRightData1></testGetAllowedRights1>\n"
             + "</aznTests>\n").getBytes("UTF-8"));
