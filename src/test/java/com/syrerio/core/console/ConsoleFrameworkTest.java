@@ -65,7 +65,7 @@ class ConsoleFrameworkTest {
     }
 
     private static IFmkContext context() throws Exception {
-        return new FmkContext(new FmkSession("tester", null, new IntlPreferencesImpl(Locale.ENGLISH)),
+        return new FmkContext(new FmkSession("tester", new IntlPreferencesImpl(Locale.ENGLISH)),
                               McrRegistry.getDefault());
     }
 

@@ -4,7 +4,6 @@ package com.ibm.mq;
 
 public interface MQC
 {
-    int MQCC_OK = 0;
     int MQCC_FAILED = 2;
     int MQOO_INPUT_AS_Q_DEF = 1;
     int MQOO_INPUT_SHARED = 2;

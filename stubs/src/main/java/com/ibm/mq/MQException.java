@@ -3,15 +3,11 @@ package com.ibm.mq;
 
 public class MQException extends Exception
 {
-    public int completionCode;
     public int reasonCode;
-    public Object exceptionSource;
 
     public MQException(int completionCode, int reasonCode, Object source)
     {
         super("completion code " + completionCode + ", reason " + reasonCode);
-        this.completionCode = completionCode;
         this.reasonCode = reasonCode;
-        this.exceptionSource = source;
     }
 }

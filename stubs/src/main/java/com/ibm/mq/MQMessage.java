@@ -36,11 +36,6 @@ public class MQMessage extends MQMD
         data.write(bytes);
     }
 
-    public void write(byte[] b) throws IOException
-    {
-        data.write(b);
-    }
-
     public void writeInt(int v) throws IOException
     {
         new DataOutputStream(data).writeInt(v);

@@ -3,5 +3,4 @@ package com.ibm.mq;
 
 public class MQPutMessageOptions
 {
-    public int options = 0;
 }

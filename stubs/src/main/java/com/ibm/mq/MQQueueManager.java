@@ -116,11 +116,6 @@ public class MQQueueManager
         }
     }
 
-    public ActiveMQConnection getJmsConnection()
-    {
-        return connection;
-    }
-
     Session getSession()
     {
         return session;

@@ -32,7 +32,6 @@ public class MQConnectionFactory
     private int transportType = 0;
     private String hostName = null;
     private int port = 1414;
-    private String channel = null;
     private String clientId = null;
 
     public void setTransportType(int type) throws JMSException
@@ -50,9 +49,9 @@ public class MQConnectionFactory
         this.port = port;
     }
 
+    /** ActiveMQ has no server-connection channels: the name is not needed. */
     public void setChannel(String channel) throws JMSException
     {
-        this.channel = channel;
     }
 
     public void setClientId(String clientId)

@@ -9,11 +9,9 @@ import javax.jms.TopicConnectionFactory;
 
 public class MQTopicConnectionFactory extends MQConnectionFactory implements TopicConnectionFactory
 {
-    private boolean syncpointAllGets = false;
-
+    /** The sessions' own transaction mode decides; the setting changes nothing. */
     public void setSyncpointAllGets(boolean syncpoint)
     {
-        syncpointAllGets = syncpoint;
     }
 
     public TopicConnection createTopicConnection() throws JMSException

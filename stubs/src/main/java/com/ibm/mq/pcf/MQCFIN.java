@@ -28,11 +28,4 @@ public class MQCFIN extends PCFParameter
     {
         return new Integer(value);
     }
-
-    void write(MQMessage message) throws IOException
-    {
-        message.writeInt(type);
-        message.writeInt(parameter);
-        message.writeInt(value);
-    }
 }

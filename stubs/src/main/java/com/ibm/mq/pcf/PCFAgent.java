@@ -23,11 +23,9 @@ public class PCFAgent
     protected MQQueue adminQueue;
     protected MQQueue replyQueue;
     protected String replyQueueName = "PCF.REPLY.*";
-    protected int waitInterval = 30;
-
+    /** send() answers at once from the broker, so there is no reply to wait for. */
     public void setWaitInterval(int seconds)
     {
-        waitInterval = seconds;
     }
 
     public MQMessage[] send(int command, PCFParameter[] parameters) throws MQException, IOException

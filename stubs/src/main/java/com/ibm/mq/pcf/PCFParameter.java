@@ -19,8 +19,6 @@ public abstract class PCFParameter
 
     public abstract Object getValue();
 
-    abstract void write(MQMessage message) throws IOException;
-
     public static PCFParameter nextParameter(MQMessage message) throws MQException, IOException
     {
         int type = message.readInt();

@@ -37,7 +37,7 @@ public class Fmk {
     MAC mac = new MAC(data, password.getBytes(StandardCharsets.UTF_8));
     ISecurityContext securityContext = acn.verifyMAC(user.getBytes(StandardCharsets.UTF_8), data, mac.getHash());
     SecurityContextUtils.setCurrentSecurityContext(securityContext);
-    IFmkContext context = new FmkContext(new FmkSession(user, securityContext, IntlPreferencesImpl.getDefault()),
+    IFmkContext context = new FmkContext(new FmkSession(user, IntlPreferencesImpl.getDefault()),
                                          McrRegistry.getDefault());
     JcUserUtils.setBaseContext(context);
     return context;

@@ -66,12 +66,6 @@ public class JcWorkAreaManager implements IJcWorkAreaManager {
     show(page, NONMODAL, false);
   }
 
-  /** The window a page is shown in, or null. */
-  public synchronized Window getWindow(IJcUIContext page) {
-    Shown s = (Shown) shown.get(page);
-    return s == null ? null : s.window;
-  }
-
   public void close(final IJcUIContext page) {
     final Shown s;
     synchronized (this) {

@@ -8,12 +8,10 @@ public class PolicyEvent extends EventObject {
 
   public static final int CHANGED = 1, APPLIED = 2;
 
-  private final IPolicy policy;
   private final int type;
 
   public PolicyEvent(Object source, IPolicy policy, int type) {
     super(source);
-    this.policy = policy;
     this.type = type;
   }
 

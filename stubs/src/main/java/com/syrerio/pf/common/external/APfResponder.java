@@ -33,9 +33,4 @@ public abstract class APfResponder {
     this.throwable = throwable;
     handleThrowable();
   }
-
-  /** Called by the framework when the action was cancelled. */
-  public final void respondCancelled() {
-    handleCancelled();
-  }
 }

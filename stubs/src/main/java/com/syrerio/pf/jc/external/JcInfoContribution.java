@@ -15,10 +15,6 @@ public class JcInfoContribution {
     label.setText(text);
   }
 
-  public String getText() {
-    return label.getText();
-  }
-
   public JLabel getComponent() {
     return label;
   }

@@ -30,18 +30,10 @@ public abstract class JcItemInfo {
     this.text = text;
   }
 
-  public String getText() {
-    return text;
-  }
-
   public void setText(String text) {
     this.text = text;
     for (Iterator i = bound(); i.hasNext();)
       ((AbstractButton) i.next()).setText(text);
-  }
-
-  public Icon getIcon() {
-    return icon;
   }
 
   public void setIcon(Icon icon) {
@@ -54,10 +46,6 @@ public abstract class JcItemInfo {
     this.tooltipText = tooltipText;
     for (Iterator i = bound(); i.hasNext();)
       ((AbstractButton) i.next()).setToolTipText(tooltipText);
-  }
-
-  public String getActionCommand() {
-    return actionCommand;
   }
 
   public void setActionCommand(String actionCommand) {

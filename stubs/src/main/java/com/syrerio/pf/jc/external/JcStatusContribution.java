@@ -33,20 +33,12 @@ public class JcStatusContribution {
     });
   }
 
-  public String getText() {
-    return label.getText().trim();
-  }
-
   public void start() {
     busy(true);
   }
 
   public void stop() {
     busy(false);
-  }
-
-  public boolean isBusy() {
-    return busy.isIndeterminate();
   }
 
   private void busy(final boolean on) {

@@ -5,10 +5,6 @@ public class JcTitleContribution {
 
   private final String title;
 
-  public JcTitleContribution() {
-    this(null);
-  }
-
   public JcTitleContribution(String title) {
     this.title = title;
   }

@@ -71,11 +71,6 @@ public class McrID implements Serializable {
     return componentName;
   }
 
-  /** The kind of definition ("FUGUIDefinition", "ResourceType"), or null for an action or a FUGUI. */
-  public String getType() {
-    return type;
-  }
-
   public boolean equals(Object o) {
     return o instanceof McrID && toString().equals(o.toString());
   }

@@ -8,7 +8,6 @@ public class McrPropertyName implements Serializable {
 
   private final String name;
   private final String type;
-  private final boolean isTransient;
 
   public McrPropertyName(String name, String type) {
     this(name, type, false);
@@ -17,7 +16,6 @@ public class McrPropertyName implements Serializable {
   public McrPropertyName(String name, String type, boolean isTransient) {
     this.name = name;
     this.type = type;
-    this.isTransient = isTransient;
   }
 
   public String getName() {

@@ -4,9 +4,6 @@ package com.syrerio.pf.mcr.external;
 
 public class McrResourceType {
 
-  private final McrID id;
-
   public McrResourceType(McrID id) {
-    this.id = id;
   }
 }

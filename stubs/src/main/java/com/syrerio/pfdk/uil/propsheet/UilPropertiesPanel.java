@@ -28,10 +28,6 @@ public class UilPropertiesPanel extends JPanel {
     listeners.add(listener);
   }
 
-  public void removeSelectionChangeListener(SelectionChangeListener listener) {
-    listeners.remove(listener);
-  }
-
   /** @return false when a listener refused the change */
   protected boolean requestSelectionChange(Object from, Object to) {
     SelectionEvent event = new SelectionEvent(this, from, to);

@@ -61,12 +61,6 @@ public class UilSFSelectionTable extends UilSFTable {
     listeners.add(listener);
   }
 
-  public void removeUilSFSelectionTableSelectionListener(IUilSFSelectionTableSelectionListener listener) {
-    if (listeners != null) {
-      listeners.remove(listener);
-    }
-  }
-
   /** @return the model with the check boxes in column 0, its rows in the underlying order */
   public TableModel getBaseModel() {
     return ((UilSFSelectionTableModel) getModel()).getModel();

@@ -19,22 +19,16 @@ public class UilPulsatingWicky extends JLabel {
   private static final int PULSE_MILLIS = 500;
 
   private final ImageIcon idleIcon;
-  private final ImageIcon busyIcon;
   private final Timer timer;
 
   public UilPulsatingWicky(ImageIcon idleIcon, ImageIcon busyIcon) {
     super(idleIcon);
     this.idleIcon = idleIcon;
-    this.busyIcon = busyIcon;
     timer = new Timer(PULSE_MILLIS, new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         setIcon(getIcon() == busyIcon ? idleIcon : busyIcon);
       }
     });
-  }
-
-  public boolean isPulsating() {
-    return timer.isRunning();
   }
 
   public void startPulsating() {

@@ -34,10 +34,6 @@ public class UilTitledPanel extends JPanel {
     setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
   }
 
-  public String getTitle() {
-    return frame.getTitle();
-  }
-
   public void setTitle(String title) {
     frame.setTitle(title);
     revalidate();

@@ -19,10 +19,6 @@ public class Event implements Serializable {
         return (String) attributes.get(name);
     }
 
-    public Hashtable getAttributes() {
-        return attributes;
-    }
-
     public String toString() {
         return attributes.toString();
     }

@@ -14,12 +14,4 @@ public class EventList implements Serializable {
     public void addEvent(Event e) {
         events.addElement(e);
     }
-
-    public int size() {
-        return events.size();
-    }
-
-    public Event eventAt(int i) {
-        return (Event) events.elementAt(i);
-    }
 }

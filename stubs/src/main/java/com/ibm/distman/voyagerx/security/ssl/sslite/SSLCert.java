@@ -16,7 +16,6 @@ import java.security.interfaces.RSAPublicKey;
 import java.util.Arrays;
 import java.util.Date;
 
-import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.operator.ContentVerifierProvider;
@@ -156,10 +155,6 @@ public class SSLCert {
     } catch (Exception e) {
       throw new SSLRuntimeException(1, e.toString(), e);
     }
-  }
-
-  SubjectPublicKeyInfo publicKeyInfo() {
-    return SubjectPublicKeyInfo.getInstance(publicKey.getEncoded());
   }
 
   public boolean equals(Object other) {

@@ -109,12 +109,6 @@ public class SSLToken {
     }
   }
 
-  synchronized void addPrivate(SSLCert entry, int flags) {
-    entry.token = this;
-    entry.flags = flags;
-    entries.add(entry);
-  }
-
   /** Keeps a named data item (value, and a second value stored alongside it); an item of that name is replaced. */
   public synchronized void addData(String key, byte[] value, byte[] secret) {
     data.put(key, new byte[][] { value, secret == null ? new byte[0] : secret });
