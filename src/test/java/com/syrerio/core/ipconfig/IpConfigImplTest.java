@@ -48,6 +48,7 @@ class IpConfigImplTest {
     static BrokerService broker;
     static final BlockingQueue events = new LinkedBlockingQueue();
     static IpConfigImpl service = new IpConfigImpl();
+    static IPConfigMessageSubscriber subscriber;
 
     @BeforeAll
     static void start() throws Exception {
@@ -73,7 +74,7 @@ class IpConfigImplTest {
         String server = "127.0.0.1:" + connector.getConnectUri().getPort();
         ExtendedPreferences.forName("/com/syrerio/tes").put("servers", server);
         new Tes().startup();
-        new IPConfigMessageSubscriber(new IPConfigMessageListener(Set.of("port")) {
+        subscriber = new IPConfigMessageSubscriber(new IPConfigMessageListener(Set.of("port")) {
             public void onNATUpdate(String natName, int type) {
                 events.add(type + " " + natName);
             }
@@ -88,6 +89,7 @@ class IpConfigImplTest {
     @AfterAll
     static void stop() throws Exception {
         service.shutdown();
+        subscriber.close();
         broker.stop();
     }
 

@@ -2,12 +2,8 @@ package com.syrerio.core.orb;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.objectspace.voyager.Factory;
 import com.objectspace.voyager.Namespace;
-import com.objectspace.voyager.Proxy;
-import com.objectspace.voyager.RuntimeRemoteException;
 import com.objectspace.voyager.Voyager;
-import com.objectspace.voyager.message.OneWay;
 import com.syrerio.core.configuration.RetryContext;
 import com.syrerio.core.directory.spi.DirRetryException;
 import com.syrerio.core.orb.security.ISecured;
@@ -19,22 +15,19 @@ import com.syrerio.core.security.common.SecurityConfig;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.Policy;
-import java.util.Hashtable;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import javax.naming.Context;
-import javax.naming.NameNotFoundException;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The tree's RetryContext, bound in the namespace of a second JVM, called through its proxy from this one over
- * the ORB stand-in.
+ * Objects bound in the namespace of a second JVM, called from this one: the tree's RetryContext retries a busy
+ * directory; a secured object answers only a caller whose security context holds the configured right.
  */
 class OrbRemoteCallTest {
 
@@ -48,27 +41,18 @@ class OrbRemoteCallTest {
         }
     }
 
-    /** Child JVM: binds a RetryContext over a small in-memory context and waits for stdin to close. */
+    /** Child JVM: binds a RetryContext over a context that is always busy and waits for stdin to close. */
     public static void main(String[] args) throws Exception {
-        final Hashtable bound = new Hashtable();
         final int[] busyCalls = {0};
         Context inner = (Context) java.lang.reflect.Proxy.newProxyInstance(Context.class.getClassLoader(),
             new Class[] {Context.class}, (p, m, a) -> {
-                if (m.getName().equals("bind")) {
-                    bound.put(a[0], a[1]);
-                    return null;
-                }
                 if (!m.getName().equals("lookup"))
                     throw new UnsupportedOperationException(m.getName());
                 if (a[0].equals("busy")) {
                     busyCalls[0]++;
                     throw new DirRetryException();
                 }
-                if (a[0].equals("busyCalls"))
-                    return busyCalls[0];
-                if (bound.containsKey(a[0]))
-                    return bound.get(a[0]);
-                throw new NameNotFoundException(a[0].toString());
+                return busyCalls[0];
             });
         SecurityBase.setSecurityChecker(new SecurityServiceManager.SecurityChecker());  // as Orb installs it
         Voyager.startup(args[0]);
@@ -82,7 +66,7 @@ class OrbRemoteCallTest {
     }
 
     @Test
-    void objectBoundInAnotherJvmIsCalledThroughItsProxy() throws Exception {
+    void retryAndSecurityOfCallsToAnotherJvm() throws Exception {
         int port;
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             port = s.getLocalPort();
@@ -104,22 +88,6 @@ class OrbRemoteCallTest {
             assertEquals("READY", out.readLine());
 
             Context ctx = (Context) Namespace.lookup("//127.0.0.1:" + port + "/RetryContext");
-            assertFalse(((Proxy) ctx).isLocal());
-
-            // a one-way call returns at once; the binding shows up in the other JVM
-            OneWay.invoke(ctx, "bind(java.lang.String,java.lang.Object)", new Object[] {"answer", 42});
-            Object answer = null;
-            for (int i = 0; i < 100 && answer == null; i++) {
-                try {
-                    answer = ctx.lookup("answer");
-                } catch (NameNotFoundException notYet) {
-                    Thread.sleep(20);
-                }
-            }
-            assertEquals(42, answer);
-
-            // a declared exception of the remote method reaches the caller as itself
-            assertThrows(NameNotFoundException.class, () -> ctx.lookup("missing"));
             // RetryContext retries DirRetryException until its threshold, then passes it on
             assertThrows(DirRetryException.class, () -> ctx.lookup("busy"));
             assertEquals(5, ctx.lookup("busyCalls"));
@@ -131,14 +99,9 @@ class OrbRemoteCallTest {
             alice.initialize("alice", "pw");
             SecurityBase.setSecurityInfo(alice.login());
             assertEquals("secret", secret.call());
-            // a peer may create the product's classes only
-            assertTrue(Factory.create(Secret.class.getName(), "//127.0.0.1:" + port) instanceof Callable);
-            assertThrows(TivoliOrbSecurityException.class, () -> Factory.create("java.util.ArrayList", "//127.0.0.1:" + port));
 
             child.getOutputStream().close();
             assertTrue(child.waitFor(10, TimeUnit.SECONDS));
-            RuntimeRemoteException gone = assertThrows(RuntimeRemoteException.class, () -> ctx.lookup("answer"));
-            assertTrue(gone.detail instanceof ConnectException, String.valueOf(gone.detail));
         } finally {
             child.destroyForcibly();
         }

@@ -10,6 +10,7 @@ import com.syrerio.core.cli.Wcmd;
 import com.syrerio.core.configuration.OrbMetadataPreferences;
 import com.syrerio.core.configuration.OrbResourceHandler;
 import com.syrerio.core.directory.PersistentDirContext;
+import com.syrerio.core.ds.persistence.SPDatabaseBundle;
 import com.syrerio.core.ns.ClientOrb;
 import com.syrerio.core.ns.IDNSInstall;
 import com.syrerio.core.ns.IRegistrationAuthority;
@@ -38,6 +39,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
+import javax.naming.NameClassPair;
+import javax.naming.directory.BasicAttributes;
+import javax.naming.directory.DirContext;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -63,6 +68,11 @@ class OrbStartTest {
 
     @BeforeAll
     static void startOrb() throws Exception {
+        startOrb(true);
+    }
+
+    /** orb/ prepared in base and started; with provider, this JVM provides its "/" and "//" directories */
+    static void startOrb(boolean provider) throws Exception {
         classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         orbPort = freePort();
         cliPort = freePort();
@@ -72,15 +82,17 @@ class OrbStartTest {
         Files.createDirectories(trace);
         Files.write(trace.resolve("prefs.properties"), "isLogging=true\n".getBytes("UTF-8"));
         // this JVM provides the ORB's directories, after a provider that does not answer
-        int providerPort = freePort();
-        System.setProperty("java.security.policy", "=" + base.resolve("java.policy"));
-        Policy.getPolicy().refresh();                // answering ORB calls, as an ORB does
-        Voyager.startup("//127.0.0.1:" + providerPort);
-        providedSlash = new PersistentDirContext(base.resolve("provided-slash.dir").toFile());
-        Namespace.bind("dirservice/slash", Proxy.of(providedSlash));
-        Namespace.bind("dirservice/doubleslash", Proxy.of(new PersistentDirContext(base.resolve("provided-2.dir").toFile())));
-        replace(base, "cfg/.orbdefaults/com/syrerio/core/directory/dirservice/prefs.properties", "//127.0.0.1:" + orbPort,
-            "//127.0.0.1:" + freePort() + ";//127.0.0.1:" + providerPort);
+        if (provider) {
+            int providerPort = freePort();
+            System.setProperty("java.security.policy", "=" + base.resolve("java.policy"));
+            Policy.getPolicy().refresh();                // answering ORB calls, as an ORB does
+            Voyager.startup("//127.0.0.1:" + providerPort);
+            providedSlash = new PersistentDirContext(base.resolve("provided-slash.dir").toFile());
+            Namespace.bind("dirservice/slash", Proxy.of(providedSlash));
+            Namespace.bind("dirservice/doubleslash", Proxy.of(new PersistentDirContext(base.resolve("provided-2.dir").toFile())));
+            replace(base, "cfg/.orbdefaults/com/syrerio/core/directory/dirservice/prefs.properties", "//127.0.0.1:" + orbPort,
+                "//127.0.0.1:" + freePort() + ";//127.0.0.1:" + providerPort);
+        }
 
         // the launcher alone on the class path, as launch.jar holds it
         launchDir = base.resolve("launch").toFile();
@@ -166,12 +178,18 @@ class OrbStartTest {
         assertEquals(Arrays.asList("Node /com/syrerio/core/orb:", "port=" + orbPort), lines(port.out));
     }
 
-    /** the ORB keeps its "/" directory at the first provider that answers: here this JVM */
+    /**
+     * the ORB keeps its "/" directory at the first provider that answers (here this JVM), where InfoService finds ORBs
+     * by their attributes, in the store's file, which DirService reads back when it starts
+     */
     @Test
     void directoryLivesAtTheConfiguredProvider() throws Exception {
-        String orbs = wcmd("info", "getOrbs").out.trim();
+        String orbs = wcmd("info", "getOrbs", "name=exampleorb").out.trim();
         assertTrue(orbs.endsWith("/Orb/exampleorb"), orbs);
-        assertTrue(providedSlash.list("").hasMore(), "the ORB's namespace is kept here");
+        assertEquals("", wcmd("info", "getOrbs", "name=nosuch").out.trim());
+        DirContext reread = new PersistentDirContext(base.resolve("provided-slash.dir").toFile());
+        String namespace = ((NameClassPair) reread.list("").next()).getName();
+        assertTrue(reread.search(namespace + "/Orb", new BasicAttributes("name", "exampleorb", true)).hasMore(), namespace);
     }
 
     /** the ORB runs the registration authorities as NetSecurityService: a confirmation that is no signed data is refused */
@@ -206,6 +224,16 @@ class OrbStartTest {
         assertTrue(wcmd("per", "help").out.startsWith("Usage: per <backup|restore|delete|unlock>"));
         Result r = wcmd("per", "backup", "-db", "db1", "db1.bak");
         assertTrue(r.out.contains(".ds_service_dir/.ds_database_keys does not exist"), r.out);
+    }
+
+    /** SPDatabase keeps an object by name in the ORB's persistence files, read back read-only; per backup saves it */
+    @Test
+    void databaseKeepsObjectsByNameAndPerBacksItUp() throws Exception {
+        assertEquals(0, wcmd("config", "put", "/com/syrerio/core/cli/bundles", "spdb=" + SPDatabaseBundle.class.getName()).rc);
+        Result bound = wcmd("spdb", "bind", "db2", "greeting", "hello");
+        assertEquals(Arrays.asList("hello", "bind refused"), lines(bound.out), bound.out);
+        Result backup = wcmd("per", "backup", "-db", "db2", "db2.bak");
+        assertEquals(0, backup.rc, backup.out);
     }
 
     /** the log bundle reaches the distributed log manager; its settings need logRead (the CLI's own principal has none) */

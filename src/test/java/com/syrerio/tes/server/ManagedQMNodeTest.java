@@ -68,9 +68,13 @@ class ManagedQMNodeTest
     {
         tes("", "setup", "127.0.0.1");
         QueueFactoryImpl factory = new QueueFactoryImpl("127.0.0.1", null, null);
-        assertTrue(factory.checkQueue("TES.REPLY.QUEUE"));
-        assertFalse(factory.checkQueue("NO.SUCH.QUEUE"));
-        factory.close();
+        try {
+            assertTrue(factory.checkQueue("TES.REPLY.QUEUE"));
+            assertFalse(factory.checkQueue("NO.SUCH.QUEUE"));
+        }
+        finally {
+            factory.close();
+        }
     }
 
     static String tes(String input, String... args) throws Exception

@@ -218,7 +218,7 @@ public final class Remoting {
     for (Class c = object.getClass(); c != null; c = c.getSuperclass()) {
       Class[] is = c.getInterfaces();
       for (int i = 0; i < is.length; i++)
-        if (java.lang.reflect.Modifier.isPublic(is[i].getModifiers()))
+        if (java.lang.reflect.Modifier.isPublic(is[i].getModifiers()) && !is[i].isSealed())  // no proxy implements a sealed one
           interfaces.add(is[i]);
     }
     ClassLoader loader = object.getClass().getClassLoader();

@@ -19,8 +19,9 @@ import javax.naming.event.ObjectChangeListener;
 /**
  * Publishes the changes of a directory store on the messaging service as DirEventMessages under
  * the store's topic, with the properties that the filters of DirEventListener select on: "target"
- * (the name with '/' as tab) and "action". The factory is made at the first change (the
- * messaging service may start after the directory) and made again after a failure.
+ * (the name from the root, as listeners name their targets, with '/' as tab) and "action". The
+ * factory is made at the first change (the messaging service may start after the directory) and
+ * made again after a failure.
  */
 public class DirEventPublisher implements NamespaceChangeListener, ObjectChangeListener
 {
@@ -57,10 +58,11 @@ public class DirEventPublisher implements NamespaceChangeListener, ObjectChangeL
                 ((BaseFactory) factory).setComponentName("Directory");
                 publisher = factory.createPublisher(DirEventMessage.class.getName(), topic, null);
             }
-            DirEventMessage message = new DirEventMessage(new CompositeName(binding.getName()), event.getType(), null, null);
+            String name = "/" + binding.getName();
+            DirEventMessage message = new DirEventMessage(new CompositeName(name), event.getType(), null, null);
             message.setSeqNum(++seqNum);
             ObjectMessage jmsMessage = ((BaseFactory) factory).createMessage(message);
-            jmsMessage.setStringProperty("target", binding.getName().replace('/', '\t'));
+            jmsMessage.setStringProperty("target", name.replace('/', '\t'));
             jmsMessage.setStringProperty("action", ACTIONS[event.getType()]);
             publisher.publish(jmsMessage);
         }
