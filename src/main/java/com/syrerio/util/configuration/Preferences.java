@@ -75,7 +75,7 @@ public abstract class Preferences {
 
     public abstract void flush() throws IOException;
 
-    public abstract void refresh();
+    public abstract void refresh() throws IOException;
 
     public abstract void addPropertyChangeListener(PropertyChangeListener pcl);
 

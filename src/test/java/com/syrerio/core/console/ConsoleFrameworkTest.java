@@ -167,9 +167,8 @@ class ConsoleFrameworkTest {
             commands.add(item.getActionCommand());
         }
         assertTrue(texts.contains("Refresh"), texts.toString());
-        assertTrue(texts.contains("Start"), texts.toString());
-        for (String action : new String[] { "ComponentStartup", "ComponentShutdown", "ComponentInstall",
-                                            "ComponentUninstall", "ComponentBackoff", "ComponentRestore" })
+        assertTrue(texts.contains("Properties..."), texts.toString());
+        for (String action : new String[] { "ComponentProperties", "Config" })
             assertTrue(commands.contains("MACImpl/5.1.2/" + action), commands.toString());
         assertFalse(commands.contains("MACImpl/5.1.2/OrbShutdown"), commands.toString());
         workArea.close(adapter);

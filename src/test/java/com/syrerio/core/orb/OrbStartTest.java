@@ -31,6 +31,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.security.Policy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,10 +64,16 @@ class OrbStartTest {
 
     @BeforeAll
     static void startOrb() throws Exception {
+        startOrb("");
+    }
+
+    /** The ORB of base, with lines added to its security.properties (a user's password...). */
+    static void startOrb(String security) throws Exception {
         classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         orbPort = freePort();
         cliPort = freePort();
         prepareBase(base, orbPort, cliPort);
+        Files.write(base.resolve("security.properties"), security.getBytes("UTF-8"), StandardOpenOption.APPEND);
         // the trace of the tree's tcp transport goes to <base>/trace.log
         Path trace = base.resolve("cfg/.orbdefaults/com/syrerio/util/logging/trace/orb/tcpTransport");
         Files.createDirectories(trace);

@@ -1,7 +1,8 @@
 // Part of the replacement for the console framework's kernel (stand-in): the activation manager and the FUGUI loader.
 // An action is performed by the FUImpl class the registry names for it: a new instance is init'ed with the context,
-// processes an FmkFUCommand carrying the inputs, and is destroyed; its completion value and output transients, or
-// what it threw, are the results. Asynchronous actions run on a thread of their own and end in the responder.
+// processes an FmkFUCommand carrying the inputs (and the action's registered input properties), and is destroyed;
+// its completion value and output transients, or what it threw, are the results. Asynchronous actions run on a
+// thread of their own and end in the responder.
 package com.syrerio.pf.fmk;
 
 import com.syrerio.pf.common.external.APfResponder;
@@ -30,7 +31,7 @@ public class FmkActivationManager implements IFmkActivationManagerService, IFmkF
 
   public IFmkActionResults performAction(IFmkContext context, McrID action, boolean inOrder,
                                          McrPropertyMap inputProperties, FmkTransientMap inputTransients) {
-    FmkFUCommand command = new FmkFUCommand(action, inputProperties);
+    FmkFUCommand command = new FmkFUCommand(action, registry.getActionProperties(action, inputProperties));
     command.putAllInputTransients(inputTransients);
     IFmkFUImpl fu = null;
     try {

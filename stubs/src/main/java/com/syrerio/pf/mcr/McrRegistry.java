@@ -4,6 +4,8 @@
 //   action.NAME=CLASS                     the FUImpl class performing an action
 //   fugui.NAME=CLASS, TYPE.NAME=CLASS     the FUGUI class loaded under an id (TYPE: the id's type, e.g. FUGUIDefinition)
 //   label.NAME=TEXT                       the text of an action in menus and in the task list (default: NAME)
+//   property.NAME.KEY=VALUE               an input property (a String) of the action NAME, given to its FUImpl when
+//                                         the caller passes none of that name
 //   menu.TYPE=NAME,NAME...                the actions of a context menu for objects of TYPE (a class or interface
 //                                         name, or a type name such as PERSON/TMD)
 //   task.N=NAME                           the top-level tasks, in the order of N
@@ -11,6 +13,9 @@ package com.syrerio.pf.mcr;
 
 import com.syrerio.pf.mcr.external.IMcrServices;
 import com.syrerio.pf.mcr.external.McrID;
+import com.syrerio.pf.mcr.external.McrProperty;
+import com.syrerio.pf.mcr.external.McrPropertyMap;
+import com.syrerio.pf.mcr.external.McrPropertyName;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,6 +41,8 @@ public class McrRegistry implements IMcrServices {
   private final HashMap actions = new HashMap();
   private final HashMap fuguis = new HashMap();
   private final HashMap labels = new HashMap();
+  /** McrID string of an action -> its registered input properties */
+  private final HashMap properties = new HashMap();
   /** type name -> McrIDs of its actions */
   private final HashMap menus = new HashMap();
   private final ArrayList tasks = new ArrayList();
@@ -83,6 +90,13 @@ public class McrRegistry implements IMcrServices {
       else if (kind.equals("menu"))
         for (StringTokenizer t = new StringTokenizer(value, ","); t.hasMoreTokens();)
           add(menus, name, new McrID(pkg, version, t.nextToken().trim()));
+      else if (kind.equals("property") && name.lastIndexOf('.') > 0) {
+        String action = new McrID(pkg, version, name.substring(0, name.lastIndexOf('.'))).toString();
+        if (!properties.containsKey(action))
+          properties.put(action, new McrPropertyMap());
+        ((McrPropertyMap) properties.get(action)).put(
+            new McrProperty(new McrPropertyName(name.substring(name.lastIndexOf('.') + 1), String.class.getName()), value));
+      }
       else if (kind.equals("task"))
         taskOrder.put(Integer.valueOf(name), new McrID(pkg, version, value));
       else if (!kind.equals("package") && !kind.equals("version"))
@@ -113,6 +127,17 @@ public class McrRegistry implements IMcrServices {
     if (className == null)
       throw new IllegalArgumentException("no " + what + " is registered as " + id);
     return Class.forName(className, true, loader);
+  }
+
+  /** The input properties of an action: its registered ones, replaced by those of the same name given. */
+  public McrPropertyMap getActionProperties(McrID action, McrPropertyMap given) {
+    McrPropertyMap result = new McrPropertyMap();
+    McrPropertyMap registered = (McrPropertyMap) properties.get(action.toString());
+    if (registered != null)
+      result.putAll(registered);
+    if (given != null)
+      result.putAll(given);
+    return result;
   }
 
   public String getLabel(McrID action) {

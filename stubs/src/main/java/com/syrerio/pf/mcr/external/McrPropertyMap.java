@@ -12,6 +12,10 @@ public class McrPropertyMap implements Serializable {
     properties.put(property.getPropertyName().getName(), property);
   }
 
+  public void putAll(McrPropertyMap other) {
+    properties.putAll(other.properties);
+  }
+
   public McrProperty get(String name) {
     return (McrProperty) properties.get(name);
   }

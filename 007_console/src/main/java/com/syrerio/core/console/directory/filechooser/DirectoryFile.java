@@ -182,9 +182,16 @@ public class DirectoryFile extends File {
     }
     
     public boolean exists() {
-        ResourceBundle rb = ResourceLoader
-            .getBundle("com.syrerio.core.console.directory.DirectoryMessages");
-        throw new RuntimeException(rb.getString("FNGMC0117E"));
+        // The file chooser asks before it shows a folder: a folder exists with its context, an
+        // object when its name is bound there.
+        if (fObjectName == null)
+            return fContext != null;
+        try {
+            fContext.lookup(fObjectName);
+            return true;
+        } catch (NamingException ne) {
+            return false;
+        }
     }
     
     public File getAbsoluteFile() {
@@ -260,7 +267,7 @@ public class DirectoryFile extends File {
         try {
             // must add the containing context
             if (fObjectName != null) {
-                return (new DirectoryFile(fPath, getContext()));
+                return (new DirectoryFile(getParent(), getContext()));
             }
 
             String parentPathName = getParent();

@@ -1,0 +1,253 @@
+package com.syrerio.core.orb;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.syrerio.core.console.ConsoleScreensBundle;
+import com.syrerio.core.console.directory.DirectoryLaunch;
+
+import java.awt.GraphicsEnvironment;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The console's screen groups against the example ORB that OrbStartTest starts, under Xvfb. The console's
+ * pages need the ORB runtime of their own process (its directory, info service and security), so
+ * ConsoleScreensBundle, added to the ORB's command line, signs the user admin on, performs the console's
+ * actions through the framework's activation manager in the ORB and drives the windows they open as a
+ * user does; each test checks what the user sees, and what the ORB then holds.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ConsoleScreensTest {
+
+    @TempDir
+    static Path dir;
+
+    static final String ORBS = "ORB Maintenance";
+
+    @BeforeAll
+    static void startOrb() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        OrbStartTest.base = dir.resolve("orb");
+        OrbStartTest.startOrb("principal.admin.password=console\n");
+        assertTrue(OrbStartTest.orbOut.indexOf("FNGCP0082I") >= 0, OrbStartTest.orbOut.toString());
+        assertEquals(0, OrbStartTest.wcmd("config", "put", "/com/syrerio/core/cli/bundles",
+            "screens=" + ConsoleScreensBundle.class.getName()).rc);
+        assertEquals("signed on admin", screens("signon", "admin", "console"));
+        // the ORB maintenance page, with the ORBs of a filter that takes every ORB
+        screens("perform", "OrbMaintenance");
+        assertTrue(screens("popup", ORBS, "tree", "ORBs (no filter chosen)").contains("Get ORBs..."));
+        screens("choose", "Get ORBs...");
+        screens("click", "ORB Filter", "OK");
+    }
+
+    @AfterAll
+    static void stopOrb() throws Exception {
+        if (OrbStartTest.orb != null && OrbStartTest.orb.isAlive())
+            OrbStartTest.stopOrb();
+        else
+            com.objectspace.voyager.Voyager.shutdown();
+    }
+
+    static String screens(String... args) throws Exception {
+        String[] cmd = new String[args.length + 1];
+        cmd[0] = "screens";
+        System.arraycopy(args, 0, cmd, 1, args.length);
+        String out = OrbStartTest.wcmd(cmd).out.trim();
+        assertFalse(out.startsWith("FAILED"), String.join(" ", args) + ": " + out);
+        return out;
+    }
+
+    /** the window's contents once they hold the text (up to 10 seconds) */
+    static String showing(String window, String text) throws Exception {
+        String page = screens("show", window);
+        for (int i = 0; i < 40 && !page.contains(text); i++, Thread.sleep(250))
+            page = screens("show", window);
+        assertTrue(page.contains(text), page);
+        return page;
+    }
+
+    static String wcmd(String... args) throws Exception {
+        return OrbStartTest.wcmd(args).out.trim();
+    }
+
+    /** ORBs and orbsets: the filter's ORBs listed, an orbset made of the ORB and its configuration written */
+    @Test
+    @Order(1)
+    void orbMaintenanceListsOrbsAndMakesAndConfiguresAnOrbset() throws Exception {
+        String page = screens("show", ORBS);
+        assertTrue(page.contains("label: ORBs of the filter (unnamed)"), page);
+        assertTrue(page.contains("row: exampleorb | null | "), page);
+        assertTrue(page.contains(" | Running | "), page);
+
+        screens("popup", ORBS, "tree", "exampleorb");
+        screens("choose", "Create Orbset from ORB");
+        assertTrue(screens("show", "Create Orbset").contains("text: Orbset of exampleorb"));
+        screens("type", "Create Orbset", "1", "the example ORB");
+        screens("click", "Create Orbset", "OK");
+        showing(ORBS, "row: Orbset of exampleorb | the example ORB | ");
+        assertTrue(wcmd("info", "getOrbsetMembership", "Orbset of exampleorb").endsWith("/Orb/exampleorb"));
+
+        // a component's configuration for the orbset goes to the orbset's own resource
+        importConfiguration();
+        screens("popup", ORBS, "tree", "Orbset of exampleorb");
+        screens("choose", "Configure orbset...");
+        assertTrue(screens("show", "Configure Orbset").contains("row: tcs | 5.1.2"));
+        screens("select", "Configure Orbset", "tcs", "table");
+        screens("edit", "Configuration of tcs 5.1.2 for Orbset of exampleorb", "locations", "east");
+        // the orbset's resource, not the ORB's, holds the value
+        String values = "";
+        for (String resource : OrbStartTest.lines(wcmd("config", "listresources")))
+            values += resource.charAt(0) + ":" + wcmd("config", "get", resource, "/com/syrerio/core/smartSets", "locations") + "\n";
+        assertTrue(values.contains("2:Node /com/syrerio/core/smartSets:\nlocations=east"), values);
+        assertFalse(values.contains("3:Node /com/syrerio/core/smartSets:\nlocations=east"), values);
+    }
+
+    /** the configuration tcs owns: two nodes, one holding a whole number */
+    static void importConfiguration() throws Exception {
+        Path xml = dir.resolve("tcs.xml");
+        Files.write(xml, ("<configuration><node name=\"/com/syrerio/core/smartSets\"><metadata key=\"visible\" value=\"true\"/>"
+            + "<entry key=\"locations\" value=\"local\"><metadata key=\"visible\" value=\"true\"/></entry></node>"
+            + "<node name=\"/com/syrerio/core/smartSets/limits\"><metadata key=\"visible\" value=\"true\"/>"
+            + "<entry key=\"maxMembers\" value=\"100\"><metadata key=\"visible\" value=\"true\"/>"
+            + "<metadata key=\"valueClass\" value=\"java.lang.Integer\"/></entry></node></configuration>").getBytes("UTF-8"));
+        if (!wcmd("config", "componentnodes", "tcs@5.1.2").contains("/com/syrerio/core/smartSets"))
+            assertTrue(wcmd("config", "importxml", "-component", "tcs", "-version", "5.1.2", "!.orbdefaults",
+                xml.toUri().toString()).contains("imported"));
+    }
+
+    /** components of an ORB: stopped and started from its page, their properties shown */
+    @Test
+    @Order(2)
+    void componentOfAnOrbIsStoppedStartedAndShown() throws Exception {
+        screens("select", ORBS, "exampleorb");
+        assertTrue(screens("show", ORBS).contains("row: tcs | Smart set service | 5.1.2 | running | installed"));
+        assertTrue(screens("popup", ORBS, "table", "tcs").contains("| Stop |"));
+        screens("choose", "Stop");
+        assertTrue(awaitRow("tcs", "stopped"));
+        assertTrue(wcmd("comp", "components").contains("tcs version 5.1.2"));
+        screens("popup", ORBS, "table", "tcs");
+        screens("choose", "Start");
+        assertTrue(awaitRow("tcs", "running"));
+
+        screens("popup", ORBS, "table", "tcs");
+        screens("choose", "Properties...");
+        String properties = screens("show", "Properties of tcs");
+        assertTrue(properties.contains("text: tcs\ntext: 5.1.2\ntext: Smart set service"), properties);
+        screens("click", "Properties of tcs", "Close");
+    }
+
+    /** waits until the component's row shows the run status */
+    static boolean awaitRow(String component, String status) throws Exception {
+        for (int i = 0; i < 40; i++, Thread.sleep(250))
+            for (String line : screens("show", ORBS).split("\n"))
+                if (line.startsWith("  row: " + component + " | ") && line.endsWith(" | " + status + " | installed"))
+                    return true;
+        return false;
+    }
+
+    /** a component's configuration for an ORB: a value typed in its page is written to the ORB's resource */
+    @Test
+    @Order(3)
+    void configurationOfAComponentIsWrittenForTheOrb() throws Exception {
+        importConfiguration();
+        screens("select", ORBS, "exampleorb");
+        screens("popup", ORBS, "table", "tcs");
+        screens("choose", "Configure...");
+        String page = screens("show", "Configuration of tcs 5.1.2 for exampleorb");
+        assertTrue(page.contains("tree: /com/syrerio/core/smartSets | /com/syrerio/core/smartSets/limits"), page);
+        assertTrue(page.contains("row: false | locations"), page);
+        screens("edit", "Configuration of tcs", "locations", "local,remote");  // Enter: the value, then OK
+        assertEquals("Node /com/syrerio/core/smartSets:\nlocations=local,remote",
+            String.join("\n", OrbStartTest.lines(wcmd("config", "get", "/com/syrerio/core/smartSets", "locations"))));
+    }
+
+    /** the configuration page keeps a sheet whose value is invalid until it is mended */
+    @Test
+    @Order(4)
+    void configurationPageKeepsASheetWithAnInvalidValue() throws Exception {
+        importConfiguration();
+        screens("popup", ORBS, "table", "tcs");
+        screens("choose", "Configure...");
+        String window = "Configuration of tcs 5.1.2 for exampleorb";
+        screens("select", window, "/com/syrerio/core/smartSets/limits");
+        screens("edit", window, "maxmembers", "lots", "typed");
+        screens("select", window, "/com/syrerio/core/smartSets");
+        String page = screens("show", window);
+        assertTrue(page.contains("row: false | maxmembers"), page);
+        assertTrue(page.contains("label: The value must be a whole number."), page);
+
+        screens("edit", window, "maxmembers", "250", "typed");
+        screens("select", window, "/com/syrerio/core/smartSets");
+        assertTrue(screens("show", window).contains("| locations"));
+        screens("click", window, "OK");
+        assertTrue(wcmd("config", "get", "/com/syrerio/core/smartSets/limits", "maxMembers").endsWith("maxMembers=250"));
+    }
+
+    /** the directory: a folder made and renamed in the ORB's directory; the directory launcher's explorer */
+    @Test
+    @Order(5)
+    void directoryEntryIsMadeAndRenamed() throws Exception {
+        screens("perform", "Directory");
+        assertTrue(screens("show", "Directory - Directories").contains("tree: Directories | Local | /"));
+        screens("select", "Directory - Directories", "Local");
+        assertTrue(screens("popup", "Directory - Directories", "tree", "Local").contains("New directory..."));
+        screens("choose", "New directory...");
+        assertTrue(screens("show", "Directory - Directories").contains("row: New Folder"));
+        screens("edit", "Directory - Directories", "New Folder", "east");
+        String page = screens("show", "Directory - Directories");
+        assertTrue(page.contains("row: east") && !page.contains("New Folder"), page);
+        assertTrue(OrbStartTest.lines(wcmd("dir", "ls")).contains("east"));
+        screens("close", "Directory - Directories");
+
+        screens("run", DirectoryLaunch.class.getName());
+        page = screens("show", "Directory");
+        assertTrue(page.startsWith("[Directory]\ntree: Directories | Local | /\ntable: Name\n  row: Local\n  row: /"), page);
+        screens("close", "Directory");
+    }
+
+    /** filters: an ORB filter saved in the directory under the user's name and opened again */
+    @Test
+    @Order(6)
+    void filterIsSavedInTheDirectoryAndOpened() throws Exception {
+        screens("popup", ORBS, "tree", "ORBs");
+        screens("choose", "Get ORBs...");
+        screens("type", "ORB Filter", "0", "myorbs");
+        screens("type", "ORB Filter", "1", "every ORB");
+        screens("click", "ORB Filter", "Save Filter");
+        assertTrue(screens("show", "Save Filter").contains("text: myorbs.filter"));
+        screens("click", "Save Filter", "Save");
+        String namespace = wcmd("dir", "ls", "/");
+        assertEquals("myorbs.filter", wcmd("dir", "ls", "/" + namespace + "/Console/Filters/orb/admin"));
+
+        screens("click", "ORB Filter", "Clear");
+        assertTrue(screens("show", "ORB Filter").startsWith("[ORB Filter]\ntext: \ntext: \n"));
+        screens("click", "ORB Filter", "Browse...");
+        screens("type", "Open Filter", "0", "myorbs.filter");
+        screens("click", "Open Filter", "Open");
+        String filter = showing("ORB Filter", "text: myorbs");
+        assertTrue(filter.startsWith("[ORB Filter]\ntext: myorbs\ntext: every ORB\n"), filter);
+        screens("click", "ORB Filter", "Cancel");
+    }
+
+    /** an ORB shut down from its page */
+    @Test
+    @Order(7)
+    void orbIsShutDownFromItsPage() throws Exception {
+        assertTrue(screens("popup", ORBS, "tree", "exampleorb").contains("Shut down"));
+        screens("choose", "Shut down");
+        assertTrue(screens("show", "").contains("label: FNGMC0501I Shut down the selected ORB?"));
+        screens("click", "", "OK");
+        assertTrue(OrbStartTest.orb.waitFor(60, TimeUnit.SECONDS), OrbStartTest.orbOut.toString());
+        assertTrue(OrbStartTest.orbOut.indexOf("FNGCP0041I Shutdown all components.") >= 0);
+    }
+}
