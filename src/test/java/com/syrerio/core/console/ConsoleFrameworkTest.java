@@ -6,6 +6,7 @@ import com.syrerio.core.component.IComponent;
 import com.syrerio.core.console.common.abstractfu.AbstractFUImpl;
 import com.syrerio.core.console.common.abstractfu.IAbstractJcFUGUI;
 import com.syrerio.core.console.common.util.ComponentPopupHelper;
+import com.syrerio.core.console.directory.DirectoryMessages;
 import com.syrerio.intl.IntlPreferencesImpl;
 import com.syrerio.pf.common.external.PfResponderAdapter;
 import com.syrerio.pf.fmk.FmkContext;
@@ -114,15 +115,15 @@ class ConsoleFrameworkTest {
         final ArrayBlockingQueue answers = new ArrayBlockingQueue(1);
         new Thread() {
             public void run() {
-                answers.add(messages.showDecisionMessage(context, "FNGMC9901I", "consoletest.Messages",
+                answers.add(messages.showDecisionMessage(context, "FNGMC0113I", DirectoryMessages.class.getName(),
                     new FmkMessageServiceButtonInfo[] {
                         new FmkMessageServiceButtonInfo("REMOVE", "REMOVE_MNEMONIC", true),
                         new FmkMessageServiceButtonInfo("NO_REMOVE", "NO_REMOVE_MNEMONIC", false) },
-                    null, new Object[] { "orb1", "east" }));
+                    null, new Object[] { "orb1" }));
             }
         }.start();
         JOptionPane pane = (JOptionPane) find(JOptionPane.class, 10000);
-        assertEquals("FNGMC9901I Remove orb1 from orbset east?", pane.getMessage());
+        assertEquals("FNGMC0113I Remove the entry orb1?", pane.getMessage());
         AbstractButton keep = button(pane, "Keep");
         assertNotNull(button(pane, "Remove"));
         SwingUtilities.invokeAndWait(() -> keep.doClick());

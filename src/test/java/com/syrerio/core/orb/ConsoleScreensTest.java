@@ -96,6 +96,15 @@ class ConsoleScreensTest {
         screens("click", "Create Orbset", "OK");
         showing(ORBS, "row: Orbset of exampleorb | the example ORB | ");
         assertTrue(wcmd("info", "getOrbsetMembership", "Orbset of exampleorb").endsWith("/Orb/exampleorb"));
+        // the orbsets of a filter: the one the new orbset was listed by, then one that takes every orbset
+        screens("popup", ORBS, "tree", "Orbsets");
+        screens("choose", "Get Orbsets...");
+        showing("Orbset Filter", "text: Orbset of exampleorb");
+        screens("click", "Orbset Filter", "Clear");
+        showing("Orbset Filter", "text: (any)");
+        screens("click", "Orbset Filter", "OK");
+        showing(ORBS, "label: Orbsets of the filter (unnamed)");
+        showing(ORBS, "row: Orbset of exampleorb | the example ORB | ");
 
         // a component's configuration for the orbset goes to the orbset's own resource
         importConfiguration();

@@ -160,6 +160,9 @@ public class JcWorkAreaManager implements IJcWorkAreaManager {
     if (buttons != null) {
       JPanel bar2 = new JPanel(new FlowLayout(FlowLayout.RIGHT));
       for (int i = 0; i < buttons.length; i++) {
+        // a page may leave slots of its button array empty
+        if (buttons[i] == null)
+          continue;
         AbstractButton b = buttons[i].createButton();
         bar2.add(b);
         if (buttons[i].isDefaultButton())
