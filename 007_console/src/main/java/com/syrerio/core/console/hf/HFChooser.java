@@ -78,11 +78,6 @@ public class HFChooser extends JPanel
       return ResourceLoader.getString(HFResources.class.getName(), key);
    }
 
-   public HFExplorer getExplorer()
-   {
-      return explorer;
-   }
-
    public TreeModel getTreeModel()
    {
       return explorer.getFactory().getTreeModel();

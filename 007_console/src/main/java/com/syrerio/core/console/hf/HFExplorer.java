@@ -108,11 +108,6 @@ public class HFExplorer extends JPanel implements IDataControllerState
       explorerModel.addExplorerListener(listener);
    }
 
-   public void removeExplorerListener(IHFExplorerListener listener)
-   {
-      explorerModel.removeExplorerListener(listener);
-   }
-
    /**
     * Selects the parent of the current node.
     */

@@ -24,11 +24,6 @@ public class HFExplorerCellRenderer extends DefaultTableCellRenderer
       this.model = model;
    }
 
-   protected IHFExplorerModel getExplorerModel()
-   {
-      return model;
-   }
-
    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
                                                   boolean hasFocus, int row, int column)
    {
