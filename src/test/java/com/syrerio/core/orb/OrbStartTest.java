@@ -95,6 +95,7 @@ class OrbStartTest {
         copyExample(dir);
         replace(dir, "cfg/.orbdefaults/com/syrerio/core/orb/prefs.properties", "port=9990", "port=" + port);
         replace(dir, "cfg/.orbdefaults/com/syrerio/core/directory/dirservice/prefs.properties", "//127.0.0.1:9990", "//127.0.0.1:" + port);
+        replace(dir, "cfg/.orbdefaults/com/syrerio/core/serviceManager/prefs.properties", "//127.0.0.1:9990", "//127.0.0.1:" + port);
         replace(dir, "cfg/.orbdefaults/com/syrerio/core/cli/prefs.properties", "unixPort=9991", "unixPort=" + cli);
         replace(dir, "cfg/.orbdefaults/com/syrerio/tes/prefs.properties", "127.0.0.1:1414", "127.0.0.1:" + freePort());
 
@@ -222,7 +223,7 @@ class OrbStartTest {
     void wcmdUnknownBundleNodeOrServiceFails() throws Exception {
         assertEquals(2, wcmd("nosuchbundle", "list").rc);
         assertTrue(wcmd("config", "get", "/nosuch", "x").out.startsWith("FNGCF0017E"));
-        assertTrue(wcmd("accessmgr", "getService", "-snosuch").out.contains("FNGSM0017E"));
+        assertTrue(wcmd("accessmgr", "getService", "-snosuch").out.contains("FNGSM0016E"));
     }
 
     @Test

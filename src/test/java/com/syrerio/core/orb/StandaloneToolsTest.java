@@ -76,7 +76,8 @@ class StandaloneToolsTest {
         File jar = dir.resolve("demo@1.0.jar").toFile();
         try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
             out.putNextEntry(new ZipEntry("TIVOLI/demo.xml"));
-            out.write(("<component><deployment><versionedComponentID name=\"demo\" versionNumber=\"1.0\"/></deployment>"
+            out.write(("<!DOCTYPE component PUBLIC \"-//TIVOLI//DTD TMOS Component1.0//EN\" \"component.1.0.dtd\">"
+                + "<component><deployment><versionedComponentID name=\"demo\" versionNumber=\"1.0\"/></deployment>"
                 + "<configuration><node name=\"/demo\"><entry key=\"greeting\" value=\"hello\"/></node></configuration>"
                 + "</component>").getBytes("UTF-8"));
         }

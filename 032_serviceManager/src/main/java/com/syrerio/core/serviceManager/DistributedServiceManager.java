@@ -189,7 +189,7 @@ public class DistributedServiceManager extends ServiceManager implements IDistri
 	 * callbackProxy
 	 * Looks up the LSM proxy at the given xURL and passes it a proxy to this DSM.
 	 */
-	private void callbackProxy(String xurl) throws InvalidServiceRequestException{
+	private void callbackProxy(String xurl) throws InvalidServiceRequestException, ConnectException, UnknownHostException{
 
 		if(trace.isLogging()){
 			trace.entry(0, this, "callbackProxy",xurl);

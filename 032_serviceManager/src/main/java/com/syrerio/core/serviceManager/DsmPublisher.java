@@ -1113,7 +1113,7 @@ public class DsmPublisher implements javax.jms.MessageListener, ExceptionListene
 		{
 			//Construct the message
 			SMMsg = new SMMessage( eventType, svcInfo, source, destination, requestId, requestType );
-			javax.jms.Message msg = ((BaseFactory)this.factory).createMessage( (Object)SMMsg );
+			javax.jms.Message msg = ((BaseFactory)this.factory).createMessage( SMMsg );
 			msg.setStringProperty( this.MESSAGE_VERSION, SMMsg.getMessageVersion() );
 
 			ManagementScope mngtScope = svcInfo.getManagementScope();

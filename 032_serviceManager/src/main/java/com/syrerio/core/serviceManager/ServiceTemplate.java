@@ -1,5 +1,6 @@
 package com.syrerio.core.serviceManager;
 
+import com.syrerio.core.orb.Orb;
 import com.syrerio.core.service.ServiceOid;
 
 import java.util.Enumeration;
@@ -8,7 +9,8 @@ import java.util.Vector;
 
 /**
  * The description of a service: its type, version and properties, and, once the service
- * is advertised, the string form of its proxy and the oid of the DSM holding the record.
+ * is advertised, the string form of its proxy, the oid of the ORB it runs in (its location) and
+ * the oid of the DSM holding the record; the scopes a request travels through between DSMs.
  * A template with only type, version and properties is a service request; it matches the
  * services of that type whose properties include the requested ones.
  */
@@ -20,6 +22,9 @@ public class ServiceTemplate implements java.io.Serializable
     protected String externalProxy = null;
     protected Properties properties = null;
     protected ServiceOid dsmOid = null;
+    protected String location = null;
+    protected ManagementScope managementScope = null;
+    protected boolean publishSuccessFlag = false;
 
     /** The external proxies of the services found for this template, filled in by the DSM. */
     public Vector allServicesList = null;
@@ -41,6 +46,9 @@ public class ServiceTemplate implements java.io.Serializable
         this.svcOid = svcOid;
         this.externalProxy = externalProxy;
         this.properties = properties;
+        // a record with a proxy is made where the service runs
+        if (externalProxy != null && Orb.getOid() != null)
+            this.location = Orb.getOid().toString();
     }
 
     public String getType()
@@ -81,6 +89,35 @@ public class ServiceTemplate implements java.io.Serializable
     public void setDsmOid(ServiceOid dsmOid)
     {
         this.dsmOid = dsmOid;
+    }
+
+    /** The oid of the ORB the service runs in, or null for a request. */
+    public String getLocation()
+    {
+        return location;
+    }
+
+    public ManagementScope getManagementScope()
+    {
+        if (managementScope == null)
+            managementScope = new ManagementScope();
+        return managementScope;
+    }
+
+    public void setManagementScope(ManagementScope managementScope)
+    {
+        this.managementScope = managementScope;
+    }
+
+    /** Whether a request forwarded to other DSMs was answered. */
+    public boolean getPublishSuccessFlag()
+    {
+        return publishSuccessFlag;
+    }
+
+    public void setPublishSuccessFlag(boolean publishSuccessFlag)
+    {
+        this.publishSuccessFlag = publishSuccessFlag;
     }
 
     /**

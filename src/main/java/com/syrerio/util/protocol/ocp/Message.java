@@ -68,12 +68,13 @@ public class Message {
     }
 
     /**
-     * Sends the message to a multicast group.
+     * Sends the message to a multicast group, through the interface that MulticastListener joins on.
      */
     public void multicast(InetAddress group, int port) throws IOException {
         byte[] data = toBytes();
         MulticastSocket socket = new MulticastSocket();
         try {
+            socket.setNetworkInterface(MulticastListener.multicastInterface());
             socket.send(new DatagramPacket(data, data.length, group, port));
         }
         finally {
