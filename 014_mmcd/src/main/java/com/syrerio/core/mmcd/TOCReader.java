@@ -8,9 +8,10 @@ import java.util.Enumeration;
 import java.util.Properties;
 
 /**
- * Reads a depot's ".toc" table of contents: a properties file at the given URL with one line
- * "versionedComponentName=relative/path/of/component.jar" per component. The paths are
- * relative to the URL of the .toc file.
+ * Reads a depot's ".toc" table of contents: a properties file with one line
+ * "versionedComponentName=relative/path/of/component.jar" per component, found at the given
+ * URL, or, for a URL that ends with "/" (a depot directory), as the file ".toc" in it. The
+ * paths are relative to the URL of the .toc file.
  */
 public class TOCReader
 {
@@ -22,7 +23,7 @@ public class TOCReader
         this.url = new URL(url);
     }
 
-    /** The URL of the .toc file, against which its paths resolve. */
+    /** The URL of the depot that holds the .toc file, against which its paths resolve. */
     public URL containingUrl()
     {
         return url;
@@ -55,7 +56,7 @@ public class TOCReader
             Properties p = new Properties();
             try
             {
-                InputStream in = url.openStream();
+                InputStream in = (url.getPath().endsWith("/") ? new URL(url, ".toc") : url).openStream();
                 try
                 {
                     p.load(in);
