@@ -44,9 +44,7 @@ class ConsoleServicesTest {
 
     @BeforeAll
     static void startOrb() throws Exception {
-        OrbStartTest.base = dir.resolve("orb");
-        OrbStartTest.startOrb();
-        assertTrue(OrbStartTest.orbOut.indexOf("FNGCP0082I") >= 0, OrbStartTest.orbOut.toString());
+        OrbStartTest.startIn(dir);
         assertEquals(0, OrbStartTest.wcmd("config", "put", "/com/syrerio/core/cli/bundles",
             "console=" + ConsoleServicesBundle.class.getName()).rc);
 

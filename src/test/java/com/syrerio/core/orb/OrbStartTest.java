@@ -90,6 +90,13 @@ class OrbStartTest {
         orb = launch(base, orbOut);
     }
 
+    /** Starts the example ORB in dir/orb for another test class of this package. */
+    static void startIn(Path dir) throws Exception {
+        base = dir.resolve("orb");
+        startOrb();
+        assertTrue(orbOut.indexOf("FNGCP0082I") >= 0, orbOut.toString());
+    }
+
     /** orb/ copied to dir, on the given ports, with a keyring made by IDNSInstall (and, from the same CA, in keyrings). */
     static void prepareBase(Path dir, int port, int cli, File... keyrings) throws Exception {
         copyExample(dir);

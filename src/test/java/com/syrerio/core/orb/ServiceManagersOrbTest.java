@@ -25,9 +25,7 @@ class ServiceManagersOrbTest {
 
     @BeforeAll
     static void startOrb() throws Exception {
-        OrbStartTest.base = dir.resolve("orb");
-        OrbStartTest.startOrb();
-        assertTrue(OrbStartTest.orbOut.indexOf("FNGCP0082I") >= 0, OrbStartTest.orbOut.toString());
+        OrbStartTest.startIn(dir);
     }
 
     @AfterAll
