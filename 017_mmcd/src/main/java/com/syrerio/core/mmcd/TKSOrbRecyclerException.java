@@ -22,7 +22,7 @@ import com.syrerio.util.ex.LocalizedException;
      * Every constructor looks up its message in this resource bundle, so theMessage acts as the
      * key into that bundle.
      */
-    protected static final String RESOURCES_FILE = "com.syrerio.core.component.mmcd.TKSInstaller";
+    protected static final String RESOURCES_FILE = "com.syrerio.core.mmcd.TKSInstaller";
 
 
     public TKSOrbRecyclerException(String theMessage) {
