@@ -7,20 +7,17 @@ import com.syrerio.core.console.ipconfig.IPConfigMessageListener;
 import com.syrerio.core.console.ipconfig.IPConfigMessageSubscriber;
 import com.syrerio.core.configuration.OrbResourceHandler;
 import com.syrerio.core.oid.Oid;
+import com.syrerio.core.security.SecurityDefinitions;
 import com.syrerio.core.security.acn.client.AuthenticationContext;
 import com.syrerio.core.security.common.AcnInitializeAction;
-import com.syrerio.core.security.common.SecurityConfig;
 import com.syrerio.core.security.common.SecurityContextUtils;
 import com.syrerio.tes.Tes;
 import com.syrerio.util.configuration.ExtendedPreferences;
 import com.syrerio.util.configuration.ResourceHandler;
 import com.syrerio.util.configuration.impl.FileDataStore;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.AccessController;
-import java.security.Policy;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -51,11 +48,9 @@ class IpConfigImplTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Path security = dir.resolve("security.properties");
-        Files.write(security, "principal.test.roles=services\nacl.system/services/config=services:read,write\n".getBytes("UTF-8"));
-        System.setProperty(SecurityConfig.CONFIG_PROPERTY, security.toString());
-        System.setProperty("java.security.policy", "=" + new File("orb/java.policy").getAbsolutePath());
-        Policy.getPolicy().refresh();
+        SecurityDefinitions.install(dir.toFile(), SecurityDefinitions.service("test", "services")
+            + SecurityDefinitions.grant("services", "config", "staticTarget", "system/services/config", "read", "write")
+            + SecurityDefinitions.resource("system/services/config", "COMMONSERVICE"));
         System.setProperty(FileDataStore.ROOT_PROPERTY, dir.toString());
         System.setProperty("javax.Preferences.implementation", OrbMetadataPreferences.class.getName());
         ResourceHandler.setDefaultHandler(new OrbResourceHandler(Oid.fromString("3.1a.1.2")));

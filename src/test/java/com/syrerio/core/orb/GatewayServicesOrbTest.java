@@ -12,7 +12,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -67,8 +66,6 @@ class GatewayServicesOrbTest {
         for (String[] c : new String[][] { { "GatewaySNMPService", "5.1.4" }, { "NelService", "5.1.2" } }) {
             assertEquals(0, wcmd("comp", "install", c[0], c[1]).rc);
             Result started = wcmd("comp", "start", c[0]);
-            Assumptions.assumeFalse(started.out.contains("FNGSC0013E"),
-                "a missing security resource must read as unauthorized (the security issue): " + started.out);
             assertEquals(0, started.rc, started.out);
         }
 

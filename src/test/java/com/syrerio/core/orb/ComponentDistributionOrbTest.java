@@ -1,0 +1,110 @@
+package com.syrerio.core.orb;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.syrerio.core.service.AbstractService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A component version made available, deployed and retracted through the cds bundle of the example ORB that
+ * OrbStartTest starts: the component distribution service schedules its actions on PndScheduler, the ORB's
+ * depot component installer copies the jar from the depot named at install into its repository, and its local
+ * component installer deploys the version from there (and retracts it) as the ORB's desired components change.
+ */
+class ComponentDistributionOrbTest {
+
+    /** The component of the jar: the ORB finds the class on its class path. */
+    public static class Demo extends AbstractService {
+        public Demo() {
+            super("Demo", "1.0", "component distribution test component");
+        }
+    }
+
+    @TempDir
+    static Path dir;
+
+    static String orbId;
+
+    @BeforeAll
+    static void startOrb() throws Exception {
+        OrbStartTest.startIn(dir);
+        for (File f : OrbStartTest.base.resolve("cfg").toFile().listFiles())
+            if (f.getName().startsWith("3."))
+                orbId = f.getName();
+        // the first request makes the installation depot (an orbset with this ORB); the ORB reads the orbset's
+        // settings once it starts as its member
+        assertTrue(OrbStartTest.wcmd("cds", "getInstallationDepot").out.startsWith("2."));
+        assertEquals(0, OrbStartTest.wcmd("orb", "shutdown").rc);
+        assertTrue(OrbStartTest.orb.waitFor(60, TimeUnit.SECONDS));
+        OrbStartTest.orbOut.setLength(0);
+        OrbStartTest.orb = OrbStartTest.launch(OrbStartTest.base, OrbStartTest.orbOut);
+        assertEquals(0, OrbStartTest.wcmd("config", "put", ".allorbs", "/com/syrerio/core/mmcd/inventory",
+            "componentDepots=" + orbId).rc);
+    }
+
+    @AfterAll
+    static void stopOrb() throws Exception {
+        OrbStartTest.stopOrb();
+    }
+
+    static boolean waitFor(String expected, String... wcmd) throws Exception {
+        for (int i = 0; i < 60; i++) {
+            if (OrbStartTest.wcmd(wcmd).out.contains(expected))
+                return true;
+            Thread.sleep(500);
+        }
+        return false;
+    }
+
+    @Test
+    void componentVersionIsMadeAvailableDeployedAndRetracted() throws Exception {
+        Path depot = dir.resolve("depot");
+        Files.createDirectories(depot);
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(depot.resolve("Demo@1.0.jar").toFile()))) {
+            out.putNextEntry(new ZipEntry("TIVOLI/Demo.xml"));
+            out.write(("<!DOCTYPE component PUBLIC \"-//TIVOLI//DTD TMOS Component1.0//EN\" \"component.1.0.dtd\">"
+                + "<component><deployment><versionedComponentID name=\"Demo\" versionNumber=\"1.0\"/>"
+                + "<versionedComponentAttr baseClass=\"" + Demo.class.getName() + "\" startState=\"7\" stopState=\"7\""
+                + " relativePath=\"Demo@1.0.jar\" runAutomatically=\"true\"/><service/></deployment></component>").getBytes("UTF-8"));
+        }
+        Files.write(depot.resolve(".toc"), "Demo@1.0=Demo@1.0.jar\n".getBytes("UTF-8"));
+
+        OrbStartTest.Result r = OrbStartTest.wcmd("cds", "install", "Demo@1.0", depot.toUri().toString());
+        assertEquals(0, r.rc, r.out);
+        assertTrue(r.out.contains("The action completed."), r.out);
+        assertEquals("true", OrbStartTest.wcmd("cds", "isInstalled", "Demo@1.0").out.trim());
+        File available = OrbStartTest.base.resolve("cd/Demo@1.0.jar").toFile();
+        for (int i = 0; i < 60 && !available.isFile(); i++)
+            Thread.sleep(500);
+        assertTrue(available.isFile(), "not copied into the depot's repository");
+
+        r = OrbStartTest.wcmd("cds", "deploy", "Demo@1.0", orbId);
+        assertEquals(0, r.rc, r.out);
+        assertTrue(waitFor("Demo version 1.0", "accessmgr", "listServices"), OrbStartTest.orbOut.toString());
+        assertEquals("exampleorb", OrbStartTest.wcmd("cds", "listDeploymentTargetOrbNames", "Demo@1.0").out.trim());
+
+        r = OrbStartTest.wcmd("cds", "retract", "Demo@1.0", orbId);
+        assertEquals(0, r.rc, r.out);
+        for (int i = 0; i < 60 && OrbStartTest.wcmd("accessmgr", "listServices").out.contains("Demo"); i++)
+            Thread.sleep(500);
+        assertFalse(OrbStartTest.wcmd("accessmgr", "listServices").out.contains("Demo"), OrbStartTest.orbOut.toString());
+        assertEquals("", OrbStartTest.wcmd("cds", "listDeploymentTargetOrbNames", "Demo@1.0").out.trim());
+
+        // a version that is not installed is refused before any action starts
+        r = OrbStartTest.wcmd("cds", "deploy", "Nosuch@1.0", orbId);
+        assertEquals(1, r.rc, r.out);
+        assertTrue(r.out.contains("The versioned component Nosuch@1.0 is not installed."), r.out);
+    }
+}
