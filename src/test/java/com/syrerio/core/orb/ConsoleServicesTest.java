@@ -7,6 +7,7 @@ import com.syrerio.core.console.smartset.model.MetaDataAdapter;
 import com.syrerio.core.console.smartset.model.ProviderClauseDescriptor;
 import com.syrerio.core.console.smartset.model.SmartSetMessageListener;
 import com.syrerio.core.security.acn.common.AuthenticationException;
+import com.syrerio.core.security.common.SecurityContextUtils;
 import com.syrerio.core.smartSets.ProviderClause;
 import com.syrerio.core.smartSets.SSMessage;
 import com.syrerio.pf.fmk.Fmk;
@@ -84,7 +85,8 @@ class ConsoleServicesTest {
         System.setProperty("orb.baseDir", OrbStartTest.base.toString());
         assertThrows(AuthenticationException.class, () -> new Fmk().signOn("admin", "wrong"));
         IFmkContext context = new Fmk().signOn("admin", OrbStartTest.ADMIN_PASSWORD);
-        assertEquals("root/users/admin", context.getSession().getSecurityContext().getPrincipalName());
+        assertEquals("admin", context.getSession().getLoginName());
+        assertEquals("root/users/admin", SecurityContextUtils.getCurrentSecurityContext().getPrincipalName());
     }
 
     @Test
