@@ -12,6 +12,7 @@ import java.net.URL;
 import java.util.Enumeration;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import java.util.regex.Pattern;
 
 /**
  * File helpers of the component distribution: fetching component jars from a depot, joining
@@ -105,8 +106,9 @@ public class FileUtilities
     }
 
     /**
-     * The component descriptor (the entry TIVOLI/<component>.xml) of a component jar, read into
-     * memory, or null when the jar has none.
+     * The component descriptor (the entry TIVOLI/<component>.xml whose document is a component)
+     * of a component jar, read into memory, or null when the jar has none. Other documents there
+     * (security definitions) are passed over.
      */
     public static InputStream getComponentXML(File jar) throws IOException
     {
@@ -129,7 +131,8 @@ public class FileUtilities
                     {
                         in.close();
                     }
-                    return new ByteArrayInputStream(out.toByteArray());
+                    if (ROOT.matcher(out.toString("UTF-8")).find())
+                        return new ByteArrayInputStream(out.toByteArray());
                 }
             }
             return null;
@@ -139,6 +142,9 @@ public class FileUtilities
             jarFile.close();
         }
     }
+
+    /** The first element of a document (after its declaration, comments and DOCTYPE) is "component". */
+    private static final Pattern ROOT = Pattern.compile("\\A(?:\\s|<\\?.*?\\?>|<!--.*?-->|<!DOCTYPE[^>]*>)*<component[\\s>/]", Pattern.DOTALL);
 
     private static void copy(InputStream in, OutputStream out) throws IOException
     {
