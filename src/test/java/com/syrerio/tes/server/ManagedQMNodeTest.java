@@ -7,12 +7,12 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import com.syrerio.tes.mqseries.QueueFactoryImpl;
 import com.syrerio.tes.server.mqseries.ManagedQMNode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
@@ -85,15 +85,18 @@ class ManagedQMNodeTest
         cmd[2] = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         cmd[3] = ManagedQMNode.class.getName();
         System.arraycopy(args, 0, cmd, 4, args.length);
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        // the output goes to a file, so a run that does not end fails with what it printed
+        File out = data.resolve("tes-" + args[0] + ".out").toFile();
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
         try (OutputStream in = p.getOutputStream()) {
             in.write(input.getBytes());
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = p.getInputStream()) {
-            in.transferTo(out);
-        }
-        assertTrue(p.waitFor(120, TimeUnit.SECONDS));
-        return out.toString("UTF-8");
+        boolean ended = p.waitFor(120, TimeUnit.SECONDS);
+        if (!ended)
+            p.destroyForcibly().waitFor();
+        String text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+        assertTrue(ended, () -> "tes " + String.join(" ", args) + " did not end: "
+            + text.substring(Math.max(0, text.length() - 4000)));
+        return text;
     }
 }
