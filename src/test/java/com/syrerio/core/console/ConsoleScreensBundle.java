@@ -60,6 +60,7 @@ import javax.swing.tree.TreePath;
 public class ConsoleScreensBundle implements ICliBundle
 {
     private static IFmkContext context;
+    private static ISecurityContext security;
     private static final AtomicReference results = new AtomicReference();
 
     interface Step
@@ -183,7 +184,7 @@ public class ConsoleScreensBundle implements ICliBundle
         return step(out, a, args -> {
             AuthenticationContext login = new AuthenticationContext();
             login.initialize(args[0], args[1]);
-            final ISecurityContext security = login.loginNoThread();
+            security = login.loginNoThread();
             SecurityContextUtils.setCurrentSecurityContext(security);
             onSwing(() -> {
                 SecurityContextUtils.setCurrentSecurityContext(security);
@@ -201,6 +202,11 @@ public class ConsoleScreensBundle implements ICliBundle
     {
         return step(out, a, args -> {
             results.set(null);
+            // the Swing thread ends while no window is open, and the next one starts without the user's context
+            onSwing(() -> {
+                SecurityContextUtils.setCurrentSecurityContext(security);
+                return null;
+            });
             ((IFmkActivationManagerService) context.getService(IFmkActivationManagerService.class))
                 .performAsyncAction(context, new McrID("MACImpl", "5.1.2", args[0]), true, null, new FmkTransientMap(),
                     new APfResponder() {

@@ -1,0 +1,136 @@
+package com.syrerio.core.orb;
+
+import static com.syrerio.core.orb.ConsoleScreensTest.screens;
+import static com.syrerio.core.orb.ConsoleScreensTest.showing;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.syrerio.core.console.ConsoleScreensBundle;
+import com.syrerio.core.console.smartset.ConsoleServicesBundle;
+
+import java.awt.GraphicsEnvironment;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The console's data-source and smart-set screens against DCMService and tcs of the example ORB, under
+ * Xvfb, driven through ConsoleScreensBundle in the ORB as ConsoleScreensTest drives the other groups.
+ */
+class ConsoleDataScreensTest {
+
+    @TempDir
+    static Path dir;
+
+    static String db;
+
+    @BeforeAll
+    static void startOrb() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        OrbStartTest.base = dir.resolve("orb");
+        OrbStartTest.startOrb(false);
+        assertTrue(OrbStartTest.orbOut.indexOf("FNGCP0082I") >= 0, OrbStartTest.orbOut.toString());
+        assertEquals(0, OrbStartTest.wcmd("config", "put", "/com/syrerio/core/cli/bundles",
+            "screens=" + ConsoleScreensBundle.class.getName(), "console=" + ConsoleServicesBundle.class.getName()).rc);
+        assertEquals("signed on root/users/admin", screens("signon", "admin", OrbStartTest.ADMIN_PASSWORD));
+
+        db = dir.resolve("inventory").toString();
+        try (Connection c = DriverManager.getConnection("jdbc:derby:" + db + ";create=true");
+             Statement s = c.createStatement()) {
+            s.execute("CREATE TABLE COMPUTERS (ID INT PRIMARY KEY, NAME VARCHAR(40), OS VARCHAR(20))");
+            s.execute("INSERT INTO COMPUTERS VALUES (1, 'alpha', 'Linux'), (2, 'beta', 'Linux'), (3, 'gamma', 'Windows')");
+        }
+        // the ORB opens the database itself (embedded), so this JVM lets go of it
+        assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:derby:" + db + ";shutdown=true"));
+    }
+
+    @AfterAll
+    static void stopOrb() throws Exception {
+        if (OrbStartTest.orb != null && OrbStartTest.orb.isAlive())
+            OrbStartTest.stopOrb();
+    }
+
+    static String console(String... args) throws Exception {
+        String[] cmd = new String[args.length + 1];
+        cmd[0] = "console";
+        System.arraycopy(args, 0, cmd, 1, args.length);
+        return OrbStartTest.wcmd(cmd).out.trim();
+    }
+
+    /** data sources: one added in its dialog, tested and deleted from its menu; a test that fails says so */
+    @Test
+    void dataSourceIsAddedTestedAndDeleted() throws Exception {
+        console("dsinsert", "inventory", db);
+        console("dsinsert", "nowhere", dir.resolve("missing").toString());
+        screens("perform", "Dcm");
+        showing(SOURCES, "row: nowhere | nowhere database");
+        assertTrue(screens("popup", SOURCES, "table", "inventory").contains("| Add Data Source... | Delete | Properties... | Test"));
+        screens("choose", "Add Data Source...");
+        showing("Add Data Source", "label: Database name:");
+        screens("type", "Add Data Source", "0", "assets");
+        screens("type", "Add Data Source", "1", db);
+        screens("type", "Add Data Source", "2", "Assets of the company");
+        screens("click", "Add Data Source", "OK");
+        showing(SOURCES, "row: assets | Assets of the company");
+        assertEquals("connected to jdbc:derby:" + db, console("dstest", "assets"));
+
+        screens("popup", SOURCES, "table", "assets");
+        screens("choose", "Test");
+        assertTrue(showing("", "label: FNGMC1203I").contains("The data source was tested"));
+        screens("click", "", "OK");
+        screens("popup", SOURCES, "table", "nowhere");
+        screens("choose", "Test");
+        assertTrue(showing("", "label: FNGMC1206I").contains("failed its test"));
+        screens("click", "", "OK");
+
+        screens("popup", SOURCES, "table", "assets");
+        screens("choose", "Delete");
+        showing("", "label: FNGMC1200I Delete the selected data source?");
+        screens("click", "", "Yes");
+        for (int i = 0; i < 40 && screens("show", SOURCES).contains("row: assets"); i++)
+            Thread.sleep(250);
+        assertFalse(screens("show", SOURCES).contains("row: assets"));
+        assertEquals("ObjectNameNotFoundException: There is no data source named assets.", console("dstest", "assets"));
+        screens("close", SOURCES);
+    }
+
+    static final String SOURCES = "Data Sources", SETS = "Smart Sets";
+
+    /** smart sets: the providers, locations and smart sets of tcs browsed, a provider viewed, a smart set removed */
+    @Test
+    void smartSetIsBrowsedAndRemoved() throws Exception {
+        console("dsinsert", "machines", db);
+        assertEquals(0, OrbStartTest.wcmd("config", "put", "/com/syrerio/core/smartSets/providers/computers",
+            "dataSource=machines", "table=COMPUTERS").rc);
+        assertEquals("0", console("create", "-", "computers", "NAME,OS", "OS", "=", "Linux"));
+        screens("perform", "SmartSetBrowse");
+        showing(SETS, "tree: Providers | computers");
+        screens("select", SETS, "computers");
+        showing(SETS, "row: local | 1");
+        screens("select", SETS, "local");
+        showing(SETS, "row: OS_=_Linux | Basic | 2 | 2");
+
+        screens("popup", SETS, "tree", "computers");
+        screens("choose", "View provider...");
+        assertTrue(showing("Provider computers", "row: OS | java.lang.String").contains("row: NAME | java.lang.String"));
+        screens("close", "Provider computers");
+
+        screens("select", SETS, "local");
+        assertTrue(screens("popup", SETS, "table", "OS_=_Linux").contains("| Delete Selected |"));
+        screens("choose", "Delete Selected");
+        showing("", "label: FNGMC0007E Remove the smart set OS_=_Linux?");
+        screens("click", "", "Remove");
+        for (int i = 0; i < 40 && screens("show", SETS).contains("row: OS_=_Linux"); i++)
+            Thread.sleep(250);
+        assertFalse(screens("show", SETS).contains("row: OS_=_Linux"));
+        assertEquals("", console("sets", "computers", "-"));
+        screens("close", SETS);
+    }
+}
