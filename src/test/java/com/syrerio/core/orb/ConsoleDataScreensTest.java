@@ -1,13 +1,13 @@
 package com.syrerio.core.orb;
 
+import static com.syrerio.core.orb.ConsoleScreensTest.gone;
 import static com.syrerio.core.orb.ConsoleScreensTest.screens;
 import static com.syrerio.core.orb.ConsoleScreensTest.showing;
+import static com.syrerio.core.orb.ConsoleServicesTest.console;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.syrerio.core.console.ConsoleScreensBundle;
 import com.syrerio.core.console.smartset.ConsoleServicesBundle;
 
-import java.awt.GraphicsEnvironment;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -15,7 +15,6 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,14 +32,7 @@ class ConsoleDataScreensTest {
 
     @BeforeAll
     static void startOrb() throws Exception {
-        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
-        OrbStartTest.base = dir.resolve("orb");
-        OrbStartTest.startOrb(false);
-        assertTrue(OrbStartTest.orbOut.indexOf("FNGCP0082I") >= 0, OrbStartTest.orbOut.toString());
-        assertEquals(0, OrbStartTest.wcmd("config", "put", "/com/syrerio/core/cli/bundles",
-            "screens=" + ConsoleScreensBundle.class.getName(), "console=" + ConsoleServicesBundle.class.getName()).rc);
-        assertEquals("signed on root/users/admin", screens("signon", "admin", OrbStartTest.ADMIN_PASSWORD));
-
+        ConsoleScreensTest.start(dir, "console=" + ConsoleServicesBundle.class.getName());
         db = dir.resolve("inventory").toString();
         try (Connection c = DriverManager.getConnection("jdbc:derby:" + db + ";create=true");
              Statement s = c.createStatement()) {
@@ -57,16 +49,9 @@ class ConsoleDataScreensTest {
             OrbStartTest.stopOrb();
     }
 
-    static String console(String... args) throws Exception {
-        String[] cmd = new String[args.length + 1];
-        cmd[0] = "console";
-        System.arraycopy(args, 0, cmd, 1, args.length);
-        return OrbStartTest.wcmd(cmd).out.trim();
-    }
-
-    /** data sources: one added in its dialog, tested and deleted from its menu; a test that fails says so */
+    /** data sources: one added in its dialog, edited, tested and deleted from its menu; a test that fails says so */
     @Test
-    void dataSourceIsAddedTestedAndDeleted() throws Exception {
+    void dataSourceIsAddedEditedTestedAndDeleted() throws Exception {
         console("dsinsert", "inventory", db);
         console("dsinsert", "nowhere", dir.resolve("missing").toString());
         screens("perform", "Dcm");
@@ -80,6 +65,14 @@ class ConsoleDataScreensTest {
         screens("click", "Add Data Source", "OK");
         showing(SOURCES, "row: assets | Assets of the company");
         assertEquals("connected to jdbc:derby:" + db, console("dstest", "assets"));
+        screens("popup", SOURCES, "table", "assets");
+        screens("choose", "Properties...");
+        showing("Properties of Data Source assets", "text: Assets of the company");
+        screens("type", "Properties of Data Source assets", "1", "Assets, counted yearly");
+        screens("click", "Properties of Data Source assets", "OK");
+        showing(SOURCES, "row: assets | Assets, counted yearly");
+        assertTrue(OrbStartTest.wcmd("config", "get", "/com/syrerio/core/ds/dcm/assets", "description").out
+            .contains("description=Assets, counted yearly"));
 
         screens("popup", SOURCES, "table", "assets");
         screens("choose", "Test");
@@ -94,9 +87,7 @@ class ConsoleDataScreensTest {
         screens("choose", "Delete");
         showing("", "label: FNGMC1200I Delete the selected data source?");
         screens("click", "", "Yes");
-        for (int i = 0; i < 40 && screens("show", SOURCES).contains("row: assets"); i++)
-            Thread.sleep(250);
-        assertFalse(screens("show", SOURCES).contains("row: assets"));
+        gone(SOURCES, "row: assets");
         assertEquals("ObjectNameNotFoundException: There is no data source named assets.", console("dstest", "assets"));
         screens("close", SOURCES);
     }
@@ -127,9 +118,7 @@ class ConsoleDataScreensTest {
         screens("choose", "Delete Selected");
         showing("", "label: FNGMC0007E Remove the smart set OS_=_Linux?");
         screens("click", "", "Remove");
-        for (int i = 0; i < 40 && screens("show", SETS).contains("row: OS_=_Linux"); i++)
-            Thread.sleep(250);
-        assertFalse(screens("show", SETS).contains("row: OS_=_Linux"));
+        gone(SETS, "row: OS_=_Linux");
         assertEquals("", console("sets", "computers", "-"));
         screens("close", SETS);
     }

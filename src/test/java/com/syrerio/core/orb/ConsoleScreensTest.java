@@ -36,18 +36,33 @@ class ConsoleScreensTest {
 
     @BeforeAll
     static void startOrb() throws Exception {
-        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
-        OrbStartTest.base = dir.resolve("orb");
-        OrbStartTest.startOrb(false);
-        assertTrue(OrbStartTest.orbOut.indexOf("FNGCP0082I") >= 0, OrbStartTest.orbOut.toString());
-        assertEquals(0, OrbStartTest.wcmd("config", "put", "/com/syrerio/core/cli/bundles",
-            "screens=" + ConsoleScreensBundle.class.getName()).rc);
-        assertEquals("signed on root/users/admin", screens("signon", "admin", OrbStartTest.ADMIN_PASSWORD));
+        start(dir);
         // the ORB maintenance page, with the ORBs of a filter that takes every ORB
         screens("perform", "OrbMaintenance");
         assertTrue(screens("popup", ORBS, "tree", "ORBs (no filter chosen)").contains("Get ORBs..."));
         screens("choose", "Get ORBs...");
         screens("click", "ORB Filter", "OK");
+    }
+
+    /** the example ORB started in dir with the screens bundle (and the given bundles, name=class), admin signed on */
+    static void start(Path dir, String... bundles) throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        OrbStartTest.base = dir.resolve("orb");
+        OrbStartTest.startOrb(false);
+        assertTrue(OrbStartTest.orbOut.indexOf("FNGCP0082I") >= 0, OrbStartTest.orbOut.toString());
+        String[] put = new String[bundles.length + 4];
+        System.arraycopy(new String[] {"config", "put", "/com/syrerio/core/cli/bundles",
+            "screens=" + ConsoleScreensBundle.class.getName()}, 0, put, 0, 4);
+        System.arraycopy(bundles, 0, put, 4, bundles.length);
+        assertEquals(0, OrbStartTest.wcmd(put).rc);
+        assertEquals("signed on root/users/admin", screens("signon", "admin", OrbStartTest.ADMIN_PASSWORD));
+    }
+
+    /** waits until the window no longer shows the text */
+    static void gone(String window, String text) throws Exception {
+        for (int i = 0; i < 40 && screens("show", window).contains(text); i++)
+            Thread.sleep(250);
+        assertFalse(screens("show", window).contains(text));
     }
 
     @AfterAll
