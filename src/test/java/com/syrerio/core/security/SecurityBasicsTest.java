@@ -63,12 +63,6 @@ class SecurityBasicsTest {
         SecurityContextUtils.clearThread();
     }
 
-    private static ISecurityContext login(String user, String pw) throws AuthenticationException {
-        AuthenticationContext ac = new AuthenticationContext();
-        ac.initialize(user, pw);
-        return ac.login();
-    }
-
     @Test
     void dirAuthorizeEvaluatesTheRightExpressionForTheRolesOfThePrincipal() throws Exception {
         AccessRight rw = DirAuthorize.readWrite_AR;

@@ -1,5 +1,9 @@
 package com.syrerio.core.security;
 
+import com.syrerio.core.security.acn.client.AuthenticationContext;
+import com.syrerio.core.security.acn.common.AuthenticationException;
+import com.syrerio.core.security.common.ISecurityContext;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -30,6 +34,13 @@ public final class SecurityDefinitions {
         System.setProperty("orb.baseDir", baseDir.getPath());
         System.setProperty("java.security.policy", "=" + new File("orb/java.policy").getAbsolutePath());
         Policy.getPolicy().refresh();
+    }
+
+    /** Signs the user on: its context becomes the current thread's. */
+    public static ISecurityContext login(String user, String pw) throws AuthenticationException {
+        AuthenticationContext ac = new AuthenticationContext();
+        ac.initialize(user, pw);
+        return ac.login();
     }
 
     /** The definitions after what roles and service logins need (roles add the persons of

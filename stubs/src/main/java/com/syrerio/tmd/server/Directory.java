@@ -17,10 +17,13 @@ import com.syrerio.tmd.TmdInvalidAttributeIdentifierException;
 import com.syrerio.tmd.TmdInvalidAttributeValueException;
 import com.syrerio.tmd.TmdNameNotFoundException;
 import com.syrerio.tmd.TmdNotAuthorizedException;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -52,12 +55,16 @@ import javax.naming.directory.SearchControls;
  * "read" on the entry, changes "write", new entries "create" and removals "delete"; the
  * administrator passes every check and only he sees "password" attributes.
  * <p>
+ * A search filter finds a reference (a value that is the path of an entry) also by that entry's
+ * directory id.
+ * <p>
  * Access: a CAPABILITY entry grants the "right" values of its ACCESSCONDITION children, on its
  * staticTarget entries and on everything at and below its filterTarget paths ("/": all), to the
  * ROLE it stands under and to the ROLEs that name it in staticCapability; a caller holds the
  * rights of the roles its context carries.
  */
 public class Directory {
+    public static final String SCHEMA = "schema";
     private final File file;
     private final String administrator;
     private TreeMap entries = new TreeMap();
@@ -204,8 +211,11 @@ public class Directory {
      * RFC 2254 filter and that the caller may read, as NameObjAttrsTriple(full name, null, attributes).
      */
     public synchronized Iterator search(Name context, Hashtable env, Name name, String filter, SearchControls ctls) throws TmdException, NamingException {
+        return search(context, env, name, new Str2Filter(filter).getTmdFilter("TOP"), ctls);
+    }
+
+    public synchronized Iterator search(Name context, Hashtable env, Name name, com.syrerio.tmd.Filter f, SearchControls ctls) throws TmdException, NamingException {
         String base = existing(context, name, "read");
-        com.syrerio.tmd.Filter f = new Str2Filter(filter).getTmdFilter("TOP");
         int scope = ctls == null ? SearchControls.ONELEVEL_SCOPE : ctls.getSearchScope();
         List result = new ArrayList();
         for (Iterator i = entries.keySet().iterator(); i.hasNext();) {
@@ -214,11 +224,55 @@ public class Directory {
             if (!(k.equals(base) ? scope != SearchControls.ONELEVEL_SCOPE
                   : below && (scope == SearchControls.SUBTREE_SCOPE || scope == SearchControls.ONELEVEL_SCOPE && parent(k).equals(base))))
                 continue;
-            if (!f.matches((Attributes) entries.get(k)) || !allowed(k, "read"))
+            if (!f.matches(withReferences((Attributes) entries.get(k))) || !allowed(k, "read"))
                 continue;
             result.add(new NameObjAttrsTriple(new NameImpl(k), null, shown(k, ctls == null ? null : ctls.getReturningAttributes())));
         }
         return result.iterator();
+    }
+
+    /**
+     * The path of the schema: OBJCLASSDEFINITION, ATTRDEFINITION, SYNTAXDEFINITION and
+     * RIGHTDEFINITION entries in "Class Definition", "Attribute Definition", "Syntax Definition"
+     * and "Right Definition" below it. At the first need the directory installs its schema there
+     * (schema.ldif beside this class: "dn: <path>" and "<attribute>: <value>" lines, an entry ends
+     * with an empty line); after that the schema's entries are entries like any other.
+     */
+    public synchronized Name getSchema(Hashtable env) throws TmdException, NamingException {
+        refresh();
+        if (!exists(SCHEMA)) {
+            InputStream schema = Directory.class.getResourceAsStream("schema.ldif");
+            if (schema == null)
+                throw new TmdException("the schema of the directory (schema.ldif) is missing");
+            Attributes a = new BasicAttributes("objectClass", "OU", true);
+            a.put("ou", SCHEMA);
+            put(SCHEMA, a);
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(schema, "UTF-8"))) {
+                String dn = null;
+                for (String line = in.readLine(); ; line = in.readLine()) {
+                    if (line == null || line.trim().length() == 0) {
+                        if (dn != null)
+                            put(SCHEMA + "/" + normalize(dn), a);
+                        dn = null;
+                        if (line == null)
+                            break;
+                    } else if (line.startsWith("dn:")) {
+                        dn = line.substring(3);
+                        a = new BasicAttributes(true);
+                    } else if (!line.startsWith("#")) {
+                        String id = line.substring(0, line.indexOf(':')).trim(), v = line.substring(line.indexOf(':') + 1).trim();
+                        if (a.get(id) == null)
+                            a.put(id, v);
+                        else
+                            a.get(id).add(v);
+                    }
+                }
+            } catch (IOException e) {
+                throw new TmdException("the schema of the directory cannot be read: " + e);
+            }
+            save();
+        }
+        return new NameImpl(SCHEMA);
     }
 
     private void create(String p, Attributes given) throws TmdException, NamingException {
@@ -231,9 +285,30 @@ public class Directory {
         Attributes a = new BasicAttributes(true);
         for (NamingEnumeration e = given.getAll(); e.hasMore();)
             a.put((Attribute) ((Attribute) e.next()).clone());
+        put(p, a);
+        save();
+    }
+
+    private void put(String p, Attributes a) {
         a.put("DOID", String.valueOf(nextId++));
         entries.put(p, a);
-        save();
+    }
+
+    /**
+     * The attributes with, beside each value that names an entry (a reference such as principal
+     * or staticMember), that entry's directory id: a filter finds a reference by path or by DOID.
+     */
+    private Attributes withReferences(Attributes a) throws NamingException {
+        Attributes r = (Attributes) a.clone();
+        for (NamingEnumeration e = a.getAll(); e.hasMore();) {
+            Attribute at = (Attribute) e.next();
+            for (int i = 0; i < at.size(); i++) {
+                String p = at.get(i) instanceof String ? normalize((String) at.get(i)) : "";
+                if (p.length() > 0 && entries.containsKey(p))
+                    r.get(at.getID()).add(value((Attributes) entries.get(p), "DOID"));
+            }
+        }
+        return r;
     }
 
     /** The path of an entry that exists and that the caller holds the right on. */

@@ -4,6 +4,7 @@ import com.syrerio.core.console.common.abstractfu.AbstractLoggers;
 import com.syrerio.core.console.sec.SecUtil;
 import com.syrerio.core.console.sec.model.CacheBinding;
 import com.syrerio.core.console.sec.model.TmdModel;
+import com.syrerio.tmd.Message;
 import com.syrerio.tmd.schema.ObjClass;
 import com.syrerio.tmd.schema.SchemaInstance;
 import com.syrerio.tmd.schema.SchemaName;
@@ -141,7 +142,7 @@ public class ObjClassTableModel extends AbstractTableModel {
         TreeMap tm = new TreeMap();
 
         SchemaName    sn;
-        String        message;
+        Message       message;
 
         // Iterate over the entries
         for (int i=0; i<objClasses.length; i++) {
