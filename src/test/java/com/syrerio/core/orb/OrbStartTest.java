@@ -31,6 +31,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.security.Policy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,11 +104,19 @@ public class OrbStartTest {
         orb = launch(base, orbOut);
     }
 
+    /** Starts the example ORB in dir/orb for another test class of this package. */
+    static void startIn(Path dir) throws Exception {
+        base = dir.resolve("orb");
+        startOrb();
+        assertTrue(orbOut.indexOf("FNGCP0082I") >= 0, orbOut.toString());
+    }
+
     /** orb/ copied to dir, on the given ports, with a keyring made by IDNSInstall (and, from the same CA, in keyrings). */
     static void prepareBase(Path dir, int port, int cli, File... keyrings) throws Exception {
         copyExample(dir);
         replace(dir, "cfg/.orbdefaults/com/syrerio/core/orb/prefs.properties", "port=9990", "port=" + port);
         replace(dir, "cfg/.orbdefaults/com/syrerio/core/directory/dirservice/prefs.properties", "//127.0.0.1:9990", "//127.0.0.1:" + port);
+        replace(dir, "cfg/.orbdefaults/com/syrerio/core/serviceManager/prefs.properties", "//127.0.0.1:9990", "//127.0.0.1:" + port);
         replace(dir, "cfg/.orbdefaults/com/syrerio/core/cli/prefs.properties", "unixPort=9991", "unixPort=" + cli);
         replace(dir, "cfg/.orbdefaults/com/syrerio/tes/prefs.properties", "127.0.0.1:1414", "127.0.0.1:" + freePort());
         setAdminPassword(dir);
@@ -261,7 +270,7 @@ public class OrbStartTest {
     void wcmdUnknownBundleNodeOrServiceFails() throws Exception {
         assertEquals(2, wcmd("nosuchbundle", "list").rc);
         assertTrue(wcmd("config", "get", "/nosuch", "x").out.startsWith("FNGCF0017E"));
-        assertTrue(wcmd("accessmgr", "getService", "-snosuch").out.contains("FNGSM0017E"));
+        assertTrue(wcmd("accessmgr", "getService", "-snosuch").out.contains("FNGSM0016E"));
     }
 
     /** A command bundle that runs AZNTestParser in the ORB, where the access manager and the security services are. */
