@@ -60,6 +60,8 @@ import javax.swing.tree.TreePath;
 public class ConsoleScreensBundle implements ICliBundle
 {
     private static IFmkContext context;
+    /** the signed-on user's context: also set on the Swing thread at each step, as the JVM may replace that thread */
+    private static ISecurityContext security;
     private static final AtomicReference results = new AtomicReference();
 
     interface Step
@@ -86,6 +88,8 @@ public class ConsoleScreensBundle implements ICliBundle
             public void run()
             {
                 try {
+                    if (security != null)
+                        SecurityContextUtils.setCurrentSecurityContext(security);
                     r[0] = c.call();
                 } catch (Throwable t) {
                     r[1] = t;
@@ -183,12 +187,8 @@ public class ConsoleScreensBundle implements ICliBundle
         return step(out, a, args -> {
             AuthenticationContext login = new AuthenticationContext();
             login.initialize(args[0], args[1]);
-            final ISecurityContext security = login.loginNoThread();
+            security = login.loginNoThread();
             SecurityContextUtils.setCurrentSecurityContext(security);
-            onSwing(() -> {
-                SecurityContextUtils.setCurrentSecurityContext(security);
-                return null;
-            });
             context = new FmkContext(new FmkSession(args[0], IntlPreferencesImpl.getDefault()),
                                      McrRegistry.getDefault());
             JcUserUtils.setBaseContext(context);

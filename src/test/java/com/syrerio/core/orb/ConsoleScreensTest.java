@@ -245,9 +245,29 @@ class ConsoleScreensTest {
         screens("click", "ORB Filter", "Cancel");
     }
 
-    /** an ORB shut down from its page */
+    /** security directory: the people of its root listed, a person's names edited on the person's page and written */
     @Test
     @Order(7)
+    void securityDirectoryListsPeopleAndEditsAPerson() throws Exception {
+        screens("perform", "TMDPersonDirectory");
+        showing("Users", "row: users | OU | ");
+        screens("select", "Users", "users");
+        showing("Users", "row: admin | PERSON | ");
+        assertTrue(screens("popup", "Users", "table", "admin").contains("| Edit person... |"));
+        screens("choose", "Edit person...");
+        assertTrue(showing("Person", "label: givenName").contains("text: admin\n"));
+        screens("type", "Person", "1", "Ada");
+        screens("type", "Person", "2", "Lovelace");
+        screens("click", "Person", "OK");
+        String attrs = wcmd("tmd", "listAllAttributes", "-p", "root/users/admin");
+        for (int i = 0; i < 40 && !attrs.contains("Lovelace"); i++, Thread.sleep(250))
+            attrs = wcmd("tmd", "listAllAttributes", "-p", "root/users/admin");
+        assertTrue(attrs.contains("Ada") && attrs.contains("Lovelace"), attrs);
+    }
+
+    /** an ORB shut down from its page */
+    @Test
+    @Order(8)
     void orbIsShutDownFromItsPage() throws Exception {
         assertTrue(screens("popup", ORBS, "tree", "exampleorb").contains("Shut down"));
         screens("choose", "Shut down");
