@@ -60,6 +60,7 @@ import javax.swing.tree.TreePath;
 public class ConsoleScreensBundle implements ICliBundle
 {
     private static IFmkContext context;
+    /** the signed-on user's context: also set on the Swing thread at each step, as the JVM may replace that thread */
     private static ISecurityContext security;
     private static final AtomicReference results = new AtomicReference();
 
@@ -87,6 +88,8 @@ public class ConsoleScreensBundle implements ICliBundle
             public void run()
             {
                 try {
+                    if (security != null)
+                        SecurityContextUtils.setCurrentSecurityContext(security);
                     r[0] = c.call();
                 } catch (Throwable t) {
                     r[1] = t;
@@ -186,10 +189,6 @@ public class ConsoleScreensBundle implements ICliBundle
             login.initialize(args[0], args[1]);
             security = login.loginNoThread();
             SecurityContextUtils.setCurrentSecurityContext(security);
-            onSwing(() -> {
-                SecurityContextUtils.setCurrentSecurityContext(security);
-                return null;
-            });
             context = new FmkContext(new FmkSession(args[0], IntlPreferencesImpl.getDefault()),
                                      McrRegistry.getDefault());
             JcUserUtils.setBaseContext(context);
@@ -203,10 +202,7 @@ public class ConsoleScreensBundle implements ICliBundle
         return step(out, a, args -> {
             results.set(null);
             // the Swing thread ends while no window is open, and the next one starts without the user's context
-            onSwing(() -> {
-                SecurityContextUtils.setCurrentSecurityContext(security);
-                return null;
-            });
+            onSwing(() -> null);
             ((IFmkActivationManagerService) context.getService(IFmkActivationManagerService.class))
                 .performAsyncAction(context, new McrID("MACImpl", "5.1.2", args[0]), true, null, new FmkTransientMap(),
                     new APfResponder() {
