@@ -36,6 +36,17 @@ class ConsoleScreensTest {
 
     @BeforeAll
     static void startOrb() throws Exception {
+        startAndSignOn(dir);
+        // the ORB maintenance page, with the ORBs of a filter that takes every ORB
+        screens("perform", "OrbMaintenance");
+        signOnForPage(ORBS);
+        assertTrue(screens("popup", ORBS, "tree", "ORBs (no filter chosen)").contains("Get ORBs..."));
+        screens("choose", "Get ORBs...");
+        screens("click", "ORB Filter", "OK");
+    }
+
+    /** the example ORB started in dir/orb with the screens bundle, the user admin signed on */
+    static void startAndSignOn(Path dir) throws Exception {
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
         OrbStartTest.base = dir.resolve("orb");
         OrbStartTest.startOrb(false);
@@ -43,11 +54,15 @@ class ConsoleScreensTest {
         assertEquals(0, OrbStartTest.wcmd("config", "put", "/com/syrerio/core/cli/bundles",
             "screens=" + ConsoleScreensBundle.class.getName()).rc);
         assertEquals("signed on root/users/admin", screens("signon", "admin", OrbStartTest.ADMIN_PASSWORD));
-        // the ORB maintenance page, with the ORBs of a filter that takes every ORB
-        screens("perform", "OrbMaintenance");
-        assertTrue(screens("popup", ORBS, "tree", "ORBs (no filter chosen)").contains("Get ORBs..."));
-        screens("choose", "Get ORBs...");
-        screens("click", "ORB Filter", "OK");
+    }
+
+    /**
+     * Signs admin on again once the first page shows: the Swing thread that signon gave the user's security context
+     * ends while no window is open (between signon and the first page), and the one that shows the page has none.
+     */
+    static void signOnForPage(String window) throws Exception {
+        showing(window, "tree: ");
+        assertEquals("signed on root/users/admin", screens("signon", "admin", OrbStartTest.ADMIN_PASSWORD));
     }
 
     @AfterAll

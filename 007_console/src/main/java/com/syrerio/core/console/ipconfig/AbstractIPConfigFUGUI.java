@@ -2,6 +2,7 @@ package com.syrerio.core.console.ipconfig;
 
 import com.syrerio.core.console.common.abstractfu.AbstractJcFUGUI;
 import com.syrerio.core.console.common.util.ResourceLoader;
+import com.syrerio.pf.jc.external.JcButtonContribution;
 import com.syrerio.pfdk.uil.propsheet.UilPropertySheet;
 import com.syrerio.pfdk.uil.propsheet.UilTreePropertiesPanel;
 
@@ -36,6 +37,14 @@ public abstract class AbstractIPConfigFUGUI extends AbstractJcFUGUI
   public AbstractIPConfigFUGUI(Class expectedFUImplClass)
   {
     super(expectedFUImplClass);
+  }
+
+  /**
+   * OK and Cancel.
+   */
+  public JcButtonContribution createButtonContribution()
+  {
+    return createLimitedButtonContribution();
   }
 
   public SNMPConfigDataWrapper getDataWrapper()

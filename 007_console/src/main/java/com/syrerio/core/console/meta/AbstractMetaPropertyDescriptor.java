@@ -13,7 +13,7 @@ public abstract class AbstractMetaPropertyDescriptor implements IMetaPropertyDes
 	 static Class boolEditorClass;
 	
 	 /**
-	  * Registers the property editors for Integer and Boolean values.
+	  * Registers the property editors for Integer, Boolean and String values.
 	  */
 
 	 static {
@@ -21,6 +21,8 @@ public abstract class AbstractMetaPropertyDescriptor implements IMetaPropertyDes
 	            // this class fails with NoClassDefFoundError.
 	            PropertyEditorManager.registerEditor(integerClass != null ? integerClass : (integerClass = loadClass("java.lang.Integer")),intEditorClass != null ? intEditorClass : (intEditorClass = loadClass("sun.beans.editors.IntEditor")));
 	            PropertyEditorManager.registerEditor(booleanClass != null ? booleanClass : (booleanClass = loadClass("java.lang.Boolean")),boolEditorClass != null ? boolEditorClass : (boolEditorClass = loadClass("sun.beans.editors.BoolEditor")));
+	            // the JDK's own String editor is not public, so one that callers can instantiate is registered too
+	            PropertyEditorManager.registerEditor(String.class, loadClass("sun.beans.editors.StringEditor"));
 	            
 	 }
 
