@@ -51,8 +51,9 @@ import javax.swing.tree.TreePath;
  * <pre>
  *   signon USER PASSWORD        perform ACTION             result              run CLASS ARG...
  *   show WINDOW                 select WINDOW ROW          popup WINDOW tree|table ROW
- *   choose ITEM                 click WINDOW BUTTON        type WINDOW INDEX TEXT
+ *   choose ITEM                 click WINDOW BUTTON|LABEL  type WINDOW INDEX TEXT
  *   pick WINDOW INDEX ITEM      edit WINDOW CELL TEXT [typed]   close WINDOW
+ *   list ITEM                   check WINDOW ROW
  * </pre>
  * WINDOW is the start of a window's title; ROW the text of a tree row or of a table row's first
  * cell. Each command waits up to 20 seconds for what it names and prints what the user would see.
@@ -334,6 +335,22 @@ public class ConsoleScreensBundle implements ICliBundle
         });
     }
 
+    /** check WINDOW ROW: clicks the check box in the first cell of a table row */
+    public int check(Locale l, String[] a, Reader in, Writer out, Writer err) throws Exception
+    {
+        return step(out, a, args -> {
+            final Object[] t = tableRow(window(args[0]), args[1]);
+            return (String) onSwing(() -> {
+                JTable table = (JTable) t[0];
+                table.editCellAt(((Integer) t[1]).intValue(), 0);
+                ((AbstractButton) table.getEditorComponent()).doClick();
+                if (table.isEditing())
+                    table.getCellEditor().stopCellEditing();
+                return "checked " + args[1];
+            });
+        });
+    }
+
     /** popup WINDOW tree|table ROW: the context menu of a row, as a right click opens it */
     public int popup(Locale l, String[] a, Reader in, Writer out, Writer err) throws Exception
     {
@@ -432,13 +449,21 @@ public class ConsoleScreensBundle implements ICliBundle
     {
         return step(out, a, args -> {
             final Window w = window(args[0]);
-            final AbstractButton b = (AbstractButton) await("button " + args[1], () -> {
+            final Component b = (Component) await("button " + args[1], () -> {
                 for (Object o : all(w, AbstractButton.class, new ArrayList()))
                     if (args[1].equals(((AbstractButton) o).getText()) && ((AbstractButton) o).isEnabled())
                         return o;
+                for (Object o : all(w, JLabel.class, new ArrayList()))
+                    if (args[1].equals(((JLabel) o).getText()))
+                        return o;
                 return null;
             });
-            SwingUtilities.invokeLater(() -> b.doClick());
+            SwingUtilities.invokeLater(() -> {
+                if (b instanceof AbstractButton)
+                    ((AbstractButton) b).doClick();
+                else  // a label that answers clicks
+                    b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false));
+            });
             return "clicked " + args[1];
         });
     }
@@ -469,6 +494,30 @@ public class ConsoleScreensBundle implements ICliBundle
                         b.setSelectedIndex(i);
                 return "picked " + b.getSelectedItem();
             });
+        });
+    }
+
+    /** list ITEM: picks an item of a list that a window or an open popup shows (by its shown text) */
+    public int list(Locale l, String[] a, Reader in, Writer out, Writer err) throws Exception
+    {
+        return step(out, a, args -> {
+            final Object[] found = (Object[]) await("list item " + args[0], () -> {
+                for (Window x : Window.getWindows())
+                    if (x.isShowing())
+                        for (Object o : all(x, javax.swing.JList.class, new ArrayList())) {
+                            javax.swing.JList list = (javax.swing.JList) o;
+                            for (int i = 0; i < list.getModel().getSize(); i++)
+                                if (text(list.getCellRenderer().getListCellRendererComponent(list,
+                                        list.getModel().getElementAt(i), i, false, false)).equals(args[0]))
+                                    return new Object[] { list, Integer.valueOf(i) };
+                        }
+                return null;
+            });
+            onSwing(() -> {
+                ((javax.swing.JList) found[0]).setSelectedIndex(((Integer) found[1]).intValue());
+                return null;
+            });
+            return "listed " + args[0];
         });
     }
 

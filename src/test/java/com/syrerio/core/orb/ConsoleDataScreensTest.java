@@ -94,32 +94,45 @@ class ConsoleDataScreensTest {
 
     static final String SOURCES = "Data Sources", SETS = "Smart Sets";
 
-    /** smart sets: the providers, locations and smart sets of tcs browsed, a provider viewed, a smart set removed */
+    /** smart sets: the provider of tcs viewed, a smart set built over it in its page, browsed with its members, deleted */
     @Test
-    void smartSetIsBrowsedAndRemoved() throws Exception {
+    void smartSetIsCreatedBrowsedAndDeleted() throws Exception {
         console("dsinsert", "machines", db);
         assertEquals(0, OrbStartTest.wcmd("config", "put", "/com/syrerio/core/smartSets/providers/computers",
             "dataSource=machines", "table=COMPUTERS").rc);
-        assertEquals("0", console("create", "-", "computers", "NAME,OS", "OS", "=", "Linux"));
         screens("perform", "SmartSetBrowse");
         showing(SETS, "tree: Providers | computers");
-        screens("select", SETS, "computers");
-        showing(SETS, "row: local | 1");
-        screens("select", SETS, "local");
-        showing(SETS, "row: OS_=_Linux | Basic | 2 | 2");
-
         screens("popup", SETS, "tree", "computers");
         screens("choose", "View provider...");
         assertTrue(showing("Provider computers", "row: OS | java.lang.String").contains("row: NAME | java.lang.String"));
         screens("close", "Provider computers");
 
+        // the filter OS like Linux, the column NAME
+        screens("select", SETS, "computers");
+        screens("popup", SETS, "tree", "local");
+        screens("choose", "Create smart set...");
+        showing(CREATE, "button: Property");
+        screens("click", CREATE, "Property");
+        screens("list", "OS");
+        screens("click", CREATE, "OS like ");
+        screens("type", CREATE, "1", "Linux");
+        screens("select", CREATE, "Results");
+        screens("check", CREATE, "NAME");
+        screens("click", CREATE, "OK");
         screens("select", SETS, "local");
-        assertTrue(screens("popup", SETS, "table", "OS_=_Linux").contains("| Delete Selected |"));
+        showing(SETS, "row: OS_like_Linux | Basic | 2 | 1");
+        assertEquals("OS_like_Linux [ID, NAME] SELECT \"ID\", \"NAME\" FROM \"COMPUTERS\" WHERE \"OS\" like ? ORDER BY \"ID\"",
+            console("sets", "computers", "-"));
+        assertEquals("2 [1, alpha] [2, beta]", console("members", "OS_like_Linux", "-", "0", "10"));
+
+        assertTrue(screens("popup", SETS, "table", "OS_like_Linux").contains("| Delete Selected |"));
         screens("choose", "Delete Selected");
-        showing("", "label: FNGMC0007E Remove the smart set OS_=_Linux?");
+        showing("", "label: FNGMC0007E Remove the smart set OS_like_Linux?");
         screens("click", "", "Remove");
-        gone(SETS, "row: OS_=_Linux");
+        gone(SETS, "row: OS_like_Linux");
         assertEquals("", console("sets", "computers", "-"));
         screens("close", SETS);
     }
+
+    static final String CREATE = "Create Smart Set of computers";
 }
