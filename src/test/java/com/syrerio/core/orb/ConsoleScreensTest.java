@@ -245,9 +245,45 @@ class ConsoleScreensTest {
         screens("click", "ORB Filter", "Cancel");
     }
 
-    /** an ORB shut down from its page */
+    /** logging: the loggers and handlers of the ORB's log manager listed in its Configure Logging page */
     @Test
     @Order(7)
+    void loggingConfigurationListsTheLoggersAndHandlersOfTheOrb() throws Exception {
+        screens("popup", ORBS, "tree", "exampleorb");
+        screens("choose", "Configure Logging");
+        showing("Configure Logging", " | Message Loggers | Trace Loggers | Handlers | Filters");
+        screens("select", "Configure Logging", "Message Loggers");
+        String page = showing("Configure Logging", " | orb.msgLogger |  | orb | ");
+        assertTrue(page.contains("table: Enabled | Name | Description | Group | Viewable Log | Console | Database | Text File | Other"), page);
+        assertTrue(page.contains("enabled.gif | tesMessageLogger | "), page);
+        screens("select", "Configure Logging", "Handlers");
+        page = showing("Configure Logging", " | log.dbReader | Reads the log records of the database table fng_logdata | log | Database Reader | ");
+        assertTrue(page.contains(" | log.dbHandler | Log records in the database table fng_logdata | log | Database Handler | "), page);
+    }
+
+    /** the messaging service: an orbset's summary counts the ORB's publishers and subscribers, the ORB's page lists a component's topics */
+    @Test
+    @Order(8)
+    void messagingServiceShowsPublishersAndSubscribers() throws Exception {
+        screens("popup", ORBS, "tree", "Orbset of exampleorb");
+        screens("choose", "Messaging service...");
+        String page = showing("Messaging Service Summary", "row: exampleorb | ");
+        assertTrue(page.contains("table: ORB | Factories | Publishers | Subscribers | Messages Sent | Messages Received\n"
+            + "  row: exampleorb | 4 | 1 | 2 | "), page);
+        screens("close", "Messaging Service Summary");
+
+        screens("popup", ORBS, "tree", "exampleorb");
+        screens("choose", "Messaging service...");
+        showing("Messaging Service of the ORB", "row: lsm");
+        screens("select", "Messaging Service of the ORB", "Directory", "table");
+        page = showing("Messaging Service of the ORB", "row: com.syrerio.core.directory.spi.DirEventMessage | ");
+        assertTrue(page.contains("table: Topic | Messages Sent | Interval (seconds) | Collect Statistics | Average Message Size"), page);
+        screens("close", "Messaging Service of the ORB");
+    }
+
+    /** an ORB shut down from its page */
+    @Test
+    @Order(9)
     void orbIsShutDownFromItsPage() throws Exception {
         assertTrue(screens("popup", ORBS, "tree", "exampleorb").contains("Shut down"));
         screens("choose", "Shut down");

@@ -300,10 +300,10 @@ private void syncLoadTableColumnNames( ) {
     // Checked again here, as this method may be called on its own.
     if (columnNames == null) {
         // get the TES resource bundle
-        bundle = ResourceLoader.getBundle( tesResourceBundleClass !=
+        bundle = ResourceLoader.getBundle( (tesResourceBundleClass !=
             null ? tesResourceBundleClass :
             (tesResourceBundleClass=
-                loadClass("com.syrerio.core.console.tes.TESResourceBundle"))
+                loadClass("com.syrerio.core.console.tes.TESResourceBundle")))
             .getName( )
             );
 
