@@ -359,6 +359,8 @@ public class ConsoleScreensBundle implements ICliBundle
                 c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, e.getWhen(), 0, r.x + 2, r.y + 2, 1, true,
                                                MouseEvent.BUTTON3));
                 c.dispatchEvent(e);
+                c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, e.getWhen(), 0, r.x + 2, r.y + 2, 1, false,
+                                               MouseEvent.BUTTON3));
                 return null;
             });
             JPopupMenu menu = (JPopupMenu) await("popup menu", () -> {

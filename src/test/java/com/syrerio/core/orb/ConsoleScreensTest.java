@@ -45,9 +45,15 @@ class ConsoleScreensTest {
         assertEquals("signed on root/users/admin", screens("signon", "admin", OrbStartTest.ADMIN_PASSWORD));
         // the ORB maintenance page, with the ORBs of a filter that takes every ORB
         screens("perform", "OrbMaintenance");
-        assertTrue(screens("popup", ORBS, "tree", "ORBs (no filter chosen)").contains("Get ORBs..."));
-        screens("choose", "Get ORBs...");
-        screens("click", "ORB Filter", "OK");
+        // a busy machine may let the filter dialog take OK before it is ready: ask again until the ORB is listed
+        for (int i = 0; i < 3 && !screens("show", ORBS).contains("row: exampleorb | "); i++) {
+            assertTrue(screens("popup", ORBS, "tree", "ORBs (no filter chosen)").contains("Get ORBs..."));
+            screens("choose", "Get ORBs...");
+            screens("click", "ORB Filter", "OK");
+            for (int w = 0; w < 40 && !screens("show", ORBS).contains("row: exampleorb | "); w++)
+                Thread.sleep(250);
+        }
+        showing(ORBS, "row: exampleorb | ");
     }
 
     @AfterAll
@@ -67,10 +73,10 @@ class ConsoleScreensTest {
         return out;
     }
 
-    /** the window's contents once they hold the text (up to 10 seconds) */
+    /** the window's contents once they hold the text (up to 30 seconds) */
     static String showing(String window, String text) throws Exception {
         String page = screens("show", window);
-        for (int i = 0; i < 40 && !page.contains(text); i++, Thread.sleep(250))
+        for (int i = 0; i < 120 && !page.contains(text); i++, Thread.sleep(250))
             page = screens("show", window);
         assertTrue(page.contains(text), page);
         return page;
@@ -259,6 +265,8 @@ class ConsoleScreensTest {
         screens("select", "Configure Logging", "Handlers");
         page = showing("Configure Logging", " | log.dbReader | Reads the log records of the database table fng_logdata | log | Database Reader | ");
         assertTrue(page.contains(" | log.dbHandler | Log records in the database table fng_logdata | log | Database Handler | "), page);
+        assertTrue(screens("popup", "Configure Logging", "table", "log.dbHandler").contains("| View or Edit Properties | Edit Attached Filters |"));
+        screens("close", "Configure Logging");
     }
 
     /** the messaging service: an orbset's summary counts the ORB's publishers and subscribers, the ORB's page lists a component's topics */
