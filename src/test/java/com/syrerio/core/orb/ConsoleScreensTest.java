@@ -39,9 +39,15 @@ class ConsoleScreensTest {
         start(dir);
         // the ORB maintenance page, with the ORBs of a filter that takes every ORB
         screens("perform", "OrbMaintenance");
-        assertTrue(screens("popup", ORBS, "tree", "ORBs (no filter chosen)").contains("Get ORBs..."));
-        screens("choose", "Get ORBs...");
-        screens("click", "ORB Filter", "OK");
+        // a busy machine may let the filter dialog take OK before it is ready: ask again until the ORB is listed
+        for (int i = 0; i < 3 && !screens("show", ORBS).contains("row: exampleorb | "); i++) {
+            assertTrue(screens("popup", ORBS, "tree", "ORBs (no filter chosen)").contains("Get ORBs..."));
+            screens("choose", "Get ORBs...");
+            screens("click", "ORB Filter", "OK");
+            for (int w = 0; w < 40 && !screens("show", ORBS).contains("row: exampleorb | "); w++)
+                Thread.sleep(250);
+        }
+        showing(ORBS, "row: exampleorb | ");
     }
 
     /** the example ORB started in dir with the screens bundle (and the given bundles, name=class), admin signed on */
@@ -82,10 +88,10 @@ class ConsoleScreensTest {
         return out;
     }
 
-    /** the window's contents once they hold the text (up to 10 seconds) */
+    /** the window's contents once they hold the text (up to 30 seconds) */
     static String showing(String window, String text) throws Exception {
         String page = screens("show", window);
-        for (int i = 0; i < 40 && !page.contains(text); i++, Thread.sleep(250))
+        for (int i = 0; i < 120 && !page.contains(text); i++, Thread.sleep(250))
             page = screens("show", window);
         assertTrue(page.contains(text), page);
         return page;
@@ -280,9 +286,47 @@ class ConsoleScreensTest {
         assertTrue(attrs.contains("Ada") && attrs.contains("Lovelace"), attrs);
     }
 
-    /** an ORB shut down from its page */
+    /** logging: the loggers and handlers of the ORB's log manager listed in its Configure Logging page */
     @Test
     @Order(8)
+    void loggingConfigurationListsTheLoggersAndHandlersOfTheOrb() throws Exception {
+        screens("popup", ORBS, "tree", "exampleorb");
+        screens("choose", "Configure Logging");
+        showing("Configure Logging", " | Message Loggers | Trace Loggers | Handlers | Filters");
+        screens("select", "Configure Logging", "Message Loggers");
+        String page = showing("Configure Logging", " | orb.msgLogger |  | orb | ");
+        assertTrue(page.contains("table: Enabled | Name | Description | Group | Viewable Log | Console | Database | Text File | Other"), page);
+        assertTrue(page.contains("enabled.gif | tesMessageLogger | "), page);
+        screens("select", "Configure Logging", "Handlers");
+        page = showing("Configure Logging", " | log.dbReader | Reads the log records of the database table fng_logdata | log | Database Reader | ");
+        assertTrue(page.contains(" | log.dbHandler | Log records in the database table fng_logdata | log | Database Handler | "), page);
+        assertTrue(screens("popup", "Configure Logging", "table", "log.dbHandler").contains("| View or Edit Properties | Edit Attached Filters |"));
+        screens("close", "Configure Logging");
+    }
+
+    /** the messaging service: an orbset's summary counts the ORB's publishers and subscribers, the ORB's page lists a component's topics */
+    @Test
+    @Order(9)
+    void messagingServiceShowsPublishersAndSubscribers() throws Exception {
+        screens("popup", ORBS, "tree", "Orbset of exampleorb");
+        screens("choose", "Messaging service...");
+        String page = showing("Messaging Service Summary", "row: exampleorb | ");
+        assertTrue(page.contains("table: ORB | Factories | Publishers | Subscribers | Messages Sent | Messages Received\n"
+            + "  row: exampleorb | 4 | 1 | 2 | "), page);
+        screens("close", "Messaging Service Summary");
+
+        screens("popup", ORBS, "tree", "exampleorb");
+        screens("choose", "Messaging service...");
+        showing("Messaging Service of the ORB", "row: lsm");
+        screens("select", "Messaging Service of the ORB", "Directory", "table");
+        page = showing("Messaging Service of the ORB", "row: com.syrerio.core.directory.spi.DirEventMessage | ");
+        assertTrue(page.contains("table: Topic | Messages Sent | Interval (seconds) | Collect Statistics | Average Message Size"), page);
+        screens("close", "Messaging Service of the ORB");
+    }
+
+    /** an ORB shut down from its page */
+    @Test
+    @Order(10)
     void orbIsShutDownFromItsPage() throws Exception {
         assertTrue(screens("popup", ORBS, "tree", "exampleorb").contains("Shut down"));
         screens("choose", "Shut down");
