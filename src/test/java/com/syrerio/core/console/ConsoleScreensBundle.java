@@ -59,7 +59,7 @@ import javax.swing.tree.TreePath;
  */
 public class ConsoleScreensBundle implements ICliBundle
 {
-    private static IFmkContext context;
+    public static IFmkContext context;
     private static final AtomicReference results = new AtomicReference();
 
     interface Step

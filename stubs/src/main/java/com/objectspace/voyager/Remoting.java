@@ -45,6 +45,7 @@ import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.EventListener;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.IdentityHashMap;
@@ -150,7 +151,10 @@ public final class Remoting {
     }
   };
 
-  /** Objects that implement IRemote, or are not serializable but have interfaces, travel as proxies. */
+  /**
+   * Objects that implement IRemote or are exported, event listeners (callbacks), and objects that are not serializable
+   * but have interfaces travel as proxies.
+   */
   static final class MarshalOut extends ObjectOutputStream {
     MarshalOut(OutputStream out) throws IOException {
       super(out);
@@ -160,7 +164,8 @@ public final class Remoting {
     protected Object replaceObject(Object obj) {
       if (obj == null || referenceOf(obj) != null || obj instanceof Class)
         return obj;
-      if (obj instanceof IRemote || (!(obj instanceof Serializable) && obj.getClass().getInterfaces().length > 0))
+      if (obj instanceof IRemote || exported(obj) || obj instanceof EventListener
+          || (!(obj instanceof Serializable) && obj.getClass().getInterfaces().length > 0))
         return proxyOf(obj);
       return obj;
     }
@@ -197,6 +202,12 @@ public final class Remoting {
         return (Reference) h;
     }
     return null;
+  }
+
+  private static boolean exported(Object object) {
+    synchronized (exports) {
+      return ids.containsKey(object);
+    }
   }
 
   static Proxy proxyOf(Object object) {

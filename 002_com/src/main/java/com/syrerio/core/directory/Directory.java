@@ -127,11 +127,19 @@ public class Directory implements InitialContextFactory {
 		
         // All system properties are passed as the environment, though the factory ignores them.
         Properties env = System.getProperties();
+        // A process that runs no ORB (a console) names the ORB whose directory it uses: orb.xurl=//host:port
+        String xurl = env.getProperty("orb.xurl");
         // This factory also installs the custom builder with NamingManager as a side effect.
         OrbInitialContextFactory tLCF = new OrbInitialContextFactory();
         try {
-			localTop = (OrbInitialContext) tLCF.getInitialContext(env);
+			if (xurl != null)
+				localTopProxy = (Context) Namespace.lookup(xurl + "/" + DIRECTORY);
+			else
+				localTop = (OrbInitialContext) tLCF.getInitialContext(env);
 		} // end try
+		catch (NamespaceException ne) {
+			logger.exception(4L, DIRECTORY, "static block", ne);
+		}
 		catch (NamingException ne) {
 			// On failure localTop stays null, and getInitialContext then throws
 			// NoInitialContextException.

@@ -94,6 +94,15 @@ public final class Orb implements IOrb, IOrbConstants, Serializable
 
 	/** the Oid of this Orb instance */
 	private static ORBOid thisOrb = null;
+	/* a process that runs no ORB (a console; orb.xurl names the ORB it uses) on an ORB's base directory
+	 * has that ORB's oid, from its vault */
+	static {
+		if (System.getProperty("orb.xurl") != null) {
+			NSBoot nsBoot = new NSBoot();
+			nsBoot.startup(new java.util.Properties(), System.getProperty("orb.baseDir", "."));
+			thisOrb = nsBoot.getOrbId();
+		}
+	}
 
 	/** the Voyager Security Policy */
 	private VoyagerPolicy voyagerPolicy = null;

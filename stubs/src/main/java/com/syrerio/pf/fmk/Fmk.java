@@ -1,7 +1,7 @@
 // Replacement for the console framework's kernel entry com.syrerio.pf.fmk.Fmk (stand-in): signs a user on through the
 // ORB's authentication service and makes the user's context. The credentials are proved the way the tree's clients
 // prove them to IAcnEngine.verifyMAC: the user name and a MAC of fresh data keyed with the password. The ORB is the
-// one of this process, or the one at -Dpf.orb=//host:port (its directory is looked up there). The lookup is made as the
+// one of this process, or the one at -Dorb.xurl=//host:port (its directory is looked up there). The lookup is made as the
 // console's service principal, so the process needs the ORB's base directory (-Dorb.baseDir) and policy.
 package com.syrerio.pf.fmk;
 
@@ -28,7 +28,7 @@ import javax.naming.Context;
 
 public class Fmk {
 
-  public static final String ORB_PROPERTY = "pf.orb";
+  public static final String ORB_PROPERTY = "orb.xurl";
   static final String CONSOLE_PRINCIPAL = "system/services/principals/mac";
 
   public IFmkContext signOn(String user, String password) throws Exception {

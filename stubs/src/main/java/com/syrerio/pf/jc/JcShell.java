@@ -1,11 +1,13 @@
 // Part of the replacement for the console framework's Java-console shell (stand-in): the shell's start. It starts the
-// ORB-library client, signs the user on (Fmk.signOn; -Dpf.orb=//host:port names the ORB), lists the top-level tasks
+// ORB-library client, signs the user on (Fmk.signOn; -Dorb.xurl=//host:port names the ORB), lists the top-level tasks
 // of the plug-ins on the class path and performs the one picked, each in a thread of its own. Closing the task
 // window ends the shell.
-//   java -Dpf.orb=//127.0.0.1:PORT -cp ... com.syrerio.pf.jc.JcShell [user [password]]
+//   java -Dorb.xurl=//127.0.0.1:PORT -Dorb.baseDir=... -cp ... com.syrerio.pf.jc.JcShell [user [password]]
 package com.syrerio.pf.jc;
 
 import com.objectspace.voyager.Voyager;
+import com.syrerio.core.security.common.ISecurityContext;
+import com.syrerio.core.security.common.SecurityContextUtils;
 import com.syrerio.pf.common.external.APfResponder;
 import com.syrerio.pf.fmk.Fmk;
 import com.syrerio.pf.fmk.external.FmkTransientMap;
@@ -61,8 +63,11 @@ public class JcShell {
       return;
     }
     final McrRegistry registry = McrRegistry.getDefault();
+    final ISecurityContext signedOn = SecurityContextUtils.getCurrentSecurityContext();
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
+        // the tasks run as the user: their threads start from the Swing thread
+        SecurityContextUtils.setCurrentSecurityContext(signedOn);
         showTasks(context, registry);
       }
     });

@@ -1,0 +1,95 @@
+package com.syrerio.core.orb;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.objectspace.voyager.Voyager;
+import com.syrerio.core.console.ConsoleScreensBundle;
+import com.syrerio.core.security.common.ISecurityContext;
+import com.syrerio.core.security.common.SecurityContextUtils;
+import com.syrerio.pf.fmk.Fmk;
+
+import java.awt.Dialog;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.StringWriter;
+import java.nio.file.Path;
+import java.util.Locale;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The console's shell in a process that runs no ORB (this test JVM, as JcShell's own): on the ORB's base
+ * directory, with orb.xurl naming the example ORB that OrbStartTest starts, the user signs on as JcShell
+ * does, the shell's task ORB maintenance is performed here and its page lists the example ORB.
+ */
+class ConsoleShellTest {
+
+    @TempDir
+    static Path dir;
+
+    @BeforeAll
+    static void startOrb() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        OrbStartTest.base = dir.resolve("orb");
+        OrbStartTest.startOrb(false);
+        assertTrue(OrbStartTest.orbOut.indexOf("FNGCP0082I") >= 0, OrbStartTest.orbOut.toString());
+    }
+
+    @AfterAll
+    static void stopOrb() throws Exception {
+        OrbStartTest.stopOrb();
+    }
+
+    static String screens(String... args) throws Exception {
+        StringWriter out = new StringWriter();
+        ConsoleScreensBundle.class.getMethod(args[0], Locale.class, String[].class, java.io.Reader.class,
+            java.io.Writer.class, java.io.Writer.class).invoke(new ConsoleScreensBundle(), Locale.getDefault(),
+            java.util.Arrays.copyOfRange(args, 1, args.length), null, out, out);
+        assertFalse(out.toString().startsWith("FAILED"), String.join(" ", args) + ": " + out);
+        return out.toString().trim();
+    }
+
+    /** the window's contents once they hold the text (up to 10 seconds) */
+    static String showing(String window, String text) throws Exception {
+        String page = screens("show", window);
+        for (int i = 0; i < 40 && !page.contains(text); i++, Thread.sleep(250))
+            page = screens("show", window);
+        assertTrue(page.contains(text), page);
+        return page;
+    }
+
+    @Test
+    void shellOpensOrbMaintenanceAndTheDirectoryOfTheOrb() throws Exception {
+        System.setProperty(Fmk.ORB_PROPERTY, "//127.0.0.1:" + OrbStartTest.orbPort);
+        System.setProperty("orb.baseDir", OrbStartTest.base.toString());
+        System.setProperty("java.security.policy", "=" + OrbStartTest.base.resolve("java.policy"));
+        java.security.Policy.getPolicy().refresh();
+        Voyager.startup();
+        ConsoleScreensBundle.context = new Fmk().signOn("admin", OrbStartTest.ADMIN_PASSWORD);
+        ISecurityContext user = SecurityContextUtils.getCurrentSecurityContext();
+        SwingUtilities.invokeAndWait(() -> SecurityContextUtils.setCurrentSecurityContext(user));
+
+        screens("perform", "OrbMaintenance");
+        assertTrue(screens("popup", "ORB Maintenance", "tree", "ORBs (no filter chosen)").contains("Get ORBs..."));
+        screens("choose", "Get ORBs...");
+        screens("click", "ORB Filter", "OK");
+        String page = showing("ORB Maintenance", "row: exampleorb | null | ");
+        assertTrue(page.contains(" | Running | "), page);
+
+        // the directory: the ORB's own ("Local") and the shared one, whose changes are watched from here
+        screens("perform", "Directory");
+        assertTrue(screens("show", "Directory - Directories").contains("tree: Directories | Local | /"));
+        screens("select", "Directory - Directories", "Local");
+        page = showing("Directory - Directories", "row: AccessManager");
+        assertTrue(page.contains("row: ORB"), page);
+        screens("select", "Directory - Directories", "/");
+        showing("Directory - Directories", "label: Contents of /");
+        for (Window w : Window.getWindows())
+            assertFalse(w.isShowing() && w instanceof Dialog, "a message: " + w);
+    }
+}
