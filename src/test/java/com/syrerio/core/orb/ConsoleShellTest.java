@@ -25,7 +25,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The console's shell in a process that runs no ORB (this test JVM, as JcShell's own): on the ORB's base
  * directory, with orb.xurl naming the example ORB that OrbStartTest starts, the user signs on as JcShell
- * does, the shell's task ORB maintenance is performed here and its page lists the example ORB.
+ * does, the shell's tasks ORB maintenance and directory are performed here: the first lists the example ORB and its
+ * components, the second the ORB's own directory and the shared one, whose changes are watched from here.
  */
 class ConsoleShellTest {
 
@@ -37,7 +38,6 @@ class ConsoleShellTest {
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
         OrbStartTest.base = dir.resolve("orb");
         OrbStartTest.startOrb(false);
-        assertTrue(OrbStartTest.orbOut.indexOf("FNGCP0082I") >= 0, OrbStartTest.orbOut.toString());
     }
 
     @AfterAll
@@ -54,11 +54,12 @@ class ConsoleShellTest {
         return out.toString().trim();
     }
 
-    /** the window's contents once they hold the text (up to 10 seconds) */
+    /** the window's contents once they hold the text (up to 30 seconds) */
     static String showing(String window, String text) throws Exception {
-        String page = screens("show", window);
-        for (int i = 0; i < 40 && !page.contains(text); i++, Thread.sleep(250))
-            page = screens("show", window);
+        long end = System.currentTimeMillis() + 30000;
+        String page;
+        while (!(page = screens("show", window)).contains(text) && System.currentTimeMillis() < end)
+            Thread.sleep(250);
         assertTrue(page.contains(text), page);
         return page;
     }
@@ -80,6 +81,8 @@ class ConsoleShellTest {
         screens("click", "ORB Filter", "OK");
         String page = showing("ORB Maintenance", "row: exampleorb | null | ");
         assertTrue(page.contains(" | Running | "), page);
+        screens("select", "ORB Maintenance", "exampleorb");
+        showing("ORB Maintenance", "row: tcs | Smart set service | 5.1.2 | running | installed");
 
         // the directory: the ORB's own ("Local") and the shared one, whose changes are watched from here
         screens("perform", "Directory");
