@@ -60,7 +60,7 @@ import javax.swing.tree.TreePath;
  */
 public class ConsoleScreensBundle implements ICliBundle
 {
-    private static IFmkContext context;
+    public static IFmkContext context;
     /** the signed-on user's context: also set on the Swing thread at each step, as the JVM may replace that thread */
     private static ISecurityContext security;
     private static final AtomicReference results = new AtomicReference();
