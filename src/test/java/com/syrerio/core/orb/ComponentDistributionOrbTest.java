@@ -40,6 +40,11 @@ class ComponentDistributionOrbTest {
     @BeforeAll
     static void startOrb() throws Exception {
         OrbStartTest.startIn(dir);
+        useInstallationDepot();
+    }
+
+    /** The ORB started by OrbStartTest made the installation depot (its ORB restarted as the orbset's member). */
+    static void useInstallationDepot() throws Exception {
         for (File f : OrbStartTest.base.resolve("cfg").toFile().listFiles())
             if (f.getName().startsWith("3."))
                 orbId = f.getName();
@@ -68,8 +73,8 @@ class ComponentDistributionOrbTest {
         return false;
     }
 
-    @Test
-    void componentVersionIsMadeAvailableDeployedAndRetracted() throws Exception {
+    /** A depot directory in dir holding the version Demo@1.0 */
+    static Path demoDepot(Path dir) throws Exception {
         Path depot = dir.resolve("depot");
         Files.createDirectories(depot);
         try (JarOutputStream out = new JarOutputStream(new FileOutputStream(depot.resolve("Demo@1.0.jar").toFile()))) {
@@ -80,6 +85,12 @@ class ComponentDistributionOrbTest {
                 + " relativePath=\"Demo@1.0.jar\" runAutomatically=\"true\"/><service/></deployment></component>").getBytes("UTF-8"));
         }
         Files.write(depot.resolve(".toc"), "Demo@1.0=Demo@1.0.jar\n".getBytes("UTF-8"));
+        return depot;
+    }
+
+    @Test
+    void componentVersionIsMadeAvailableDeployedAndRetracted() throws Exception {
+        Path depot = demoDepot(dir);
 
         OrbStartTest.Result r = OrbStartTest.wcmd("cds", "install", "Demo@1.0", depot.toUri().toString());
         assertEquals(0, r.rc, r.out);

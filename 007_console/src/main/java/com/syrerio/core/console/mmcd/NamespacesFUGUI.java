@@ -824,10 +824,11 @@ public class NamespacesFUGUI extends AbstractHFExplorerJcFUGUI
         // and causes a beep.
         final Transferable transferable = clipboard.getContents(null);
 
-        if (transferable instanceof VersionedComponentTransferable)
+        // The system clipboard may hand back its own wrapper around the copied transferable.
+        if ((transferable != null) && transferable.isDataFlavorSupported(new VersionedComponentDataFlavor()))
         {
           final Object contents =
-            ((VersionedComponentTransferable)transferable).getTransferData
+            transferable.getTransferData
               (new VersionedComponentDataFlavor());
 
           // Pasting onto an orbset deploys the copied components to that orbset's orb.

@@ -80,7 +80,7 @@ public class OrbsetsDataProvider implements IDataProvider {
             AbstractLoggers.trace.entry(16384L, className, "open"); //$NON-NLS-1$
         }
         try {
-            InfoService infoService = InfoService.getInfoService();
+            com.syrerio.core.orb.info.IInfoService infoService = InfoService.getInfoService();
             // Each open starts a fresh iteration over the namespace's orbsets, replacing any
             // earlier iterator.
             iterator = infoService.getOrbsetsIterator(getNamespaceOid());

@@ -160,7 +160,7 @@ public class OrbsetsTableModel extends AbstractIInfoTableModel
                try
                {
                   OrbsetOid orbsetOid = node.getOrbsetOid();
-                  InfoService infoService = InfoService.getInfoService();
+                  com.syrerio.core.orb.info.IInfoService infoService = InfoService.getInfoService();
                   // The repository is updated before the event fires, so listeners see the new
                   // name already stored.
                   infoService.setInfoName(orbsetOid, currentName);

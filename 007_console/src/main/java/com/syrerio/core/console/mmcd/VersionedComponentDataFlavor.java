@@ -24,8 +24,10 @@ public class VersionedComponentDataFlavor extends DataFlavor
 		// Output(s): 	None
 		// Return(s):  	None
 		//
+		// A JVM-local reference: the system clipboard hands the copied components on as they are,
+		// where it would otherwise serialize them (and they do not serialize).
 		super(
-			VersionedComponent[].class,
+			javaJVMLocalObjectMimeType + ";class=\"" + VersionedComponent[].class.getName() + "\"",
 			"Deployment Versioned Components");
 		if (AbstractLoggers.trace.isLogging())
 		{
