@@ -301,6 +301,10 @@ class ConsoleScreensTest {
         page = showing("Configure Logging", " | log.dbReader | Reads the log records of the database table fng_logdata | log | Database Reader | ");
         assertTrue(page.contains(" | log.dbHandler | Log records in the database table fng_logdata | log | Database Handler | "), page);
         assertTrue(screens("popup", "Configure Logging", "table", "log.dbHandler").contains("| View or Edit Properties | Edit Attached Filters |"));
+        screens("choose", "View or Edit Properties");
+        // the handler's own properties (the database handler's queue and purge settings)
+        assertTrue(showing("Logging Element Properties", "label: Queue Capacity").contains("label: Purge Logs After (days)"));
+        screens("close", "Logging Element Properties");
         screens("close", "Configure Logging");
     }
 

@@ -54,9 +54,9 @@ class ConsoleShellTest {
         return out.toString().trim();
     }
 
-    /** the window's contents once they hold the text (up to 30 seconds) */
+    /** the window's contents once they hold the text (up to 60 seconds: the components are read remotely) */
     static String showing(String window, String text) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         String page;
         while (!(page = screens("show", window)).contains(text) && System.currentTimeMillis() < end)
             Thread.sleep(250);

@@ -157,8 +157,8 @@ public class FilterFUGUI extends AbstractJcFUGUI
   {
     JcButtonContribution buttons = new JcButtonContribution();
 
-    // Five slots cover OK, Save, Remove, Clear and Cancel. When Save or Remove is left out, the
-    // trailing slots stay null.
+    // Five slots cover OK, Save, Remove, Clear and Cancel. When Save or Remove is left out, only
+    // the filled slots are handed on (setEnabled enables every button it is given).
     JcButtonInfo[] infos = new JcButtonInfo[5];
 
     int index = 0;
@@ -214,7 +214,7 @@ public class FilterFUGUI extends AbstractJcFUGUI
     // Cancel button.
     infos[index++] = createCancelButton();
 
-    buttons.setButtons(infos);
+    buttons.setButtons(java.util.Arrays.copyOf(infos, index));
     return buttons;
   }
   

@@ -103,8 +103,10 @@ public abstract class JcItemInfo {
         synchronized (JcItemInfo.this) {
           listeners = (ActionListener[]) actionListeners.toArray(new ActionListener[0]);
         }
+        // the listeners see this item as the event's source, as they do the framework's items
+        ActionEvent event = new ActionEvent(JcItemInfo.this, e.getID(), e.getActionCommand(), e.getWhen(), e.getModifiers());
         for (int i = 0; i < listeners.length; i++)
-          listeners[i].actionPerformed(e);
+          listeners[i].actionPerformed(event);
       }
     });
     button.addItemListener(new ItemListener() {
