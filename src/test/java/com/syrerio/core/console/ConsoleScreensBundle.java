@@ -62,7 +62,7 @@ public class ConsoleScreensBundle implements ICliBundle
 {
     public static IFmkContext context;
     /** the signed-on user's context: also set on the Swing thread at each step, as the JVM may replace that thread */
-    private static ISecurityContext security;
+    public static ISecurityContext security;
     private static final AtomicReference results = new AtomicReference();
 
     interface Step

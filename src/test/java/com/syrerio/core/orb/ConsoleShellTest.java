@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.objectspace.voyager.Voyager;
 import com.syrerio.core.console.ConsoleScreensBundle;
-import com.syrerio.core.security.common.ISecurityContext;
 import com.syrerio.core.security.common.SecurityContextUtils;
 import com.syrerio.pf.fmk.Fmk;
 
@@ -14,7 +13,6 @@ import java.awt.Window;
 import java.io.StringWriter;
 import java.nio.file.Path;
 import java.util.Locale;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Assumptions;
@@ -72,8 +70,8 @@ class ConsoleShellTest {
         java.security.Policy.getPolicy().refresh();
         Voyager.startup();
         ConsoleScreensBundle.context = new Fmk().signOn("admin", OrbStartTest.ADMIN_PASSWORD);
-        ISecurityContext user = SecurityContextUtils.getCurrentSecurityContext();
-        SwingUtilities.invokeAndWait(() -> SecurityContextUtils.setCurrentSecurityContext(user));
+        // the Swing thread runs as the user, as JcShell's does (set at each step: it may be replaced meanwhile)
+        ConsoleScreensBundle.security = SecurityContextUtils.getCurrentSecurityContext();
 
         screens("perform", "OrbMaintenance");
         assertTrue(screens("popup", "ORB Maintenance", "tree", "ORBs (no filter chosen)").contains("Get ORBs..."));
