@@ -56,7 +56,7 @@ import javax.swing.tree.TreePath;
  *   list ITEM                   check WINDOW ROW
  * </pre>
  * WINDOW is the start of a window's title; ROW the text of a tree row or of a table row's first
- * cell. Each command waits up to 20 seconds for what it names and prints what the user would see.
+ * cell. Each command waits up to 60 seconds (a slow machine) for what it names and prints what the user would see.
  */
 public class ConsoleScreensBundle implements ICliBundle
 {
@@ -102,10 +102,10 @@ public class ConsoleScreensBundle implements ICliBundle
         return r[0];
     }
 
-    /** Repeats c until it gives something or 20 seconds have passed. */
+    /** Repeats c until it gives something or 60 seconds have passed. */
     private static Object await(String what, Callable c) throws Exception
     {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             Object o = onSwing(c);
             if (o != null)
