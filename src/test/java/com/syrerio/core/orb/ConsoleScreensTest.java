@@ -306,6 +306,13 @@ class ConsoleScreensTest {
         assertTrue(showing("Logging Element Properties", "label: Queue Capacity").contains("label: Purge Logs After (days)"));
         screens("close", "Logging Element Properties");
         screens("close", "Configure Logging");
+        // the log viewer lists the ORB's serialized message log and shows the records the ORB logged at start
+        screens("popup", ORBS, "tree", "exampleorb");
+        screens("choose", "Logs");
+        showing("All Logs", "Serialized message log(vm/serialMsgFile)");
+        screens("select", "All Logs", "Serialized message log(vm/serialMsgFile)");
+        showing("All Logs", " | FNGCP0082I | Orb startup complete. | ");
+        screens("close", "All Logs");
     }
 
     /** the messaging service: an orbset's summary counts the ORB's publishers and subscribers, the ORB's page lists a component's topics */

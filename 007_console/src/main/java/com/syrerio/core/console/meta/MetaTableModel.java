@@ -125,6 +125,7 @@ public class MetaTableModel extends HFTableModel
     public void setMetaObjectDescriptor(IMetaObjectDescriptor descriptor)
     {
         this.descriptor = descriptor;
+        fireTableStructureChanged();
     }
 
 }
