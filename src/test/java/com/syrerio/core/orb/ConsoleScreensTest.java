@@ -39,14 +39,9 @@ class ConsoleScreensTest {
         start(dir);
         // the ORB maintenance page, with the ORBs of a filter that takes every ORB
         screens("perform", "OrbMaintenance");
-        // a busy machine may let the filter dialog take OK before it is ready: ask again until the ORB is listed
-        for (int i = 0; i < 3 && !screens("show", ORBS).contains("row: exampleorb | "); i++) {
-            assertTrue(screens("popup", ORBS, "tree", "ORBs (no filter chosen)").contains("Get ORBs..."));
-            screens("choose", "Get ORBs...");
-            screens("click", "ORB Filter", "OK");
-            for (int w = 0; w < 40 && !screens("show", ORBS).contains("row: exampleorb | "); w++)
-                Thread.sleep(250);
-        }
+        assertTrue(screens("popup", ORBS, "tree", "ORBs (no filter chosen)").contains("Get ORBs..."));
+        screens("choose", "Get ORBs...");
+        screens("click", "ORB Filter", "OK");
         showing(ORBS, "row: exampleorb | ");
     }
 
