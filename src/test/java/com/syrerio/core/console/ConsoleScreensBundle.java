@@ -51,12 +51,12 @@ import javax.swing.tree.TreePath;
  * <pre>
  *   signon USER PASSWORD        perform ACTION             result              run CLASS ARG...
  *   show WINDOW                 select WINDOW ROW          popup WINDOW tree|table ROW
- *   choose ITEM                 click WINDOW BUTTON|LABEL  type WINDOW INDEX TEXT
+ *   choose ITEM                 click WINDOW BUTTON|LABEL [N]   type WINDOW INDEX TEXT
  *   pick WINDOW INDEX ITEM      edit WINDOW CELL TEXT [typed]   close WINDOW
  *   list ITEM                   check WINDOW ROW
  * </pre>
  * WINDOW is the start of a window's title; ROW the text of a tree row or of a table row's first
- * cell. Each command waits up to 60 seconds (a slow machine) for what it names and prints what the user would see.
+ * cell; N the Nth enabled button of that text. Each command waits up to 60 seconds (a slow machine) for what it names and prints what the user would see.
  */
 public class ConsoleScreensBundle implements ICliBundle
 {
@@ -144,6 +144,14 @@ public class ConsoleScreensBundle implements ICliBundle
         return found;
     }
 
+    /** The label of the check box that shows a cell, or null */
+    private static String label(JTable t, int r, int c)
+    {
+        Component shown = t.prepareRenderer(t.getCellRenderer(r, c), r, c);
+        String label = shown instanceof AbstractButton ? ((AbstractButton) shown).getText() : null;
+        return label == null || label.length() == 0 ? null : label;
+    }
+
     private static String text(Object value)
     {
         return value instanceof JLabel ? ((JLabel) value).getText() : String.valueOf(value);
@@ -167,7 +175,8 @@ public class ConsoleScreensBundle implements ICliBundle
             for (int r = 0; r < t.getRowCount(); r++) {
                 sb.append("\n  row:");
                 for (int c = 0; c < t.getColumnCount(); c++)
-                    sb.append(c == 0 ? " " : " | ").append(text(t.getValueAt(r, c)));
+                    sb.append(c == 0 ? " " : " | ").append(text(t.getValueAt(r, c)))
+                      .append(label(t, r, c) == null ? "" : " " + label(t, r, c));
             }
         }
         for (Object o : all(w, JTextComponent.class, new ArrayList()))
@@ -279,7 +288,7 @@ public class ConsoleScreensBundle implements ICliBundle
                 JTable t = (JTable) o;
                 for (int r = 0; r < t.getRowCount(); r++)
                     for (int c = 0; c < t.getColumnCount(); c++)
-                        if (text(t.getValueAt(r, c)).equals(row))
+                        if (text(t.getValueAt(r, c)).equals(row) || row.equals(label(t, r, c)))
                             return new Object[] { t, Integer.valueOf(r), Integer.valueOf(c) };
             }
             return null;
@@ -442,14 +451,15 @@ public class ConsoleScreensBundle implements ICliBundle
         });
     }
 
-    /** click WINDOW BUTTON */
+    /** click WINDOW BUTTON [N] */
     public int click(Locale l, String[] a, Reader in, Writer out, Writer err) throws Exception
     {
         return step(out, a, args -> {
             final Window w = window(args[0]);
             final Component b = (Component) await("button " + args[1], () -> {
+                int n = args.length > 2 ? Integer.parseInt(args[2]) : 1;
                 for (Object o : all(w, AbstractButton.class, new ArrayList()))
-                    if (args[1].equals(((AbstractButton) o).getText()) && ((AbstractButton) o).isEnabled())
+                    if (args[1].equals(((AbstractButton) o).getText()) && ((AbstractButton) o).isEnabled() && --n == 0)
                         return o;
                 for (Object o : all(w, JLabel.class, new ArrayList()))
                     if (args[1].equals(((JLabel) o).getText()))

@@ -261,7 +261,7 @@ class ConsoleScreensTest {
         screens("click", "ORB Filter", "Cancel");
     }
 
-    /** security directory: the people of its root listed, a person's names edited on the person's page and written */
+    /** security directory: the people of its root listed, a person's names edited and a role assigned on the person's page, and written */
     @Test
     @Order(7)
     void securityDirectoryListsPeopleAndEditsAPerson() throws Exception {
@@ -274,16 +274,56 @@ class ConsoleScreensTest {
         assertTrue(showing("Person", "label: givenName").contains("text: admin\n"));
         screens("type", "Person", "1", "Ada");
         screens("type", "Person", "2", "Lovelace");
+        // a role assigned from the roles the user does not hold yet
+        screens("select", "Person", "Assigned Roles");
+        screens("click", "Person", "New...");
+        String roles = showing("Select Roles", "row: false | root/roles/services");
+        assertFalse(roles.contains("administrators"), roles);
+        screens("check", "Select Roles", "root/roles/services");
+        screens("click", "Select Roles", "OK");
+        showing("Person", "row: root/roles/services");
         screens("click", "Person", "OK");
         String attrs = wcmd("tmd", "listAllAttributes", "-p", "root/users/admin");
         for (int i = 0; i < 40 && !attrs.contains("Lovelace"); i++, Thread.sleep(250))
             attrs = wcmd("tmd", "listAllAttributes", "-p", "root/users/admin");
         assertTrue(attrs.contains("Ada") && attrs.contains("Lovelace"), attrs);
+        assertTrue(attrs.contains("staticRole = root/roles/administrators, root/roles/services"), attrs);
+    }
+
+    /** roles and rights: an entry made a role's target, and a right granted on the access conditions of the role's capability */
+    @Test
+    @Order(8)
+    void securityRolesTakeTargetsAndRights() throws Exception {
+        screens("perform", "TMDPersonDirectory");
+        screens("select", "Users", "roles");
+        showing("Users", "row: administrators | ROLE | Administrators of the ORB");
+        screens("select", "Users", "root");
+        showing("Users", "row: accounts | OU | ");
+        assertTrue(screens("popup", "Users", "table", "accounts").contains("| Role Target |"));
+        screens("choose", "Existing role");
+        showing("Select Roles", "row: false | root/roles/services");
+        screens("check", "Select Roles", "root/roles/administrators");
+        screens("click", "Select Roles", "OK");
+        // the role's page: the entry joins the capability for its class (OU)
+        showing("Role Properties", "row: logging | ");
+        assertTrue(wcmd("tmd", "listAllAttributes", "-p", "root/roles/administrators/devicesLoopback")
+            .contains("staticTarget = system/services/gateway/devices/Loopback, root/accounts"));
+        screens("select", "Role Properties", "logging", "table");
+        screens("click", "Role Properties", "Edit...", "2");
+        screens("select", "Capability", "Access Conditions");
+        showing("Capability", "row: true logConfigure | ");
+        assertTrue(showing("Capability", "row: false logDelete | ").contains("row: true logRead | "));
+        screens("check", "Capability", "logDelete");
+        screens("click", "Capability", "OK");
+        String rights = wcmd("tmd", "listAllAttributes", "-p", "root/roles/administrators/logging/rights");
+        for (int i = 0; i < 40 && !rights.contains("logDelete"); i++, Thread.sleep(250))
+            rights = wcmd("tmd", "listAllAttributes", "-p", "root/roles/administrators/logging/rights");
+        assertTrue(rights.contains("right = logRead, logConfigure, logDelete"), rights);
     }
 
     /** logging: the loggers and handlers of the ORB's log manager listed in its Configure Logging page */
     @Test
-    @Order(8)
+    @Order(9)
     void loggingConfigurationListsTheLoggersAndHandlersOfTheOrb() throws Exception {
         screens("popup", ORBS, "tree", "exampleorb");
         screens("choose", "Configure Logging");
@@ -312,7 +352,7 @@ class ConsoleScreensTest {
 
     /** the messaging service: an orbset's summary counts the ORB's publishers and subscribers, the ORB's page lists a component's topics */
     @Test
-    @Order(9)
+    @Order(10)
     void messagingServiceShowsPublishersAndSubscribers() throws Exception {
         screens("popup", ORBS, "tree", "Orbset of exampleorb");
         screens("choose", "Messaging service...");
@@ -332,7 +372,7 @@ class ConsoleScreensTest {
 
     /** an ORB shut down from its page */
     @Test
-    @Order(10)
+    @Order(11)
     void orbIsShutDownFromItsPage() throws Exception {
         assertTrue(screens("popup", ORBS, "tree", "exampleorb").contains("Shut down"));
         screens("choose", "Shut down");

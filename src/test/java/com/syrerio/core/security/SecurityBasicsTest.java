@@ -171,11 +171,11 @@ class SecurityBasicsTest {
         ISecurityIdentity secret = new SecurityIdentity(1, "test/secret");
         login("alice", "pw1");
         assertFalse(SecurityServiceManager.isAuthorized(execute, secret));
-        assertThrows(Exception.class, () -> ssm("crtInstance", "-p", "security/roles/dirReader/secret", "-oc", "CAPABILITY"));
+        assertThrows(Exception.class, () -> ssm("crtInstance", "-p", "root/roles/dirReader/secret", "-oc", "CAPABILITY"));
 
         login("admin", "pw3");
-        assertEquals(0, ssm("crtInstance", "-p", "security/roles/dirReader/secret", "-oc", "CAPABILITY", "staticTarget=test/secret"));
-        assertEquals(0, ssm("crtInstance", "-p", "security/roles/dirReader/secret/rights", "-oc", "ACCESSCONDITION", "right=execute"));
+        assertEquals(0, ssm("crtInstance", "-p", "root/roles/dirReader/secret", "-oc", "CAPABILITY", "staticTarget=test/secret"));
+        assertEquals(0, ssm("crtInstance", "-p", "root/roles/dirReader/secret/rights", "-oc", "ACCESSCONDITION", "right=execute"));
 
         login("alice", "pw1");
         assertTrue(SecurityServiceManager.isAuthorized(execute, secret));

@@ -53,12 +53,12 @@ public final class SecurityDefinitions {
     /** A service principal (system/services/principals/name) with a role. */
     public static String service(String name, String role) {
         return "<resource pathName=\"system/services/principals/" + name + "\" resTypeName=\"SERVICE\">"
-            + attr("staticRole", "security/roles/" + role) + "</resource>\n";
+            + attr("staticRole", "root/roles/" + role) + "</resource>\n";
     }
 
     /** A user (root/users/name) with a role, and its kernel account with the password. */
     public static String user(String name, String password, String role) {
-        return "<resource pathName=\"root/users/" + name + "\" resTypeName=\"PERSON\">" + attr("staticRole", "security/roles/" + role)
+        return "<resource pathName=\"root/users/" + name + "\" resTypeName=\"PERSON\">" + attr("staticRole", "root/roles/" + role)
             + "</resource>\n<resource pathName=\"root/accounts/" + name + "\" resTypeName=\"KERNELACCOUNT\">"
             + attr("signOnTarget", "system/services/signOnTargets/KernelService") + attr("principal", "root/users/" + name)
             + attr("password", password) + "</resource>\n";
@@ -71,7 +71,7 @@ public final class SecurityDefinitions {
 
     /** A role with a capability: rights on the target ("filterTarget": with everything below it; "staticTarget": itself). */
     public static String grant(String role, String capability, String targetKind, String target, String... rights) {
-        StringBuilder sb = new StringBuilder("<role pathName=\"security/roles/" + role + "\" resTypeName=\"ROLE\">"
+        StringBuilder sb = new StringBuilder("<role pathName=\"root/roles/" + role + "\" resTypeName=\"ROLE\">"
             + "<capability name=\"" + capability + "\" resTypeName=\"CAPABILITY\">" + attr(targetKind, target)
             + "<accessCondition name=\"rights\" resTypeName=\"ACCESSCONDITION\">");
         for (String r : rights)

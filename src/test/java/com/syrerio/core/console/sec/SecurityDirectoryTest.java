@@ -100,13 +100,13 @@ class SecurityDirectoryTest {
         login("alice", "pw1");
         assertThrows(DirAuthorizationException.class, () -> DirAuthorize.authorize(DirAuthorize.readWrite_AR));
         NoPermissionException refused = assertThrows(NoPermissionException.class, () ->
-            root.modifyAttributes("security/roles/dirReader/dir/rights", DirContext.ADD_ATTRIBUTE, new BasicAttributes("right", "write")));
+            root.modifyAttributes("root/roles/dirReader/dir/rights", DirContext.ADD_ATTRIBUTE, new BasicAttributes("right", "write")));
         assertTrue(refused.getRootCause() instanceof TmdNotAuthorizedException);
 
         SecurityContextUtils.setCurrentSecurityContext(admin);
-        root.modifyAttributes("security/roles/dirReader/dir/rights", DirContext.ADD_ATTRIBUTE, new BasicAttributes("right", "write"));
+        root.modifyAttributes("root/roles/dirReader/dir/rights", DirContext.ADD_ATTRIBUTE, new BasicAttributes("right", "write"));
         Directory stored = new Directory(new File(new File(dir, "tmd"), "security.dir"), SecurityDirFactory.ADMINISTRATOR);
-        assertTrue(stored.getAttributes(new NameImpl(""), new Hashtable(), new NameImpl("security/roles/dirReader/dir/rights")).get("right").contains("write"));
+        assertTrue(stored.getAttributes(new NameImpl(""), new Hashtable(), new NameImpl("root/roles/dirReader/dir/rights")).get("right").contains("write"));
 
         login("alice", "pw1");
         DirAuthorize.authorize(DirAuthorize.readWrite_AR);

@@ -283,8 +283,11 @@ public class Directory {
             throw new InvalidInstanceException("the context " + parent(p) + " of " + p + " does not exist");
         check(p, "create");
         Attributes a = new BasicAttributes(true);
-        for (NamingEnumeration e = given.getAll(); e.hasMore();)
-            a.put((Attribute) ((Attribute) e.next()).clone());
+        for (NamingEnumeration e = given.getAll(); e.hasMore();) {
+            Attribute at = (Attribute) e.next();
+            if (at.size() > 0) // as in any directory, an attribute holds one value at least
+                a.put((Attribute) at.clone());
+        }
         put(p, a);
         save();
     }
@@ -299,7 +302,7 @@ public class Directory {
      * or staticMember), that entry's directory id: a filter finds a reference by path or by DOID.
      */
     private Attributes withReferences(Attributes a) throws NamingException {
-        Attributes r = (Attributes) a.clone();
+        Attributes r = copy(a);
         for (NamingEnumeration e = a.getAll(); e.hasMore();) {
             Attribute at = (Attribute) e.next();
             for (int i = 0; i < at.size(); i++) {
@@ -309,6 +312,14 @@ public class Directory {
             }
         }
         return r;
+    }
+
+    /** A copy of the attributes that shares no attribute with them (clone() shares them). */
+    private static Attributes copy(Attributes a) {
+        Attributes c = new BasicAttributes(true);
+        for (NamingEnumeration e = a.getAll(); e.hasMoreElements();)
+            c.put((Attribute) ((Attribute) e.nextElement()).clone());
+        return c;
     }
 
     /** The path of an entry that exists and that the caller holds the right on. */
@@ -322,7 +333,7 @@ public class Directory {
     }
 
     private Attributes shown(String p, String[] ids) throws TmdNotAuthorizedException {
-        Attributes all = p.length() == 0 ? new BasicAttributes(true) : (Attributes) ((Attributes) entries.get(p)).clone();
+        Attributes all = p.length() == 0 ? new BasicAttributes(true) : copy((Attributes) entries.get(p));
         if (!isAdministrator(caller()))
             all.remove("password");
         if (ids == null)
@@ -457,12 +468,19 @@ public class Directory {
         return p.lastIndexOf('/') < 0 ? "" : p.substring(0, p.lastIndexOf('/'));
     }
 
-    /** "a/b" of the context and name, without empty components ("" and "/" are the root). */
+    /**
+     * "a/b" of the context and name, without empty components ("" and "/" are the root). A name
+     * that starts with the context's whole path is a full path, as search results give names.
+     */
     private static String path(Name context, Name name) {
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; context != null && i < context.size(); i++)
+        int full = 0;
+        for (int i = 0; context != null && i < context.size(); i++) {
             sb.append('/').append(context.get(i));
-        for (int i = 0; name != null && i < name.size(); i++)
+            if (name != null && name.size() > context.size() && full == i && context.get(i).equals(name.get(i)))
+                full++;
+        }
+        for (int i = context != null && full > 0 && full == context.size() ? full : 0; name != null && i < name.size(); i++)
             sb.append('/').append(name.get(i));
         return normalize(sb.toString());
     }

@@ -7,18 +7,21 @@ import com.syrerio.pfdk.uil.propsheet.UilPropertySheet;
 import com.syrerio.pfdk.uil.propsheet.UilTreePropertiesPanel;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.util.Collection;
 
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.BasicAttribute;
+import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.table.TableCellRenderer;
 
 /**
- * The access condition page of a capability: a table of the rights of the target object class (of
+ * The access condition page of a capability: a table of the rights of the target object class, its own and inherited (of
  * the object or of the referent, as the capability's access type says), where the rights the access
  * condition grants are checked. Saving puts the checked rights into the access condition's "right"
  * attribute.
@@ -44,6 +47,17 @@ public class AccessConditionPages
                 return (col == AccessConditionTableModel.ACCESS_RIGHT) ? Boolean.class : String.class;
             }
         };
+        // each right's check box is labelled with the right's name
+        table.setDefaultRenderer(Boolean.class, new TableCellRenderer() {
+            private final JCheckBox box = new JCheckBox();
+
+            public Component getTableCellRendererComponent(JTable t, Object value, boolean selected, boolean focus, int row, int col) {
+                box.setSelected(Boolean.TRUE.equals(value));
+                box.setText(model.getRightSetting(row).getDisplayName());
+                box.setBackground(selected ? t.getSelectionBackground() : t.getBackground());
+                return box;
+            }
+        });
         setObjOrReferent(0);
         changed = false;
 
@@ -79,7 +93,7 @@ public class AccessConditionPages
     {
         if (value == objOrRef)
             return;
-        model = new AccessConditionTableModel(getGrantedRights(), targetOCH, false, value);
+        model = new AccessConditionTableModel(getGrantedRights(), targetOCH, true, value);
         objOrRef = value;
         changed = true;
         table.setModel(model);
