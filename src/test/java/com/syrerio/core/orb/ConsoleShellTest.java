@@ -79,7 +79,10 @@ class ConsoleShellTest {
         screens("click", "ORB Filter", "OK");
         String page = showing("ORB Maintenance", "row: exampleorb | null | ");
         assertTrue(page.contains(" | Running | "), page);
-        screens("select", "ORB Maintenance", "exampleorb");
+        // the page selects "ORBs" again after each batch of ORBs it reads (OrbTreeModel): a later batch may take
+        // the user's selection back, so the ORB is selected again until its components show
+        for (int i = 0; i < 10 && !screens("show", "ORB Maintenance").contains("row: tcs | "); i++, Thread.sleep(3000))
+            screens("select", "ORB Maintenance", "exampleorb");
         showing("ORB Maintenance", "row: tcs | Smart set service | 5.1.2 | running | installed");
 
         // the directory: the ORB's own ("Local") and the shared one, whose changes are watched from here
