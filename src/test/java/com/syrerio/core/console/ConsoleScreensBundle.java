@@ -174,9 +174,10 @@ public class ConsoleScreensBundle implements ICliBundle
                 sb.append(c == 0 ? " " : " | ").append(t.getColumnName(c));
             for (int r = 0; r < t.getRowCount(); r++) {
                 sb.append("\n  row:");
-                for (int c = 0; c < t.getColumnCount(); c++)
-                    sb.append(c == 0 ? " " : " | ").append(text(t.getValueAt(r, c)))
-                      .append(label(t, r, c) == null ? "" : " " + label(t, r, c));
+                for (int c = 0; c < t.getColumnCount(); c++) {
+                    String label = label(t, r, c);
+                    sb.append(c == 0 ? " " : " | ").append(text(t.getValueAt(r, c))).append(label == null ? "" : " " + label);
+                }
             }
         }
         for (Object o : all(w, JTextComponent.class, new ArrayList()))

@@ -92,6 +92,14 @@ class ConsoleScreensTest {
         return page;
     }
 
+    /** the attributes of the security directory's entry once they hold the text (up to 10 seconds) */
+    static String stored(String path, String text) throws Exception {
+        String attrs = wcmd("tmd", "listAllAttributes", "-p", path);
+        for (int i = 0; i < 40 && !attrs.contains(text); i++, Thread.sleep(250))
+            attrs = wcmd("tmd", "listAllAttributes", "-p", path);
+        return attrs;
+    }
+
     static String wcmd(String... args) throws Exception {
         return OrbStartTest.wcmd(args).out.trim();
     }
@@ -283,9 +291,7 @@ class ConsoleScreensTest {
         screens("click", "Select Roles", "OK");
         showing("Person", "row: root/roles/services");
         screens("click", "Person", "OK");
-        String attrs = wcmd("tmd", "listAllAttributes", "-p", "root/users/admin");
-        for (int i = 0; i < 40 && !attrs.contains("Lovelace"); i++, Thread.sleep(250))
-            attrs = wcmd("tmd", "listAllAttributes", "-p", "root/users/admin");
+        String attrs = stored("root/users/admin", "Lovelace");
         assertTrue(attrs.contains("Ada") && attrs.contains("Lovelace"), attrs);
         assertTrue(attrs.contains("staticRole = root/roles/administrators, root/roles/services"), attrs);
     }
@@ -315,9 +321,7 @@ class ConsoleScreensTest {
         assertTrue(showing("Capability", "row: false logDelete | ").contains("row: true logRead | "));
         screens("check", "Capability", "logDelete");
         screens("click", "Capability", "OK");
-        String rights = wcmd("tmd", "listAllAttributes", "-p", "root/roles/administrators/logging/rights");
-        for (int i = 0; i < 40 && !rights.contains("logDelete"); i++, Thread.sleep(250))
-            rights = wcmd("tmd", "listAllAttributes", "-p", "root/roles/administrators/logging/rights");
+        String rights = stored("root/roles/administrators/logging/rights", "logDelete");
         assertTrue(rights.contains("right = logRead, logConfigure, logDelete"), rights);
     }
 

@@ -474,15 +474,21 @@ public class Directory {
      */
     private static String path(Name context, Name name) {
         StringBuffer sb = new StringBuffer();
-        int full = 0;
-        for (int i = 0; context != null && i < context.size(); i++) {
+        for (int i = 0; context != null && i < context.size(); i++)
             sb.append('/').append(context.get(i));
-            if (name != null && name.size() > context.size() && full == i && context.get(i).equals(name.get(i)))
-                full++;
-        }
-        for (int i = context != null && full > 0 && full == context.size() ? full : 0; name != null && i < name.size(); i++)
+        for (int i = startsWith(name, context) ? context.size() : 0; name != null && i < name.size(); i++)
             sb.append('/').append(name.get(i));
         return normalize(sb.toString());
+    }
+
+    /** Whether the name goes on below the whole of a context that is not the root. */
+    private static boolean startsWith(Name name, Name context) {
+        if (context == null || context.isEmpty() || name == null || name.size() <= context.size())
+            return false;
+        for (int i = 0; i < context.size(); i++)
+            if (!context.get(i).equals(name.get(i)))
+                return false;
+        return true;
     }
 
     private static String normalize(String p) {
