@@ -89,6 +89,9 @@ class ManagedQMNodeTest
         File out = data.resolve("tes-" + args[0] + ".out").toFile();
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
         try (OutputStream in = p.getOutputStream()) {
+            // a monitor is stopped as a user would stop it, once it has polled its queue managers
+            if (args[0].equals("monitor"))
+                Thread.sleep(5000);
             in.write(input.getBytes());
         }
         boolean ended = p.waitFor(120, TimeUnit.SECONDS);

@@ -12,11 +12,13 @@ public class MQEnvironment
 
     /**
      * The ActiveMQ broker URL for a host and port; a null or empty host means this machine's broker.
+     * A connection's reader thread is a daemon: a queue manager or JMS connection left open (tes.sh
+     * monitor) does not keep the program running once its own threads have ended.
      */
     public static String brokerUrl(String host, int port)
     {
-        if (host == null || host.length() == 0)
-            return System.getProperty("tes.mq.localUrl", "tcp://127.0.0.1:" + port);
-        return "tcp://" + host + ":" + port;
+        String url = host == null || host.length() == 0
+            ? System.getProperty("tes.mq.localUrl", "tcp://127.0.0.1:" + port) : "tcp://" + host + ":" + port;
+        return url.startsWith("tcp:") && url.indexOf('?') < 0 ? url + "?daemon=true" : url;
     }
 }

@@ -57,12 +57,7 @@ public class MQQueueManager
                 port = ((Integer) p).intValue();
         }
         try {
-            String url = MQEnvironment.brokerUrl(host, port);
-            // the connection's reader thread is a daemon: a queue manager left connected (tes.sh monitor)
-            // does not keep the program running once its own threads have ended
-            if (url.startsWith("tcp:") && url.indexOf('?') < 0)
-                url += "?daemon=true";
-            ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory(url);
+            ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory(MQEnvironment.brokerUrl(host, port));
             // no prefetch: a get without wait asks the broker for a message on the queue now
             factory.getPrefetchPolicy().setQueuePrefetch(0);
             connection = (ActiveMQConnection) factory.createConnection();
