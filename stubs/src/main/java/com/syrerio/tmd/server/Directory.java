@@ -483,12 +483,7 @@ public class Directory {
 
     /** Whether the name goes on below the whole of a context that is not the root. */
     private static boolean startsWith(Name name, Name context) {
-        if (context == null || context.isEmpty() || name == null || name.size() <= context.size())
-            return false;
-        for (int i = 0; i < context.size(); i++)
-            if (!context.get(i).equals(name.get(i)))
-                return false;
-        return true;
+        return context != null && !context.isEmpty() && name != null && name.size() > context.size() && name.startsWith(context);
     }
 
     private static String normalize(String p) {
