@@ -3,12 +3,17 @@ package com.syrerio.tes;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.syrerio.tes.demo.BusinessMessage;
+import com.syrerio.tes.demo.Demo;
 import com.syrerio.tes.demo.DemoMessage;
 import com.syrerio.tes.demo.MarketingMessage;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.net.ServerSocket;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -18,6 +23,8 @@ import javax.jms.TopicPublisher;
 
 import org.apache.activemq.broker.BrokerService;
 import org.apache.activemq.broker.TransportConnector;
+import org.apache.activemq.broker.region.RegionBroker;
+import org.apache.activemq.broker.region.TopicRegion;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -88,6 +95,43 @@ class TesPublishSubscribeTest
             ((BaseFactory) publisherFactory).close();
         }
         finally {
+            broker.stop();
+        }
+    }
+
+    @Test
+    void demoUnsubscribeRemovesTheDurableSubscription() throws Exception
+    {
+        BrokerService broker = new BrokerService();
+        broker.setBrokerName("tes-demo");
+        broker.setPersistent(false);
+        broker.setUseJmx(false);
+        TransportConnector connector = broker.addConnector("tcp://127.0.0.1:0");
+        broker.start();
+        InputStream stdin = System.in;
+        try {
+            String server = "127.0.0.1:" + connector.getConnectUri().getPort();
+            Factory factory = FactoryFactory.createFactory(FactoryFactory.MQSERIES, server);
+            factory.createSubscriber(DemoMessage.class.getName(), "auditor", null, m -> { });
+            ((BaseFactory) factory).close();
+            Map subscriptions = ((TopicRegion) ((RegionBroker) broker.getRegionBroker()).getTopicRegion()).getDurableSubscriptions();
+            assertEquals(1, subscriptions.size());
+
+            // the demo reads one answer a read, as from a console
+            System.setIn(new ByteArrayInputStream("u\nauditor\n".getBytes()) {
+                public synchronized int read(byte[] b, int off, int len)
+                {
+                    int n = 0;
+                    for (int c = 0; c != '\n' && n < len && (c = read()) >= 0;)
+                        b[off + n++] = (byte) c;
+                    return n == 0 ? -1 : n;
+                }
+            });
+            Demo.main(new String[] { server });
+            assertTrue(subscriptions.isEmpty(), subscriptions.toString());
+        }
+        finally {
+            System.setIn(stdin);
             broker.stop();
         }
     }

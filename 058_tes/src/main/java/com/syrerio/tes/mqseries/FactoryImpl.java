@@ -305,8 +305,7 @@ public class FactoryImpl extends BaseFactoryImpl implements Factory, MetaFactory
         }
       }
     }
-    // The session reference is dropped before super.close(), so unsubscribe after close would fail
-    // on a null session.
+    // The session is the shared session manager's, so it is dropped before super.close() closes it.
     session = null;
     super.close();
 
@@ -1398,14 +1397,16 @@ public class FactoryImpl extends BaseFactoryImpl implements Factory, MetaFactory
     }
     try
     {
-      // Unsubscribe uses the factory's own session, which close() sets to null, and it applies the
-      // same server-down kill handling as the create methods.
+      // Unsubscribe uses the factory's own session, made on first use as for messages, and it
+      // applies the same server-down kill handling as the create methods.
       if (killed)
       {
         // We'll throw an exception just as we normally would if the factory
         // had been invalidated.
         throw new FactoryInvalidException("");
       }
+      if (session == null)
+        session = getSession();
       ((TopicSession)session).unsubscribe(subscriberID);
     }
     catch (JMSException e)

@@ -134,9 +134,9 @@ public class MQConnectionFactory
 
     /**
      * A proxy for target's javax.jms interfaces, and for those of the sessions it makes, that
-     * translates topic names. owner is asked first about a connection's getClientID and close
-     * and a session's createDurableSubscriber and unsubscribe (with the session as first
-     * argument); where it returns null, the call goes to target.
+     * translates topic names. owner does a session's createDurableSubscriber and unsubscribe (with
+     * the session as first argument) and is asked first about a connection's getClientID and
+     * close; where it returns null, that call goes to target.
      */
     private static Object wrap(final Object target, final InvocationHandler owner)
     {
@@ -159,7 +159,7 @@ public class MQConnectionFactory
                         Object[] withSession = new Object[args.length + 1];
                         withSession[0] = target;
                         System.arraycopy(args, 0, withSession, 1, args.length);
-                        result = owner.invoke(proxy, method, withSession);
+                        return owner.invoke(proxy, method, withSession);
                     }
                     else if (!(target instanceof Session) && (name.equals("getClientID") || name.equals("close")))
                         result = owner.invoke(proxy, method, args);
