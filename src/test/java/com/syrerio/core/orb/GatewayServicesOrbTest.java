@@ -71,10 +71,18 @@ class GatewayServicesOrbTest {
 
         String sysDescr = "1.3.6.1.2.1.1.1.0";
         assertTrue(wcmd("gwsnmp", "getOid", "127.0.0.1", sysDescr).out.contains("FNGGW0254E"), "no device group");
+        // a NAT named in the address is checked with its own device group
+        assertEquals(0, wcmd("config", "put", ".allorbs", "/resources/ip/nats", "lab=5", "dmz=6").rc);
+        assertEquals(0, wcmd("config", "put", ".allorbs", "/resources/ip/addresses/lab/127.0.0.1",
+            "deviceSecurityGroup=Loopback").rc);
+        String answer = "OID:       " + sysDescr + "\nData:      Test agent\nStatus:    0";
+        Result get = wcmd("gwsnmp", "getOid", "127.0.0.1:lab", sysDescr);
+        assertTrue(get.out.contains(answer), get.out);
         assertEquals(0, wcmd("config", "put", ".allorbs", "/resources/ip/addresses/default_nat/127.0.0.1",
             "deviceSecurityGroup=Loopback").rc);
-        Result get = wcmd("gwsnmp", "getOid", "127.0.0.1", sysDescr);
-        assertTrue(get.out.contains("OID:       " + sysDescr + "\nData:      Test agent\nStatus:    0"), get.out);
+        assertTrue(wcmd("gwsnmp", "getOid", "127.0.0.1:dmz", sysDescr).out.contains("FNGGW0254E"), "dmz has no group");
+        get = wcmd("gwsnmp", "getOid", "127.0.0.1", sysDescr);
+        assertTrue(get.out.contains(answer), get.out);
 
         assertEquals(0, wcmd("gwsnmp", "tracecorrelator", "1").rc);
         CommunityTarget<UdpAddress> target = new CommunityTarget<>(new UdpAddress("127.0.0.1/" + trapPort),

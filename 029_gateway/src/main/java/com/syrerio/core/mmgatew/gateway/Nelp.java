@@ -691,6 +691,7 @@ public class Nelp implements INelp, IService, IPullMonitor, Serializable, IRecor
 							"Index "+i+" in the endpoint array provided no IP"+
 							" address to be resolved\n.  It is ignored.");
 				}else if(!hasAllRights){
+					verifyNatId(this_no);
 					String deviceString = this_no.getIPAddressString() + ":" +
 						this_no.getPrivateNetworkID();
 					//
