@@ -1755,7 +1755,7 @@ public class ComponentDistributionServiceCli implements ICliBundle
 
   protected static void isAuthorized() throws Exception {
     if (!SecurityServiceManager.isAuthorized(install, secID)) {
-      throw new UnauthorizedRuntimeException("unauthorized", secID, install,
+      throw new UnauthorizedRuntimeException("unauthorized", install, secID,
           null);
     }
   }
