@@ -152,7 +152,7 @@ public final class Remoting {
   };
 
   /**
-   * Objects that implement IRemote or are exported, event listeners (callbacks), and objects that are not serializable
+   * Exported objects, event listeners (callbacks), and objects that are not serializable
    * but have interfaces travel as proxies.
    */
   static final class MarshalOut extends ObjectOutputStream {
@@ -164,7 +164,7 @@ public final class Remoting {
     protected Object replaceObject(Object obj) {
       if (obj == null || referenceOf(obj) != null || obj instanceof Class)
         return obj;
-      if (obj instanceof IRemote || exported(obj) || obj instanceof EventListener
+      if (exported(obj) || obj instanceof EventListener
           || (!(obj instanceof Serializable) && obj.getClass().getInterfaces().length > 0))
         return proxyOf(obj);
       return obj;

@@ -6,10 +6,6 @@ public class ThreadContext {
 
   private static ThreadLocal current = new ThreadLocal();
 
-  public static boolean hasCurrent() {
-    return current.get() != null;
-  }
-
   public static ContextContainer getCurrent() {
     ContextContainer c = (ContextContainer) current.get();
     if (c == null) {
