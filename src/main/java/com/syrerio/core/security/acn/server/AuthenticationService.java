@@ -1,7 +1,5 @@
 package com.syrerio.core.security.acn.server;
 
-import com.syrerio.core.component.Statistics;
-import com.syrerio.core.component.Status;
 import com.syrerio.core.ns.MAC;
 import com.syrerio.core.orb.security.ISecurityInfo;
 import com.syrerio.core.orb.security.IUserAuthenticationService;
@@ -13,14 +11,13 @@ import com.syrerio.core.security.cache.acn.ISDSRepository;
 import com.syrerio.core.security.cache.acn.ITMDAccess;
 import com.syrerio.core.security.common.ISecurityContext;
 import com.syrerio.core.security.common.SecurityContextUtils;
-import com.syrerio.core.service.IService;
+import com.syrerio.core.service.AbstractService;
 import com.syrerio.tmd.DirFactoryManager;
 import com.syrerio.tmd.NameImpl;
 import com.syrerio.tmd.NameObjAttrsTriple;
 import com.syrerio.tmd.SecurityDirFactory;
 import com.syrerio.tmd.TmdNameNotFoundException;
 import com.syrerio.tmd.server.Directory;
-import com.syrerio.util.DisplayableText;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -55,7 +52,7 @@ import javax.naming.directory.SearchControls;
  * its MAC is verified. With authentication disabled, no user can sign on. The first sign-on
  * starts the security service, which installs the security definitions on its first start.
  */
-public class AuthenticationService implements IAcnEngine, IService, IUserAuthenticationService,
+public class AuthenticationService extends AbstractService implements IAcnEngine, IUserAuthenticationService,
     ISDSRepository, ITMDAccess, ITestRepositoryAccess
 {
     public static final String KERNEL_SERVICE = "system/services/signOnTargets/KernelService";
@@ -71,11 +68,13 @@ public class AuthenticationService implements IAcnEngine, IService, IUserAuthent
     private static volatile boolean enabled = true;
     private static byte[] kernelSecret;
 
-    private final Status status = new Status(0);
-    private final Statistics stats = new Statistics(status, 0);
-
     static {
         env.put("com.syrerio.tmd.DirFactory", "com.syrerio.tmd.SecurityDirFactory");
+    }
+
+    public AuthenticationService()
+    {
+        super("AuthenticationService", "5.1.0", "Authentication of principals and accounts of the security directory");
     }
 
     /** Signs the user with the account of the login name on, checking the password. */
@@ -365,52 +364,7 @@ public class AuthenticationService implements IAcnEngine, IService, IUserAuthent
     {
         SecurityServiceManager.startup();
         SecurityBase.setUserAuthenticationService(this);
-        status.setRunStatus(2);
-    }
-
-    public void shutdown()
-    {
-        status.setRunStatus(1);
-    }
-
-    public boolean remove()
-    {
-        return true;
-    }
-
-    public boolean saveState()
-    {
-        return true;
-    }
-
-    public boolean restore()
-    {
-        return true;
-    }
-
-    public String getName()
-    {
-        return "AuthenticationService";
-    }
-
-    public String getVersion()
-    {
-        return "5.1.0";
-    }
-
-    public Status getStatus()
-    {
-        return status;
-    }
-
-    public Statistics getStats()
-    {
-        return stats;
-    }
-
-    public DisplayableText getDescription()
-    {
-        return new DisplayableText("Authentication of principals and accounts of the security directory");
+        super.startup();
     }
 
     /** A security context issued (or verified) by the authentication service. */
