@@ -16,6 +16,7 @@ public class FileHandler extends Handler {
   /** Number of characters in the current file. */
   protected long fileSize = 0;
   private String fileName;
+  String suffix = ".log";
 
   public FileHandler() {
     super();
@@ -34,9 +35,9 @@ public class FileHandler extends Handler {
     setFileName(fileName);
   }
 
-  /** The file written; "&lt;handler name&gt;.log" when none is set. Takes effect on the next open. */
+  /** The file written; "&lt;handler name&gt;" and the suffix when none is set. Takes effect on the next open. */
   public String getFileName() {
-    return fileName != null ? fileName : (getName() == null ? "log" : getName()) + ".log";
+    return fileName != null ? fileName : (getName() == null ? "log" : getName()) + suffix;
   }
 
   public void setFileName(String fileName) {
@@ -50,13 +51,18 @@ public class FileHandler extends Handler {
       try {
         File dir = file.getAbsoluteFile().getParentFile();
         if (dir != null) dir.mkdirs();
-        pWriter = new PrintWriter(new FileWriter(file, true));
+        open(file);
       } catch (IOException e) {
         throw new NestedException(LogUtil.msgs.getMessage("ERR_OPEN_MSG", getName(), e.toString()), e);
       }
       fileSize = file.length();
       super.openDevice();
     }
+  }
+
+  /** Opens the device on the file, appending to it. */
+  protected void open(File file) throws IOException {
+    pWriter = new PrintWriter(new FileWriter(file, true));
   }
 
   public void closeDevice() {

@@ -10,49 +10,29 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
-import java.util.Properties;
 import java.util.Vector;
 
-public class SerialFileHandler extends Handler {
+public class SerialFileHandler extends FileHandler {
 
-  private String fileName;
   private ObjectOutputStream out;
 
   public SerialFileHandler() {
     super();
+    suffix = ".ser";
   }
 
   public SerialFileHandler(String name, String description, String fileName) {
-    super(name, description);
-    this.fileName = fileName;
+    super(name, description, fileName);
+    suffix = ".ser";
   }
 
-  public String getFileName() {
-    return fileName != null ? fileName : (getName() == null ? "log" : getName()) + ".ser";
-  }
-
-  public void setFileName(String fileName) {
-    this.fileName = fileName;
-  }
-
-  public void openDevice() throws NestedException {
-    synchronized (deviceLock) {
-      if (deviceOpen) return;
-      File file = new File(getFileName());
-      try {
-        File dir = file.getAbsoluteFile().getParentFile();
-        if (dir != null) dir.mkdirs();
-        boolean append = file.length() > 0;
-        OutputStream os = new FileOutputStream(file, true);
-        // A file that already has records gets no second stream header.
-        out = append ? new ObjectOutputStream(os) {
-          protected void writeStreamHeader() throws IOException { reset(); }
-        } : new ObjectOutputStream(os);
-      } catch (IOException e) {
-        throw new NestedException(LogUtil.msgs.getMessage("ERR_OPEN_MSG", getName(), e.toString()), e);
-      }
-      super.openDevice();
-    }
+  protected void open(File file) throws IOException {
+    boolean append = file.length() > 0;
+    OutputStream os = new FileOutputStream(file, true);
+    // A file that already has records gets no second stream header.
+    out = append ? new ObjectOutputStream(os) {
+      protected void writeStreamHeader() throws IOException { reset(); }
+    } : new ObjectOutputStream(os);
   }
 
   public void closeDevice() {
@@ -112,16 +92,5 @@ public class SerialFileHandler extends Handler {
       closeDevice();
       new File(getFileName()).delete();
     }
-  }
-
-  public Properties getConfig() {
-    Properties props = super.getConfig();
-    props.put("fileName", getFileName());
-    return props;
-  }
-
-  public void setConfig(Properties props) {
-    super.setConfig(props);
-    if (props.getProperty("fileName") != null) setFileName(props.getProperty("fileName"));
   }
 }
