@@ -38,10 +38,7 @@ public class FileUtilities
             OutputStream out = new FileOutputStream(temp);
             try
             {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1)
-                    out.write(buffer, 0, n);
+                in.transferTo(out);
             }
             finally
             {
@@ -92,7 +89,7 @@ public class FileUtilities
             OutputStream out = new FileOutputStream(to);
             try
             {
-                copy(in, out);
+                in.transferTo(out);
             }
             finally
             {
@@ -125,7 +122,7 @@ public class FileUtilities
                     InputStream in = jarFile.getInputStream(entry);
                     try
                     {
-                        copy(in, out);
+                        in.transferTo(out);
                     }
                     finally
                     {
@@ -145,12 +142,4 @@ public class FileUtilities
 
     /** The first element of a document (after its declaration, comments and DOCTYPE) is "component". */
     private static final Pattern ROOT = Pattern.compile("\\A(?:\\s|<\\?.*?\\?>|<!--.*?-->|<!DOCTYPE[^>]*>)*<component[\\s>/]", Pattern.DOTALL);
-
-    private static void copy(InputStream in, OutputStream out) throws IOException
-    {
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1)
-            out.write(buffer, 0, n);
-    }
 }

@@ -5,13 +5,10 @@ import com.syrerio.util.configuration.ExtendedPreferences;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -229,25 +226,6 @@ public class CacheComp
         File to = new File(dest);
         if (to.getAbsoluteFile().getParentFile() != null)
             to.getAbsoluteFile().getParentFile().mkdirs();
-        InputStream in = new FileInputStream(source);
-        try
-        {
-            OutputStream out = new FileOutputStream(to);
-            try
-            {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1)
-                    out.write(buffer, 0, n);
-            }
-            finally
-            {
-                out.close();
-            }
-        }
-        finally
-        {
-            in.close();
-        }
+        FileUtilities.copyFile(new File(source), to);
     }
 }
