@@ -5,15 +5,12 @@ import static com.syrerio.core.orb.ConsoleScreensTest.showing;
 import static com.syrerio.core.orb.ConsoleScreensTest.wcmd;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.syrerio.core.console.ConsoleScreensBundle;
 import com.syrerio.core.console.mmcd.AllComponentsLaunch;
 import com.syrerio.core.console.mmcd.NamespacesLaunch;
 
-import java.awt.GraphicsEnvironment;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -35,18 +32,12 @@ class ConsoleDistributionScreensTest {
 
     @BeforeAll
     static void startOrb() throws Exception {
-        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
-        OrbStartTest.base = dir.resolve("orb");
-        OrbStartTest.startOrb(false);
+        ConsoleScreensTest.start(dir);
         ComponentDistributionOrbTest.useInstallationDepot();
-        assertEquals(0, wcmdRc("config", "put", "/com/syrerio/core/cli/bundles", "screens=" + ConsoleScreensBundle.class.getName()));
         assertTrue(wcmd("cds", "install", "Demo@1.0", ComponentDistributionOrbTest.demoDepot(dir).toUri().toString())
             .contains("The action completed."));
+        // again: the restart of the ORB ended the first session
         assertEquals("signed on root/users/admin", screens("signon", "admin", OrbStartTest.ADMIN_PASSWORD));
-    }
-
-    static int wcmdRc(String... args) throws Exception {
-        return OrbStartTest.wcmd(args).rc;
     }
 
     @AfterAll

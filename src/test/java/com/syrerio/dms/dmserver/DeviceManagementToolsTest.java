@@ -41,7 +41,6 @@ class DeviceManagementToolsTest {
 
     @BeforeAll
     static void createDatabase() throws Exception {
-        System.setProperty("derby.system.home", home.toString());
         // The input documents name their DTDs relatively; JobSchedulingProfileConfig uses the one in WAS_DMS_CLASSES_DIR
         System.setProperty("WAS_DMS_CLASSES_DIR", home.toString());
         for (String dtd : new String[] {"NotificationType", "Inventory", "JobSchedulingProfile"}) {
@@ -49,6 +48,12 @@ class DeviceManagementToolsTest {
                 Files.copy(in, home.resolve(dtd + ".dtd"));
             }
         }
+        createDatabase(home);
+    }
+
+    /** Makes the database eDMS under home (as derby.system.home) from the shipped dms-schema.sql. */
+    static void createDatabase(Path home) throws Exception {
+        System.setProperty("derby.system.home", home.toString());
         String sql;
         try (InputStream in = DeviceManagementToolsTest.class.getResourceAsStream("/dms-schema.sql")) {
             sql = new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -23,7 +23,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.ArrayList;
@@ -64,17 +63,8 @@ class DmServerWebAppTest {
 
     @BeforeAll
     static void startServer() throws Exception {
-        System.setProperty("derby.system.home", home.toString());
-        String sql;
-        try (InputStream in = DmServerWebAppTest.class.getResourceAsStream("/dms-schema.sql")) {
-            sql = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        try (Connection c = DriverManager.getConnection("jdbc:derby:eDMS;create=true", "dms", "dms");
-             Statement st = c.createStatement()) {
-            for (String s : sql.replaceAll("(?m)^--.*$", "").split(";\\s*\\n")) {
-                if (!s.isBlank())
-                    st.execute(s.trim());
-            }
+        DeviceManagementToolsTest.createDatabase(home);
+        try (Connection c = DriverManager.getConnection("jdbc:derby:eDMS", "dms", "dms")) {
             PreparedStatement dc = c.prepareStatement("INSERT INTO DEVICE_CLASS (DEVICE_CLASS_ID, DEVICE_CLASS_NAME,"
                 + " DEVICE_CLASS_VER, DEVICE_JAVA_CLASS, DEVICE_ATTR_TABLE) VALUES (?, ?, ?, ?, ?)");
             dc.setLong(1, 1);
