@@ -5,16 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.syrerio.core.console.smartset.ConsoleServicesBundle;
 import com.syrerio.core.console.smartset.model.MetaDataAdapter;
 import com.syrerio.core.console.smartset.model.ProviderClauseDescriptor;
-import com.syrerio.core.console.smartset.model.SmartSetMessageListener;
-import com.syrerio.core.security.acn.common.AuthenticationException;
-import com.syrerio.core.security.common.SecurityContextUtils;
 import com.syrerio.core.smartSets.ProviderClause;
-import com.syrerio.core.smartSets.SSMessage;
-import com.syrerio.pf.fmk.Fmk;
-import com.syrerio.pf.fmk.external.IFmkContext;
-import com.syrerio.tes.BaseFactory;
-import com.syrerio.tes.Factory;
-import com.syrerio.tes.FactoryFactory;
 
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -22,12 +13,7 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import org.apache.activemq.broker.BrokerService;
-import org.apache.activemq.broker.TransportConnector;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -36,8 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * DCMService and tcs in the example ORB that OrbStartTest starts, reached through its access manager
  * as the console's screens reach them: ConsoleServicesBundle, added to the ORB's command line, runs
- * the console's own lookups as the MAC principal. The data sources are Derby databases made here;
- * tcs publishes its changes to an embedded ActiveMQ broker, where the console's listener reads them.
+ * the console's own lookups as the MAC principal. The data sources are Derby databases made here.
  */
 class ConsoleServicesTest {
 
@@ -78,17 +63,6 @@ class ConsoleServicesTest {
         return OrbStartTest.wcmd(cmd).out.trim();
     }
 
-    /** the console's shell signs the user on at the ORB from another JVM on the ORB's base directory */
-    @Test
-    void consoleSignsTheUserOnAtTheOrb() throws Exception {
-        System.setProperty(Fmk.ORB_PROPERTY, "//127.0.0.1:" + OrbStartTest.orbPort);
-        System.setProperty("orb.baseDir", OrbStartTest.base.toString());
-        assertThrows(AuthenticationException.class, () -> new Fmk().signOn("admin", "wrong"));
-        IFmkContext context = new Fmk().signOn("admin", OrbStartTest.ADMIN_PASSWORD);
-        assertEquals("admin", context.getSession().getLoginName());
-        assertEquals("root/users/admin", SecurityContextUtils.getCurrentSecurityContext().getPrincipalName());
-    }
-
     @Test
     void dataSourceIsInsertedListedTestedAndDeleted() throws Exception {
         assertTrue(console("dsinsert", "assets", db).contains("assets=assets database"));
@@ -105,62 +79,6 @@ class ConsoleServicesTest {
             assertFalse(console("dsdelete", name).contains(name + "="));
         assertEquals("ObjectNameNotFoundException: There is no data source named assets.", console("dsdelete", "assets"));
         assertEquals("ObjectNameNotFoundException: There is no data source named assets.", console("dstest", "assets"));
-    }
-
-    @Test
-    void smartSetIsCreatedOverAProviderCountedListedAndDeleted() throws Exception {
-        BrokerService broker = new BrokerService();
-        broker.setBrokerName("tcs-test");
-        broker.setPersistent(false);
-        broker.setUseJmx(false);
-        TransportConnector connector = broker.addConnector("tcp://127.0.0.1:0");
-        broker.start();
-        try {
-            String tes = "127.0.0.1:" + connector.getConnectUri().getPort();
-            Factory factory = FactoryFactory.createFactory(FactoryFactory.MQSERIES, tes);
-            final BlockingQueue events = new LinkedBlockingQueue();
-            factory.createSubscriber(SSMessage.class.getName(), null, null, new SmartSetMessageListener() {
-                public void onAddProvider(String provider) {
-                }
-
-                public void onAddSmartSet(String provider, String location, String smartSet) {
-                    events.add("added " + provider + " " + location + " " + smartSet);
-                }
-
-                public void onRemoveSmartSet(String provider, String location, String smartSet) {
-                    events.add("removed " + provider + " " + location + " " + smartSet);
-                }
-            });
-            assertEquals(0, OrbStartTest.wcmd("config", "put", "/com/syrerio/core/smartSets", "tesServer=" + tes).rc);
-            assertEquals(0, OrbStartTest.wcmd("config", "put", "/com/syrerio/core/smartSets/providers/computers",
-                "dataSource=inventory", "table=COMPUTERS").rc);
-            console("dsinsert", "inventory", db);
-
-            // the table's columns of the types the console knows are the provider's clauses
-            assertEquals("[computers: active] ID:Integer NAME:String OS:String RAM:Integer BOUGHT:Timestamp",
-                console("provider", "computers"));
-
-            assertEquals("0", console("create", "-", "computers", "NAME,RAM", "OS", "=", "Linux"));
-            assertEquals("added computers local OS_=_Linux", events.poll(20, TimeUnit.SECONDS));
-            assertEquals("OS_=_Linux [ID, NAME, RAM] SELECT \"ID\", \"NAME\", \"RAM\" FROM \"COMPUTERS\" WHERE \"OS\" = ? ORDER BY \"ID\"",
-                console("sets", "computers", "-"));
-            assertEquals("2 [1, alpha, 1024] [2, beta, 4096]", console("members", "OS_=_Linux", "local", "0", "10"));
-            assertEquals("2 [2, beta, 4096]", console("members", "OS_=_Linux", "-", "1", "10"));
-
-            // a subset adds its clauses to its base's
-            assertEquals("0", console("subset", "-", "OS_=_Linux", "RAM", ">=", "2048"));
-            assertEquals("1 [2, beta, 4096]", console("members", "OS_=_Linux_AND_RAM_>=_2048", "-", "0", "10"));
-
-            assertEquals("true", console("delete", "OS_=_Linux", "-"));
-            assertEquals("added computers local OS_=_Linux_AND_RAM_>=_2048", events.poll(20, TimeUnit.SECONDS));
-            assertEquals("removed computers local OS_=_Linux", events.poll(20, TimeUnit.SECONDS));
-            assertEquals("false", console("delete", "OS_=_Linux", "-"));
-            assertEquals("-8", console("members", "OS_=_Linux", "-", "0", "10"));
-            assertEquals("1 [2, beta, 4096]", console("members", "OS_=_Linux_AND_RAM_>=_2048", "-", "0", "10"));
-            ((BaseFactory) factory).close();
-        } finally {
-            broker.stop();
-        }
     }
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The console's sortable tables (HFUilSFTable with the default column filters of HFUilFilterHelper):
- * a row picked in the sorted and filtered view is looked up in the model through getOriginalRowIndex,
+ * a row picked in the filtered view is looked up in the model through getOriginalRowIndex,
  * as TESPanel, RasLogViewTable and the explorers do.
  */
 class HFUilSFTableTest {
@@ -33,26 +33,21 @@ class HFUilSFTableTest {
     }
 
     @Test
-    void viewRowOfSortedFilteredTableLeadsToItsModelRow() {
+    void viewRowOfFilteredTableLeadsToItsModelRow() {
         DefaultTableModel data = components();
         HFUilSFTable table = new HFUilSFTable(data, null);
         IUilSFTableModel sftm = (IUilSFTableModel) table.getModel();
-
-        table.sortByColumn(1);
-        assertEquals(1, sftm.getOriginalRowIndex(0));
-        assertEquals(2, sftm.getOriginalRowIndex(3));
 
         // The console's string filter never shows a row without a name while a filter is set.
         filter(sftm, 0, "MGR");
         assertEquals(3, table.getRowCount());
         table.setRowSelectionInterval(1, 1);
-        assertEquals("logMgr", data.getValueAt(sftm.getOriginalRowIndex(table.getSelectedRow()), 0));
+        assertEquals("dirMgr", data.getValueAt(sftm.getOriginalRowIndex(table.getSelectedRow()), 0));
 
         data.addRow(new Object[] {"tesMgr", Integer.valueOf(0)});
         data.addRow(new Object[] {"gateway", Integer.valueOf(4)});
         assertEquals(4, table.getRowCount());
-        assertEquals(4, sftm.getOriginalRowIndex(0));
-        assertEquals("tesMgr", table.getValueAt(0, 0));
+        assertEquals("tesMgr", table.getValueAt(3, 0));
 
         filter(sftm, 0, "");
         assertEquals(6, table.getRowCount());

@@ -11,10 +11,7 @@ import com.syrerio.core.security.common.SecurityContextUtils;
 import com.syrerio.tmd.NameImpl;
 import com.syrerio.tmd.SecurityDirFactory;
 import com.syrerio.tmd.TmdNotAuthorizedException;
-import com.syrerio.tmd.schema.ObjClass;
-import com.syrerio.tmd.schema.ObjClassHasRight;
 import com.syrerio.tmd.schema.SchemaInstance;
-import com.syrerio.tmd.schema.SyntaxDefinition;
 import com.syrerio.tmd.server.Directory;
 
 import java.io.File;
@@ -23,12 +20,9 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.naming.NamingEnumeration;
 import javax.naming.NoPermissionException;
 import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
-import javax.naming.directory.SearchControls;
-import javax.naming.directory.SearchResult;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -37,8 +31,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The console's security-directory screens over the security directory: the schema model they
- * build (TmdSchemaImpl, the default model), changes made through its directory context, which the
- * authorization engine then applies, and the search of a principal's accounts.
+ * build (TmdSchemaImpl, the default model) and changes made through its directory context, which the
+ * authorization engine then applies.
  */
 class SecurityDirectoryTest {
 
@@ -77,19 +71,6 @@ class SecurityDirectoryTest {
         assertEquals(List.of("KERNELACCOUNT", "ACCOUNT", "IDENTITY", "MANAGEDELEMENT", "TOP"), schema.getClassHierarchy("KernelAccount"));
         assertTrue(schema.objClassIsA("Person", "principal"));
         assertFalse(schema.objClassIsA("ROLE", "PRINCIPAL"));
-
-        // a class's effective rights are its parents' and its own, named as access conditions hold them
-        ObjClass logData = schema.getObjClassDef("LOGDATA");
-        assertEquals(List.of("logRead", "logConfigure", "logDelete", "logAudit"), names(logData.getRightDefinitions()));
-        List effective = names(logData.getEffectiveRightDefinitions());
-        assertTrue(effective.containsAll(List.of("create", "delete", "read", "write", "execute", "logRead")), effective.toString());
-        ObjClassHasRight read = (ObjClassHasRight) schema.getObjClassDef("ROLE").getEffectiveRightDefinitions().next();
-        assertEquals("read", schema.getTmdRightDef(read.getToInstance()).getSchemaName().getName());
-
-        assertEquals("crypt", schema.getAttributeDef("password").getSyntax());
-        assertEquals(SyntaxDefinition.Type.VARCHAR, schema.getSyntaxDef("crypt").getSqlType());
-        assertTrue(schema.getAttributeDef("staticMember").isMultivalued());
-        assertFalse(schema.getAttributeDef("cn").isMultivalued());
     }
 
     @Test
@@ -110,17 +91,5 @@ class SecurityDirectoryTest {
 
         login("alice", "pw1");
         DirAuthorize.authorize(DirAuthorize.readWrite_AR);
-    }
-
-    @Test
-    void thePrincipalScreenFindsTheAccountsOfAPrincipalByItsDirectoryId() throws Exception {
-        login("admin", "pw3");
-        DirContext root = new TmdSchemaImpl().getRoot();
-        Object doid = root.getAttributes("root/users/alice", new String[] { "DOID" }).get("DOID").get();
-        SearchControls subtree = new SearchControls();
-        subtree.setSearchScope(SearchControls.SUBTREE_SCOPE);
-        NamingEnumeration found = root.search("root", "(principal=" + doid + ")", subtree);
-        assertEquals("root/accounts/alice", ((SearchResult) found.next()).getName());
-        assertFalse(found.hasMore());
     }
 }

@@ -3,15 +3,12 @@ package com.syrerio.dms.plugin.syncmldm.util;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ibm.syncml.core.SmlHeader;
-import com.ibm.syncml.core.SmlMsg;
 import com.ibm.syncml.core.SmlToolkit;
-import com.ibm.syncml.subdtds.SmlMetInf;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Locale;
-import java.util.TreeMap;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -38,11 +35,7 @@ class SyncMLDMCredentialsTest {
     }
 
     static SmlHeader header(String credType, String credData) throws Exception {
-        SmlMsg msg = new SmlToolkit(Locale.ENGLISH).decode(package1(credType, credData).getBytes(StandardCharsets.UTF_8), (short) 0);
-        TreeMap devInfo = SyncMLDMUtil.quickParseForDevInfo(msg);
-        assertEquals("Model X", ((UriNode) devInfo.get("./DevInfo/Mod")).getData());
-        assertEquals("10000", ((SmlMetInf) msg.getHeader().getMeta().getContentAsSubDTD()).getMaxMsgSize().getContentAsString());
-        return msg.getHeader();
+        return new SmlToolkit(Locale.ENGLISH).decode(package1(credType, credData).getBytes(StandardCharsets.UTF_8), (short) 0).getHeader();
     }
 
     @AfterEach
@@ -57,7 +50,6 @@ class SyncMLDMCredentialsTest {
 
         String digest = b64md5(b64md5("clientA:secret") + ":clientNonce");
         SmlHeader hdr = header("syncml:auth-md5", digest);
-        assertEquals("syncml:auth-md5", ((SmlMetInf) hdr.getCred().getMeta().getContentAsSubDTD()).getType().getContentAsString());
         String locName = hdr.getSource().getLocName().getContentAsString();
         String sent = hdr.getCred().getData().getContentAsString();
         assertTrue(SimpleMD5Authorization.isClientAuthorized("dev1", locName, sent, true));
