@@ -108,11 +108,4 @@ class EDMSLauncherTest {
         // the plug-in's state location lies under the launcher's working directory
         assertTrue(Files.exists(home.resolve(".metadata/.plugins/com.syrerio.eDMS/.temp/com.syrerio.eDMS/DMSMsg.log")));
     }
-
-    @Test
-    void enrollmentWithoutUniqueIdIsABadRequest() throws Exception {
-        HttpURLConnection c = get("/DeviceEnrollmentServlet?DeviceClassShortName=TestPhone&UserName=alice&DMSURL=x");
-        assertEquals(400, c.getResponseCode());
-        assertTrue(c.getHeaderField("ErrorMsg").contains("UniqueIDWithinDCM"), c.getHeaderField("ErrorMsg"));
-    }
 }

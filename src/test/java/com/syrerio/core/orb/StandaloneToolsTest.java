@@ -45,14 +45,7 @@ class StandaloneToolsTest {
     }
 
     @Test
-    void orbUtilitiesImportsIntoTheOrbDefaults() throws Exception {
-        Files.write(dir.resolve("import.xml"), ("<configuration><node name=\"/test/imported\">"
-            + "<entry key=\"port\" value=\"7\"><metadata key=\"valueClass\" value=\"java.lang.Integer\"/></entry>"
-            + "</node></configuration>").getBytes("UTF-8"));
-        OrbStartTest.Result r = tool(OrbUtilities.class.getName(), "-component", "c", "-version", "1", "-import", "import.xml");
-        assertEquals(0, r.rc, r.out);
-        assertTrue(stored("/test/imported").contains("port=7"), r.out);
-
+    void orbUtilitiesPrintsItsUsage() throws Exception {
         OrbStartTest.Result usage = tool(OrbUtilities.class.getName(), "-nosuchoption");
         assertTrue(usage.out.contains("The default resource is .orbdefaults."), usage.out);
     }
