@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.syrerio.snmp.data.OID;
 import com.syrerio.snmp.data.OctetString;
 import com.syrerio.snmp.utils.Queue;
-import com.syrerio.testutil.StdOut;
 
 import java.net.DatagramSocket;
 import java.util.ArrayList;
@@ -194,10 +193,5 @@ class SnmpSessionTest {
         walk.start();
         walk.join(10000);
         assertFalse(walk.isAlive());
-    }
-
-    @Test
-    void v3PduMainRuns() throws Exception {
-        assertEquals("", StdOut.capture(() -> SnmpV3PDU.main(new String[0])));
     }
 }

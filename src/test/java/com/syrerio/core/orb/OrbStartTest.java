@@ -238,10 +238,22 @@ public class OrbStartTest {
 
     /** on a fresh ORB the per bundle is registered and a backup finds the service directory (no database yet) */
     @Test
-    void perBundleAnswersOnAFreshOrb() throws Exception {
-        assertTrue(wcmd("per", "help").out.startsWith("Usage: per <backup|restore|delete|unlock>"));
-        Result r = wcmd("per", "backup", "-db", "db1", "db1.bak");
-        assertTrue(r.out.contains(".ds_service_dir/.ds_database_keys does not exist"), r.out);
+    void perBundleAnswersOnAFreshOrb(@TempDir Path aside) throws Exception {
+        // a persistence directory of its own, as a fresh ORB has, whatever the other tests stored
+        Path service = base.resolve(".ds_service_dir"), stored = aside.resolve("stored");
+        if (Files.exists(service))
+            Files.move(service, stored);
+        Files.createDirectories(service);
+        try {
+            assertTrue(wcmd("per", "help").out.startsWith("Usage: per <backup|restore|delete|unlock>"));
+            Result r = wcmd("per", "backup", "-db", "db1", "db1.bak");
+            assertTrue(r.out.contains(".ds_service_dir/.ds_database_keys does not exist"), r.out);
+        } finally {
+            if (Files.exists(stored)) {
+                Files.move(service, aside.resolve("fresh"));
+                Files.move(stored, service);
+            }
+        }
     }
 
     /** SPDatabase keeps an object by name in the ORB's persistence files, read back read-only; per backup saves it */
