@@ -428,4 +428,56 @@ class DmServerWebAppTest {
         // the connect was written to the connection history, with its bandwidth metric
         assertEquals(1, count("SELECT COUNT(*) FROM DEVICE_CONNECTION_HISTORY WHERE BANDWIDTH_METRIC IS NOT NULL AND DEVICE_ID = ?", deviceId));
     }
+
+    @Test
+    void deviceUpdateIsStoredAsAnEventThatThePollHandsToListeners() throws Exception {
+        Vector events = new Vector();
+        com.syrerio.dms.dmserver.event.DMSEventFilter filter = new com.syrerio.dms.dmserver.event.DMSEventFilter("phone4 updates");
+        filter.add("EventType", com.syrerio.dms.dmserver.event.DMSEventFilter.OP_EQUAL, "DeviceUpdateEvent");
+        filter.add("DeviceName", com.syrerio.dms.dmserver.event.DMSEventFilter.OP_EQUAL, "phone4");
+        com.syrerio.dms.dmserver.event.DMSEventManager.addDMSEventListener(events::addAll, new com.syrerio.dms.dmserver.event.DMSEventFilter[] {filter});
+        DeviceProxy devices = new DeviceProxy("admin", "admin");
+        devices.setEndPoint(new URL(base + "/servlet/rpcrouter"));
+        Device device = new Device();
+        device.setDeviceName("phone4");
+        device.setDeviceClassName("TestPhone");
+        long deviceId = devices.createDevice(device);
+        device = new Device();
+        device.setDeviceID(deviceId);
+        device.setDeviceOwner("erin");
+        devices.updateDevice(device);
+        // the server polls its events every 30 seconds, after a first minute while INSTALLED_COMPONENTS is empty
+        for (int i = 0; i < 1200 && events.isEmpty(); i++)
+            Thread.sleep(100);
+        assertFalse(events.isEmpty(), "no DeviceUpdateEvent of phone4");
+        assertEquals("erin", ((com.syrerio.dms.dmserver.event.DMSEvent) events.get(0)).getSlotValue("DeviceOwnerName"));
+    }
+
+    @Test
+    void enrollingADeviceAgainKeepsItsRowAndTakesTheNewOwner() throws Exception {
+        for (String user : new String[] {"alice", "bob"})
+            assertEquals(200, get("/DeviceEnrollmentServlet?DeviceClassShortName=TestPhone&UniqueIDWithinDCM=phone6&UserName=" + user
+                + "&DMSURL=" + base + "/OMADMServlet").getResponseCode());
+        assertEquals(1, count("SELECT COUNT(*) FROM DEVICE WHERE DEVICE_NAME = ?", "phone6"));
+        assertEquals(1, count("SELECT COUNT(*) FROM DEVICE WHERE USER_NAME = 'bob' AND DEVICE_NAME = ?", "phone6"));
+    }
+
+    @Test
+    void osgiBundleRegistersThroughTheSoftwareService() throws Exception {
+        runTool(SoftwareTypeCfg.class.getName(), "-register", "OSGiBundle", "-parser",
+            "com.syrerio.dms.plugin.syncmldm.osgi.utilities.OsgiBundleTool", "-deviceclass", "TestPhone", "-jobtype", "INVENTORY");
+        java.util.jar.Manifest mf = new java.util.jar.Manifest();
+        mf.getMainAttributes().putValue("Manifest-Version", "1.0");
+        mf.getMainAttributes().putValue("Bundle-Name", "hello");
+        mf.getMainAttributes().putValue("Bundle-Version", "1.0.0");
+        Path jar = home.resolve("hello.jar");
+        new java.util.jar.JarOutputStream(Files.newOutputStream(jar), mf).close();
+        proxy.soap.SoftwareProxy software = new proxy.soap.SoftwareProxy("admin", "admin");
+        software.setEndPoint(new URL(base + "/servlet/rpcrouter"));
+        com.syrerio.dms.api.Software bundle = new com.syrerio.dms.api.Software();
+        bundle.setSoftwareType("OSGiBundle");
+        bundle.setSoftwareURL(jar.toUri().toString());
+        software.createSoftware(bundle, "admin", "admin");
+        assertEquals(1, count("SELECT COUNT(*) FROM BundleSoftwareView WHERE DEVICE_CLASS_NAME = 'TestPhone' AND BUNDLE_NAME = ?", "hello"));
+    }
 }
