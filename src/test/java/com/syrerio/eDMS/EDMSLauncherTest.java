@@ -115,4 +115,23 @@ class EDMSLauncherTest {
         assertEquals(400, c.getResponseCode());
         assertTrue(c.getHeaderField("ErrorMsg").contains("UniqueIDWithinDCM"), c.getHeaderField("ErrorMsg"));
     }
+
+    @Test
+    void omaDmServletAnswersPackage1OfAnEnrolledDevice() throws Exception {
+        String dmsUrl = base + "/SyncMLDMServlet";
+        assertEquals(200, get("/DeviceEnrollmentServlet?DeviceClassShortName=TestPhone&UniqueIDWithinDCM=IMEI:1&UserName=carol&DMSURL="
+            + dmsUrl).getResponseCode());
+        HttpURLConnection c = (HttpURLConnection) new URL(dmsUrl).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/vnd.syncml.dm+xml");
+        c.getOutputStream().write(("<SyncML xmlns=\"SYNCML:SYNCML1.1\"><SyncHdr><VerDTD>1.1</VerDTD><VerProto>DM/1.1</VerProto>"
+            + "<SessionID>1</SessionID><MsgID>1</MsgID><Target><LocURI>" + dmsUrl + "</LocURI></Target><Source><LocURI>IMEI:1</LocURI>"
+            + "</Source></SyncHdr><SyncBody><Alert><CmdID>1</CmdID><Data>1201</Data></Alert><Replace><CmdID>2</CmdID><Item><Source>"
+            + "<LocURI>./DevInfo/DevId</LocURI></Source><Data>IMEI:1</Data></Item></Replace><Final/></SyncBody></SyncML>").getBytes());
+        assertEquals(200, c.getResponseCode(), log());
+        String reply = new String(c.getInputStream().readAllBytes());
+        assertTrue(reply.contains("<Cmd>SyncHdr</Cmd>"), reply);
+        // the bundle unpacked the SyncML DM descriptions into its WAS_DMS_CLASSES_DIR
+        assertTrue(Files.exists(home.resolve(".metadata/.plugins/com.syrerio.eDMS/.temp/com.syrerio.eDMS/SyncMLDM_DevInfo.xml")));
+    }
 }

@@ -171,7 +171,7 @@ public class OMADMServlet extends HttpServlet implements NotificationProvider, N
     Servlet init.
     */
     public void init(ServletConfig config) throws ServletException {
-        super.init();
+        super.init(config);
         String initParmValue = null;
         locale = Locale.getDefault();
         minCredSecureTransport = new HashMap();
