@@ -255,4 +255,17 @@ class DeviceManagementToolsTest {
         assertTrue(out.contains("DbName : eDMS") && out.contains("Component Name : dmserver")
             && out.contains("Patch : fix1.README.txt"), out);
     }
+
+    @Test
+    @Order(10)
+    void convertedTemplateRegistersAsJobParameters() throws Exception {
+        try (InputStream in = DeviceManagementToolsTest.class.getResourceAsStream("/JobParms.dtd")) {
+            Files.copy(in, home.resolve("JobParms.dtd"));
+        }
+        String template = file("cfg.tpl", "[General]\ntype=Tab\nlabel=General\n[SERVER]\ntype=String\nlabel=Server\ntab=General\n");
+        TemplateConverter.main(new String[] {template});
+        runMain(() -> JobClassConfig.main(new String[] {"-register", "-type", "DEVICE_CFG", "-deviceclass", "TestPhone",
+            "-javaclass", "com.syrerio.dms.dmserver.InventoryJob", "-parameters", template + ".xml"}));
+        assertEquals(1, count("SELECT COUNT(*) FROM JOB_PARM_TEMPLATE WHERE JOB_TYPE = 'DEVICE_CFG' AND PARM_KEY = 'SERVER'"));
+    }
 }

@@ -104,7 +104,10 @@ class TemplateConverter {
    			// The serializer is bound to xmldoc before any element is added. It indents its
    			// output, and the element tree is written only at the end, so a failure part way
    			// through leaves the file created here but empty.
-   			xs = new XMLSerializer(out, new OutputFormat(xmldoc, null, true));
+   			OutputFormat format = new OutputFormat(xmldoc, null, true);
+   			// it names its DTD, as JobClassConfig -parameters reads it with a validating parser
+   			format.setDoctype(null, "JobParms.dtd");
+   			xs = new XMLSerializer(out, format);
 	        xs.asDOMSerializer();
 	    }
 	    catch (Exception e) {
