@@ -259,6 +259,7 @@ public class OrbStartTest {
     void logBundleListsLoggersAndChecksItsRights() throws Exception {
         Result ls = wcmd("log", "ls");
         assertEquals(0, ls.rc, ls.out);
+        assertTrue(ls.out.contains("MessageLogger[orb.msgLogger]\n"), ls.out);
         assertTrue(ls.out.contains("The number of Message Loggers on this orb is "), ls.out);
         assertEquals(0, wcmd("log", "message", "-g", "demo", "-set", "isLogging=true").rc);
         assertEquals("isLogging: true", wcmd("log", "message", "-g", "demo", "-get", "isLogging").out.trim());

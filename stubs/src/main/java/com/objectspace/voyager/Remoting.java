@@ -243,7 +243,7 @@ public final class Remoting {
         continue;
       visible.add(c);
       try {
-        forwardToString |= c != Proxy.class && c.getMethod("toString").getDeclaringClass() != Object.class;
+        forwardToString |= (c == Proxy.class ? object.getClass() : c).getMethod("toString").getDeclaringClass() != Object.class;
       } catch (NoSuchMethodException e) {
       }
     }
