@@ -313,7 +313,7 @@ class ConsoleScreensTest {
         // the role's page: the entry joins the capability for its class (OU)
         showing("Role Properties", "row: logging | ");
         assertTrue(wcmd("tmd", "listAllAttributes", "-p", "root/roles/administrators/devicesLoopback")
-            .contains("staticTarget = system/services/gateway/devices/Loopback, root/accounts"));
+            .contains("staticTarget = system/services/gateway/devices/Loopback, accounts"));
         screens("select", "Role Properties", "logging", "table");
         screens("click", "Role Properties", "Edit...", "2");
         screens("select", "Capability", "Access Conditions");

@@ -285,8 +285,10 @@ public class OrbStartTest {
 
     @Test
     void securityCommandsAndAuthorizationTestFilesRunInTheOrb() throws Exception {
-        Result check = wcmd("ssm", "isAuth", "-a", "control", "-p", "system/services/orb");
-        assertEquals("control on system/services/orb: granted", check.out.trim(), check.out);
+        Result children = wcmd("tmd", "listAllChildren", "-p", "root");  // root: the top of the security directory
+        assertTrue(children.out.contains("\n 0-accounts: OU\n 01-admin: KERNELACCOUNT\n"), children.out);
+        assertTrue(children.out.contains("\n 0-roles: OU\n 01-administrators: ROLE\n"), children.out);
+        assertTrue(children.out.contains("\n 0-users: OU\n 01-admin: PERSON\n"), children.out);
         Files.write(base.resolve("azn.xml"), ("<?xml version=\"1.0\"?>\n"
             + "<!DOCTYPE aznTests PUBLIC \"-//TIVOLI/DTD TMF AZNTest 1.0//EN\" \"AZNTest.dtd\">\n<aznTests>\n"
             + "<testIsAuth><userEntry name=\"admin\" password=\"" + ADMIN_PASSWORD + "\"/>"

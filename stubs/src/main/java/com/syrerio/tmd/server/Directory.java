@@ -50,7 +50,8 @@ import javax.naming.directory.SearchControls;
 
 /**
  * A directory of entries named by paths ("system/services/orb"), each with attributes and a
- * directory id (DOID) given when it is made; kept in one file, reread when another process
+ * directory id (DOID) given when it is made; "root" names the top ("root/a/b" is "a/b", and the
+ * names the directory gives are "root/a/b"). Kept in one file, reread when another process
  * changed it. Every operation is checked against the caller's security context: reads need
  * "read" on the entry, changes "write", new entries "create" and removals "delete"; the
  * administrator passes every check and only he sees "password" attributes.
@@ -122,7 +123,7 @@ public class Directory {
             Map.Entry e = (Map.Entry) i.next();
             if (doid.toString().equals(value((Attributes) e.getValue(), "DOID"))) {
                 check((String) e.getKey(), "read");
-                return new NameImpl((String) e.getKey());
+                return new NameImpl(named((String) e.getKey()));
             }
         }
         throw new TmdNameNotFoundException("no entry has the directory id " + doid);
@@ -226,7 +227,7 @@ public class Directory {
                 continue;
             if (!f.matches(withReferences((Attributes) entries.get(k))) || !allowed(k, "read"))
                 continue;
-            result.add(new NameObjAttrsTriple(new NameImpl(k), null, shown(k, ctls == null ? null : ctls.getReturningAttributes())));
+            result.add(new NameObjAttrsTriple(new NameImpl(named(k)), null, shown(k, ctls == null ? null : ctls.getReturningAttributes())));
         }
         return result.iterator();
     }
@@ -406,6 +407,7 @@ public class Directory {
             doids[i] = value((Attributes) entries.get(names[i]), "DOID");
             Set s = (Set) granted.get(names[i]);
             rights[i] = (String[]) s.toArray(new String[s.size()]);
+            names[i] = named(names[i]);
         }
         return new InstanceAccessData(p.length() == 0 ? "0" : value((Attributes) entries.get(p), "DOID"), doids, names, rights);
     }
@@ -470,13 +472,14 @@ public class Directory {
 
     /**
      * "a/b" of the context and name, without empty components ("" and "/" are the root). A name
-     * that starts with the context's whole path is a full path, as search results give names.
+     * that starts with "root" or with the context's whole path is a full path, as search results give names.
      */
     private static String path(Name context, Name name) {
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; context != null && i < context.size(); i++)
+        boolean full = startsWith(name, context) || name != null && !name.isEmpty() && name.get(0).equals("root");
+        for (int i = 0; context != null && !full && i < context.size(); i++)
             sb.append('/').append(context.get(i));
-        for (int i = startsWith(name, context) ? context.size() : 0; name != null && i < name.size(); i++)
+        for (int i = 0; name != null && i < name.size(); i++)
             sb.append('/').append(name.get(i));
         return normalize(sb.toString());
     }
@@ -486,13 +489,19 @@ public class Directory {
         return context != null && !context.isEmpty() && name != null && name.size() > context.size() && name.startsWith(context);
     }
 
+    /** The path without empty components; a leading "root", the top, is dropped. */
     private static String normalize(String p) {
         StringBuffer sb = new StringBuffer();
         String[] parts = p.split("/");
         for (int i = 0; i < parts.length; i++)
             if (parts[i].trim().length() > 0)
                 sb.append(sb.length() == 0 ? "" : "/").append(parts[i].trim());
-        return sb.toString();
+        return sb.toString().equals("root") ? "" : sb.toString().startsWith("root/") ? sb.substring(5) : sb.toString();
+    }
+
+    /** The full name of the entry at p, from the top of the directory, "root". */
+    private static String named(String p) {
+        return p.length() == 0 ? "root" : "root/" + p;
     }
 
     private void refresh() throws TmdException {

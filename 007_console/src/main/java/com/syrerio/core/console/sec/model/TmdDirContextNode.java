@@ -52,11 +52,11 @@ public class TmdDirContextNode extends HFExplorerNode
     {
         super(200);
         
-        // The root node is the "root" entry below the model's root directory; its children are
-        // named relative to that entry's context.
+        // The root node uses the model's root directory as both its parent and its own context, so
+        // getDirContext never looks it up by the "root" name.
         pair = new NameClassPair("root", "OU");
         parent = TmdModel.getTmdModel().getRootDir();
-        dir = (DirContext) parent.lookup(pair.getName());
+        dir = parent;  //root dir for the root node
         isRoot = true;
         init(pair, parent, filterObjClassName, null, propDescriptors);
     }
