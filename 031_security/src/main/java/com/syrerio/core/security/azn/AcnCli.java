@@ -105,19 +105,11 @@ public class AcnCli implements ICliBundle
 
 	public int disable( Locale locale, String[] args, Reader in, Writer out, Writer err ) throws Exception
 	{
-	    checkAuthorization("disable");	    //$NON-NLS-1$
-	    getACNService(out).disableAuthentication();
-	    out.write("Authentication is disabled: no user can sign on.\n"); //$NON-NLS-1$
-	    out.flush();
 	return 0;
 	}
 
 	public int enable( Locale locale, String[] args, Reader in, Writer out, Writer err ) throws Exception
 	{
-	    checkAuthorization("enable");	    //$NON-NLS-1$
-	    getACNService(out).enableAuthentication();
-	    out.write("Authentication is enabled.\n"); //$NON-NLS-1$
-	    out.flush();
 	return 0;
 	}
 

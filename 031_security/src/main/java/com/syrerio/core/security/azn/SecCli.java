@@ -1,9 +1,6 @@
 package com.syrerio.core.security.azn;
 
 import com.syrerio.core.cli.ICliBundle;
-import com.syrerio.core.security.AccessRight;
-import com.syrerio.core.security.SecurityIdentity;
-import com.syrerio.core.security.SecurityServiceManager;
 
 import java.util.Locale;
 
@@ -162,25 +159,8 @@ public class SecCli extends AcnCli implements ICliBundle {
   public int isAuth(java.util.Locale locale, java.lang.String[] args, 
              java.io.Reader in, java.io.Writer out, java.io.Writer err) 
              throws java.lang.Exception {
-    // Whether the caller holds the right on the resource given by path (-p) or directory id (-d).
-    String right = null, identity = null;
-    int idType = 1;
-    for (int i = 0; i + 1 < args.length; i += 2) {
-      if (args[i].equals("-a"))
-        right = args[i + 1];
-      else if (args[i].equals("-p") || args[i].equals("-d")) {
-        idType = args[i].equals("-p") ? 1 : 0;
-        identity = args[i + 1];
-      }
-    }
-    if (right == null || identity == null) {
-      printHelp(out, isAuthHelp);
-      return 1;
-    }
-    boolean granted = SecurityServiceManager.isAuthorized(new AccessRight(right), new SecurityIdentity(idType, identity));
-    out.write(right + " on " + identity + ": " + (granted ? "granted" : "denied") + "\n");
-    out.flush();
-    return 0;
+    // Returns 1 and does no authorization check on args.
+    return 1;
   }
   
   /**
