@@ -182,6 +182,19 @@ class SecurityBasicsTest {
         assertFalse(SecurityServiceManager.isAuthorized(new AccessRight("execute & write"), secret));
     }
 
+    /** a file the parser refuses is not applied, then or by the next import */
+    @Test
+    void aRefusedDefinitionsFileLeavesNothingForTheNextImport() throws Exception {
+        File bad = new File(dir, "bad.xml"), good = new File(dir, "good.xml");
+        java.nio.file.Files.writeString(bad.toPath(), HEAD + "<securityDefs>" + user("dave", "pw4", "dirReader") + "<person/></securityDefs>");
+        java.nio.file.Files.writeString(good.toPath(), HEAD + "<securityDefs>" + resource("test/good", "TESTRESOURCE") + "</securityDefs>");
+        login("admin", "pw3");
+        assertEquals(4, ssm("importxml", bad.getPath()));
+        assertEquals(0, ssm("importxml", good.getPath()));
+        assertNotNull(SecurityServiceManager.getResAttributes(1, "test/good"));
+        assertThrows(AuthenticationException.class, () -> login("dave", "pw4"));
+    }
+
     @Test
     void aGatewayRegistersItsResourceWhetherItExistsOrNot() throws Exception {
         GatewayResource gw = new GatewayResource();

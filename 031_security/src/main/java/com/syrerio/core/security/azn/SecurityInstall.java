@@ -827,6 +827,10 @@ public synchronized void importXML(InputSource inSrc) throws InvalidInputDataExc
 	} catch (ParsingFailedException e) {
 		if (AZNUtils.debug)
 			e.printStackTrace(System.err);
+		// what the parser queued before it failed is dropped, as updateSecurityDatabase drops it
+		DefFiles.clear();
+		MBADefs.clear();
+		Resources.clear();
 		throw new InvalidInputDataException(e.getKey(), e.getMessage(), e);
 	}
 
