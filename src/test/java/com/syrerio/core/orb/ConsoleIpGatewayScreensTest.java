@@ -5,7 +5,6 @@ import static com.syrerio.core.orb.ConsoleScreensTest.showing;
 import static com.syrerio.core.orb.ConsoleScreensTest.wcmd;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -28,6 +27,9 @@ class ConsoleIpGatewayScreensTest {
 
     @BeforeAll
     static void startOrb() throws Exception {
+        ConsoleScreensTest.importOwned(dir, "NelService", "5.1.2", "<configuration><node name=\"/com/syrerio/core/mmgatew/gateway/nels\">"
+            + "<entry key=\"DefaultGatewaySNMP\" value=\"\"/><entry key=\"DefaultGatewayIP\" value=\"\"/></node>"
+            + "<node name=\"/com/syrerio/core/mmgatew/gateway/nels/GatewaySNMP\"/></configuration>");
         ConsoleScreensTest.start(dir);
     }
 
@@ -91,13 +93,7 @@ class ConsoleIpGatewayScreensTest {
         Matcher orbId = Pattern.compile("ORB object identifier: (\\S+)").matcher(OrbStartTest.orbOut);
         assertTrue(orbId.find(), OrbStartTest.orbOut.toString());
         String scopes = "/com/syrerio/core/mmgatew/gateway/nels/GatewaySNMP";
-        Path xml = dir.resolve("nels.xml");
-        Files.write(xml, ("<configuration><node name=\"/com/syrerio/core/mmgatew/gateway/nels\">"
-            + "<entry key=\"DefaultGatewaySNMP\" value=\"\"/><entry key=\"DefaultGatewayIP\" value=\"\"/></node>"
-            + "<node name=\"" + scopes + "\"><entry key=\"" + orbId.group(1) + "\" value=\"10.1.0.1:255.255.0.0:0\"/>"
-            + "</node></configuration>").getBytes("UTF-8"));
-        assertTrue(wcmd("config", "importxml", "-component", "NelService", "-version", "5.1.2", "!.orbdefaults",
-            xml.toUri().toString()).contains("imported"));
+        assertEquals(0, OrbStartTest.wcmd("config", "put", ".allorbs", scopes, orbId.group(1) + "=10.1.0.1:255.255.0.0:0").rc);
 
         String orbs = ConsoleScreensTest.ORBS;
         screens("perform", "OrbMaintenance");

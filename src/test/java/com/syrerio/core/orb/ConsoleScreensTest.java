@@ -2,12 +2,14 @@ package com.syrerio.core.orb;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.syrerio.core.configuration.OrbUtilities;
 import com.syrerio.core.console.ConsoleScreensBundle;
 import com.syrerio.core.console.directory.DirectoryLaunch;
 
 import java.awt.GraphicsEnvironment;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
@@ -36,6 +38,7 @@ class ConsoleScreensTest {
 
     @BeforeAll
     static void startOrb() throws Exception {
+        importConfiguration();
         start(dir);
         // the ORB maintenance page, with the ORBs of a filter that takes every ORB
         screens("perform", "OrbMaintenance");
@@ -131,7 +134,6 @@ class ConsoleScreensTest {
         showing(ORBS, "row: Orbset of exampleorb | the example ORB | ");
 
         // a component's configuration for the orbset goes to the orbset's own resource
-        importConfiguration();
         screens("popup", ORBS, "tree", "Orbset of exampleorb");
         screens("choose", "Configure orbset...");
         assertTrue(screens("show", "Configure Orbset").contains("row: tcs | 5.1.2"));
@@ -144,15 +146,22 @@ class ConsoleScreensTest {
 
     /** the configuration tcs owns: two nodes, one holding a whole number */
     static void importConfiguration() throws Exception {
-        Path xml = dir.resolve("tcs.xml");
-        Files.write(xml, ("<configuration><node name=\"/com/syrerio/core/smartSets\"><metadata key=\"visible\" value=\"true\"/>"
+        importOwned(dir, "tcs", "5.1.2", "<configuration><node name=\"/com/syrerio/core/smartSets\"><metadata key=\"visible\" value=\"true\"/>"
             + "<entry key=\"locations\" value=\"local\"><metadata key=\"visible\" value=\"true\"/></entry></node>"
             + "<node name=\"/com/syrerio/core/smartSets/limits\"><metadata key=\"visible\" value=\"true\"/>"
             + "<entry key=\"maxMembers\" value=\"100\"><metadata key=\"visible\" value=\"true\"/>"
-            + "<metadata key=\"valueClass\" value=\"java.lang.Integer\"/></entry></node></configuration>").getBytes("UTF-8"));
-        if (!wcmd("config", "componentnodes", "tcs@5.1.2").contains("/com/syrerio/core/smartSets"))
-            assertTrue(wcmd("config", "importxml", "-component", "tcs", "-version", "5.1.2", "!.orbdefaults",
-                xml.toUri().toString()).contains("imported"));
+            + "<metadata key=\"valueClass\" value=\"java.lang.Integer\"/></entry></node></configuration>");
+    }
+
+    /** configuration a component owns, imported by OrbUtilities into the example base directory dir/orb before the ORB starts there */
+    static void importOwned(Path dir, String component, String version, String xml) throws Exception {
+        Path orb = dir.resolve("orb"), file = dir.resolve(component + ".xml");
+        OrbStartTest.copyExample(orb);
+        Files.write(file, xml.getBytes("UTF-8"));
+        OrbStartTest.Result r = OrbStartTest.run(dir, Arrays.asList("-Dorb.baseDir=" + orb, "-Djava.security.policy==" + orb.resolve("java.policy"),
+            "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), OrbUtilities.class.getName(),
+            "-component", component, "-version", version, "-import", file.toString()));
+        assertEquals(0, r.rc, r.out);
     }
 
     /** components of an ORB: stopped and started from its page, their properties shown */
@@ -189,7 +198,6 @@ class ConsoleScreensTest {
     @Test
     @Order(3)
     void configurationOfAComponentIsWrittenForTheOrb() throws Exception {
-        importConfiguration();
         screens("select", ORBS, "exampleorb");
         screens("popup", ORBS, "table", "tcs");
         screens("choose", "Configure...");
@@ -205,7 +213,6 @@ class ConsoleScreensTest {
     @Test
     @Order(4)
     void configurationPageKeepsASheetWithAnInvalidValue() throws Exception {
-        importConfiguration();
         screens("popup", ORBS, "table", "tcs");
         screens("choose", "Configure...");
         String window = "Configuration of tcs 5.1.2 for exampleorb";

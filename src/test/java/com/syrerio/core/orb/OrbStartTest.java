@@ -226,14 +226,12 @@ public class OrbStartTest {
     }
 
     @Test
-    void configImportxmlImportsDataAndMetadataForItsOwner() throws Exception {
+    void configImportxmlImportsData() throws Exception {
         Path xml = base.resolve("import.xml");
-        Files.write(xml, ("<configuration><node name=\"/test/imported\"><entry key=\"port\" value=\"7\">"
-            + "<metadata key=\"valueClass\" value=\"java.lang.Integer\"/></entry></node></configuration>").getBytes("UTF-8"));
-        Result r = wcmd("config", "importxml", "-component", "demo", "-version", "1.0", "!.orbdefaults", xml.toUri().toString());
+        Files.write(xml, "<configuration><node name=\"/test/imported\"><entry key=\"port\" value=\"7\"/></node></configuration>".getBytes("UTF-8"));
+        Result r = wcmd("config", "importxml", xml.toUri().toString());
         assertEquals(0, r.rc, r.out);
         assertEquals(Arrays.asList("Node /test/imported:", "port=7"), lines(wcmd("config", "get", "/test/imported", "port").out));
-        assertTrue(wcmd("config", "get", "/test/imported#port", "valueClass").out.contains("valueClass=java.lang.Integer"));
     }
 
     /** on a fresh ORB the per bundle is registered and a backup finds the service directory (no database yet) */

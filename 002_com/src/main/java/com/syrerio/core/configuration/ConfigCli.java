@@ -607,24 +607,14 @@ public class ConfigCli implements ICliBundle {
     }
 
     /**
-     * Options -component and -version come first. Without a leading resource, the default resource
-     * is used and the first argument is read as a URL. There is no finally block, so nothing queued on the flush set is drained by this
+     * Without a leading resource, the default resource is used and the first argument is read as a
+     * URL. There is no finally block, so nothing queued on the flush set is drained by this
      * command. The first failing import throws and ends the command, and files imported before it
      * stay imported.
      */
     public int importxml(Locale locale, String args[], java.io.Reader in, java.io.Writer out, java.io.Writer err) throws Exception {
         ResourceHandler rh = ResourceHandler.getDefaultHandler();
-        String component = null, version = null;
         for (int argIndex = 0; argIndex < args.length; argIndex++) {
-            // -component and -version name the owner of the imported data, as OrbUtilities takes them
-            if (args[argIndex].equals("-component") && argIndex + 1 < args.length) {
-                component = args[++argIndex];
-                continue;
-            }
-            if (args[argIndex].equals("-version") && argIndex + 1 < args.length) {
-                version = args[++argIndex];
-                continue;
-            }
             Object resource = toResource(args[argIndex],true);
             if (resource != null) {
                 argIndex++;
@@ -633,7 +623,7 @@ public class ConfigCli implements ICliBundle {
                 resource = rh.getDefaultResource();
             }
             while (argIndex < args.length) {
-                OrbUtilities.importXML(component, version,
+                OrbUtilities.importXML(null, null,
                                        new java.net.URL(args[argIndex]).openStream(),
                                        resource);
                 writeOutput(locale, out, "XML_IMPORT_SUCCESSFUL", args[argIndex], rh.resourceToString(resource));
