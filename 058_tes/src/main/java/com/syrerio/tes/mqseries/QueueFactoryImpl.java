@@ -141,14 +141,13 @@ public class QueueFactoryImpl extends BaseFactoryImpl implements QueueFactory, M
 		if(trcLogger.isLogging())
 			trcLogger.entry(0L, this, "checkQueue", name);
 		
-		MQQueueManager qMgr = null;
 		try {
 			// use MQSeries classes to check the existence of the queue 
 			MQEnvironment.hostname = serverName;
 			MQEnvironment.channel = "SYSTEM.DEF.SVRCONN";
 			// The queue manager name is built from the host, e.g. host "srv1" gives "QM_srv1". A
 			// null serverName gives "QM_null".
-			qMgr = new MQQueueManager("QM_"+serverName);
+			MQQueueManager qMgr = new MQQueueManager("QM_"+serverName);
 			int openOptions = 1;
 			MQQueue system_jms_model_queue = qMgr.accessQueue(name, openOptions,null,null,null);
 			system_jms_model_queue.close();
@@ -165,10 +164,6 @@ public class QueueFactoryImpl extends BaseFactoryImpl implements QueueFactory, M
 										errCode, "com.syrerio.tes.tms.FNG_tes_msg");
 					}
 				}
-		} finally {
-			// a queue that cannot be opened leaves the queue manager connected
-			if (qMgr != null)
-				try { qMgr.disconnect(); } catch (MQException ignore) { }
 		}
 		
 		if(trcLogger.isLogging())
