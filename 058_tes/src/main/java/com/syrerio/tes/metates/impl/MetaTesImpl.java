@@ -76,6 +76,6 @@ public class MetaTesImpl implements IMetaTes, IService
 
     public DisplayableText getDescription()
     {
-        return new DisplayableText("com.syrerio.tes.metates.TesMsgs", "TES_DESCRIPTION", "Tivoli Event Service");
+        return new DisplayableText("com.syrerio.tes.metates.TesMsgs", "TES_DESCRIPTION", "Event Service");
     }
 }
