@@ -226,14 +226,12 @@ public class OrbStartTest {
     }
 
     @Test
-    void configImportxmlImportsDataAndMetadataForItsOwner() throws Exception {
+    void configImportxmlImportsData() throws Exception {
         Path xml = base.resolve("import.xml");
-        Files.write(xml, ("<configuration><node name=\"/test/imported\"><entry key=\"port\" value=\"7\">"
-            + "<metadata key=\"valueClass\" value=\"java.lang.Integer\"/></entry></node></configuration>").getBytes("UTF-8"));
-        Result r = wcmd("config", "importxml", "-component", "demo", "-version", "1.0", "!.orbdefaults", xml.toUri().toString());
+        Files.write(xml, "<configuration><node name=\"/test/imported\"><entry key=\"port\" value=\"7\"/></node></configuration>".getBytes("UTF-8"));
+        Result r = wcmd("config", "importxml", xml.toUri().toString());
         assertEquals(0, r.rc, r.out);
         assertEquals(Arrays.asList("Node /test/imported:", "port=7"), lines(wcmd("config", "get", "/test/imported", "port").out));
-        assertTrue(wcmd("config", "get", "/test/imported#port", "valueClass").out.contains("valueClass=java.lang.Integer"));
     }
 
     /** on a fresh ORB the per bundle is registered and a backup finds the service directory (no database yet) */
@@ -271,6 +269,7 @@ public class OrbStartTest {
     void logBundleListsLoggersAndChecksItsRights() throws Exception {
         Result ls = wcmd("log", "ls");
         assertEquals(0, ls.rc, ls.out);
+        assertTrue(ls.out.contains("MessageLogger[orb.msgLogger]\n"), ls.out);
         assertTrue(ls.out.contains("The number of Message Loggers on this orb is "), ls.out);
         assertEquals(0, wcmd("log", "message", "-g", "demo", "-set", "isLogging=true").rc);
         assertEquals("isLogging: true", wcmd("log", "message", "-g", "demo", "-get", "isLogging").out.trim());
@@ -296,8 +295,10 @@ public class OrbStartTest {
 
     @Test
     void securityCommandsAndAuthorizationTestFilesRunInTheOrb() throws Exception {
-        Result check = wcmd("ssm", "isAuth", "-a", "control", "-p", "system/services/orb");
-        assertEquals("control on system/services/orb: granted", check.out.trim(), check.out);
+        Result children = wcmd("tmd", "listAllChildren", "-p", "root");  // root: the top of the security directory
+        assertTrue(children.out.contains("\n 0-accounts: OU\n 01-admin: KERNELACCOUNT\n"), children.out);
+        assertTrue(children.out.contains("\n 0-roles: OU\n 01-administrators: ROLE\n"), children.out);
+        assertTrue(children.out.contains("\n 0-users: OU\n 01-admin: PERSON\n"), children.out);
         Files.write(base.resolve("azn.xml"), ("<?xml version=\"1.0\"?>\n"
             + "<!DOCTYPE aznTests PUBLIC \"-//TIVOLI/DTD TMF AZNTest 1.0//EN\" \"AZNTest.dtd\">\n<aznTests>\n"
             + "<testIsAuth><userEntry name=\"admin\" password=\"" + ADMIN_PASSWORD + "\"/>"

@@ -32,6 +32,6 @@ public class MetaTesImpl extends AbstractService implements IMetaTes
 
     public DisplayableText getDescription()
     {
-        return new DisplayableText("com.syrerio.tes.metates.TesMsgs", "TES_DESCRIPTION", "Tivoli Event Service");
+        return new DisplayableText("com.syrerio.tes.metates.TesMsgs", "TES_DESCRIPTION", "Event Service");
     }
 }
