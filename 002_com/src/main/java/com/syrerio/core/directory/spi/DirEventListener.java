@@ -511,13 +511,15 @@ public class DirEventListener implements MessageListener, ExceptionListener
                         this, methodName);
         // The binding's class name is the toString() of the new value's class, or null when there
         // is no new value.
+        Binding binding = new Binding(msg.getTarget().toString(),
+                                      (msg.getNewValue() == null ? null : msg.getNewValue().getClass().toString()),
+                                      msg.getNewValue());
+        // A rename carries one name, its target: that binding is also the event's old binding.
         NamingEvent ne =
             new NamingEvent((javax.naming.event.EventContext)clientContext,
                             msg.getAction(),
-                            new Binding(msg.getTarget().toString(),
-                                        (msg.getNewValue() == null ? null : msg.getNewValue().getClass().toString()),
-                                        msg.getNewValue()),
-                            null,
+                            binding,
+                            (msg.getAction() == NamingEvent.OBJECT_RENAMED ? binding : null),
                             msg.getAttrKeys());
 
         if(isLogging) trace.text(1024L, 
