@@ -19,6 +19,7 @@ import com.syrerio.pf.fmk.external.FmkSession;
 import com.syrerio.pf.fmk.external.IFmkContext;
 import com.syrerio.pf.jc.external.JcUserUtils;
 import com.syrerio.pf.mcr.McrRegistry;
+import com.syrerio.tes.Tes;
 
 import java.nio.charset.StandardCharsets;
 import java.security.AccessController;
@@ -54,6 +55,9 @@ public class Fmk {
     IFmkContext context = new FmkContext(new FmkSession(user, IntlPreferencesImpl.getDefault()),
                                          McrRegistry.getDefault());
     JcUserUtils.setBaseContext(context);
+    // the pages' messaging factories reach the servers that the ORB's configuration names, as in the ORB
+    if (orb != null && Tes.getTes() == null)
+      new Tes().startup();
     return context;
   }
 }
