@@ -93,6 +93,18 @@ class ConsoleShellTest {
         assertTrue(page.contains("row: ORB"), page);
         screens("select", "Directory - Directories", "/");
         showing("Directory - Directories", "label: Contents of /");
+        // a folder renamed there: the page keeps its listener, which hears a change made after it
+        screens("popup", "Directory - Directories", "tree", "/");
+        screens("choose", "New directory...");
+        showing("Directory - Directories", "row: New Folder");
+        screens("edit", "Directory - Directories", "New Folder", "renamed");
+        OrbStartTest.wcmd("dir", "mkdir", "/made");
+        page = showing("Directory - Directories", "row: made");
+        assertTrue(page.contains("row: renamed") && !page.contains("New Folder"), page);
+        // IP configuration watches its changes through the messaging servers of the ORB's configuration
+        screens("perform", "IPConfigBrowser");
+        screens("select", "IP Configuration", "NATs");
+        showing("IP Configuration", "row: Default NAT");
         for (Window w : Window.getWindows())
             assertFalse(w.isShowing() && w instanceof Dialog, "a message: " + w);
     }
