@@ -245,6 +245,26 @@ class ConsoleScreensTest {
         screens("close", "Directory");
     }
 
+    /** Configure ORB: the values of each node the ORB owns, the second one picked as well as the first */
+    @Test
+    @Order(4)
+    void configureOrbShowsTheValuesOfASecondNode() throws Exception {
+        Path xml = dir.resolve("orbimpl.xml");
+        Files.write(xml, ("<configuration><node name=\"/com/syrerio/core/orb/demo\"><metadata key=\"visible\" value=\"true\"/>"
+            + "<entry key=\"greeting\" value=\"hello\"><metadata key=\"visible\" value=\"true\"/></entry></node>"
+            + "<node name=\"/com/syrerio/core/orb/demo/limits\"><metadata key=\"visible\" value=\"true\"/>"
+            + "<entry key=\"maxOrbs\" value=\"5\"><metadata key=\"visible\" value=\"true\"/></entry></node></configuration>").getBytes("UTF-8"));
+        assertTrue(wcmd("config", "importxml", "-component", "OrbImpl", "-version", "5.1.6", "!.orbdefaults",
+            xml.toUri().toString()).contains("imported"));
+        screens("popup", ORBS, "tree", "exampleorb");
+        screens("choose", "Configure ORB...");
+        String window = "Configuration of the ORB exampleorb";
+        showing(window, "| greeting");
+        screens("select", window, "/com/syrerio/core/orb/demo/limits");
+        showing(window, "| maxorbs");
+        screens("click", window, "Cancel");
+    }
+
     /** filters: an ORB filter saved in the directory under the user's name and opened again */
     @Test
     @Order(6)

@@ -28,7 +28,8 @@ import javax.swing.tree.TreeSelectionModel;
 /**
  * A tree of sheet headings beside the sheet picked in it. Each sheet has a key: the one given when
  * it was added, else the sheet itself; selection events carry keys. The first sheet added is shown
- * at once. A selection refused by a listener puts the tree back on the sheet shown.
+ * at once, and told so when it listens. A selection refused by a listener puts the tree back on the
+ * sheet shown.
  */
 public class UilTreePropertiesPanel extends UilPropertiesPanel {
 
@@ -83,6 +84,19 @@ public class UilTreePropertiesPanel extends UilPropertiesPanel {
     });
     if (shown == null) {
       tree.setSelectionPath(new TreePath(node.getPath()));
+    }
+  }
+
+  /** A sheet that starts listening while it is shown (the first sheet added) hears that it was selected. */
+  public void addSelectionChangeListener(SelectionChangeListener listener) {
+    super.addSelectionChangeListener(listener);
+    if (shown != null && ((Page) shown.getUserObject()).sheet == listener) {
+      SelectionEvent event = new SelectionEvent(this, null, getKeyForSelectedPropertySheet());
+      try {
+        listener.selectionChangeRequested(event);
+      } catch (SelectionVetoException e) {
+      }
+      listener.selectionChanged(event);
     }
   }
 
