@@ -57,7 +57,6 @@ public class UilTreePropertiesPanel extends UilPropertiesPanel {
       }
     });
     JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), cards);
-    split.setDividerLocation(180);
     add(split, BorderLayout.CENTER);
   }
 
