@@ -26,7 +26,8 @@ import javax.swing.table.TableModel;
  * second click reverses the order; the header's menu (right button) sets or clears the column's
  * filter criteria. Headers mark the sort column with an arrow and filtered columns with "*". Each
  * column gets its own header renderer. Row numbers of the table are view rows: the model's
- * getOriginalRowIndex turns them into rows of the wrapped model.
+ * getOriginalRowIndex turns them into rows of the wrapped model. In a scroll pane the table fills
+ * the viewport's height.
  */
 public class UilSFTable extends JTable {
 
@@ -36,6 +37,8 @@ public class UilSFTable extends JTable {
     super(model);
     this.intl = intl;
     getTableHeader().addMouseListener(new HeaderMouse());
+    // the table takes the clicks below its last row too (the pages' table menus offer Add there)
+    setFillsViewportHeight(true);
   }
 
   /** Wraps a plain model in a {@link UilDefaultSFTableModel}. */
