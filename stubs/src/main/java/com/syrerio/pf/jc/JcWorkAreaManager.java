@@ -27,6 +27,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
@@ -193,14 +194,20 @@ public class JcWorkAreaManager implements IJcWorkAreaManager {
     return window;
   }
 
-  /** The menu bar of a menu contribution; null if it has no menus. */
+  /** The menu bar of a menu contribution; null if it has no menus. Menus of one name (Edit) are one menu. */
   static JMenuBar menuBar(JcMenuContribution menus) {
     if (menus == null || menus.size() == 0)
       return null;
     JMenuBar bar = new JMenuBar();
     for (int i = 0; i < menus.size(); i++) {
       JMenuItem item = menus.getAt(i).createMenuItem();
-      if (item != null)
+      JMenu same = null;
+      for (int j = 0; item instanceof JMenu && j < bar.getMenuCount(); j++)
+        if (bar.getMenu(j) != null && java.util.Objects.equals(item.getText(), bar.getMenu(j).getText()))
+          same = bar.getMenu(j);
+      while (same != null && ((JMenu) item).getMenuComponentCount() > 0)
+        same.add(((JMenu) item).getMenuComponent(0));
+      if (item != null && same == null)
         bar.add(item);
     }
     return bar;
