@@ -1,21 +1,26 @@
 // Part of the replacement for the console framework's Java-console shell (stand-in): the shell's start. It starts the
 // ORB-library client, signs the user on (Fmk.signOn; -Dorb.xurl=//host:port names the ORB), lists the top-level tasks
-// of the plug-ins on the class path and performs the one picked, each in a thread of its own. Closing the task
-// window ends the shell.
+// of the plug-ins on the class path and performs the one picked, each in a thread of its own (the messaging service
+// after asking for its ORBs or orbsets). Closing the task window ends the shell.
 //   java -Dorb.xurl=//127.0.0.1:PORT -Dorb.baseDir=... -cp ... com.syrerio.pf.jc.JcShell [user [password]]
 package com.syrerio.pf.jc;
 
 import com.objectspace.voyager.Voyager;
+import com.syrerio.core.console.hf.DataController;
+import com.syrerio.core.console.orb.IOrbCollection;
+import com.syrerio.core.console.orb.OrbMaintenanceFUImpl;
 import com.syrerio.core.security.common.ISecurityContext;
 import com.syrerio.core.security.common.SecurityContextUtils;
 import com.syrerio.pf.common.external.APfResponder;
 import com.syrerio.pf.fmk.Fmk;
+import com.syrerio.pf.fmk.external.FmkTransient;
 import com.syrerio.pf.fmk.external.FmkTransientMap;
 import com.syrerio.pf.fmk.external.IFmkActivationManagerService;
 import com.syrerio.pf.fmk.external.IFmkContext;
 import com.syrerio.pf.fmk.external.IFmkMessageService;
 import com.syrerio.pf.mcr.McrRegistry;
 import com.syrerio.pf.mcr.external.McrID;
+import com.syrerio.pf.mcr.external.McrPropertyName;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -98,11 +103,11 @@ public class JcShell {
     frame.setVisible(true);
   }
 
-  /** Performs a task with no inputs; a failure is shown to the user. */
+  /** Performs a task, with the inputs the user picks (see inputs); a failure is shown to the user. */
   static void perform(final IFmkContext context, final McrID task) {
-    IFmkActivationManagerService activation =
+    final IFmkActivationManagerService activation =
         (IFmkActivationManagerService) context.getService(IFmkActivationManagerService.class);
-    activation.performAsyncAction(context, task, true, null, new FmkTransientMap(), new APfResponder() {
+    final APfResponder responder = new APfResponder() {
       protected void handleRespond() {
       }
 
@@ -114,6 +119,40 @@ public class JcShell {
 
       protected void handleCancelled() {
       }
-    });
+    };
+    new Thread("task " + task) {
+      public void run() {
+        try {
+          FmkTransientMap inputs = inputs(context, task);
+          if (inputs != null)
+            activation.performAsyncAction(context, task, true, null, inputs, responder);
+        } catch (Exception e) {
+          responder.respondThrowable(e);
+        }
+      }
+    }.start();
+  }
+
+  /**
+   * The task TESOrbSet shows the ORBs or orbsets the user picks in ORB maintenance's chooser, as ORB maintenance asks
+   * for those of the task Logs; null when the user cancels. Other tasks have no inputs.
+   */
+  static FmkTransientMap inputs(IFmkContext context, McrID task) throws Exception {
+    FmkTransientMap inputs = new FmkTransientMap();
+    if (task.getComponentName().equals("TESOrbSet")) {
+      OrbMaintenanceFUImpl orbs = new OrbMaintenanceFUImpl();
+      orbs.init(context);
+      if (!orbs.callOrbChooser())
+        return null;
+      IOrbCollection chosen = orbs.getCollection();
+      DataController reader = new DataController();  // read, as the pages read it, before its members are asked for
+      reader.setDataProvider(chosen);
+      reader.startReading();
+      while (!reader.isComplete())
+        Thread.sleep(100);
+      inputs.put(new FmkTransient(new McrPropertyName("Resource", "java.lang.Object"), chosen));
+      inputs.put(new FmkTransient(new McrPropertyName("Name", "java.lang.String"), String.valueOf(chosen.getName())));
+    }
+    return inputs;
   }
 }
