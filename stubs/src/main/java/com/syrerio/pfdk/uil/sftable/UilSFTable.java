@@ -16,6 +16,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -27,7 +28,7 @@ import javax.swing.table.TableModel;
  * filter criteria. Headers mark the sort column with an arrow and filtered columns with "*". Each
  * column gets its own header renderer. Row numbers of the table are view rows: the model's
  * getOriginalRowIndex turns them into rows of the wrapped model. In a scroll pane the table fills
- * the viewport's height.
+ * the viewport.
  */
 public class UilSFTable extends JTable {
 
@@ -44,6 +45,12 @@ public class UilSFTable extends JTable {
   /** Wraps a plain model in a {@link UilDefaultSFTableModel}. */
   public UilSFTable(TableModel model, IntlPreferences intl) {
     this(model instanceof IUilSFTableModel ? (IUilSFTableModel) model : new UilDefaultSFTableModel(model), intl);
+  }
+
+  /** Beside its columns too: a table narrower than its viewport fills it (columns wider than it scroll). */
+  public boolean getScrollableTracksViewportWidth() {
+    return super.getScrollableTracksViewportWidth()
+        || getParent() instanceof JViewport && getPreferredSize().width < getParent().getWidth();
   }
 
   /** Sorts the rows by a column of the model, ascending. */
