@@ -51,13 +51,14 @@ public class Fmk {
     new SecureRandom().nextBytes(data);
     MAC mac = new MAC(data, password.getBytes(StandardCharsets.UTF_8));
     ISecurityContext securityContext = acn.verifyMAC(user.getBytes(StandardCharsets.UTF_8), data, mac.getHash());
+    // the pages' messaging factories reach the servers that the ORB's configuration names, as in the ORB (its
+    // configuration is loaded before the user's context is set: the loading thread takes the configuration's)
+    if (orb != null && Tes.getTes() == null)
+      new Tes().startup();
     SecurityContextUtils.setCurrentSecurityContext(securityContext);
     IFmkContext context = new FmkContext(new FmkSession(user, IntlPreferencesImpl.getDefault()),
                                          McrRegistry.getDefault());
     JcUserUtils.setBaseContext(context);
-    // the pages' messaging factories reach the servers that the ORB's configuration names, as in the ORB
-    if (orb != null && Tes.getTes() == null)
-      new Tes().startup();
     return context;
   }
 }
