@@ -150,7 +150,9 @@ public class DirectoryNode extends AbstractDirectoryNode implements javax.naming
             AbstractLoggers.trace.entry(16384L, DirectoryNode.className, "handleObjectAdded");
         }
         Object obj = binding.getObject();
-        if (obj instanceof javax.naming.Context) {
+        if (((DirectoryTableModel) getData()).getRowObjectByName(binding.getName()) != null) {
+            // Listed already: the shared directory's own event (SlashNode) and the console's may both tell of it.
+        } else if (obj instanceof javax.naming.Context) {
             // Child contexts are wrapped in a new DirectoryNode so they appear as tree nodes;
             // plain objects are handed over as their Binding.
             handleNewDataObjectIfIsCached(new DirectoryNode((javax.naming.Context) obj, binding.getName()));
