@@ -93,7 +93,9 @@ class ConsoleShellTest {
         assertTrue(page.contains("row: ORB"), page);
         screens("select", "Directory - Directories", "/");
         showing("Directory - Directories", "label: Contents of /");
-        // a folder renamed there: the page keeps its listener, which hears a change made after it
+        // a folder renamed there: the page keeps its listener (registered in the background), which hears a later change
+        for (int i = 0; i < 120 && !OrbStartTest.wcmd("dir", "showlisteners").out.contains("SlashNode"); i++)
+            Thread.sleep(250);
         screens("popup", "Directory - Directories", "tree", "/");
         screens("choose", "New directory...");
         showing("Directory - Directories", "row: New Folder");
