@@ -19,6 +19,7 @@ import com.syrerio.pf.fmk.external.FmkSession;
 import com.syrerio.pf.fmk.external.IFmkContext;
 import com.syrerio.pf.jc.external.JcUserUtils;
 import com.syrerio.pf.mcr.McrRegistry;
+import com.syrerio.tes.Tes;
 
 import java.nio.charset.StandardCharsets;
 import java.security.AccessController;
@@ -50,6 +51,10 @@ public class Fmk {
     new SecureRandom().nextBytes(data);
     MAC mac = new MAC(data, password.getBytes(StandardCharsets.UTF_8));
     ISecurityContext securityContext = acn.verifyMAC(user.getBytes(StandardCharsets.UTF_8), data, mac.getHash());
+    // the pages' messaging factories reach the servers that the ORB's configuration names, as in the ORB (its
+    // configuration is loaded before the user's context is set: the loading thread takes the configuration's)
+    if (orb != null && Tes.getTes() == null)
+      new Tes().startup();
     SecurityContextUtils.setCurrentSecurityContext(securityContext);
     IFmkContext context = new FmkContext(new FmkSession(user, IntlPreferencesImpl.getDefault()),
                                          McrRegistry.getDefault());
