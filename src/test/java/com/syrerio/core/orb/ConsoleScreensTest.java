@@ -144,19 +144,25 @@ class ConsoleScreensTest {
         assertTrue(wcmd("config", "whence", "/com/syrerio/core/smartSets", "locations").contains("locations from 2."));
     }
 
-    /** the configuration tcs owns: two nodes, one holding a whole number */
+    /** the configuration tcs owns: two nodes, one holding a whole number; and two nodes OrbImpl owns */
     static void importConfiguration() throws Exception {
         importOwned(dir, "tcs", "5.1.2", "<configuration><node name=\"/com/syrerio/core/smartSets\"><metadata key=\"visible\" value=\"true\"/>"
             + "<entry key=\"locations\" value=\"local\"><metadata key=\"visible\" value=\"true\"/></entry></node>"
             + "<node name=\"/com/syrerio/core/smartSets/limits\"><metadata key=\"visible\" value=\"true\"/>"
             + "<entry key=\"maxMembers\" value=\"100\"><metadata key=\"visible\" value=\"true\"/>"
             + "<metadata key=\"valueClass\" value=\"java.lang.Integer\"/></entry></node></configuration>");
+        // two nodes of the ORB's own, for Configure ORB
+        importOwned(dir, "OrbImpl", "5.1.6", "<configuration><node name=\"/com/syrerio/core/orb/demo\"><metadata key=\"visible\" value=\"true\"/>"
+            + "<entry key=\"greeting\" value=\"hello\"><metadata key=\"visible\" value=\"true\"/></entry></node>"
+            + "<node name=\"/com/syrerio/core/orb/demo/limits\"><metadata key=\"visible\" value=\"true\"/>"
+            + "<entry key=\"maxOrbs\" value=\"5\"><metadata key=\"visible\" value=\"true\"/></entry></node></configuration>");
     }
 
     /** configuration a component owns, imported by OrbUtilities into the example base directory dir/orb before the ORB starts there */
     static void importOwned(Path dir, String component, String version, String xml) throws Exception {
         Path orb = dir.resolve("orb"), file = dir.resolve(component + ".xml");
-        OrbStartTest.copyExample(orb);
+        if (!Files.exists(orb))
+            OrbStartTest.copyExample(orb);
         Files.write(file, xml.getBytes("UTF-8"));
         OrbStartTest.Result r = OrbStartTest.run(dir, Arrays.asList("-Dorb.baseDir=" + orb, "-Djava.security.policy==" + orb.resolve("java.policy"),
             "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), OrbUtilities.class.getName(),
@@ -256,13 +262,6 @@ class ConsoleScreensTest {
     @Test
     @Order(4)
     void configureOrbShowsTheValuesOfASecondNode() throws Exception {
-        Path xml = dir.resolve("orbimpl.xml");
-        Files.write(xml, ("<configuration><node name=\"/com/syrerio/core/orb/demo\"><metadata key=\"visible\" value=\"true\"/>"
-            + "<entry key=\"greeting\" value=\"hello\"><metadata key=\"visible\" value=\"true\"/></entry></node>"
-            + "<node name=\"/com/syrerio/core/orb/demo/limits\"><metadata key=\"visible\" value=\"true\"/>"
-            + "<entry key=\"maxOrbs\" value=\"5\"><metadata key=\"visible\" value=\"true\"/></entry></node></configuration>").getBytes("UTF-8"));
-        assertTrue(wcmd("config", "importxml", "-component", "OrbImpl", "-version", "5.1.6", "!.orbdefaults",
-            xml.toUri().toString()).contains("imported"));
         screens("popup", ORBS, "tree", "exampleorb");
         screens("choose", "Configure ORB...");
         String window = "Configuration of the ORB exampleorb";
