@@ -35,15 +35,23 @@ import org.junit.jupiter.api.Test;
  */
 class TesPublishSubscribeTest
 {
+    /** an embedded broker of that name, not persistent, on a free loopback port */
+    static BrokerService broker(String name) throws Exception
+    {
+        BrokerService broker = new BrokerService();
+        broker.setBrokerName(name);
+        broker.setPersistent(false);
+        broker.setUseJmx(false);
+        broker.addConnector("tcp://127.0.0.1:0");
+        broker.start();
+        return broker;
+    }
+
     @Test
     void subscriberOfParentTopicReceivesSubclassPublication() throws Exception
     {
-        BrokerService broker = new BrokerService();
-        broker.setBrokerName("tes-test");
-        broker.setPersistent(false);
-        broker.setUseJmx(false);
-        TransportConnector connector = broker.addConnector("tcp://127.0.0.1:0");
-        broker.start();
+        BrokerService broker = broker("tes-test");
+        TransportConnector connector = broker.getTransportConnectors().get(0);
         try {
             int port = connector.getConnectUri().getPort();
             Factory factory = FactoryFactory.createFactory(FactoryFactory.MQSERIES, "127.0.0.1:" + port);
@@ -71,12 +79,8 @@ class TesPublishSubscribeTest
     @Test
     void durableSubscriptionIsReattachedByItsId() throws Exception
     {
-        BrokerService broker = new BrokerService();
-        broker.setBrokerName("tes-durable");
-        broker.setPersistent(false);
-        broker.setUseJmx(false);
-        TransportConnector connector = broker.addConnector("tcp://127.0.0.1:0");
-        broker.start();
+        BrokerService broker = broker("tes-durable");
+        TransportConnector connector = broker.getTransportConnectors().get(0);
         try {
             String server = "127.0.0.1:" + connector.getConnectUri().getPort();
             Factory first = FactoryFactory.createFactory(FactoryFactory.MQSERIES, server);
@@ -102,12 +106,8 @@ class TesPublishSubscribeTest
     @Test
     void demoUnsubscribeRemovesTheDurableSubscription() throws Exception
     {
-        BrokerService broker = new BrokerService();
-        broker.setBrokerName("tes-demo");
-        broker.setPersistent(false);
-        broker.setUseJmx(false);
-        TransportConnector connector = broker.addConnector("tcp://127.0.0.1:0");
-        broker.start();
+        BrokerService broker = broker("tes-demo");
+        TransportConnector connector = broker.getTransportConnectors().get(0);
         InputStream stdin = System.in;
         try {
             String server = "127.0.0.1:" + connector.getConnectUri().getPort();
