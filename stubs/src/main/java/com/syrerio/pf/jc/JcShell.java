@@ -145,9 +145,8 @@ public class JcShell {
       if (!orbs.callOrbChooser())
         return null;
       IOrbCollection chosen = orbs.getCollection();
-      DataController reader = new DataController();  // read, as the pages read it, before its members are asked for
-      reader.setDataProvider(chosen);
-      reader.startReading();
+      DataController reader = orbs.getDataController();  // the chooser's collection, read as the pages read it
+      reader.startReading();                             // before its members are asked for
       while (!reader.isComplete())
         Thread.sleep(100);
       inputs.put(new FmkTransient(new McrPropertyName("Resource", "java.lang.Object"), chosen));
