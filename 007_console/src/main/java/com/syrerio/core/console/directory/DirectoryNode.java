@@ -145,13 +145,14 @@ public class DirectoryNode extends AbstractDirectoryNode implements javax.naming
      * This method gets called when the NamingListener detects "objectAdded"
      * and we use it to update the UI.
      */
-    protected void handleObjectAdded(Binding binding) {
+    protected synchronized void handleObjectAdded(Binding binding) {
         if (AbstractLoggers.trace.isLogging()) {
             AbstractLoggers.trace.entry(16384L, DirectoryNode.className, "handleObjectAdded");
         }
         Object obj = binding.getObject();
         if (((DirectoryTableModel) getData()).getRowObjectByName(binding.getName()) != null) {
-            // Listed already: the shared directory's own event (SlashNode) and the console's may both tell of it.
+            // Listed already: the shared directory's own event (SlashNode) and the console's may both tell of it,
+            // on two threads at once, so the check and the add are made under this node's lock.
         } else if (obj instanceof javax.naming.Context) {
             // Child contexts are wrapped in a new DirectoryNode so they appear as tree nodes;
             // plain objects are handed over as their Binding.

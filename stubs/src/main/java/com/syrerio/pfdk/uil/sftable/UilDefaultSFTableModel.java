@@ -25,7 +25,7 @@ import javax.swing.table.TableModel;
  */
 public class UilDefaultSFTableModel extends UilTableMap implements IUilSFTableModel {
 
-  private int[] viewToModel = new int[0];
+  private volatile int[] viewToModel = new int[0];
   private List<UilSimpleFilter> filters = new ArrayList<UilSimpleFilter>();
   private int sortColumn = -1;
   private boolean ascending = true;
@@ -71,16 +71,24 @@ public class UilDefaultSFTableModel extends UilTableMap implements IUilSFTableMo
     }
   }
 
+  /**
+   * A row past the view maps to itself, as in a view of all rows in their order: a wrapped model
+   * that changes off the Swing thread rebuilds the view there, maybe while a table paints the rows
+   * it counted before.
+   */
   public int getOriginalRowIndex(int viewRow) {
-    return viewToModel[viewRow];
+    int[] view = viewToModel;
+    return viewRow < view.length ? view[viewRow] : viewRow;
   }
 
   public int getRowCount() {
     return viewToModel.length;
   }
 
+  /** Null for a row past the view (see getOriginalRowIndex). */
   public Object getValueAt(int row, int column) {
-    return getModel().getValueAt(viewToModel[row], column);
+    int[] view = viewToModel;
+    return row < view.length ? getModel().getValueAt(view[row], column) : null;
   }
 
   public void setValueAt(Object value, int row, int column) {
