@@ -777,9 +777,9 @@ public class APIEventListener implements DMSEventListener {
 				 if (ky.indexOf(rec_notid+":"+event_jobid) != -1) {
                                      HashMap message_jk = (HashMap)jobCompletionEvents.get(ky);
 				     String device_ids = (String) message_jk.get(DEVICE_ID);
-				     // This is a substring test, so device "7" counts as present in "17,27". The
+				     // Whole IDs are compared, so device "7" is not taken as present in "17,27". The
 				     // same holds for the membership test further down.
-				     if (device_ids.indexOf(event_devid) != -1) {
+				     if (("," + device_ids + ",").indexOf("," + event_devid + ",") != -1) {
 					 // need a unique key here
                                          index = -1; 
 					 key = rec_notid + ":" + event_jobid + ":" + event_status+":"+event_devid; 
@@ -808,7 +808,7 @@ public class APIEventListener implements DMSEventListener {
 			    message.put(JOB_DESCRIPTION, job_description);
                         } else {
                             String device_ids = (String) message.get(DEVICE_ID);
-                            if (device_ids.indexOf(event_devid) == -1) {
+                            if (("," + device_ids + ",").indexOf("," + event_devid + ",") == -1) {
                                 message.put(DEVICE_ID, device_ids + "," + new Long(event_devid).toString());
 			    }	
 			}
