@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.syrerio.dms.api.Device;
 import com.syrerio.dms.api.Job;
+import com.syrerio.dms.api.JobManager;
+import com.syrerio.dms.api.QueryCondition;
+import com.syrerio.dms.api.QueryItem;
 import com.syrerio.dms.dmapi.DM_API;
 import com.syrerio.dms.ras.DMRASLoggers;
 import com.syrerio.testutil.StdOut;
@@ -441,6 +444,30 @@ class DmServerWebAppTest {
             Thread.sleep(100);
         assertFalse(events.isEmpty(), "no DeviceUpdateEvent of phone4");
         assertEquals("erin", ((com.syrerio.dms.dmserver.event.DMSEvent) events.get(0)).getSlotValue("DeviceOwnerName"));
+    }
+
+    @Test
+    void jobQueryWithAWildcardListExcludesTheListedValuesAndBindsAsOneTerm() throws Exception {
+        long deviceId = deviceWithJob("phone7", "INVENTORY", new HashMap());
+        for (String name : new String[] {"ja1", "ja2", "jb1", "jc1"}) {
+            HashMap job = new HashMap();
+            job.put("DEVICE_CLASS_NAME", "TestPhone");
+            job.put("DEVICES", new ArrayList(List.of(deviceId)));
+            job.put("JOB_TYPE", "INVENTORY");
+            job.put("JOB_DESCRIPTION", name);
+            job.put("ACTIVATION_TIME", new Date(System.currentTimeMillis() - 3600000));
+            job.put("EXPIRATION_TIME", new Date(System.currentTimeMillis() + 3600000));
+            job.put("JOB_PRIORITY", 5);
+            job.put("JOB_PARMS", new HashMap());
+            DM_API.insert("Submitted_Job", job);
+        }
+        assertEquals(1, JobManager.countJobsFromQuery(listQuery("JOB_DESCRIPTION", "j*", "!=", "ja*", "jb1")));
+        assertEquals(0, JobManager.countJobsFromQuery(listQuery("JOB_DESCRIPTION", "jc1", "=", "ja*", "jb1")));
+        // a blank value of a number column asks for the rows where it is not set
+        QueryCondition noQuery = new QueryCondition();
+        noQuery.addCriteria(new QueryItem("JOB_DESCRIPTION", "=", "j*"));
+        noQuery.addCriteria(new QueryItem("JOB_QUERY_ID", "=", ""));
+        assertEquals(4, JobManager.countJobsFromQuery(noQuery));
     }
 
     @Test

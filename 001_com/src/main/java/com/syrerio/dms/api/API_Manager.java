@@ -1041,7 +1041,7 @@ static String[] getTableColumnNames( String tableName )
 		if ( ! isQueryOperator(operator) )
 			throw new APIException("InvalidQueryObject","com.syrerio.dms.dmapi.DMAPIExceptionMsgs", null);
 
-		// For BIGINT, every value must parse as a long before anything is built. A non-String
+		// For BIGINT, every value other than a null or blank one must parse as a long before anything is built. A non-String
 		// element fails the cast and is reported as InvalidLongvalue as well.
 		if ( dataType == java.sql.Types.BIGINT )
 		{
@@ -1060,7 +1060,7 @@ static String[] getTableColumnNames( String tableName )
 					}
 				}
 			}
-			else
+			else if ( value != null && !(value instanceof String && ((String)value).trim().length() == 0) )
 			{
 				try
 				{
@@ -1155,10 +1155,10 @@ static String[] getTableColumnNames( String tableName )
                                         {
                                                 // Each term after the first repeats the column name
                                                 // because SQL needs "attr LIKE 'a%' OR attr = 'b'",
-                                                // not "attr LIKE 'a%' OR = 'b'". Every term is
-                                                // joined with OR, even for "!=".
+                                                // not "attr LIKE 'a%' OR = 'b'". Terms are joined
+                                                // with OR, or with AND for "!=".
                                                 if ( i > 0 )
-                                                        modifiedValue = modifiedValue+" OR "+attribute;
+                                                        modifiedValue = modifiedValue+(operator.equals("!=") ? " AND " : " OR ")+attribute;
 
                                                 String newValue = wildCardCheck((String)aValue.get(i));
 
@@ -1267,11 +1267,11 @@ static String[] getTableColumnNames( String tableName )
 			}
 		}
 
-		// Wildcard lists already hold the whole "LIKE ... OR attr ..." text, so only a space is
-		// added. Example: "NAME  LIKE 'a%' escape '\' OR NAME = 'b'".
+		// Wildcard lists already hold the whole "LIKE ... OR attr ..." text, so it is only
+		// wrapped in parentheses. Example: "(NAME  LIKE 'a%' escape '\' OR NAME = 'b')".
 		if ( modifiedValueHasQualifier )
 		{
-			whereClause = whereClause + " " + modifiedValue;
+			whereClause = "(" + whereClause + " " + modifiedValue + ")";
 		}
 		else
 		{
