@@ -412,7 +412,7 @@ public abstract class API_ManagerCache extends DM_Object implements ServerAPICon
 					tableName = (String) hm.get("TABLE_NAME");
 					
 					// First time through or still processing the same Table?
-					if (priorTable != null && !priorTable.equals(tableName)) {
+					if (priorTable != null && (!priorTable.equals(tableName) || !priorDC.equals(dcID))) {
 						tableData.put(priorTable, metaDataRows);
 						metaDataRows = new ArrayList();		
 						tableList.add(priorTable);
@@ -466,7 +466,7 @@ public abstract class API_ManagerCache extends DM_Object implements ServerAPICon
 					tableName = (String) hm.get("TABLE_NAME");
 					
 					// First time through or still processing the same Table?
-					if (priorType != null && !priorType.equals(tableType)) {
+					if (priorType != null && (!priorType.equals(tableType) || !priorDC.equals(dcID))) {
 						inventoryType.put(priorType, typeTableList);
 						typeTableList = new ArrayList();		
 					} 
