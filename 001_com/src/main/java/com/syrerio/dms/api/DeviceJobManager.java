@@ -425,13 +425,22 @@ public class DeviceJobManager extends API_Manager
 									for(int j = 0; j < jobStuff.size(); j++)
 									{
 										HashMap hm2 = (HashMap)jobStuff.get(j);
+										// every job but the last gets its own copy of the device row
+										HashMap row = (j < jobStuff.size() - 1) ? (HashMap)hm.clone() : hm;
 										Set hs = hm2.keySet();
 										Iterator I = hs.iterator();
 										while(I.hasNext())
 										{
 											String key = (String)I.next();
 											Object value = hm2.get(key);
-											hm.put(key, value);
+											row.put(key, value);
+										}
+										if(row != hm)
+										{
+											row.put("JOB_COMP_STATUS", "JOB_SUBMITTED");
+											row.put("DEVCLASS_ID", row.get("DEVICE_CLASS_ID"));
+											deviceJobRows.add(row);
+											more_added = true;
 										}
 									}
 									
