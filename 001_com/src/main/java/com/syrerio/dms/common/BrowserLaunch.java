@@ -54,11 +54,11 @@ public class BrowserLaunch {
                         cmd = "start \""+htmlFile+"\"";
                     else 
                         cmd = "cmd /c start \"\" \""+htmlFile+"\"";
+                    p = Runtime.getRuntime().exec(cmd);
 
                 } else {
-                    cmd = "netscape " + htmlFile;
+                    p = Runtime.getRuntime().exec(new String[] {"netscape", htmlFile});
                 }
-                p = Runtime.getRuntime().exec(cmd);
             }
         }
         return p;
