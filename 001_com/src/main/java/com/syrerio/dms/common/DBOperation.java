@@ -351,7 +351,7 @@ public class DBOperation implements DBConstants, DMRASConstants {
 					resultSet.getString(1);	//force it to read all rows
 			    }
 				me.commit();
-				me.conn.close();
+				me.close();
 			}
 
 			// The jdbc:derby:;shutdown=true URL with no database name shuts down the whole
@@ -400,6 +400,7 @@ public DBOperation() throws DMCommonException
    *   dbo.close();
    */
   public void setAutoCommit(boolean autoCommit) throws DMCommonException {
+    getConnectionSource();
     try
       {
         // Every method takes a connection from the pool on first use and keeps it until close().
@@ -426,6 +427,7 @@ public DBOperation() throws DMCommonException
 
   public boolean getAutoCommit() throws DMCommonException
   {
+    getConnectionSource();
     try
       {
         if (conn == null)
@@ -449,6 +451,7 @@ public DBOperation() throws DMCommonException
 
   public void setTransactionIsolation(int level) throws DMCommonException
   {
+    getConnectionSource();
     try
       {
         if (conn == null)
@@ -472,6 +475,7 @@ public DBOperation() throws DMCommonException
 
   public int getTransactionIsolation() throws DMCommonException
   {
+    getConnectionSource();
     try
       {
         if (conn == null)
@@ -1616,9 +1620,8 @@ public DBOperation() throws DMCommonException
     	}
       throw new DMCommonException("ConnectionFailure", exceptionMessages, cpe);
     } finally {
-      // The connection is closed on every path, but conn is not cleared here.
-      if (conn != null)
-    	  conn.close();
+      // The connection is released on every path, together with this instance's other resources.
+      close();
     }
 
     return supportedBatchUpdate;
