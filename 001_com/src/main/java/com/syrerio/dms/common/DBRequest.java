@@ -1106,7 +1106,10 @@ public class DBRequest implements DBConstants, java.io.Serializable, DMRASConsta
 			return null;
 
 		// A new formatter is made on each call, so no SimpleDateFormat is shared between threads.
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String pattern = "yyyy-MM-dd HH:mm:ss";
+		if (str.indexOf(' ') < 0)
+			pattern = (str.indexOf(':') >= 0) ? "HH:mm:ss" : "yyyy-MM-dd";
+		SimpleDateFormat formatter = new SimpleDateFormat(pattern);
 		formatter.setTimeZone(
 			TimeZone.getTimeZone("GMT"));
 		Date date = null;
