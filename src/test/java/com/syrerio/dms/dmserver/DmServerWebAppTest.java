@@ -3,6 +3,7 @@ package com.syrerio.dms.dmserver;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.syrerio.dms.api.Device;
+import com.syrerio.dms.api.DeviceManager;
 import com.syrerio.dms.api.Job;
 import com.syrerio.dms.api.JobManager;
 import com.syrerio.dms.api.QueryCondition;
@@ -444,6 +445,26 @@ class DmServerWebAppTest {
             Thread.sleep(100);
         assertFalse(events.isEmpty(), "no DeviceUpdateEvent of phone4");
         assertEquals("erin", ((com.syrerio.dms.dmserver.event.DMSEvent) events.get(0)).getSlotValue("DeviceOwnerName"));
+    }
+
+    /** attribute = value AND attribute (op) list: the list holds a wildcard, so it becomes a chain of LIKE terms. */
+    static QueryCondition listQuery(String attribute, String value, String op, String... list) {
+        QueryCondition q = new QueryCondition();
+        q.addCriteria(new QueryItem(attribute, "=", value));
+        q.addCriteria(new QueryItem(attribute, op, new ArrayList(List.of(list))));
+        return q;
+    }
+
+    @Test
+    void deviceQueryWithAWildcardListExcludesTheListedValuesAndBindsAsOneTerm() throws Exception {
+        for (String name : new String[] {"qa1", "qa2", "qb1", "qc1"}) {
+            HashMap device = new HashMap();
+            device.put("DEVICE_CLASS_NAME", "TestPhone");
+            device.put("DEVICE_NAME", name);
+            DM_API.insert("Device", device);
+        }
+        assertEquals(1, DeviceManager.countDevicesFromQuery(listQuery("DEVICE_NAME", "q*", "!=", "qa*", "qb1")));
+        assertEquals(0, DeviceManager.countDevicesFromQuery(listQuery("DEVICE_NAME", "qc1", "=", "qa*", "qb1")));
     }
 
     @Test

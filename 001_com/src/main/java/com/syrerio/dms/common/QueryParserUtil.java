@@ -417,7 +417,7 @@ that has been provided.
 					modifiedValue = "";
 					for (int i=0; i<aValue.size(); i++) {
 						if (i>0) {
-							modifiedValue += " OR " + attribute;
+							modifiedValue += (operator.equals("!=") ? " AND " : " OR ") + attribute;
 						}
 						String newValue = wildCardCheck((String)aValue.get(i));
 						if (newValue != null) {
@@ -512,7 +512,7 @@ that has been provided.
 		}
 
 		if (modifiedValueHasQualifier) {
-			whereClause += " " + modifiedValue;
+			whereClause = "(" + whereClause + " " + modifiedValue + ")";
 		} else if (qualifier.equals("IS NULL") || qualifier.equals("IS NOT NULL")) {
 			whereClause += qualifier;
 		} else {
