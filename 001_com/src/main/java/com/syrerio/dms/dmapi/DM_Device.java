@@ -1127,7 +1127,7 @@ public class DM_Device extends DM_Object
 				String fromList = where_from[1];
 				
                DM_Device d = new DM_Device();
-			   return d.countDataBaseEntries(fromList, whereClause, "DISTINCT DEVICE_ID");
+			   return d.countDataBaseEntries(fromList, whereClause, "DISTINCT DeviceView.DEVICE_ID");
 			} catch (DMCommonException ex) {
 				throw new DMAPIException(ex);
 			}
