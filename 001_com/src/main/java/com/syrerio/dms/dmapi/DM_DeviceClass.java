@@ -516,6 +516,12 @@ public class DM_DeviceClass extends DM_Object implements Serializable, DMRASCons
                                               String whereClause)
                                                throws DMAPIException
     {
+        if ((whereClause == null) || (whereClause.length() == 0))
+        {
+            throw new DMAPIException("MissingWhereClauseForReplace",
+                                  "com.syrerio.dms.dmapi.DMAPIExceptionMsgs",
+                                  null);
+        }
         // Create the SQL statement list
         ArrayList SQLstatements = new ArrayList();
         
