@@ -396,7 +396,7 @@ public abstract class DM_Object implements DBConstants, DMRASConstants {
         // Need to check things such as (tablespaceName = dmsZone OR tablespaceName = dmsCharlotte)
         // and also (tablespaceName like %Zone OR tablespaceName LIKE %Char)
         String op = (String) orOperator.elementAt(0);
-        if (op.equals("=") && !orOperator.contains("LIKE") && !orOperator.contains("NOT LIKE")) {
+        if (op.equals("=") && allEqualOperators(orOperator) && !orOperator.contains("LIKE") && !orOperator.contains("NOT LIKE")) {
           oneClause = processIn(op, orVector, dataType, key, tableName);
 
         } else {
@@ -2074,7 +2074,12 @@ public abstract class DM_Object implements DBConstants, DMRASConstants {
       case java.sql.Types.DECIMAL : // does not handle a {t ...} value
       case java.sql.Types.FLOAT : // does not handle a {t ...} value
       case java.sql.Types.REAL : // does not handle a {t ...} value
-        prefix = value;
+        try {
+          new BigDecimal(value.trim());
+          prefix = value;
+        } catch (NumberFormatException ex) {
+          prefix = "'" + value + "'";
+        }
         break;
       case java.sql.Types.VARCHAR :
       case java.sql.Types.LONGVARCHAR : // does not handle a {t ...} value
@@ -2111,6 +2116,17 @@ public abstract class DM_Object implements DBConstants, DMRASConstants {
       throw new DMAPIException("UnsupportedWhereListDatatype", "com.syrerio.dms.dmapi.DMAPIExceptionMsgs", null);
     }
     return text;
+  }
+
+  /**
+   * allEqualOperators - returns true when every operator in the list is "=".
+   */
+  private boolean allEqualOperators(Vector operators) {
+    for (int x = 0; x < operators.size(); x++) {
+      if (!"=".equals(operators.elementAt(x)))
+        return false;
+    }
+    return true;
   }
 
   /**
