@@ -273,4 +273,15 @@ class DeviceManagementToolsTest {
             "-javaclass", "com.syrerio.dms.dmserver.InventoryJob", "-parameters", template + ".xml"}));
         assertEquals(1, count("SELECT COUNT(*) FROM JOB_PARM_TEMPLATE WHERE JOB_TYPE = 'DEVICE_CFG' AND PARM_KEY = 'SERVER'"));
     }
+
+    @Test
+    @Order(11)
+    void jobForANamedQueryReachesItsExistingDevices() throws Exception {
+        // PlugInConfig -register stored the query "All TestPhone Devices"; phone3 is a TestPhone
+        long dc = count("SELECT DEVICE_CLASS_ID FROM DEVICE_CLASS WHERE DEVICE_CLASS_NAME = 'TestPhone'");
+        runMain(() -> DeviceMgmtUtil.main(new String[] {"-submittedjobs", "-create", "JOB_TYPE=string:DEVICE_CFG",
+            "TARGET_DEVCLASS_ID=long:" + dc, "QUERY_NAME=string:All TestPhone Devices"}));
+        assertEquals(1, count("SELECT COUNT(*) FROM ACTIVE_JOB A JOIN SUBMITTED_JOB S ON A.JOB_ID = S.JOB_ID"
+            + " JOIN DEVICE D ON A.DEVICE_ID = D.DEVICE_ID WHERE S.JOB_TYPE = 'DEVICE_CFG' AND D.DEVICE_NAME = 'phone3'"));
+    }
 }

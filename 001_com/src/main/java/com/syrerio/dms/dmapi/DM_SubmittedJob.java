@@ -149,6 +149,11 @@ public class DM_SubmittedJob extends DM_Object implements Serializable, DMRASCon
                         useInnerSelect = true;
                     }
                     forAllDevices = false;
+                } else if (inputEntry.containsKey("QUERY_ID") || inputEntry.containsKey("QUERY_NAME")) {
+                    Object query = inputEntry.containsKey("QUERY_ID") ? inputEntry.get("QUERY_ID") : inputEntry.get("QUERY_NAME");
+                    deviceList = determineDevicesForQuery(query, dcID);
+                    staticDeviceList = true;
+                    forAllDevices = false;
                 }
             } else {
                 deviceList = listedDevices;
@@ -1471,7 +1476,7 @@ public class DM_SubmittedJob extends DM_Object implements Serializable, DMRASCon
                 Date current = getJavaDate();
                 GregorianCalendar cdate = new GregorianCalendar();
                 cdate.setTime(current);
-                cdate.roll(Calendar.HOUR_OF_DAY,false);
+                cdate.add(Calendar.DATE, -1);
                 Date yesterday = cdate.getTime();
                whereClause = new StringBuffer().append("WHERE job_id = ") .append(job_id).append(" AND Last_modified > ").append(sj.processDate(yesterday)).toString();
                 
