@@ -171,11 +171,17 @@ public class DM_Validate implements DBConstants, DMRASConstants {
      * the lookup, including the InvalidUser thrown inside the try, is rethrown as InvalidUser.
      */
     private void checkUser( HashMap data ) throws DMAPIException {
-        String userName = ( String )data.get( "USER_NAME" );
+        String userKey = "USER_NAME";
+        Iterator I = data.keySet().iterator();
+        while ( I.hasNext() ) {
+            String key = ( String )I.next();
+            if ( key.equalsIgnoreCase( "USER_NAME" ) ) userKey = key;
+        }
+        String userName = ( String )data.get( userKey );
         if ( userName != null ) {
             if ( SubscriptionManager.isOwnerUpper() ) {
                 userName = userName.toUpperCase();
-                data.put( "USER_NAME", userName );
+                data.put( userKey, userName );
             }
 
             HashMap ownerHash = new HashMap();
