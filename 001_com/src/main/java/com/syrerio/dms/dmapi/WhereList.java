@@ -161,7 +161,7 @@ public class WhereList implements DMAPIConstants, DMRASConstants {
             if ( Operator.equalsIgnoreCase( "!=" ) ) {
                 if ( value == null ) {
                     operator = "IS NOT NULL";
-                } else if ( ( value instanceof String ) && ( ( String )value == "" ) ) {  
+                } else if ( ( value instanceof String ) && ( ( ( String )value ).length() == 0 ) ) {  
                     operator = "IS NOT NULL";
                 } else {
                     operator = Operator;
@@ -172,7 +172,7 @@ public class WhereList implements DMAPIConstants, DMRASConstants {
         } else {
             if ( value == null ) { 
                 operator = "IS NULL";
-            } else if ( ( value instanceof String ) && ( ( String )value == "" ) ) {
+            } else if ( ( value instanceof String ) && ( ( ( String )value ).length() == 0 ) ) {
                 operator = "IS NULL";
             } else {
                 operator = "=";
@@ -199,7 +199,7 @@ public class WhereList implements DMAPIConstants, DMRASConstants {
                 String val2 = wildCardCheck( ( String )val );
 
                 if ( val2 != null ) {
-                    if ( oper.equalsIgnoreCase( "!=" ) ) {
+                    if ( ( oper != null ) && oper.equalsIgnoreCase( "!=" ) ) {
                         oper = "NOT LIKE";
                     } else {
                         oper = "LIKE";
@@ -217,14 +217,14 @@ public class WhereList implements DMAPIConstants, DMRASConstants {
                 if ( oper.equalsIgnoreCase( "!=" ) ) {
                     if ( val == null ) {
                         oper = "IS NOT NULL";
-                    } else if ( ( val instanceof String ) && ( ( String )val == "" ) ) {
+                    } else if ( ( val instanceof String ) && ( ( ( String )val ).length() == 0 ) ) {
                         oper = "IS NOT NULL";
                     }
                 }
             } else {
                 if ( val == null ) {
                     oper = "IS NULL";
-                } else if ( ( val instanceof String ) && ( ( String )val == "" ) ) {
+                } else if ( ( val instanceof String ) && ( ( ( String )val ).length() == 0 ) ) {
                     oper = "IS NULL";
                 } else {
                     oper = "=";
