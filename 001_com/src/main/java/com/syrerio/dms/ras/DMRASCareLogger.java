@@ -37,7 +37,7 @@ public class DMRASCareLogger
 	 * Builds the logger on the first call and returns the same instance afterwards. The
 	 * server/client choice is read only during that first build.
 	 */
-	public static MessageLogger getXCareMessageLogger() {
+	public static synchronized MessageLogger getXCareMessageLogger() {
 		if (xCareLogger == null) {
 			initializeXCareLogger();
 		}

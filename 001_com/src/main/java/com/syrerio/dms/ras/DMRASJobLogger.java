@@ -34,7 +34,7 @@ public class DMRASJobLogger
 	 * Built on first use. inServerJVM is read only then, so setToServerJVM() must come first for a
 	 * file handler to be attached.
 	 */
-	public static MessageLogger getJobLogger() {
+	public static synchronized MessageLogger getJobLogger() {
 		if (jobLogger == null) {
 			initializeJobLogger();
 		}

@@ -50,7 +50,7 @@ public class DMRASLoggers
 	//////////////////////
 	// Methods which return message loggers
 
-	public static MessageLogger getJobLogger() {
+	public static synchronized MessageLogger getJobLogger() {
 		// Each getter initialises only its own logger. The inServerJVM value at that moment
 		// decides that logger's handlers for good.
 		if (jobLogger == null) {
@@ -59,14 +59,14 @@ public class DMRASLoggers
 		return jobLogger;
 	}
 
-	public static MessageLogger getMessageLogger() {
+	public static synchronized MessageLogger getMessageLogger() {
 		if (msgLogger == null) {
 			initializeMessageLogger();
 		}
 		return msgLogger;
 	}
 
-	public static MessageLogger getXCareMessageLogger() {
+	public static synchronized MessageLogger getXCareMessageLogger() {
 		if (xCareLogger == null) {
 			initializeXCareLogger();
 		}

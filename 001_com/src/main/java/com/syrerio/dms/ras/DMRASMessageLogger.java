@@ -41,7 +41,7 @@ public class DMRASMessageLogger
 	 * Built once on first use. Later changes to inServerJVM do not alter the handler already
 	 * attached.
 	 */
-	public static MessageLogger getMessageLogger() {
+	public static synchronized MessageLogger getMessageLogger() {
 		if (msgLogger == null) {
 			initializeMessageLogger();
 		}

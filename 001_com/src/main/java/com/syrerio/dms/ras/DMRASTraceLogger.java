@@ -109,7 +109,7 @@ public class DMRASTraceLogger implements DMRASConstants
 	 * The logger is created lazily on first use. Every trace method calls this first, so trcLogger
 	 * is non-null afterwards.
 	 */
-	public static TraceLogger getTraceLogger()
+	public static synchronized TraceLogger getTraceLogger()
 	{
 		if ( trcLogger == null ) {
 			initializeTraceLogger();
