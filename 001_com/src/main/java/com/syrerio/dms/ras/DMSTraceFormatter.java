@@ -17,9 +17,9 @@ public class DMSTraceFormatter extends TraceFormatter implements DMRASConstants,
 	public DMSTraceFormatter()
 	{
           super();
-          // Timestamps use a 12-hour clock with milliseconds, for example "03/07/2002
-          // 4:05:09.123", with no AM/PM marker.
-          setTimeFormat(new SimpleDateFormat("MM/dd/yyyy h:mm:ss.SSS"));
+          // Timestamps use a 24-hour clock with milliseconds, for example "03/07/2002
+          // 16:05:09.123".
+          setTimeFormat(new SimpleDateFormat("MM/dd/yyyy HH:mm:ss.SSS"));
 	}
 
 }
