@@ -1016,10 +1016,10 @@ public class DeviceProxy
   }
 
   /**
-   * This method is not synchronized, unlike the others, yet it mutates the shared Call. Concurrent
-   * calls can therefore interleave their settings on it.
+   * This method is synchronized, like the others, because it mutates the shared Call. Concurrent
+   * calls therefore cannot interleave their settings on it.
    */
-  public String[] getDeviceAttributeChoices(String parmKey, String deviceClassName, long device_id) throws Exception
+  public synchronized String[] getDeviceAttributeChoices(String parmKey, String deviceClassName, long device_id) throws Exception
   {
     String targetObjectURI = "urn:DeviceService";
     String SOAPActionURI = "";
@@ -1060,9 +1060,9 @@ public class DeviceProxy
   }
 
   /**
-   * This method is not synchronized either, yet it mutates the same shared Call.
+   * This method is synchronized too, because it mutates the same shared Call.
    */
-  public String[] getNotificationAttributeChoices(String parmKey, String notificationType, long device_id) throws Exception
+  public synchronized String[] getNotificationAttributeChoices(String parmKey, String notificationType, long device_id) throws Exception
   {
     String targetObjectURI = "urn:DeviceService";
     String SOAPActionURI = "";
