@@ -779,7 +779,7 @@ public class JobProxy {
     /**
      * Sends four parameters in the order parmKey, deviceClassName, jobType, device_id.
      */
-    public String[] getJobParmChoices(String parmKey, String deviceClassName, String jobType, long device_id)
+    public synchronized String[] getJobParmChoices(String parmKey, String deviceClassName, String jobType, long device_id)
             throws
             Exception {
         String targetObjectURI = "urn:JobService";
