@@ -2,6 +2,8 @@ package com.syrerio.core.orb;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.ibm.distman.voyagerx.security.ssl.SslTransport;
+import com.objectspace.lib.xurl.XURL;
 import com.objectspace.voyager.Namespace;
 import com.objectspace.voyager.Proxy;
 import com.objectspace.voyager.RuntimeRemoteException;
@@ -333,6 +335,21 @@ public class OrbStartTest {
         dir.remoteHashCode();
         String trace = new String(Files.readAllBytes(base.resolve("trace.log")), "UTF-8");
         assertTrue(trace.contains("Server accepts new connection TcpConnection("), trace);
+    }
+
+    @Test
+    void xurlWithoutAPortKeepsTheColonOfItsFile() {
+        XURL url = XURL.acquireXURL("tcp://127.0.0.1/dir/a:b");
+        assertEquals("127.0.0.1", url.getHost());
+        assertEquals("dir/a:b", url.getFile());
+    }
+
+    @Test
+    void sslTransportListensOnTheAddressItIsGiven() throws Exception {
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        try (ServerSocket socket = new SslTransport() {}.createServerSocket(0, 1, loopback)) {
+            assertEquals(loopback, socket.getInetAddress());
+        }
     }
 
     @Test

@@ -164,8 +164,8 @@ implements  ITransport,
     ServerSocket createServerSocket(int port, int backlog, InetAddress bindAddress)
     throws IOException
     {
-        // bindAddress is used only in the trace below. The socket is bound on all local addresses.
-        ServerSocket sock = new ServerSocket(port,backlog);
+        // The socket is bound to bindAddress, or on all local addresses when it is null.
+        ServerSocket sock = new ServerSocket(port,backlog,bindAddress);
         if( ((IGate) trc).isLogging() ) {
             Object args[] = new Object[3];
             args[0] = bindAddress == null ? "INETADDR_ANY" : bindAddress.getHostName();
