@@ -201,9 +201,13 @@ implements IX500Name, Serializable
         if( key < 0 || key >= printSequence.length ) {
             throw new IllegalArgumentException("key = "+key);
         }
-        // Treats key as an index into the print order, then looks up a name by slot number. For
-        // example, key 0 gives printSequenceStr[1], which is "title".
-        return printSequenceStr[printSequence[key]];
+        // Finds the print-order entry whose slot number is key. For example, key 1 gives "cn".
+        for( int i = 0; i < printSequence.length; i++ ) {
+            if( printSequence[i] == key ) {
+                return printSequenceStr[i];
+            }
+        }
+        throw new IllegalArgumentException("key = "+key);
     }
 
     /**
