@@ -204,11 +204,11 @@ public class SsliteContext extends SSLContext implements com.ibm.distman.voyager
       log.exception(0, className, methodName, e);
     }
 
-    if (exception.reason == 24) {
+    if (exception != null && exception.reason == 24) {
       if (trc.isLogging()) trc.text(262145L, className, methodName, "[SsliteContext] handleInvalidPeerCertificate() new CRL required !!! (reason = " + exception.reason + ")");
     } else {
       if (trc.isLogging()) {
-        trc.text(262145L, className, methodName, "[SsliteContext] handleInvalidPeerCertificate() reason = " + exception.reason);
+        trc.text(262145L, className, methodName, "[SsliteContext] handleInvalidPeerCertificate() reason = " + ((exception != null)? exception.reason: -1));
         trc.text(262145L, className, methodName, "[SsliteContext] handleInvalidPeerCertificate() exception = " + exception);
       }
     }
