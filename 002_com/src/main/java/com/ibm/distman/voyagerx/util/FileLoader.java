@@ -63,7 +63,9 @@ public class FileLoader
         {
             try
             {
-                in = openUrlStream(baseUrl, urlStr);
+                in = klass.equals(byte.class) ?
+                        new URL(baseUrl, urlStr).openStream() :
+                        openUrlStream(baseUrl, urlStr);
             }
             catch (Exception ex) 
             {
@@ -208,9 +210,9 @@ public class FileLoader
         Debug.debug.println("[FileLoader] Trying to open URL: " + u);
         InputStream in = u.openStream();
 
-        // Only text/plain is accepted; a missing content type fails here with a
-        // NullPointerException.
-        if (! u.openConnection().getContentType().equals("text/plain"))
+        // Only text/plain (with any parameters) is accepted; a missing content type fails here
+        // with a NullPointerException.
+        if (! u.openConnection().getContentType().startsWith("text/plain"))
         {
             throw new Exception("File not found: " + urlStr);
         }
