@@ -37,7 +37,7 @@ public class ChunkedInputStream extends FilterInputStream
 
   public int available () throws IOException 
   {
-    return (this.size - this.pos) + (this.in.available () - (this.in.available () % BUFFER_SIZE)*2);
+    return (this.size - this.pos) + (this.in.available () - (this.in.available () / BUFFER_SIZE)*2);
   }
 
   public void disable ()  throws IOException
