@@ -454,14 +454,14 @@ public final class XURL
                 break;
             case FILE_SEPARATOR:
                 if (xurl.startsWith(HOST_SEPARATOR, i)) {
-                    // The host ends at the first ':' after it, else at the next '/', else at the
-                    // end.
-                    start = xurl.indexOf(PORT_SEPARATOR, i);
-                    if (start == -1) {
-                        start = xurl.indexOf(FILE_SEPARATOR, i + 2);
-                        if (start == -1) 
-                            start = xurl.length();
-                    }
+                    // The host ends at the first ':' before the next '/', else at that '/', else
+                    // at the end.
+                    start = xurl.indexOf(FILE_SEPARATOR, i + 2);
+                    if (start == -1) 
+                        start = xurl.length();
+                    int colon = xurl.indexOf(PORT_SEPARATOR, i);
+                    if (colon != -1 && colon < start)
+                        start = colon;
 
                     this.host = xurl.substring(i+2, start);
 
