@@ -30,9 +30,9 @@ public IiopOutputStream() {
  * of the given alignment, counted from the current encapsulation start.
  */
 protected void align( int alignment ) {
-	// Grows the buffer enough for the worst-case padding before padding byte by byte.
-	if ( size + alignment > length ) {
-	    expand( size + alignment );
+	// Grows the buffer enough for the worst-case padding plus the value before padding byte by byte.
+	if ( size + alignment * 2 > length ) {
+	    expand( size + alignment * 2 );
 	}
 	// Alignment is relative to the current encapsulation start, not the buffer start.
 	while ( (size - start) % alignment != 0 ) {
@@ -143,8 +143,8 @@ public String toHex() {
  * Copy the buffer contents from the given offset.
  */
 public byte[] trimBuffer( int offset ) {
-	byte[] bytes = new byte[size];
-	// The copy holds size bytes, so any room beyond size - offset stays zero.
+	byte[] bytes = new byte[size - offset];
+	// The copy holds the size - offset bytes from the offset onward.
 	System.arraycopy( buffer, offset, bytes, 0, size - offset );
 	return bytes;
 }
