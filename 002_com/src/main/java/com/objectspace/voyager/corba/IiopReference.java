@@ -235,6 +235,7 @@ public final class IiopReference implements IReference, IConstants {
 						switch (tag) {
 							case 0 : // IIOP Profile Body
 								IiopInputStream profile = input.readIiopInputStream();
+								profile.readBytes(2); // IIOP version, major and minor
 								String host = profile.readString();
 								int port = profile.readUnsignedShort();
 								int numbytes = profile.readInt();
@@ -255,7 +256,7 @@ public final class IiopReference implements IReference, IConstants {
 						}
 					}
 					// The call is re-sent to the new address. Any failure while reconnecting
-					// returns null instead of throwing.
+					// is passed on to the caller.
 					if (bNewAddress) {
 						//try to join that server
 						try {
@@ -264,8 +265,8 @@ public final class IiopReference implements IReference, IConstants {
 							initializeConnection();
 							//reinvoke
 							return invoke(proxy, function, args, async, returnProxy, interfaceType);
-						} catch (Exception e) {
-							return null;
+						} catch (IOException e) {
+							throw e;
 						}
 					}
 					// A forward with no IIOP profile, or any unknown status, ends in a null
