@@ -63,9 +63,8 @@ public final class IiopRequestHandler implements IRequestHandler, IConstants, Ru
 				connection.releaseOutput();
 				break;
 			case 1 : // reply
-				// Skips only the service context count. The request id is read correctly only when
-				// that list is empty.
-				input.readInt();
+				// Skips the whole service context list before reading the request id.
+				new IiopContextContainer().readServiceContextList(input);
 				int msgid = input.readInt();
 				Reply.received(msgid, input);
 				break;
@@ -253,6 +252,7 @@ public final class IiopRequestHandler implements IRequestHandler, IConstants, Ru
 		}
 		if (async)
 			return;
+		boolean locked = false;
 		try {
 			IiopOutputStream output = new IiopOutputStream();
 			output.write(IIOP_LEADER); // GIOP header
@@ -306,6 +306,7 @@ public final class IiopRequestHandler implements IRequestHandler, IConstants, Ru
 					output.write(profile.readBytes(length));
 					output.endEncapsulation();
 				} else {
+					output.writeInt(1); // write USER_EXCEPTION
 					ExceptionCode exceptionCode = (ExceptionCode) TypeCode.getTypeCode(value.getClass());
 					exceptionCode.writeException(output, (Exception) value);
 				}
@@ -314,13 +315,20 @@ public final class IiopRequestHandler implements IRequestHandler, IConstants, Ru
 				streamer.writeReply(output, value, args);
 			}
 			output.bookend(placeholder);
+			stream = connection.lockOutput();
+			locked = true;
 			stream.write(output.buffer, 0, output.size);
 		} catch (IOException exception) {
 			console(exception, exception.toString());
 		} finally {
 			// Flushes even after a write error, so partially written bytes are not held back.
-			if (stream != null)
-				stream.flush();
+			if (locked) {
+				try {
+					stream.flush();
+				} finally {
+					connection.releaseOutput();
+				}
+			}
 		}
 	}
 
