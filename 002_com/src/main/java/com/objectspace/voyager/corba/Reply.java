@@ -65,7 +65,9 @@ final class Reply {
   synchronized void sleep() throws IOException {
     if (input == null) {
       try {
-        wait();
+        if (throwable == null) {
+          wait();
+        }
       } catch (InterruptedException interrupt) {
       }
 
