@@ -273,6 +273,12 @@ public class InterfaceProxyDataHolder implements Serializable {
 				interfaces = Reflection.getInterfaces(baseClass);
 			}
 			dataHolder = new InterfaceProxyDataHolder(baseClass, interfaces, useInterfaceMethods);
+			// A holder already registered under the reduced, sorted name is kept and reused.
+			InterfaceProxyDataHolder existing = getDataHolder(dataHolder.className); // @SUPPRESS-CHECKSTYLE: 3
+
+			if (existing != null) {
+				dataHolder = existing;
+			}
 			// Registered under both the requested name and the holder's own name so either lookup
 			// finds the same holder.
 			dataHolders.put(className, dataHolder);
