@@ -179,12 +179,12 @@ public class LocalReference implements IReference {
 			header.setMethodSignature(interfaceType == null ? className : interfaceType.getName(), async, methodName, args,
 					(String) ((ContextContainer) ThreadContext.getCurrent()).get("user"));
 
-			// The value from IReceiver.invoke is overwritten by realInvoke, which always runs
-			// afterwards.
+			// Receivers handle the call themselves; other objects are invoked through realInvoke.
 			if (local instanceof IReceiver) {
 				result = ((IReceiver) local).invoke(type, function, args, async, returnProxy, interfaceType);
+			} else {
+				result = realInvoke(local, function, args, async, returnProxy, header);
 			}
-			result = realInvoke(local, function, args, async, returnProxy, header);
 			completionStatus = 1;
 		} catch (InvocationTargetException ite) {
 			proxyTrace.exception(512L, className, methodName, ite);
