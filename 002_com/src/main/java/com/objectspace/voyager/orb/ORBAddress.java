@@ -22,14 +22,16 @@ public abstract class ORBAddress implements IORBAddress {
   private int hashCode;
 
   private final IReference acquireReference(boolean now) throws IOException {
-    IReference ref = getCachedReference();
-    if (ref == null) {
-      ref = cacheReference(createReference(now));
+    synchronized (getManagementLock()) {
+      IReference ref = getCachedReference();
+      if (ref == null) {
+        ref = cacheReference(createReference(now));
+      }
+      else if (now) {
+        ref = ref.replaceFinal(createReference(now));
+      }
+      return ref;
     }
-    else if (now) {
-      ref = ref.replaceFinal(createReference(now));
-    }
-    return ref;
   }
 
   public IReference bind(boolean now) throws IOException {
