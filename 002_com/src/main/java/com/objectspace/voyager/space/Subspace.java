@@ -535,10 +535,11 @@ public class Subspace implements ISubspace, IRemote, Serializable, IReceiver {
      * Purge disconnected objects from this subspace based on the
      * specified policy.
      */
-    public void purge(byte policy) {
+    public synchronized void purge(byte policy) {
         synchronized (purgeLock) {
             removeObjectsFrom(getNeighbors(), neighbors, policy);
-            removeObjectsFrom(getContents(), contents, policy);
+            removeObjectsFrom(getChildren(), children, policy);
+            removeObjectsFrom(getNonSubspaceContents(), contents, policy);
         }
     }
 
@@ -600,6 +601,9 @@ public class Subspace implements ISubspace, IRemote, Serializable, IReceiver {
      */
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
+        markers = new Hashtable();
+        purgeLock = new Object();
+        actionQueue = new Vector();
         // The propagator is transient, so a deserialized subspace needs a fresh propagator thread
         // to process its actions.
         initializePropagator();
