@@ -58,7 +58,7 @@ public class RequestManager
 			// equal sizes keeping insertion order.
 			for (int i=handlers.length-1; i >= 0; i--)
 			{
-				if ((!isNewFirstHandler) || (handlers[i].getHeaderSize() >= headerSize))
+				if ((!isNewFirstHandler) || (handlers[i].getHeaderSize() < headerSize))
 					newHandlers[i+(isNewFirstHandler ? 1 : 0)] = handlers[i];
 				else
 				{
@@ -79,7 +79,7 @@ public class RequestManager
 		}
 	}
 	
-	public IRequestHandler[] getHandlers()
+	public synchronized IRequestHandler[] getHandlers()
 	{
 		if (baseManager)
 		{

@@ -71,7 +71,7 @@ public final class RequestManager
     }
   }
 
-  public IRequestHandler[] getHandlers()
+  public synchronized IRequestHandler[] getHandlers()
   {
     // A base manager rebuilds its list from Transport on every call. Handlers registered later are
     // picked up, and handlers added directly are lost.
