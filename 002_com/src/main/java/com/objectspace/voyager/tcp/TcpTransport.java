@@ -682,9 +682,9 @@ public class TcpTransport implements ITransport, IService
   }
 
   void removeServer( TcpServer server ) {
-    // Only the main key is removed; keys added by addServer under the full host name or IP stay in
-    // the table.
+    // The main key is removed, and so are keys added by addServer under the full host name or IP.
     servers.remove(server.getURL().toLowerCase());
+    while( servers.values().remove(server) ) {}
   }
 
   /**
