@@ -371,12 +371,12 @@ class PooledTcpConnection implements ITransportConnection {
 	}
 
 	private void idleConnection(TcpConnection connection) {
-		// Connections whose URL may not idle are dropped from both pools without being closed
-		// here.
+		// Connections whose URL may not idle are dropped from both pools and closed here.
 		if (transport.isConnectionAllowedToIdle(((TcpConnection) connection).getURL())) {
 			int idlePeriod = transport.getClientIdle(((TcpConnection) connection).getURL());
 			idlePool.add(connection, idlePeriod);
-		}
+		} else
+			connection.close();
 	}
 
 	/**
@@ -432,8 +432,7 @@ class PooledTcpConnection implements ITransportConnection {
 					// connection
 					if (idlePool.size() > 0)
 						connection = idlePool.remove();
-					else if (server == null)
-						if (transport.isNewClientConnectionAllowed(xurl))
+					else if (server == null && transport.isNewClientConnectionAllowed(xurl))
 							try {
 								// A failed connect leaves connection null and the loop tries again
 								// at once, without waiting.
@@ -449,8 +448,8 @@ class PooledTcpConnection implements ITransportConnection {
 							} catch (InterruptedException ex) {
 								// This thread has been interrupted
 							}
-					// A server-side wrapper with no idle connection and no wait keeps looping
-					// until an idle connection appears.
+					// A server-side wrapper with no idle connection waits until an idle
+					// connection appears.
 					if (connection != null)
 						break;
 				}
