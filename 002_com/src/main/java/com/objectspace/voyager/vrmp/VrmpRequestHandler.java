@@ -48,6 +48,7 @@ public class VrmpRequestHandler implements IRequestHandler, IConstants {
 
 		private boolean returnProxy = false;
 		private boolean returnLightProxy = false;
+		private boolean chunkingEnabled = false;
 
 		private boolean async;
 		private Class interfaceType;
