@@ -2,6 +2,7 @@ package com.syrerio.core.configuration;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.syrerio.core.directory.PersistentDirContext;
 import com.syrerio.core.oid.Oid;
 import com.syrerio.core.security.common.ISecurityContext;
 import com.syrerio.core.security.SecurityDefinitions;
@@ -19,6 +20,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Policy;
 import java.util.Locale;
+
+import javax.naming.CompositeName;
+import javax.naming.directory.BasicAttributes;
+import javax.naming.directory.DirContext;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -108,5 +113,17 @@ class OrbConfigurationTest {
         assertEquals("java.lang.Integer", readFresh(".metadata", "/node.test/node.imported/key.port", "valueClass"));
         assertArrayEquals(new String[] { "/test/imported", "/test/imported/sub" },
             Ownership.getNodes("comp", "1.0"));
+    }
+
+    /** a prefetched subtree is kept in the cache under the full names of its entries, the searched one included */
+    @Test
+    void prefetchCachesTheSubtreeUnderFullNames() throws Exception {
+        DirContext dir = new PersistentDirContext(cfg.resolve("prefetch.dir").toFile());
+        dir.createSubcontext("a", new BasicAttributes("level", "1", true));
+        dir.createSubcontext("a/b", new BasicAttributes("level", "2", true));
+        CachingDirContext cache = new CachingDirContext(dir);
+        cache.prefetch(new CompositeName("a"));
+        assertEquals("1", cache.getAttributes("a").get("level").get());
+        assertEquals("2", cache.getAttributes("a/b").get("level").get());
     }
 }

@@ -365,7 +365,7 @@ public class CachingDirContext extends CachingContext implements DirContext
 			while (ne.hasMore())
 			{
 				SearchResult sr = (SearchResult) ne.next();
-				Name n = stringToName(sr.getName());
+				Name n = ((Name) name.clone()).addAll(stringToName(sr.getName()));
 				addToCache(n, sr.getAttributes(), sr.getObject(), sr
 						.getClassName());
 			}
