@@ -69,7 +69,7 @@ public class CachingEventDirContext extends CachingDirContext
      * While true, every incoming event is appended to a proxy's unprocessed list and nothing is
      * dispatched until this is set back to false.
      */
-    protected boolean queueEvents = false;
+    protected boolean queueEvents = true;
     protected QueuedEventProcessor qep = new QueuedEventProcessor(this);
     
     /**
@@ -325,8 +325,8 @@ public class CachingEventDirContext extends CachingDirContext
 			    	    if(!isCached(n, inCache)) {
 			    	    	evt.dispatch(ncl);
 			    	    } else {
-							secureUncache(n);
 			    	    	processedEvents.add(evt);
+							secureUncache(n);
 			    	    	if(((IGate) trcLogger).isLogging()) trcLogger.text(
 			    					1024L, this,
 			    					"objectAdded", 
@@ -351,8 +351,8 @@ public class CachingEventDirContext extends CachingDirContext
 			    	    if(!isCached(n, inCache)) {
 			    	    	evt.dispatch(ocl);
 			    	    } else {
-							secureUncache(n);
 			    	    	processedEvents.add(evt);
+							secureUncache(n);
 			    	    	if(((IGate) trcLogger).isLogging()) trcLogger.text(
 			    					1024L, this,
 			    					"objectChanged", 
@@ -410,8 +410,8 @@ public class CachingEventDirContext extends CachingDirContext
 			    	    if(!isCached(n, inCache)) {
 			    	    	evt.dispatch(ncl);
 			    	    } else {
-							secureUncache(n);
 			    	    	processedEvents.add(evt);
+							secureUncache(n);
 			    	    	if(((IGate) trcLogger).isLogging()) trcLogger.text(
 			    					1024L, this, 
 									"objectRenamed", 
