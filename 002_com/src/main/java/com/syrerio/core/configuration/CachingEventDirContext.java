@@ -374,7 +374,7 @@ public class CachingEventDirContext extends CachingDirContext
 			    } else {
 					try {
 				    	// get the object out of the cache and then forward the event
-			    	    Name n = stringToName(evt.getOldBinding().getName());
+			    	    Name n = stringToName(evt.getNewBinding().getName());
 				    	// Eviction and removal from notInCache are done under one lock, so a
 				    	// concurrent lookup cannot see only one of them; removals are always
 				    	// dispatched right away.

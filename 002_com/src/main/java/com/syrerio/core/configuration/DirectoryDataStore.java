@@ -1420,6 +1420,7 @@ public class DirectoryDataStore
           {
             SecurityContextUtils.setCurrentSecurityContext(securityContext);
             initialDirContext.removeNamingListener(pnl);
+            passthroughs.remove(context);
             if (((IGate)trcLogger).isLogging()) {
               trcLogger.text(1024L, this, "removeListener", new StringBuffer().append("removed listener from context: ").append(context).toString());
             }
