@@ -150,16 +150,17 @@ public class OrbMetadataPreferences
 
 			// Add ourselves to the cache for quick reuse.
 			PreferencesCache.getCache("orbapi").put(this);
+
+			// The temporary-master layers are built once per class, under the lock, on the first
+			// construction; later instances reuse the static array.
+			if (tempMaster == null) {
+				Object[] tmResources = fileDS.listTemporaryMasterResources();
+				tempMaster = new BasePreferences[tmResources.length];
+				for (int i = 0; i < tmResources.length; i++)
+					tempMaster[i] = getSwitchedPreferences(tmResources[i]);
+			}
 		} finally {
 			PreferencesLock.release();
-		}
-		// The temporary-master layers are built once per class, outside the lock, on the first
-		// construction; later instances reuse the static array.
-		if (tempMaster == null) {
-			Object[] tmResources = fileDS.listTemporaryMasterResources();
-			tempMaster = new SwitchedPreferences[tmResources.length];
-			for (int i = 0; i < tmResources.length; i++)
-				tempMaster[i] = getSwitchedPreferences(tmResources[i]);
 		}
 
 		if (trcLogger.isLogging())
