@@ -605,7 +605,7 @@ public class OrbResourceHandler extends ResourceHandler {
         infoStarted = is;
         if(infoStarted) {
             IInfoService iis = getIIS();
-            try {
+            if(iis != null) try {
 	            ISecurityContext saveSC = SecurityContextUtils.getCurrentSecurityContext();
 	            try {
 	                SecurityContextUtils.setCurrentSecurityContext(ConfigSecurity.configSC);
@@ -654,6 +654,7 @@ public class OrbResourceHandler extends ResourceHandler {
             // Dropping the cache keeps getIIS() from returning a stale instance. While infoStarted
             // is false it will not try to obtain a new one.
             saveIIS = null; //clear so that we don't think it is running
+            lastIISAttempt = 0; // allow an immediate lookup when started again
         }
         if ((trcLogger).isLogging()) { trcLogger.exit(0L, this,
                 "setInfoStarted"); }
