@@ -17,6 +17,7 @@ import java.beans.PropertyVetoException;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.text.MessageFormat;
 import java.util.Locale;
@@ -64,9 +65,11 @@ public class OrbUtilities extends Utilities {
      @throws IOException
      */
     public static void cleanup() throws IOException {
-        // Passing a null Writer and false makes this a dry run that writes nothing and changes
+        // Passing false makes this a dry run that reports to standard output and changes
         // nothing.
-        cleanup(Locale.getDefault(), null, false);
+        Writer out = new OutputStreamWriter(System.out);
+        cleanup(Locale.getDefault(), out, false);
+        out.flush();
     }
 
     /**
@@ -164,8 +167,10 @@ public class OrbUtilities extends Utilities {
      @throws IOException
      */
     public static void cleanup(Object resource) throws IOException {
-        // Passing a null Writer and false makes this a dry run for a single resource.
-        cleanup(resource, Locale.getDefault(), null, false);
+        // Passing false makes this a dry run for a single resource, reported to standard output.
+        Writer out = new OutputStreamWriter(System.out);
+        cleanup(resource, Locale.getDefault(), out, false);
+        out.flush();
     }
 
     /**
