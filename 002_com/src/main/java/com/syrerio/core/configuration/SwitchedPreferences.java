@@ -365,9 +365,11 @@ public class SwitchedPreferences extends BasePreferences implements DataStore.Re
             return dataWritten;
         }
         finally {
-            // Cleared in finally, even for nested calls, so an exception cannot leave a stale
+            // Cleared in finally by the top-level flush only, so an exception cannot leave a stale
             // marker that would block the timestamp update on this thread's next flush.
-            topLevelFlush.set(null);
+            if (topLevelFlush.get() == this) {
+                topLevelFlush.set(null);
+            }
         }
     }
 
