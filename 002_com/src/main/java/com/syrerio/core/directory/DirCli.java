@@ -192,6 +192,8 @@ public class DirCli implements ICliBundle {
 				out.write(cat.getMessage("setdbinfo_whichDB", "Enter the number of the datastore") + " : ");
 				out.flush();
 				answer = input.readLine();
+				if (answer == null)
+					throw new IOException("End of input reached.");
 				dataStoreSelection = Integer.parseInt(answer);
 				switch(dataStoreSelection) {
 				case 1:
