@@ -311,7 +311,7 @@ public class Directory implements InitialContextFactory {
         /* If the topContext wasn't set during static block then 
          * we weren't able to create the top context.
          */
-        if (localTop == null)
+        if (localTop == null && localTopProxy == null)
             throw new NoInitialContextException();
 
 		// have we already voyagerized localTop?
