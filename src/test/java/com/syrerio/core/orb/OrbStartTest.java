@@ -42,8 +42,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import javax.naming.NameClassPair;
+import javax.naming.NamingEnumeration;
 import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
+import javax.naming.directory.SearchControls;
+import javax.naming.directory.SearchResult;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -204,6 +207,21 @@ public class OrbStartTest {
         DirContext reread = new PersistentDirContext(base.resolve("provided-slash.dir").toFile());
         String namespace = ((NameClassPair) reread.list("").next()).getName();
         assertTrue(reread.search(namespace + "/Orb", new BasicAttributes("name", "exampleorb", true)).hasMore(), namespace);
+    }
+
+    /** a subtree search finds the searched entry itself and names an entry two levels down by its own path */
+    @Test
+    void subtreeSearchNamesEachEntryByItsPath(@TempDir Path other) throws Exception {
+        DirContext dir = new PersistentDirContext(other.resolve("search.dir").toFile());
+        dir.createSubcontext("a", new BasicAttributes("kind", "x", true));
+        dir.createSubcontext("a/b", null);
+        dir.createSubcontext("a/b/c", new BasicAttributes("kind", "x", true));
+        NamingEnumeration found = dir.search("a", "(kind=x)", new SearchControls(SearchControls.SUBTREE_SCOPE, 0, 0, null, true, false));
+        List<String> names = new ArrayList<>();
+        while (found.hasMore()) {
+            names.add(((SearchResult) found.next()).getNameInNamespace());
+        }
+        assertEquals(Arrays.asList("/a", "/a/b/c"), names);
     }
 
     /** a new ORB registers with the authorities the ORB runs as NetSecurityService, as a user who may install */

@@ -107,7 +107,7 @@ public class PersistentDirContext implements DirContext, EventContext
         {
             File tmp = new File(file.getPath() + ".new");
             try {
-                file.getParentFile().mkdirs();
+                file.getAbsoluteFile().getParentFile().mkdirs();
                 ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(tmp));
                 try {
                     out.writeObject(root);
@@ -327,7 +327,12 @@ public class PersistentDirContext implements DirContext, EventContext
             Entry parent = parentOf(name);
             Entry old = (Entry) parent.children.remove(last(name));
             if (old != null) {
-                store.save();
+                try {
+                    store.save();
+                } catch (NamingException ex) {
+                    parent.children.put(last(name), old);
+                    throw ex;
+                }
                 changed(NamingEvent.OBJECT_REMOVED, name, null, objectOf(old, name), null);
             }
         }
@@ -349,7 +354,13 @@ public class PersistentDirContext implements DirContext, EventContext
             }
             oldParent.children.remove(last(oldName));
             newParent.children.put(last(newName), e);
-            store.save();
+            try {
+                store.save();
+            } catch (NamingException ex) {
+                newParent.children.remove(last(newName));
+                oldParent.children.put(last(oldName), e);
+                throw ex;
+            }
             changed(NamingEvent.OBJECT_RENAMED, newName, objectOf(e, newName), objectOf(e, oldName), oldName);
         }
     }
@@ -414,7 +425,12 @@ public class PersistentDirContext implements DirContext, EventContext
                 throw new ContextNotEmptyException(name.toString());
             }
             parent.children.remove(last(name));
-            store.save();
+            try {
+                store.save();
+            } catch (NamingException ex) {
+                parent.children.put(last(name), e);
+                throw ex;
+            }
             changed(NamingEvent.OBJECT_REMOVED, name, null, objectOf(e, name), null);
         }
     }
@@ -573,8 +589,14 @@ public class PersistentDirContext implements DirContext, EventContext
                     throw new OperationNotSupportedException("modification " + mods[i].getModificationOp());
                 }
             }
+            BasicAttributes before = e.attrs;
             e.attrs = attrs;
-            store.save();
+            try {
+                store.save();
+            } catch (NamingException ex) {
+                e.attrs = before;
+                throw ex;
+            }
             changed(NamingEvent.OBJECT_CHANGED, name, objectOf(e, name), objectOf(e, name), null);
         }
     }
@@ -613,7 +635,16 @@ public class PersistentDirContext implements DirContext, EventContext
                 e.attrs = old.attrs;
             }
             parent.children.put(last(name), e);
-            store.save();
+            try {
+                store.save();
+            } catch (NamingException ex) {
+                if (old == null) {
+                    parent.children.remove(last(name));
+                } else {
+                    parent.children.put(last(name), old);
+                }
+                throw ex;
+            }
             changed(old == null ? NamingEvent.OBJECT_ADDED : NamingEvent.OBJECT_CHANGED, name, obj,
                     old == null ? null : objectOf(old, name), null);
         }
@@ -637,7 +668,12 @@ public class PersistentDirContext implements DirContext, EventContext
                 e.attrs = copy(attrs);
             }
             parent.children.put(last(name), e);
-            store.save();
+            try {
+                store.save();
+            } catch (NamingException ex) {
+                parent.children.remove(last(name));
+                throw ex;
+            }
             changed(NamingEvent.OBJECT_ADDED, name, objectOf(e, name), null, null);
             return new PersistentDirContext(store, full(name));
         }
@@ -724,6 +760,9 @@ public class PersistentDirContext implements DirContext, EventContext
                     l.add(result("", e, n, cons.getReturningAttributes(), cons.getReturningObjFlag()));
                 }
             } else {
+                if (cons.getSearchScope() == SearchControls.SUBTREE_SCOPE && matches(f, e.attrs)) {
+                    l.add(result("", e, n, cons.getReturningAttributes(), cons.getReturningObjFlag()));
+                }
                 collect(e, n, new CompositeName(), f, cons, l);
             }
             return new Listing(l);
@@ -743,7 +782,7 @@ public class PersistentDirContext implements DirContext, EventContext
             char c = filterExpr.charAt(i);
             int close = filterExpr.indexOf('}', i);
             if (c == '{' && close > i) {
-                f.append(filterArgs[Integer.parseInt(filterExpr.substring(i + 1, close))]);
+                f.append(escape(filterArgs[Integer.parseInt(filterExpr.substring(i + 1, close))]));
                 i = close;
             } else {
                 f.append(c);
@@ -769,7 +808,7 @@ public class PersistentDirContext implements DirContext, EventContext
             Entry child = (Entry) me.getValue();
             Name childRel = ((Name) rel.clone()).add((String) me.getKey());
             if (matches(filter, child.attrs)) {
-                l.add(result(childRel.toString(), child, ((Name) base.clone()).addAll(rel),
+                l.add(result(childRel.toString(), child, base,
                              cons.getReturningAttributes(), cons.getReturningObjFlag()));
             }
             if (child.context && cons.getSearchScope() == SearchControls.SUBTREE_SCOPE) {
@@ -898,12 +937,34 @@ public class PersistentDirContext implements DirContext, EventContext
         return r;
     }
 
+    private static String escape(Object arg)
+    {
+        String s = String.valueOf(arg);
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '*' || c == '(' || c == ')' || c == '\\' || c == 0) {
+                b.append('\\').append(Integer.toHexString(0x100 | c).substring(1));
+            } else {
+                b.append(c);
+            }
+        }
+        return b.toString();
+    }
+
     private static boolean wildcard(String pattern, String value)
     {
         StringBuffer re = new StringBuffer();
         for (int i = 0; i < pattern.length(); i++) {
             char c = pattern.charAt(i);
-            re.append(c == '*' ? ".*" : java.util.regex.Pattern.quote(String.valueOf(c)));
+            int hi = c == '\\' && i + 2 < pattern.length() ? Character.digit(pattern.charAt(i + 1), 16) : -1;
+            int lo = hi < 0 ? -1 : Character.digit(pattern.charAt(i + 2), 16);
+            if (lo >= 0) {
+                re.append(java.util.regex.Pattern.quote(String.valueOf((char) (hi * 16 + lo))));
+                i += 2;
+            } else {
+                re.append(c == '*' ? ".*" : java.util.regex.Pattern.quote(String.valueOf(c)));
+            }
         }
         return java.util.regex.Pattern.compile(re.toString(), java.util.regex.Pattern.CASE_INSENSITIVE)
             .matcher(value).matches();
