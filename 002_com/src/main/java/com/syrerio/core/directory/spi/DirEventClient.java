@@ -75,12 +75,12 @@ static {
 
 
   /**
-   * Each public method has its own lock, so different operations do not exclude each other; two
-   * submits are serialised, but a submit and a shutdown may run at once.
+   * Each public method has its own lock, except that submit and shutdown share one, so two submits
+   * are serialised and a submit and a shutdown never run at once.
    */
   static Object shutdown_LOCK = new Object();
   static Object destroyAllListeners_LOCK = new Object();
-  static Object submitListener_LOCK = new Object();
+  static Object submitListener_LOCK = shutdown_LOCK;
   static Object destroyListener_LOCK = new Object();
   static Object getListeners_LOCK = new Object();
 
