@@ -67,14 +67,16 @@ public class DirVault {
 		fileName += vaultName;
 		// The second file is the first path with ".sth" appended.
 		vault = new Vault(fileName,fileName+".sth");
-		// If the vault cannot be opened, save a new one and open it.
+		// If the vault cannot be opened and no vault file exists yet, save a new one and open it.
 		try
 		{
-			// A vault that cannot be opened is replaced by a freshly saved one, so stored contents
-			// may be lost; an IOException from the retry propagates.
+			// An existing vault file that cannot be opened is left untouched and the IOException
+			// propagates; an IOException from the retry also propagates.
 			vault.open();
 		}catch (IOException e)
 		{
+			if (new File(fileName).exists())
+				throw e;
 			vault.save();
 			vault.open();
 		}
