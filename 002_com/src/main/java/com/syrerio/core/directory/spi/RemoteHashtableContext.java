@@ -290,15 +290,15 @@ public class RemoteHashtableContext implements Context, Serializable {
         }
 		numLookThroughs++;
 		if(((IGate)trace).isLogging()) trace.text(1024L, this, methodName, "namesize was greater than one - calling lookupContext");
-        // The child looks up the remainder, and the object found is then asked for a parser using
-        // that same remainder again, not an empty name. This path raises numLookThroughs twice for
+        // The child looks up the remainder, and the object found is then asked for its own parser
+        // with an empty name. This path raises numLookThroughs twice for
         // one call.
         Object obj = lookupContext(name).lookup(name.getSuffix(1));
         if (obj instanceof Context) {
             numLookThroughs++;
             Context theCtx = (Context)obj;
             if(((IGate)trace).isLogging()) trace.exit(256L, this, methodName);
-            return theCtx.getNameParser(name.getSuffix(1));
+            return theCtx.getNameParser(new CompositeName());
         } else {
             throw new OperationNotSupportedException();
         }
