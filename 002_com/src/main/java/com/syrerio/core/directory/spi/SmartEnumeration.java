@@ -172,6 +172,7 @@ public class SmartEnumeration implements ISmartEnumeration, Serializable
 			// The failure is queued as an element so it reaches the caller in order, after the
 			// data already buffered. Clearing the provider stops any further fetching.
 			smartEnumProvider = null;
+			noMoreRemoteData = true;
 			internalBuffer.addElement(new UnexpectedEndReachedException(e));
 		}
 		finally
