@@ -45,9 +45,10 @@ public class ExExit extends ExException {
      * @param  exitStatus  exit status from failed operation.
      */
     public ExExit(String msg, int exitStatus) {
-        // No instanceMsg is set here, so the text comes from whatever defaultMsg holds at format
-        // time.
+        // instanceMsg is set here, so the text does not depend on whatever defaultMsg holds at
+        // format time.
         super(msg);
+        instanceMsg = "{0,date} : {0,time} : Operation {1} exited non-zero {2}";
         // The status is stored as a decimal string and becomes {2}; for example, 3 becomes "3".
         addArg(Integer.toString(exitStatus));
     } // ExExit(.,.)
@@ -61,6 +62,7 @@ public class ExExit extends ExException {
      */
     public ExExit(String msg, long exitStatus) {
         super(msg);
+        instanceMsg = "{0,date} : {0,time} : Operation {1} exited non-zero {2}";
         // The long overload stores the status in the same way, so it also becomes {2}.
         addArg(Long.toString(exitStatus));
     } // ExExit(.,.)
