@@ -33,5 +33,6 @@ public class ExAssertion extends ExException {
     public ExAssertion(String msg) {
         // The assertion text becomes {1} in the format.
         super(msg);
+        instanceMsg = "{0,date} : {0,time} : Assert {1} == FALSE";
     } // ExAssertion(String)
 } // ExAssertion

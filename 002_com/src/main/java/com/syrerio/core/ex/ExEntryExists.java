@@ -37,6 +37,7 @@ public class ExEntryExists extends ExExists {
         // The container becomes args[0], which format places at {2}: for ("a", "dir"), fmtArgs is
         // [date, "a", "dir"].
         addArg(container);
+        instanceMsg = "{0,date} : {0,time} : {1} exists in {2}";
     } // ExEntryExists(.,.)
 
 

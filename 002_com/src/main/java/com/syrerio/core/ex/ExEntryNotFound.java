@@ -36,6 +36,7 @@ public class ExEntryNotFound extends ExNotFound {
   super(msg);
         // The container must be the first addArg call so that it lands at {2}.
         addArg(container);
+        instanceMsg = "{0,date} : {0,time} : Object {1} not found in {2}";
     } // ExEntryNotFound(.,.)
 
  

@@ -31,5 +31,6 @@ public class ExExists extends ExInvalid {
     public ExExists(String msg) {
         // The existing item's name is placed at {1}.
         super(msg);
+        instanceMsg = "{0,date} : {0,time} : {1} exists";
     } // ExExists(.)
 } // ExExists

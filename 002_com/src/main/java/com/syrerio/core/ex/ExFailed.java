@@ -32,5 +32,6 @@ public class ExFailed extends ExException {
     public ExFailed(String msg) {
         // The name of the failed operation becomes {1}.
         super(msg);
+        instanceMsg = "{0,date} : {0,time} : Operation {1} failed";
     } // ExFailed(.)
 } // ExFailed

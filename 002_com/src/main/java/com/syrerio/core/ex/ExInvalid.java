@@ -31,5 +31,6 @@ public class ExInvalid extends ExException {
     public ExInvalid(String msg) {
         // The invalid item is placed at {1}.
         super(msg);
+        instanceMsg = "{0,date} : {0,time} : Invalid {1}";
     } // ExInvalid(.)
 } // ExInvalid

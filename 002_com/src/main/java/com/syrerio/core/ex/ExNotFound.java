@@ -32,5 +32,6 @@ public class ExNotFound extends ExException {
     public ExNotFound(String msg) {
         // The missing identifier is placed at {1}.
         super(msg);
+        instanceMsg = "{0,date} : {0,time} : Object {1} not found";
     } // ExNotFound(.)
 } // ExNotFound

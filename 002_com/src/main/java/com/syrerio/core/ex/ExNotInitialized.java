@@ -32,5 +32,6 @@ public class ExNotInitialized extends ExException {
     public ExNotInitialized(String obj) {
         // The name of the uninitialized object is placed at {1}.
         super(obj);
+        instanceMsg = "{0,date} : {0,time} : {1} has not been initialized";
     } // ExNotInitialized(.)
 } // ExNotInitialized
