@@ -45,5 +45,6 @@ public class ExFileExecute extends ExFileIO {
     public ExFileExecute(String file, String err) {
         // ExFileIO adds err as the first argument, which becomes {2}.
         super(file, err);
+        instanceMsg = "{0,date} : {0,time} : Error ''{2}'' executing file {1}";
     } // ExFileExecute(.,.)
 } // ExFileExecute

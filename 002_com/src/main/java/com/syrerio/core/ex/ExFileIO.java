@@ -49,5 +49,6 @@ public class ExFileIO extends ExInvalid {
         super(file);
         // err becomes args[0], which is {2}; subclasses rely on this order.
         addArg(err);
+        instanceMsg = "{0,date} : {0,time} : File I/O exception {2} on file {1}";
     } // ExFileIO(.,.)
 } // ExFileIO

@@ -45,5 +45,6 @@ public class ExFileRead extends ExFileIO {
     public ExFileRead(String file, String err) {
         // The error text is added by ExFileIO as {2}.
         super(file, err);
+        instanceMsg = "{0,date} : {0,time} : Error ''{2}'' reading file {1}";
     } // ExFileRead(.,.)
 } // ExFileRead
