@@ -45,5 +45,6 @@ public class ExFileWrite extends ExFileIO {
     public ExFileWrite(String file, String err) {
         // The error text is added by ExFileIO as {2}.
         super(file, err);
+        instanceMsg = "{0,date} : {0,time} : Error ''{2}'' writing file {1}";
     } // ExFileWrite(.,.)
 } // ExFileWrite
