@@ -44,10 +44,11 @@ public class ExStdlib extends ExException {
      * @param  err	error message.
      */
     public ExStdlib(String func, String err) {
-        // No instanceMsg is set on this path, so the result depends on the current shared
+        // The instanceMsg set on this path keeps the result independent of the current shared
         // defaultMsg.
         super(func);
         // err becomes {2}.
         addArg(err);
+        instanceMsg = "{0,date} : {0,time} : function {1} returned error {2}";
     } // ExStdlib(.,.)
 } // ExStdlib
