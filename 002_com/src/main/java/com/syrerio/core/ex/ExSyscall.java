@@ -61,6 +61,7 @@ public class ExSyscall extends ExException {
      */
     public ExSyscall(String func, String err) {
         super(func);
+        instanceMsg = "{0,date} : {0,time} : system call {1} returned error {2}";
         // Assigning args directly, rather than through addArg, leaves err at {2} exactly as addArg
         // would on a fresh object.
         args = new Object[1];
