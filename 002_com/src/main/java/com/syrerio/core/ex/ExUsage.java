@@ -47,6 +47,7 @@ public class ExUsage extends ExException {
     public ExUsage(String cmd, String usage) {
         // The command is placed at {1}.
         super(cmd);
+        instanceMsg = "{0,date} : {0,time} : Usage {1} : {2}";
         // The usage string becomes args[0], which is {2}.
         addArg(usage);
     } // ExUsage(.,.)
