@@ -812,9 +812,9 @@ public class DatabaseHandler extends Handler {
 
             throw new NestedException("openDevice failed", ex);
         } finally {
-          // The device counts as open if a connection exists or the schema was validated earlier,
-          // so a later failed connect does not clear deviceOpen once validation has succeeded.
-          deviceOpen = ((connection != null) || validatedSchemaVersion);
+          // The device counts as open only if a connection exists and the schema has been validated,
+          // so a later failed connect clears deviceOpen and the next write retries the open.
+          deviceOpen = ((connection != null) && validatedSchemaVersion);
         }
 
         deviceLock.notify();
