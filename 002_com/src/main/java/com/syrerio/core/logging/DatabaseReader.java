@@ -234,7 +234,7 @@ public class DatabaseReader
             if (deviceOpen) {
 
                 // The statement and result set are left open, because the returned iterator reads
-                // from them lazily.
+                // from them lazily; the iterator closes them when the rows run out or a read fails.
                 statement = super.connection.createStatement();
                 rs = statement.executeQuery(query);
                 metadata = rs.getMetaData();
@@ -399,6 +399,7 @@ public class DatabaseReader
                 // If the metadata can't be read, hasNext() is false from the start and no rows are
                 // fetched.
                 moreRecords = false;
+                closeResultSet();
             }
 
         }
@@ -463,8 +464,9 @@ public class DatabaseReader
                                         // Parameters are stored as one '|' separated string. Empty
                                         // tokens are dropped, so "a||b" gives {"a","b"}, and a
                                         // parameter that itself contains '|' comes back split. A
-                                        // NULL column throws NullPointerException.
-                                        StringTokenizer tokens = new StringTokenizer(rs.getString(i),"|",false);
+                                        // NULL column gives no parameters.
+                                        String params = rs.getString(i);
+                                        StringTokenizer tokens = new StringTokenizer(params == null ? "" : params,"|",false);
                                         String[] messageParams = new String[tokens.countTokens()];
                                         int j = 0;
                                         while (tokens.hasMoreTokens()) {
@@ -550,6 +552,7 @@ public class DatabaseReader
                     } else {
                         // There are no more records to fetch
                         okToContinue = false;
+                        closeResultSet();
                     }
                 }
 
@@ -563,6 +566,8 @@ public class DatabaseReader
                 // There were some problems reading records from
                 // the result set, so just return.
                 moreRecords = false;
+                okToContinue = false;
+                closeResultSet();
             }
 
             return records;
@@ -573,6 +578,19 @@ public class DatabaseReader
          * Removal is not supported; this does nothing.
          */
         public void remove() {
+        }
+
+        /**
+         * Closes the result set and the statement that produced it.
+         */
+        private void closeResultSet() {
+            try {
+                Statement st = rs.getStatement();
+                rs.close();
+                if (st != null)
+                    st.close();
+            } catch (SQLException e) {
+            }
         }
 
         /**
