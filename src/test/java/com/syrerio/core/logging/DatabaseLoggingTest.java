@@ -7,6 +7,7 @@ import com.ibm.logging.IRecordType;
 import com.ibm.logging.LogRecord;
 import com.objectspace.voyager.Voyager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -128,4 +129,23 @@ class DatabaseLoggingTest {
         }
     }
 
+    @Test
+    void vaultWithoutItsStashKeepsItsData() throws Exception {
+        String oldBase = System.setProperty("orb.baseDir", dir.toString());
+        try {
+            Files.createDirectories(dir.resolve("private"));
+            new LogVault("loggingVault").put("DBUSER", "log");
+            Path stash = dir.resolve("private").resolve("loggingVault.sth");
+            byte[] key = Files.readAllBytes(stash);
+            Files.delete(stash);
+            assertThrows(IOException.class, () -> new LogVault("loggingVault"));
+            Files.write(stash, key);
+            assertEquals("log", new LogVault("loggingVault").get("DBUSER"));
+        } finally {
+            if (oldBase == null)
+                System.clearProperty("orb.baseDir");
+            else
+                System.setProperty("orb.baseDir", oldBase);
+        }
+    }
 }

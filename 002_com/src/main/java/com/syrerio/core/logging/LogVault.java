@@ -41,14 +41,18 @@ public LogVault (String vaultName)
   fileName += vaultName;
   
   vault = new Vault(fileName, fileName +".sth" );
- // If the first open throws, the vault is saved and opened again; an IOException from that second
- // open reaches the caller.
+ // If the first open throws and the vault file does not exist, the vault is saved and opened again;
+ // otherwise that IOException, or one from the second open, reaches the caller.
  try
   {
   vault.open();
   }
   catch(java.io.IOException exc)
   {
+   if(new java.io.File(fileName).exists())
+   {
+    throw exc;
+   }
    // the vault file does not exist yet, create it and open again
    vault.save();
    vault.open();
