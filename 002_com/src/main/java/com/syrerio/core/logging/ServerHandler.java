@@ -632,7 +632,13 @@ protected void writeRecord(ILogRecord record)   throws NestedException  {
      }
     else    {
     
-         openDevice();      
+         try {
+             openDevice();
+         } catch (NestedException ne) {
+             // the device is still closed, so the record goes to the local serial file
+             collectRecord(record);
+             throw ne;
+         }
     
         if(deviceOpen==true)  {// this means server is back.
 // scenario 3 server is back so send all the old stuff
