@@ -87,8 +87,8 @@ public class ClientOrb {
 		String cliAcn = System.getProperty("voyagerx.security.ssl.clientAuthentication","false");
         sslProperties.setProperty("voyagerx.security.ssl.clientAuthentication", cliAcn);
 
-        // Set the voyagerx.security.ssl.cipherSuites=SSL_RSA_EXPORT_WITH_RC4_40_MD5 mode only if it does not exist
-		String cipherSuites = System.getProperty("voyagerx.security.ssl.cipherSuites", "SSL_RSA_EXPORT_WITH_RC4_40_MD5 ");
+        // Set the voyagerx.security.ssl.cipherSuites=SSL_RSA_WITH_3DES_EDE_CBC_SHA mode only if it does not exist
+		String cipherSuites = System.getProperty("voyagerx.security.ssl.cipherSuites", "SSL_RSA_WITH_3DES_EDE_CBC_SHA ");
         sslProperties.setProperty("voyagerx.security.ssl.cipherSuites", cipherSuites);
 
         // Set the voyagerx.security.ssl.callbackHandler=com.ibm.distman.voyagerx.security.ssl.InitialClientSslCallbackHandler mode only if it does not exist
