@@ -93,7 +93,7 @@ public class LocalOrbVault extends Vault implements CoreNSConstants
 	// 1 - generate public-private key pair
 	aPrivateSystemCertificate = this.generateKeyPair(
 	  "SSLCert.RSA".equals("SSLCert.RSA") ? 1 : 0, // always true
-	  512, // key size
+	  2048, // key size
 	  null, null);
 
 	// 2 - build the certificate request
@@ -117,7 +117,7 @@ public class LocalOrbVault extends Vault implements CoreNSConstants
 	// 1 - generate public-private key pair
 	aPrivateSystemCertificate = this.generateKeyPair(
 	  "SSLCert.RSA".equals("SSLCert.RSA") ? 1 : 0, // always true
-	  512, // key size
+	  2048, // key size
 	  null, null);
 
 	// 2 - build the certificate request
