@@ -34,7 +34,7 @@ public class NSCA extends CA {
      */
     static String CA_POLICY    =
             "version=1.0\n"+
-            "keyLength=1024\n"+
+            "keyLength=2048\n"+
             "keyAlg=RSA\n"+
             "activeSpan=6y\n"+
             "maxValiditySpan=4y\n"+
