@@ -66,8 +66,9 @@ public class BootProperties extends Properties implements PropertyChangeListener
 			System.out.println("Warning: Boot Properties file rename failed");
 		}
 		
-		// delete the old file
-		oldfile.delete();
+		// delete the old file once the new one is in place
+		if ( success )
+			oldfile.delete();
 	}
 
 	/**
