@@ -104,7 +104,7 @@ public class CacheClassLoader extends URLClassLoader implements FilenameFilter {
    * boot list, then lib. Earlier URLs take priority when classes are looked up.
    */
   CacheClassLoader(ClassLoader parent, String orbDir) throws Exception {
-    super(new URL[0]);
+    super(new URL[0], parent);
 
     orbBaseDir = orbDir;
     cleanUpJNIDir();
@@ -160,7 +160,7 @@ public class CacheClassLoader extends URLClassLoader implements FilenameFilter {
     String lcname = name.toLowerCase();
     // First check the build-in map.
     for (int i = 0; i < builtIn.length; i++) {
-      if (lcname.equals(builtIn[i]))
+      if (lcname.equals(builtIn[i].toLowerCase()))
         return false;
     }
     if (lcname.equals("launch.jar"))
