@@ -83,7 +83,7 @@ public class SSLVoyagerStartup
 
 		// Set the cipher suites used by SSL
 		if (encryption.equalsIgnoreCase("STRONG")) {
-				return STRONG_CIPHER_SUITE_LIST+" " +WEAK_CIPHER_SUITE_LIST;
+				return STRONG_CIPHER_SUITE_LIST;
 		} else {
 				return WEAK_CIPHER_SUITE_LIST+" " +STRONG_CIPHER_SUITE_LIST;
 		}
