@@ -1264,6 +1264,7 @@ public class InfoCli implements ICliBundle, IOrbConstants
      */
     public int runInfoTest(Locale locale, String[] args, Reader in, Writer out, Writer err) throws Exception
     {            
+        Orb.checkAuthorization( controlRight, secId );
         InfoTest it = new InfoTest(args);
         Thread runIt = new Thread(it,"runInfoTest");
         runIt.start();
