@@ -4006,6 +4006,7 @@ public final class InfoService implements IInfoService, IActivator, IOrbConstant
 					if (dirListener != null) {
 						edc.removeNamingListener(dirListener);
 						dirListener = null;
+						alreadyRegisteredForDirectoryEvents = false;
 					}
 				} catch (NamingException e) {
 					if (((IGate) trace).isLogging()) {
