@@ -93,8 +93,8 @@ public class TcpTransport
                                          InetAddress bindAddress)
           throws IOException
   {
-    // bindAddress is only logged. The socket listens on all local addresses.
-    ServerSocket sock = new ServerSocket(port, backlog);
+    // The socket listens on bindAddress, or on all local addresses when it is null.
+    ServerSocket sock = new ServerSocket(port, backlog, bindAddress);
         
     if (((IGate)trace).isLogging())
     {
