@@ -13,7 +13,9 @@ import java.util.Enumeration;
 public class ThreadPool implements IResourceFactory {
     
     /** ResourcePool the holder of ReusableThreads. */
-    private static ResourcePool pool;
+    private ResourcePool pool;
+    /** The most recently created pool, used by the static enumeration methods. */
+    private static ResourcePool latestPool;
     // re-usable ThreadGroup
     private ThreadGroup threadGroup;
     
@@ -54,9 +56,10 @@ public class ThreadPool implements IResourceFactory {
     
 	    try {
 		    this.threadGroup = threadGroup;
-		    // pool is static, so every new ThreadPool replaces the pool shared by all instances,
-		    // including the static enumeration methods.
+		    // Each ThreadPool keeps its own pool; the static enumeration methods use the
+		    // most recently created one.
 		    pool = new ResourcePool(initialCapacity, creationRate, maxCapacity, this);
+		    latestPool = pool;
 	    } catch (Exception e) {
             // Ignore the exception
 	    }
@@ -170,7 +173,7 @@ public class ThreadPool implements IResourceFactory {
      * @return java.util.Enumeration The idle threads in the pool.
      */
     public static Enumeration getIdleThreads() {
-	    return pool.getIdleThreads();
+	    return latestPool.getIdleThreads();
     }   
     
     /**
@@ -199,7 +202,7 @@ public class ThreadPool implements IResourceFactory {
      * @return java.util.Enumeration The active threads in the pool.
      */
     public static Enumeration getWorkingThreads() {
-	    return pool.getWorkingThreads();
+	    return latestPool.getWorkingThreads();
     }
     
 
