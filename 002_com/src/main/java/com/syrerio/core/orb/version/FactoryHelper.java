@@ -157,6 +157,9 @@ public class FactoryHelper implements ExceptionListener {
       int retryCount = 0;
       while (publisher == null && (retryCount < retryLimit)) {
         Factory myFactory = getFactory(retryLimit);
+        if (myFactory == null) {
+          break;
+        }
         try {
           publisher = myFactory.createPublisher(pubTopic, pubTopicExtension, null);
         }
@@ -190,6 +193,9 @@ public class FactoryHelper implements ExceptionListener {
       int retryCount = 0;
       while (subscriber == null && (retryCount < retryLimit)) {
         Factory myFactory = getFactory(retryLimit);
+        if (myFactory == null) {
+          break;
+        }
         try {
           subscriber = myFactory.createSubscriber(subTopic, subTopicExtension, null, filter, listener);
         }
