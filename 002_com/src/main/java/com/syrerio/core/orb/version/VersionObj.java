@@ -188,6 +188,7 @@ public class VersionObj implements IVersionObj, StateEventListener {
                     }
                 }
             } catch (IOException ioe) {
+                productVector.clear();
                 this.logger.exception(512L,
                         this, "VersionObj", ioe);
             }
