@@ -77,7 +77,7 @@ public class Messages extends ListResourceBundle
 
 	{
 	    "CONTROL",
-	    "Query"
+	    "Control"
 	},
 
 	{
