@@ -113,13 +113,13 @@ implements IDeployRetractPreparation
 	  }
 	  Preferences prefs = ExtendedPreferences.forName("/com/syrerio/core/mmcd/jre");
 	  // oldPath works as a stack of earlier JRE locations. The most recent one is at the front,
-	  // followed by the previous "path" value. ":" separates entries on UNIX and ";" on Windows,
-	  // and restoreJreLocation pops entries using the same separator. Example: with path="/a",
+	  // followed by the earlier oldPath entries. ":" separates entries on UNIX and ";" on Windows,
+	  // and restoreJreLocation pops entries using the same separator. Example: with oldPath="/a",
 	  // backing up "/b" gives oldPath="/b:/a" and path equal to the new location.
 	  if(current != WINDOWS)
-	  	prefs.put("oldPath",oldJreLocation + (prefs.get("path","").equals("") ? "" : ":" + prefs.get("path","")));
+	  	prefs.put("oldPath",oldJreLocation + (prefs.get("oldPath","").equals("") ? "" : ":" + prefs.get("oldPath","")));
 	  else
-	  	prefs.put("oldPath",oldJreLocation + (prefs.get("path","").equals("") ? "" : ";" + prefs.get("path","")));
+	  	prefs.put("oldPath",oldJreLocation + (prefs.get("oldPath","").equals("") ? "" : ";" + prefs.get("oldPath","")));
 	  prefs.put("path",newJreLocation);
 	  try {
 		  prefs.flush();
@@ -306,9 +306,11 @@ implements IDeployRetractPreparation
           trace.entry(0L,this,"extractJar");
       }
 	  int waitTime = INITIAL_WAIT_TIME;
+	  int failures = 0;
 // The extractor is retried until it succeeds. A JarFileNameException means the archive has not
-// arrived yet and is retried, and so is any other exception. A FileNotFoundException stops the
-// loop without extracting, so the caller carries on as if extraction had finished.
+// arrived yet and is retried; any other exception is retried up to RETRY_LIMIT times. A
+// FileNotFoundException, or reaching that limit, stops the loop without extracting, so the
+// caller carries on as if extraction had finished.
 loop: while(true)
       {
          try
@@ -330,6 +332,8 @@ loop: while(true)
 		 catch(Exception e)
 		 {
 		   logger.exception(4L,this,"jreInstaller",e);
+		   if(++failures >= RETRY_LIMIT)
+				break loop;
          }
 
 		// This uses the same growing back-off as the UNIX tar wait: it starts at 1 second, adds 2
@@ -722,13 +726,12 @@ loop: while(true)
           else
               separator = ":";
           // This pops the first entry of the oldPath stack. Example: "/b:/a" yields newPath "/b"
-          // and leaves oldPath ":/a". The leading separator stays because only newPath.length()
-          // characters are removed.
+          // and leaves oldPath "/a". The separator is removed together with the entry.
           if(oldPath.indexOf(separator) == -1)
               newPath = oldPath;
           else
               newPath = oldPath.substring(0,oldPath.indexOf(separator));
-          prefs.put("oldPath",oldPath.substring(newPath.length()));
+          prefs.put("oldPath",oldPath.substring(Math.min(newPath.length() + 1, oldPath.length())));
           prefs.put("path",newPath);
           try {
               prefs.flush();
@@ -813,7 +816,7 @@ loop: while(true)
 		try
 		{
 			FileModifier  fm = new FileModifier(new File(System.getProperty("orb.baseDir") + "/setupEnv.bat"));
-			fm.replaceLinesThatStartWith("set JAVADIR=","set JAVADIR=" + oldLocation);
+			fm.replaceLinesThatStartWith("set JAVADIR=","set JAVADIR=" + oldLocation + "\\jre");
 			fm.close();
 		}
 		catch(Throwable t)
