@@ -15,6 +15,7 @@ import com.syrerio.core.service.NoServiceAvailableException;
 import com.syrerio.util.GetOpt;
 
 import java.io.BufferedOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
@@ -234,6 +235,10 @@ class CmdHandler implements ICmdHandler, Runnable
    
    private void getUser(String s)
    {
+      // the identity of a non-WinSock connection is taken from the connection itself
+      if (!(cxn instanceof WinSockClientCommConnection)) {
+         return;
+      }
       clientUserId = s.substring(UserMsg.length());
    }
    
@@ -398,6 +403,9 @@ class CmdHandler implements ICmdHandler, Runnable
             buf = newBuf;
          }
          buf[len++] = (byte) c;
+      }
+      if (c < 0 && len == 0) {
+         throw new EOFException();
       }
          
       String result = new String(buf, 0, len, encoding);
