@@ -230,6 +230,7 @@ public class UnixDomSocket
                      System.err.println("****** read failed (timeout ignored) ************");
                      iioe.printStackTrace();
                   }
+                  continue;
                }
                else
                {
