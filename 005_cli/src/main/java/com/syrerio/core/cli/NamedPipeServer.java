@@ -365,6 +365,7 @@ public class NamedPipeServer
                                              this,
                                              "read");
                         }
+                        continue;
                     }
                 }
                 catch (IOException ioe) {
