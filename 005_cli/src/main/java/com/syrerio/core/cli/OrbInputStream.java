@@ -167,7 +167,7 @@ public class OrbInputStream
 
         // The next buffer is held back until every byte of the current one has been read, so no
         // data is overwritten.
-        while ( pos < count) {
+        while (isOpen && pos < count) {
             try {
                 wait();
             }
