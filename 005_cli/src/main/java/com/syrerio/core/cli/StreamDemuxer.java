@@ -48,7 +48,9 @@ public class StreamDemuxer implements Runnable, MpxConstants, IConstants
 
 		if (mis != null) {
 			mis.setEof();
-			fileMap.remove(fileNum);
+			synchronized (this) {
+				fileMap.remove(fileNum);
+			}
 		}
 	}
 
@@ -205,9 +207,12 @@ public class StreamDemuxer implements Runnable, MpxConstants, IConstants
 					}
 
 					Integer f = new Integer(fileNum);
-					// This lookup does not hold the lock that open() uses, even though both touch
+					// This lookup holds the lock that open() uses, since both touch
 					// fileMap.
-					MpxInputStream mis = (MpxInputStream) fileMap.get(f);
+					MpxInputStream mis;
+					synchronized (this) {
+						mis = (MpxInputStream) fileMap.get(f);
+					}
 					if (mis == null)
 						mis = new MpxInputStream(this, fileNum);
 
