@@ -40,7 +40,9 @@ public class StreamMuxer implements MpxConstants
 		Integer key = new Integer( fileNum );
 		// The close frame is sent before the entry is removed, so the number can be opened again
 		// afterwards.
-		fileMap.remove( key );
+		synchronized (this) {
+			fileMap.remove( key );
+		}
 	}
 
 	private void dump(int fileNum, byte[] b, int off, int len) {
