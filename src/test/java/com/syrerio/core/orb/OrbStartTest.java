@@ -304,6 +304,18 @@ public class OrbStartTest {
         assertTrue(wcmd("accessmgr", "getService", "-snosuch").out.contains("FNGSM0016E"));
     }
 
+    /** the server's error text (here the usage of a call without a command) reaches wcmd's standard error, not its output */
+    @Test
+    void wcmdWritesServerErrorsToStandardError() throws Exception {
+        Process p = new ProcessBuilder(javaCmd(), "-DuseUnixSockets=true", "-DlocalCli.port=" + cliPort, "-cp", classPath,
+            Wcmd.class.getName(), "-u", "admin", "-p", ADMIN_PASSWORD).directory(base.toFile())
+            .redirectError(base.resolve("wcmd.err").toFile()).start();
+        String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
+        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+        assertEquals("", out.trim());
+        assertTrue(new String(Files.readAllBytes(base.resolve("wcmd.err")), "UTF-8").startsWith("Usage: wcmd"));
+    }
+
     /** A command bundle that runs AZNTestParser in the ORB, where the access manager and the security services are. */
     public static class AznTests implements com.syrerio.core.cli.ICliBundle {
         public int run(java.util.Locale l, String[] args, java.io.Reader in, java.io.Writer out, java.io.Writer err) throws Exception {

@@ -466,8 +466,8 @@ implements MpxConstants
    	 		   System.out.write(buf, 0, buf.length);
    	 		   break;
    	 		case StdErrFileNum:
-                  // Stderr data from the server is also written to System.out, not to cmdErr.
-                  System.out.write(buf, 0, buf.length);
+                  // Stderr data from the server is written to cmdErr.
+                  wcmd.cmdErr.write(buf, 0, buf.length);
    	 		   break;
    	 		}
          }
