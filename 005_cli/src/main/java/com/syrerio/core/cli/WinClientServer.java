@@ -162,6 +162,7 @@ class WinClientServer implements ClientCommServer {
 					newServer.create();
 					newServer.disconnect();
 					availList.add(newServer);
+					availList.notifyAll();
 				}
 				catch (IOException ioe) {
 					if (((IGate) trace).isLogging()) {
