@@ -212,7 +212,7 @@ public class AccessMgrCli implements ICliBundle {
 				if (arguments.size() > 0) {
 					name = (String) arguments.get("name");
 					version = (String) arguments.get("version");
-					orbName = (String) arguments.get("orbname");
+					orbId = (String) arguments.get("orbid");
 					properties = (Properties) arguments.get("properties");
 
 					if (orbName == null && orbId == null && properties == null) {
