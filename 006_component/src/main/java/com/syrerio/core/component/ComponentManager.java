@@ -361,6 +361,8 @@ public class ComponentManager
 
             boolean uninst = uninstall(cmpnt);
             if (!uninst) {
+                // the shutdown was rejected, so the component keeps running
+                cmpnt.runningState = 1;
                 if (logger != null) {
                     logger.message(4L, this, "backoff", "UNINSTALL_FAILED", cmpnt.name, cmpnt.version);
                 }
@@ -3060,16 +3062,26 @@ public class ComponentManager
 
         if(cmpnt.componentType == 1) {
             if (cmpnt.proxy != null) {
+                boolean rejected = false;
                 try {
                     // shutdown the component
                     shutdownComponent(cmpnt, true);
+                }
+                catch (RejectComponentShutdownException rcse) {
+                    rejected = true;
+                    logger.exception(4L, this, "uninstall", rcse);
                 }
                 catch (LocalizedException le) {
                     logger.exception(4L, this, "uninstall", le);
                 }
                 finally {
                     // remove the component from the hash table
-                    removeComponent(cmpnt);
+                    if (!rejected) {
+                        removeComponent(cmpnt);
+                    }
+                }
+                if (rejected) {
+                    return false;
                 }
             } else {
                 // remove the component from the hash table
@@ -3284,6 +3296,8 @@ public class ComponentManager
 
         boolean uninst = uninstall(cmpnt);
         if (!uninst) {
+            // the shutdown was rejected, so the component keeps running
+            cmpnt.runningState = 1;
             if (logger != null) {
                 logger.message(4L, this, "upgrade", "UNINSTALL_FAILED", cmpnt.name, cmpnt.version);
             }
@@ -3293,6 +3307,7 @@ public class ComponentManager
         cmpnt.previousVersion = oldVersion;
         cmpnt.version = newVersion;
         cmpnt.potentialVersion = null;
+        cmpnt.codeBase = path;
 
         if (install(cmpnt, true) == null) {
             if (logger != null) {
