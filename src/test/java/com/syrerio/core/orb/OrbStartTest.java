@@ -9,6 +9,7 @@ import com.objectspace.voyager.Proxy;
 import com.objectspace.voyager.RuntimeRemoteException;
 import com.objectspace.voyager.Voyager;
 import com.syrerio.core.cli.Wcmd;
+import com.syrerio.core.component.policy.NetPolicyCli;
 import com.syrerio.core.configuration.OrbMetadataPreferences;
 import com.syrerio.core.configuration.OrbResourceHandler;
 import com.syrerio.core.directory.PersistentDirContext;
@@ -314,6 +315,17 @@ public class OrbStartTest {
         assertTrue(p.waitFor(60, TimeUnit.SECONDS));
         assertEquals("", out.trim());
         assertTrue(new String(Files.readAllBytes(base.resolve("wcmd.err")), "UTF-8").startsWith("Usage: wcmd"));
+    }
+
+    /** a policy command that reports a rejected option changes no permission */
+    @Test
+    void policyCommandWithARejectedOptionChangesNothing() throws Exception {
+        assertEquals(0, wcmd("config", "put", "/com/syrerio/core/cli/bundles", "policy=" + NetPolicyCli.class.getName()).rc);
+        String url = "http://127.0.0.1/Rejected.jar";
+        Result added = wcmd("policy", "addPerm", "-u", url, "-p", "java.io.FilePermission", "-t", "/tmp/x", "-a", "read", "-x");
+        Result listed = wcmd("policy", "listPerm", url);
+        assertFalse(listed.out.contains("FilePermission"), listed.out);
+        assertEquals(1, added.rc, added.out);
     }
 
     /** A command bundle that runs AZNTestParser in the ORB, where the access manager and the security services are. */

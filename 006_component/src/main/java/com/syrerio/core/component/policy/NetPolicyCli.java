@@ -106,10 +106,13 @@ public class NetPolicyCli implements ICliBundle
       throw new Exception("INetPolicy not found");
     }
 
-    // parseArgs flags bad input under the key "BAD_ARG" but the flag is not read here, so a
-    // rejected option still reaches addPermission with whatever options were accepted before it.
+    // parseArgs flags bad input under the key "BAD_ARG"; the command then stops with that status.
     // Any option that was never given arrives as null.
     Hashtable params = parseArgs(args, usage, out);
+    if (params.containsKey("BAD_ARG"))
+    {
+      return ((Integer)params.get("BAD_ARG")).intValue();
+    }
 
     String codeBase = (String)params.get("u");
 
@@ -731,6 +734,11 @@ public class NetPolicyCli implements ICliBundle
 
     String codeBaseSigners = (String)params.get("s");
 
+    if (params.containsKey("BAD_ARG"))
+    {
+      return ((Integer)params.get("BAD_ARG")).intValue();
+    }
+
     // A code-base is required, but the signers may be null and are passed through as they are.
     if (
         (codeBase == null))
@@ -835,6 +843,11 @@ public class NetPolicyCli implements ICliBundle
 
     String actions = null;
     actions = (String)params.get("a");
+
+    if (params.containsKey("BAD_ARG"))
+    {
+      return ((Integer)params.get("BAD_ARG")).intValue();
+    }
 
     // Only the code-base is required here; the permission class, target and actions are passed on
     // even when null.
