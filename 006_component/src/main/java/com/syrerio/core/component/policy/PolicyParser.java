@@ -854,7 +854,8 @@ public class PolicyParser {
 								{
 									// disallow RunTimePermission from pnd files //access classpath
 									String pClass = new String("java.lang.RunTimePermission");
-									if (pClass != null && !permClass.equals(pClass))
+									if (pClass != null && !permClass.trim().equals(pClass)
+											&& !permClass.trim().equals("java.lang.RuntimePermission"))
 									{
 										Permission newPerm = createPermission(permClass,
 												target, actionList);
