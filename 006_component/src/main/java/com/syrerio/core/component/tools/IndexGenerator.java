@@ -549,6 +549,14 @@ public class IndexGenerator implements PropertyChangeListener
           {
             return;
           }
+
+          try
+          {
+            Thread.sleep(10000);
+          }
+          catch(InterruptedException ie){}
+
+          queueWorkItem(o);
         }
         catch(NamingException ne)
   	      {
