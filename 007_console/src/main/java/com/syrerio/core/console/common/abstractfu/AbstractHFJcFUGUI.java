@@ -150,6 +150,23 @@ public abstract class AbstractHFJcFUGUI extends AbstractJcFUGUI implements IAbst
 			}
 		});
 
+		if (isStartToolbarItemSupported()) {
+			startToolbarItem = new JcToolbarItemInfo(ImageCache.get("TB_start_24.gif")); //$NON-NLS-1$
+			startToolbarItem.setDisabledIcon(ImageCache.get("TB_start_unavail_24.gif")); //$NON-NLS-1$
+			startToolbarItem.setRolloverIcon(ImageCache.get("TB_start_mouseov_24.gif")); //$NON-NLS-1$
+			startToolbarItem.setPressedIcon(ImageCache.get("TB_start_pushed_24.gif")); //$NON-NLS-1$
+			startToolbarItem.setTooltipText(getBundle().getString("START")); //$NON-NLS-1$
+
+			// Routes through handleStart so that a subclass override takes effect.
+			startToolbarItem.addActionListener(new ActionListener() {
+
+				public void actionPerformed(ActionEvent event) {
+
+					handleStart();
+				}
+			});
+		}
+
 		// Seeds the enabled states from the current reader state, so the toolbar is correct before
 		// any change event arrives.
 		if ((getDataControllerState().getReaderState() & 8) != 0) {

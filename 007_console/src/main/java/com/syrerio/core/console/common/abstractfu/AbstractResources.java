@@ -14,6 +14,7 @@ public class AbstractResources extends ListResourceBundle
       { "CANCEL", "Cancel" },
       { "UNDO", "Undo" },
       { "UNDO_MNEMONIC", "U" },
+      { "START", "Start" },
       { "STOP", "Stop" },
       { "UP", "Up One Level" },
       { "SELECTED", "Selected" },
