@@ -51,12 +51,13 @@ public class DataControllerStateActiveObject
 
 
     /**
-     * Stops reading on every call but leaves the activated flag set, so a later activate will not
-     * start reading again unless setActivated(false) is called first.
+     * Stops reading on every call and clears the activated flag, so a later activate will
+     * start reading again.
      */
     public void deactivate()
     {
         this.state.stopReading();
+        this.setActivated(false);
     }
     
 
