@@ -102,8 +102,8 @@ public class NumericEditorField
             intText = "0";
         }
 
-        // This counts characters, so a leading minus sign uses up one of the intSize digits.
-        if (intText.length() > intSize)
+        // This counts characters, allowing one extra character for a leading minus sign.
+        if (intText.length() > intSize + (intText.startsWith("-") ? 1 : 0))
         {
             throw new IllegalArgumentException("Too many Integer digits, max =" + intSize);
         }
@@ -201,7 +201,7 @@ public class NumericEditorField
         if (i == -1)
         {
             // no "."
-            if (text.length() > intSize)
+            if (text.length() > intSize + (text.startsWith("-") ? 1 : 0))
             {
                 throw new IllegalArgumentException("Too many Integer digits, max =" + intSize);
             }
@@ -220,7 +220,7 @@ public class NumericEditorField
                 }             
             }
         }
-        else if (i > intSize)
+        else if (i > intSize + (text.startsWith("-") ? 1 : 0))
         {
             throw new IllegalArgumentException("Too many Integer digits, max =" + intSize);
         }
