@@ -137,6 +137,8 @@ public class ComboBoxUilLabelCompEditor
 			else
 				editComboBox_ = new JComboBox<>(displayText_);
 			labelledComp_ = new UilLabelledComponent(description_, editComboBox_);
+			if (getValue() != null)
+				editComboBox_.setSelectedItem(getAssociatedDisplayText(getValue().toString()));
 			editComboBox_.addActionListener(listener_);
 		}
 		return labelledComp_;
