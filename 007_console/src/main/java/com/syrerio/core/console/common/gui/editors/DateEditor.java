@@ -101,9 +101,9 @@ public class DateEditor extends PropertyEditorSupport implements ActionListener,
                           Integer.parseInt(monthField_.getText()) - 1);
             calendar_.set(Calendar.DAY_OF_MONTH, 
                           Integer.parseInt(dayField_.getText()));
-            // Calendar.HOUR is the 12-hour field, 0 to 11, so AM/PM is kept from the current
-            // value. For example, 3 entered for a PM time gives 15:00.
-            calendar_.set(Calendar.HOUR, 
+            // Calendar.HOUR_OF_DAY is the 24-hour field, 0 to 23, so AM/PM follows from the
+            // hour entered. For example, 15 entered gives 15:00.
+            calendar_.set(Calendar.HOUR_OF_DAY, 
                           Integer.parseInt(hourField_.getText()));
             calendar_.set(Calendar.MINUTE, 
                           Integer.parseInt(minuteField_.getText()));
@@ -289,7 +289,7 @@ public class DateEditor extends PropertyEditorSupport implements ActionListener,
                               cal.get(Calendar.DAY_OF_MONTH)));
             
             // display time
-            hourField_.setText(Integer.toString(cal.get(Calendar.HOUR)));
+            hourField_.setText(Integer.toString(cal.get(Calendar.HOUR_OF_DAY)));
             minuteField_.setText(Integer.toString(
                                  cal.get(Calendar.MINUTE)));
             secondField_.setText(Integer.toString(
