@@ -62,8 +62,7 @@ public class TransferableIInfo implements Transferable, ClipboardOwner
                                                          "NamespaceOid");
 
     /**
-     * The array is shared and returned directly by getTransferDataFlavors, so any change made by a
-     * caller affects every instance.
+     * The array is shared by every instance, so any change made to it affects them all.
      */
     static DataFlavor flavors[] = { ORBOID_FLAVOR, ORBSETOID_FLAVOR, NAMESPACEOID_FLAVOR };
 
@@ -117,7 +116,7 @@ public class TransferableIInfo implements Transferable, ClipboardOwner
     synchronized public Object getTransferData(DataFlavor df)
         throws UnsupportedFlavorException, IOException
     {
-        // A flavor that is supported but does not match the held data's type throws
+        // One of the three flavors that does not match the held data's type throws
         // RuntimeException rather than UnsupportedFlavorException. Only flavors outside the three
         // reach the final throw.
         if (df.equals(flavors[ORBOID]))
@@ -153,7 +152,7 @@ public class TransferableIInfo implements Transferable, ClipboardOwner
     synchronized public DataFlavor getTransferDataFlavor()
     {
         // Reports the single flavor that the held data can actually supply.
-        // getTransferDataFlavors, by contrast, lists all three.
+        // getTransferDataFlavors lists this same flavor alone.
         if (data instanceof ORBOid)
             return ORBOID_FLAVOR;
         else if (data instanceof OrbsetOid)
@@ -169,9 +168,8 @@ public class TransferableIInfo implements Transferable, ClipboardOwner
      */
     synchronized public DataFlavor[] getTransferDataFlavors()
     {
-        // All three flavors are advertised whatever the data type, so asking for two of them will
-        // always throw in getTransferData.
-        return flavors;
+        // Only the flavor matching the held data type is advertised.
+        return new DataFlavor[] { getTransferDataFlavor() };
     };
 
     /**
@@ -179,11 +177,9 @@ public class TransferableIInfo implements Transferable, ClipboardOwner
      */
     public boolean isDataFlavorSupported(DataFlavor df)
     {
-        // Checks only flavor membership, not the held data type, so it agrees with
-        // getTransferDataFlavors rather than getTransferDataFlavor.
-        return ( df.equals(flavors[ORBOID])   || 
-                 df.equals(flavors[ORBSETOID]) || 
-                 df.equals(flavors[NAMESPACEOID]) );
+        // Checks the flavor against the held data type, so it agrees with both
+        // getTransferDataFlavors and getTransferDataFlavor.
+        return df.equals(getTransferDataFlavor());
     }
 
     /**
