@@ -81,17 +81,18 @@ public class ConfigPanelListener extends MouseAdapter implements KeyListener,
 	// so that they don't need to use the mouse to select components
 	// within a field.
 	public void keyPressed(KeyEvent event) {
-		// Tab events are handled before focus moves. If one of this field's components still holds
-		// focus, the user is moving inside the field. fComponents must be non-null.
+		// Tab events are handled before focus moves. If Tab will move focus to another of this
+		// field's components, the user is moving inside the field. fComponents must be non-null.
 		if (event.getKeyCode() == KeyEvent.VK_TAB) {
-			// If focus is still on one of this field's components, the user is
+			// If focus will move to another of this field's components, the user is
 			// navigating within the field, so nothing is done.
 			for (int i = 0; i < fComponents.length; i++) {
-				if (fComponents[i].hasFocus()) {
+				if (fComponents[i].hasFocus()
+						&& (event.isShiftDown() ? i > 0 : i < fComponents.length - 1)) {
 					return;
 				}
 			}
-			// Focus is outside the field, so the value is committed on leaving.
+			// Focus is leaving the field, so the value is committed on leaving.
 			this.fConfigUtilities.updateProperty(
 					0, fProperty);
 			if (fTableCellEditor != null)
