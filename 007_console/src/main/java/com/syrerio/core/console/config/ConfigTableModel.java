@@ -246,7 +246,7 @@ public void propertyChange(PropertyChangeEvent evt) {
 			rowVector.setElementAt(property, PROPERTY_COLUMN);
 			// The value cell is overwritten only when the property has an expression, so a
 			// property that loses its expression keeps its previous value in the row.
-			if (property.hasExpression()) {
+			if (property.hasExpression() && rowVector.size() > VALUE_COLUMN) {
 					rowVector.setElementAt(property.getValue(), VALUE_COLUMN);
 			}			
 			// Fire Update notification 
