@@ -104,6 +104,7 @@ public class DcmDataProvider implements IDataProvider {
         wrap = new DcmPropertiesComponentWrapper[keys.size()];
         // Fetches each data source by name. The loop runs keys.size() times, so the table must not
         // change while it runs.
+        int wrapCount = 0;
         for (int i = 0; i < keys.size(); i++) {
              //  Get the next DataSource name and data source.
              nextKey = (String) elements.nextElement();
@@ -111,15 +112,20 @@ public class DcmDataProvider implements IDataProvider {
 
              //  Instatiate a DcmPropertiesComponentWrapper for the retrieved DataSource.
              if (ds instanceof simpleDataSource) {
-                // A wrapper is created only for a simpleDataSource. For any other type, wrap[i]
-                // stays null and setLabel below throws NullPointerException.
-                wrap[i] = new DcmPropertiesComponentWrapper(ds , new DcmSimplePropertiesBridgeEdit(), model, false);
-             }
+                // A wrapper is created only for a simpleDataSource. Any other type is skipped.
+                wrap[wrapCount] = new DcmPropertiesComponentWrapper(ds , new DcmSimplePropertiesBridgeEdit(), model, false);
 
-             //  Set the Name and Description of the DataSource.
-             wrap[i].setLabel(nextKey);
-             // The Hashtable maps each data source name to its description.
-             wrap[i].setDesc((String) keys.get(nextKey));
+                //  Set the Name and Description of the DataSource.
+                wrap[wrapCount].setLabel(nextKey);
+                // The Hashtable maps each data source name to its description.
+                wrap[wrapCount].setDesc((String) keys.get(nextKey));
+                wrapCount++;
+             }
+        }
+        if (wrapCount < wrap.length) {
+            DcmPropertiesComponentWrapper[] trimmed = new DcmPropertiesComponentWrapper[wrapCount];
+            System.arraycopy(wrap, 0, trimmed, 0, wrapCount);
+            wrap = trimmed;
         }
         values = new WrapperIterator(wrap);
 
