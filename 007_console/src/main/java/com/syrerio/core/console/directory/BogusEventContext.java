@@ -604,10 +604,11 @@ public class BogusEventContext implements EventContext {
 
 		// Perform operation
 		Object key = determineKey(context);
-		// The wrappers stay in the hashtable after their listeners are removed and still receive
-		// fire calls, which then walk an empty list.
+		// Wrappers left without listeners are dropped from the hashtable, and so is the key once
+		// no wrapper is left.
 		Vector v = (Vector)(contexts.get(key));
 		if (v != null) {
+			Vector all = v;
 			// Clone contexts vector for concurrent modification purposes
 			v = (Vector)(v.clone());
 			// Remove listener from each bogus event context in vector
@@ -615,6 +616,12 @@ public class BogusEventContext implements EventContext {
 			while (enumeration.hasMoreElements()) {
 				BogusEventContext bogus = (BogusEventContext)(enumeration.nextElement());
 				bogus.removeNamingListener(listener);
+				if (bogus.listeners != null && bogus.listeners.isEmpty()) {
+					all.removeElement(bogus);
+				}
+			}
+			if (all.isEmpty()) {
+				contexts.remove(key);
 			}
 		}
 
