@@ -90,15 +90,15 @@ public class DirectoryFile extends File {
 
         } catch (NoSuchResourceException nsre) {
             nsre.printStackTrace();
-            // Allow all access if there was a problem.
-            fUserHasDirectoryReadAccess     = true;
-            fUserHasDirectoryWriteAccess    = true;
+            // Deny access if there was a problem.
+            fUserHasDirectoryReadAccess     = false;
+            fUserHasDirectoryWriteAccess    = false;
 
         } catch (UnresolvedResourceException ure) {
             ure.printStackTrace();
-            // Allow all access if there was a problem.
-            fUserHasDirectoryReadAccess     = true;
-            fUserHasDirectoryWriteAccess    = true;
+            // Deny access if there was a problem.
+            fUserHasDirectoryReadAccess     = false;
+            fUserHasDirectoryWriteAccess    = false;
         }
     }
 
@@ -185,7 +185,7 @@ public class DirectoryFile extends File {
         // The file chooser asks before it shows a folder: a folder exists with its context, an
         // object when its name is bound there.
         if (fObjectName == null)
-            return fContext != null;
+            return getContext() != null;
         try {
             fContext.lookup(fObjectName);
             return true;
