@@ -418,6 +418,10 @@ public class FilterFUGUI extends AbstractJcFUGUI
         {
           return;
         }
+        if (fFilterBuilder == fSimpleFilter)
+        {
+          return;
+        }
         // This call runs before the null check below, so the listener expects a status
         // contribution to exist whenever the user can click the button.
         getStatusContribution().setText(null);
@@ -472,6 +476,10 @@ public class FilterFUGUI extends AbstractJcFUGUI
       public void itemStateChanged(ItemEvent evt)
       {
         if (evt.getStateChange() != ItemEvent.SELECTED)
+        {
+          return;
+        }
+        if (fFilterBuilder == fComplexFilter)
         {
           return;
         }
@@ -582,6 +590,7 @@ public class FilterFUGUI extends AbstractJcFUGUI
     catch (Throwable throwable)
     {
       showThrowable(throwable);
+      return;
     }
     super.handleOK();
     return;
