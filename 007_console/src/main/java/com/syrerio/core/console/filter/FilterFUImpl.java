@@ -112,9 +112,13 @@ public class FilterFUImpl extends AbstractGUIFUImpl {
             fIMetaPropertySetDescriptor = fFilterObject.getMetaPropertySetDescriptor();
             // The found holder may carry its own model; if it does not, a default one is built for
             // the current login, as on input.
+            IFilterModel previousModel = fFilterModel;
             fFilterModel = fFilterObjectHolder.getFilterModel();
             if (fFilterModel == null) {
                 fFilterModel = new com.syrerio.core.console.filter.DefaultFilterModel(fIMetaPropertySetDescriptor, getSession().getLoginName());
+            }
+            if (fFilterModel != previousModel) {
+                fFilterModelInitialized = false;
             }
 
             // Key format is the descriptor's class name immediately followed by its name, with no
