@@ -144,10 +144,10 @@ private ArrayList translateInFixToPostFix(ArrayList inFix)
 							break;
 						}
 
-						// not binds tighter than the other operators,
-						// so it only unstacks other nots and stops
-						// at any other operator.
-						if (op == NOT && opTop != NOT)
+						// not is a prefix operator whose operand has
+						// not been seen yet, so it unstacks nothing
+						// and stops at any operator.
+						if (op == NOT)
 						{
 							stack_.push(top);
 							break;
