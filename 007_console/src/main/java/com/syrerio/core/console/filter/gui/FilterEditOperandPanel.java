@@ -122,8 +122,8 @@ public final class FilterEditOperandPanel extends JPanel {
         }
 
         // A non-null literal selects literal mode. Otherwise property mode is used if there is a
-        // list, and currentRightOperand_ may stay null if there is neither.
-        if (operand_.getRightLiteral() != null) {
+        // list, and literal mode if there is none.
+        if (operand_.getRightLiteral() != null || propList == null) {
             pairPane_.add(rightLiteral_);
             currentRightOperand_ = rightLiteral_;
         } else if (propList != null) {
