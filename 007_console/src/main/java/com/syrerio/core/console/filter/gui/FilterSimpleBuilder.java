@@ -160,6 +160,7 @@ public class FilterSimpleBuilder extends JPanel implements IFilterBuilder {
      */
     public void editFilter(IMetaPropertySetDescriptor metadata, FilterTree filterTree) {
         metadata_ = metadata;
+        isDirty_ = false;
         // Swapping the model would fire the property listener and set isDirty_, so the listener is
         // off while loading.
         leftPropertyCB_.removeActionListener(leftPropertyCBActionListener_);
@@ -205,6 +206,8 @@ public class FilterSimpleBuilder extends JPanel implements IFilterBuilder {
             Object obj = operationCB_.getItemAt(i);
             if ( obj.toString().equals(operatorName) ) {
                 operationCB_.setSelectedIndex(i);
+                isDirty_ = false;
+                requestStateTransition();
                 break;
             }
         }
