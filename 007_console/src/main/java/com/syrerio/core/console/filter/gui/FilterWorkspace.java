@@ -744,6 +744,8 @@ public class FilterWorkspace extends javax.swing.JPanel
         // Replaces the contents without marking the filter dirty; the last label returned by the
         // validator becomes the insertion point, so it is expected to be the end label. An empty
         // list leaves insertLabel_ pointing at a label that is no longer in the list.
+        removeOperandEditor();
+        validate();
         filterPanel_.removeAll();
         list_.clear();
         erroneousLabel_ = null;
