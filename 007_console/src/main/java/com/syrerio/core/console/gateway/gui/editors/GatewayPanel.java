@@ -885,7 +885,12 @@ public class GatewayPanel extends JPanel implements PropertyChangeListener,
     String error = GatewayNLS.getMessageBundle().getString("FNGMC1100E");
 
     // Tokenize Subnet mask
-    String subnet = this.subnetField.getAddress().toString();
+    Object address = this.subnetField.getAddress();
+    if (address == null) {
+      // an incomplete entry has no address
+      this.subnetEditor.indicateError(error);
+    }
+    String subnet = (address == null) ? "" : address.toString();
 
     StringTokenizer tokenizer = new StringTokenizer(subnet, ".");
 
