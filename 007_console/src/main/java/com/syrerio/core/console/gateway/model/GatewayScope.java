@@ -51,7 +51,7 @@ public class GatewayScope
     private boolean isDirty = false;
  
 	/**
-	 * Not copied by the copy constructor, so a copy starts as not the default gateway.
+	 * Copied by the copy constructor, so a copy keeps the default gateway status.
 	 */
 	private boolean isDefaultGateway = false;
 
@@ -93,6 +93,7 @@ public class GatewayScope
         this.natName = originalScope.natName;
         // Copies the dirty flag too, so a copy of a changed scope still reports itself as changed.
         this.isDirty = originalScope.isDirty;
+        this.isDefaultGateway = originalScope.isDefaultGateway;
         
         // if trace.isLogging
         if (AbstractLoggers.trace.isLogging())
