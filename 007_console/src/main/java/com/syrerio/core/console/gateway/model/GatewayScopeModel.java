@@ -288,9 +288,13 @@ public class GatewayScopeModel {
 
 		String retval = val;
 		
-		// Matches the first occurrence as a plain substring, not a whole ";"-separated entry, so
-		// one address that is a prefix of another can hit the wrong entry.
+		// Matches the first occurrence that is a whole ";"-separated entry, so an address that
+		// is a prefix of another does not hit the longer entry.
 		int index = val.indexOf(value);
+		while (index != -1 && value.length() > 0
+			&& !((index == 0 || val.startsWith(DELIMITER, index - 1))
+				&& (index + value.length() == val.length() || val.startsWith(DELIMITER, index + value.length()))))
+			index = val.indexOf(value, index + 1);
 		if (index != -1)
 			{
 			int num1S = 0;
