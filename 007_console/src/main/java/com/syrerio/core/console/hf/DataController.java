@@ -54,10 +54,15 @@ public class DataController
      */
     private ReaderThread readerThread;
     /**
-     * Iterated by the reader thread without locking, so adding or removing consumers while a read
-     * runs can throw ConcurrentModificationException in that thread.
+     * Replaced by a new copy on every add or remove, so the reader thread can iterate the list it
+     * holds without locking.
      */
-    private ArrayList  consumers;
+    private volatile ArrayList  consumers;
+    /**
+     * Held by a reader thread from clearing consumers until the provider is closed, so a new read
+     * waits for the previous one to close.
+     */
+    private final Object providerLock = new Object();
 
     
     public DataController() {
@@ -91,7 +96,11 @@ public class DataController
             AbstractLoggers.trace.entry(16384L, className, "addDataConsumer");
         }
         if (c != null) {
-            consumers.add(c);
+            synchronized (this) {
+                ArrayList copy = new ArrayList(consumers);
+                copy.add(c);
+                consumers = copy;
+            }
         }
         if (((IGate) AbstractLoggers.trace).isLogging()) {
             AbstractLoggers.trace.exit(16384L, className, "addDataConsumer");
@@ -232,8 +241,12 @@ public class DataController
         if (((IGate) AbstractLoggers.trace).isLogging()) {
             AbstractLoggers.trace.entry(16384L, className, "removeDataConsumer", c);
         }
-        // Not synchronized with the reader thread's iteration of this list.
-        consumers.remove(c);
+        // Replaces the list, so a reader thread keeps iterating the copy it already holds.
+        synchronized (this) {
+            ArrayList copy = new ArrayList(consumers);
+            copy.remove(c);
+            consumers = copy;
+        }
         if (((IGate) AbstractLoggers.trace).isLogging()) {
             AbstractLoggers.trace.exit(16384L, className, "removeDataConsumer");
         }
@@ -442,7 +455,7 @@ public class DataController
                     }
                     t2.printStackTrace();
                     controller.fireThrowableOnSwingThread(t2);
-                    i.remove();
+                    controller.removeDataConsumer(idc);
                 }            
             }    
             if (((IGate) AbstractLoggers.trace).isLogging()) {
@@ -460,6 +473,7 @@ public class DataController
             }
             boolean eof = false;
     
+            synchronized (controller.providerLock) {
             try {
                 if (((IGate) AbstractLoggers.trace).isLogging()) {
                     AbstractLoggers.trace.text(16384L, className, "readerThread.run", "clearData");
@@ -477,7 +491,7 @@ public class DataController
                         controller.fireThrowableOnSwingThread(t);
                         // A consumer that fails in any callback is dropped from the shared list,
                         // not just skipped for this read.
-                        i.remove();
+                        controller.removeDataConsumer(consumer);
                     }
                 }
         
@@ -502,7 +516,7 @@ public class DataController
                             }
                             t.printStackTrace();
                             controller.fireThrowableOnSwingThread(t);
-                            i.remove();
+                            controller.removeDataConsumer(consumer);
                         }
                     }
                 }
@@ -534,7 +548,7 @@ public class DataController
                                 }
                                 t.printStackTrace();
                                 controller.fireThrowableOnSwingThread(t);
-                                i.remove();
+                                controller.removeDataConsumer(consumer);
                             }
         
                         }
@@ -569,6 +583,7 @@ public class DataController
                 t.printStackTrace();
                 controller.fireThrowableOnSwingThread(t);
                 readThrowable(t);
+            }
             }
             // Always reached, even after errors or an interrupt, so the controller can resolve the
             // state.
