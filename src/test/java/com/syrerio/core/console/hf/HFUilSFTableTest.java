@@ -5,8 +5,16 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.syrerio.pfdk.uil.sftable.IUilSFTableModel;
 import com.syrerio.pfdk.uil.sftable.UilSimpleBooleanFilter;
 import com.syrerio.pfdk.uil.sftable.UilSimpleFilter;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
+import javax.swing.event.TreeExpansionEvent;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -71,5 +79,50 @@ class HFUilSFTableTest {
         filter(sftm, 1, "false");
         assertEquals("b", sftm.getValueAt(0, 0));
         assertEquals(1, sftm.getOriginalRowIndex(0));
+    }
+
+    @Test
+    void queryReadInBatchesListsEveryRow() throws Throwable {
+        try (Connection conn = DriverManager.getConnection("jdbc:derby:memory:hfquery;create=true");
+             Statement s = conn.createStatement()) {
+            s.execute("CREATE TABLE COMPONENTS (NAME VARCHAR(20))");
+            s.execute("INSERT INTO COMPONENTS VALUES ('dirMgr'), ('gateway'), ('logMgr'), ('orbMgr'), ('tesMgr')");
+            QueryDataProvider provider = new QueryDataProvider(conn, "SELECT NAME FROM COMPONENTS ORDER BY NAME");
+            provider.open(GUIReadEngine.ENGINE);
+            ArrayList rows = new ArrayList();
+            while (!provider.read(GUIReadEngine.ENGINE, rows, 2).eof)
+                ;
+            provider.close(GUIReadEngine.ENGINE);
+            assertEquals(5, rows.size());
+            assertEquals("gateway", ((Object[]) rows.get(1))[0]);
+            assertEquals("tesMgr", ((Object[]) rows.get(4))[0]);
+        }
+    }
+
+    @Test
+    void nodeExpandedAgainAfterACollapseReadsItsChildrenAgain() throws Exception {
+        final AtomicInteger opened = new AtomicInteger();
+        DataController controller = new DataController();
+        controller.setDataProvider(new IDataProvider() {
+            public void open(IReadEngine reader) {
+                opened.incrementAndGet();
+            }
+            public ReadStatus read(IReadEngine reader, Collection collection, int amount) throws Throwable {
+                Thread.sleep(10);  // the children are still coming in
+                return new ReadStatus(0, false);
+            }
+            public void close(IReadEngine reader) {
+            }
+        });
+        HFTreeNode node = new HFTreeNode(controller);
+        HFTreeModel model = new HFTreeModel(node);
+        TreeExpansionEvent expansion = new TreeExpansionEvent(this, new TreePath(node));
+        model.treeExpanded(expansion);
+        model.treeCollapsed(expansion);
+        model.treeExpanded(expansion);
+        for (int i = 0; i < 50 && opened.get() < 2; i++)
+            Thread.sleep(100);
+        model.treeCollapsed(expansion);
+        assertEquals(2, opened.get());
     }
 }

@@ -125,10 +125,13 @@ extends DefaultTreeModel implements TreeExpansionListener {
     * @see readChildren
     */
    public void stopReadingChildren(Object obj) {
-      // current is not cleared here, so expanding the same node again after a collapse returns
-      // early in readChildren and does not restart its reading.
+      // current is cleared when it is the node stopped, so expanding the same node again after a
+      // collapse restarts its reading in readChildren.
       if (obj instanceof IDataControllerState) {
 	 ((IDataControllerState)obj).stopReading();
+	 if (this.current == obj) {
+	    this.current = null;
+	 }
       }
    }
    /**
