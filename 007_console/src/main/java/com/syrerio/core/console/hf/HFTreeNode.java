@@ -6,6 +6,7 @@ import com.syrerio.core.console.common.abstractfu.AbstractLoggers;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
 
@@ -511,6 +512,7 @@ public class HFTreeNode implements MutableTreeNode, IDataConsumer, IDataControll
     // Returns a copy of every requested node, whether or not it was a child.
     ArrayList ret;
     int[] indices;
+    Object[] objects;
 
     synchronized (this) {
       ret = new ArrayList(nodes.size());
@@ -522,24 +524,27 @@ public class HFTreeNode implements MutableTreeNode, IDataConsumer, IDataControll
       int i;
       while (it.hasNext()) {
         n = it.next();
-        // Each index is taken after the earlier removals, so it matches the list at that moment.
-        // Example: removing children at 2 and then the old 3 reports indices 2 and 2.
+        // Each index is taken before any removal, so it matches the original list.
+        // Example: removing children at 2 and 3 reports indices 2 and 3.
         i = children.indexOf(n);
-        if (i != -1) {
-          children.remove(i);
+        if (i != -1 && !intAr.contains(new Integer(i))) {
           intAr.add(new Integer(i));
         }
       }
+      Collections.sort(intAr);
 
       indices = new int[intAr.size()];
+      objects = new Object[intAr.size()];
       for (i=0; i<intAr.size(); i++) {
         indices[i] = ((Integer)intAr.get(i)).intValue();
+        objects[i] = children.get(indices[i]);
+      }
+      for (i=indices.length-1; i>=0; i--) {
+        children.remove(indices[i]);
       }
     }
 
-    // objects holds every requested node, including ones that were not children, so it may not
-    // line up with indices.
-    Object[] objects = nodes.toArray();
+    // objects holds only the removed children, in the same order as indices.
     Runnable runnable = new NodesRemovedRunnable(indices, objects);
     if (!SwingUtilities.isEventDispatchThread()) {
       SwingUtilities.invokeLater(runnable);
@@ -570,9 +575,9 @@ public class HFTreeNode implements MutableTreeNode, IDataConsumer, IDataControll
 		}
   	
     synchronized(this) {
-      // Inserts only at an index below the current size, so appending at the end is ignored; no
+      // Inserts only at an index up to the current size, so appending at the end is allowed; no
       // model event is fired.
-      if (children.size() > i) {
+      if (children.size() >= i) {
     	testSetHFTreeNode(n);
         children.add(i, n);
       }
