@@ -2,6 +2,7 @@ package com.syrerio.core.console.hf;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.syrerio.core.console.hf.jdbc.QueryDataProvider;
 import com.syrerio.pfdk.uil.sftable.IUilSFTableModel;
 import com.syrerio.pfdk.uil.sftable.UilSimpleBooleanFilter;
 import com.syrerio.pfdk.uil.sftable.UilSimpleFilter;

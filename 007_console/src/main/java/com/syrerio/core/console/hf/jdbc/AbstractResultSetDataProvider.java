@@ -127,9 +127,9 @@ public abstract class AbstractResultSetDataProvider implements IDataProvider {
     	int i = 0;
     	boolean notEof = false;
     	try {
-	    	// next() is evaluated before i<size, so when a full batch is read one extra row is
-	    	// advanced past and never added.
-	    	for (;!engine.interruptRequested() && (notEof = resultSet.next()) && i<size;i++) {
+	    	// i<size is evaluated before next(), so a full batch does not advance past a row
+	    	// it does not add.
+	    	for (;!engine.interruptRequested() && i<size && (notEof = resultSet.next());i++) {
 	        	obj = handleCreateObject(resultSet);
 	    		if (obj != null)
 	    		  coll.add(obj);
