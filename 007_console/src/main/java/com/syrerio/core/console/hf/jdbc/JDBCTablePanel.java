@@ -62,7 +62,7 @@ public class JDBCTablePanel extends JPanel {
 		queryPanel.setLayout(new BorderLayout());
 		queryPanel.add(button, BorderLayout.WEST);
 		queryPanel.add(queryField, BorderLayout.CENTER);
-		queryPanel.add(new HFStopButton(model));
+		queryPanel.add(new HFStopButton(model), BorderLayout.EAST);
 		add(queryPanel, BorderLayout.NORTH);
 	}
 	/**
