@@ -44,7 +44,7 @@ public class ConnectionDataProvider extends AbstractResultSetDataProvider {
 			return conn.getMetaData().getTables(null, "%", "%", null);
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
-		return null;
 	}
 }

@@ -36,7 +36,7 @@ public class QueryDataProvider extends AbstractResultSetDataProvider {
 		  	return statement.getResultSet();
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
-		return null;
 	}
 }
