@@ -105,10 +105,9 @@ extends JPanel
                 new TimeIntervalEditor(0, 5));
 
         MetaPropertyEditor dhcpDeleteTime = configCache.getConfigPropertyEditor(metaData);
-        // This label is a literal string and does not go through getLabel, so it is not localized
-        // from the bundle.
+        // This label goes through getLabel, so it is localized from the bundle.
         UilLabelledComponent deleteNodeField = new UilLabelledComponent(
-                "Result Set Age", dhcpDeleteTime);
+                getLabel("DELETE_NODES"), dhcpDeleteTime);
 
         // Lay out the components on the panel
 
