@@ -84,6 +84,19 @@ class ConsoleIpGatewayScreensTest {
         awaitConfig("port=2161", ".allorbs", "/resources/ip/addresses/default_nat/10.22.5-49", "port");
         screens("select", IP, "Wildcard Ranges");
         showing(IP, "row: 10.22.5-49 | 2161 | 3 | 1000 | public | public");
+
+        // an address whose last octet is a plain number
+        screens("popup", IP, "tree", "Wildcard Ranges");
+        screens("choose", "Create address or range...");
+        screens("type", create, "1", "10");
+        screens("type", create, "2", "22");
+        screens("type", create, "3", "5");
+        screens("type", create, "4", "7");
+        screens("select", create, "SNMP");
+        screens("click", create, "Use default");
+        screens("type", create, "0", "3161");
+        screens("click", create, "OK");
+        awaitConfig("port=3161", ".allorbs", "/resources/ip/addresses/default_nat/10.22.5.7", "port");
         screens("close", IP);
     }
 

@@ -121,8 +121,8 @@ public class IPWildcard {
     }
 
     /**
-     * Accepts "*" or "low-high", with each bound between 0 and 255 and low no greater than high.
-     * For example, "22-49" stores 22 and 49.
+     * Accepts "*", a plain number or "low-high", with each bound between 0 and 255 and low no
+     * greater than high. For example, "22-49" stores 22 and 49.
      */
     private void parseOneWildcardOctet (int index, String octet) throws ParseException {
         int low;
@@ -136,8 +136,9 @@ public class IPWildcard {
             // Check for a dash
             int dashPos = octet.indexOf('-');
             if (dashPos == -1) {
-                // Invalid
-                throw new ParseException(octet, 0);
+                // No dash, so this must be a plain number
+                parseOneOctet(index, octet);
+                return;
             }
             // indexOf finds the first dash. In "5-6-7" the top part is "6-7", which parseInt
             // rejects.
