@@ -125,9 +125,8 @@ public class DatePropertyEditor extends PropertyEditorSupport implements ActionL
             // MARCH (2).
             calendar_.set(Calendar.MONTH, Integer.parseInt(monthField_.getText()) - 1);
             calendar_.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dayField_.getText()));
-            // HOUR is the 12-hour field, so the AM/PM half kept in calendar_ is left unchanged by
-            // what is typed here.
-            calendar_.set(Calendar.HOUR, Integer.parseInt(hourField_.getText()));
+            // HOUR_OF_DAY is the 24-hour field, so the typed hour also selects the half of the day.
+            calendar_.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourField_.getText()));
             calendar_.set(Calendar.MINUTE, Integer.parseInt(minuteField_.getText()));
             calendar_.set(Calendar.SECOND, Integer.parseInt(secondField_.getText()));
             calendar_.set(Calendar.MILLISECOND, Integer.parseInt(millisecField_.getText()));
@@ -353,9 +352,9 @@ public class DatePropertyEditor extends PropertyEditorSupport implements ActionL
             yearField_.setText(Integer.toString(cal.get(Calendar.YEAR)));
             monthField_.setText(Integer.toString(cal.get(Calendar.MONTH) + 1));
             dayField_.setText(Integer.toString(cal.get(Calendar.DAY_OF_MONTH)));
-            // Shows the 12-hour value, from 0 to 11, matching the HOUR field set in
+            // Shows the 24-hour value, from 0 to 23, matching the HOUR_OF_DAY field set in
             // actionPerformed.
-            hourField_.setText(Integer.toString(cal.get(Calendar.HOUR)));
+            hourField_.setText(Integer.toString(cal.get(Calendar.HOUR_OF_DAY)));
             minuteField_.setText(Integer.toString(cal.get(Calendar.MINUTE)));
             secondField_.setText(Integer.toString(cal.get(Calendar.SECOND)));
             millisecField_.setText(Integer.toString(cal.get(Calendar.MILLISECOND)));
