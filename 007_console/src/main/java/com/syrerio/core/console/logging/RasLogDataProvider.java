@@ -224,6 +224,7 @@ public class RasLogDataProvider implements IMetaDataProvider {
                 // attempt. For example, with size 10 and the log running out after 3 records, the
                 // status reports 3 and end of file.
                 hitEOF = true;
+                break;
             }
         }
         return new ReadStatus(i, hitEOF);
@@ -250,6 +251,7 @@ public class RasLogDataProvider implements IMetaDataProvider {
                     collection.add(trcFields);
             } catch (Throwable t) {
                 hitEOF = true;
+                break;
             }
         }
 
