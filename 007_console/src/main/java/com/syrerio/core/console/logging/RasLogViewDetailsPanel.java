@@ -858,11 +858,11 @@ public class RasLogViewDetailsPanel extends JPanel {
 
 
 
-        // Unlike the other trace fields, the type cell is added even when no type mask was cached.
-        // The label's text is changed only when a string exists.
-        if (traceTypeStr_ != null)
+        // Like the other trace fields, the type cell is added only when a type string was cached.
+        if (traceTypeStr_ != null && !traceTypeStr_.equals(EMPTY_STRING)) {
             traceTypeLabel_.setText(traceTypeStr_);
-        layoutHelper_.addItem(traceTypeComp_, 1, 1, IUilConstants.LEFT_ITEM_BORDER);
+            layoutHelper_.addItem(traceTypeComp_, 1, 1, IUilConstants.LEFT_ITEM_BORDER);
+        }
 
 
 
