@@ -116,7 +116,7 @@ public class TimestampPropertyEditor
 			// sets index 2, which is March.
 			calendar_.set(Calendar.MONTH, Integer.parseInt(monthField_.getText())-1);
 			calendar_.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dayField_.getText()));
-			calendar_.set(Calendar.HOUR, Integer.parseInt(hourField_.getText()));
+			calendar_.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourField_.getText()));
 			calendar_.set(Calendar.MINUTE, Integer.parseInt(minuteField_.getText()));
 			calendar_.set(Calendar.SECOND, Integer.parseInt(secondField_.getText()));
 			calendar_.set(Calendar.MILLISECOND, Integer.parseInt(millisecField_.getText()));
@@ -320,7 +320,7 @@ public class TimestampPropertyEditor
 			// The +1 turns the 0-based Calendar.MONTH into the 1-based number the user edits.
 			monthField_.setText(Integer.toString(cal.get(Calendar.MONTH)+1));
 			dayField_.setText(Integer.toString(cal.get(Calendar.DAY_OF_MONTH)));
-			hourField_.setText(Integer.toString(cal.get(Calendar.HOUR)));
+			hourField_.setText(Integer.toString(cal.get(Calendar.HOUR_OF_DAY)));
 			minuteField_.setText(Integer.toString(cal.get(Calendar.MINUTE)));
 			secondField_.setText(Integer.toString(cal.get(Calendar.SECOND)));
 			millisecField_.setText(Integer.toString(cal.get(Calendar.MILLISECOND)));
