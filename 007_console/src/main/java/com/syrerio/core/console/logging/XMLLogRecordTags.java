@@ -34,7 +34,7 @@ public class XMLLogRecordTags
       public static final String XML_HEADER_STANDALONE =
               "<?xml version=\"1.0\" standalone=\"yes\"?>" + NEWLINE;
       public static final String LOG_RECORD_DOCTYPE =
-              "<!DOCTYPE \"LOG\" SYSTEM \"file:com/syrerio/core/console/logging/LogRecord.dtd\" >" +
+              "<!DOCTYPE LOG SYSTEM \"file:com/syrerio/core/console/logging/LogRecord.dtd\" >" +
               NEWLINE;
       public static final String LOG_TAG = "LOG";
       public static final String HANDLER_ATTRIBUTE = "HANDLER";
