@@ -103,9 +103,10 @@ public class RasModConfigTable extends HFUilSFTable
  */
   public Class getColumnClass(int col)
   { // get the class of the 0 row at the specified column
-    // Uses row 0, so an empty table or a null value in row 0 throws here; col is a view index, so
-    // it maps past the hidden column only if getValueAt converts it.
-    return getValueAt(0, col).getClass();
+    // Uses row 0, so an empty table throws here and a null value in row 0 gives Object; col is a
+    // view index, so it maps past the hidden column only if getValueAt converts it.
+    Object value=getValueAt(0, col);
+    return (value == null) ? Object.class : value.getClass();
   }
 
     /**
