@@ -93,8 +93,7 @@ public final class RasModLoggingAssociateElements implements IRasLogConstants
                                     newNameList};
             String fullPathName = orgElement.getPrefNodeFullName();
             Object resource = orgElement.getOrbReference();
-            // A missing authorization is only printed, so the caller still goes on to update child
-            // loggers.
+            // A missing authorization is passed on to the caller, which reports it.
             try
             {
                 distributedLogManager.setKeys(fullPathName, resource, keyValue);
@@ -102,6 +101,7 @@ public final class RasModLoggingAssociateElements implements IRasLogConstants
             catch (LogAuthorizationException e)
             {
                 System.out.println("Not authorized to attach the log manager.");
+                throw new RuntimeException(e.getMessage());
             }
         }
     }
@@ -151,6 +151,7 @@ public final class RasModLoggingAssociateElements implements IRasLogConstants
             catch (LogAuthorizationException e)
             {
                 System.out.println("Not authorized to attach the log manager.");
+                throw new RuntimeException(e.getMessage());
             }
         }
     }
