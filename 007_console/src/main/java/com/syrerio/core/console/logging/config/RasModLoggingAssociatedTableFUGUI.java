@@ -207,8 +207,12 @@ public final class RasModLoggingAssociatedTableFUGUI
 			mainPanel_.removeAll();
 		}
 
-		//create popup action controller
-		popupActionController_ = new RasModLoggingPopupActionControl();
+		//create popup action controller once; a refresh reuses it so the
+		//buttons held by the adapter reach the rebuilt table
+		if (doInit || popupActionController_ == null)
+		{
+			popupActionController_ = new RasModLoggingPopupActionControl();
+		}
 
 		IDataProvider tableDataProvider = null;
 		boolean showTable = false;
@@ -427,7 +431,7 @@ public final class RasModLoggingAssociatedTableFUGUI
 				{			        
 					//fill in table
 					tableDataProvider =
-								 new FilterDataProvider(modLoggingData_, null);
+								 new FilterDataProvider(modLoggingData_, associatedList);
 					realTableModel_ = new RasModHFTableModel(
 					                         RasModLoggingColDefs.filterModCols);
 					realTableModel_.setDataProvider(tableDataProvider);
