@@ -312,26 +312,26 @@ public class RasModLoggingData
         // The empty path names the element's own node, so that node is the one removed.
         prefNode.removeNode("");
 
-        Object[] parms = new Object[2];
-        parms[0] = deleteElement.getPrefNodeFullName();
-        parms[1] = deleteElement.getOrbName();
-        RasPfLoggers.MsgLogger.msg(1L, CLASS_NAME,
-          DELETELOGGINGELEMENT, DELETE_SUCCESS, MESSAGE_RBNAME,
-          parms);
-
         // Flush the ancestor node
         try
         {
           ((Preferences)ancestorNode).flush();
+
+          Object[] parms = new Object[2];
+          parms[0] = deleteElement.getPrefNodeFullName();
+          parms[1] = deleteElement.getOrbName();
+          RasPfLoggers.MsgLogger.msg(1L, CLASS_NAME,
+            DELETELOGGINGELEMENT, DELETE_SUCCESS, MESSAGE_RBNAME,
+            parms);
         }
         catch (IOException e1)
         {
-
+          ancestorNode = null;
         }
       }
     }
-    // Reached without a subtree node on every refused or unknown-type delete; the dialog is modal
-    // and owned by the window that holds errorGUI.
+    // Reached without a subtree node on every refused, unknown-type or unflushed delete; the dialog
+    // is modal and owned by the window that holds errorGUI.
     if (ancestorNode == null)
     {
       Object[] parms = new Object[2];
