@@ -132,9 +132,9 @@ public class RasModLoggingFilterMaskEditor extends PropertyEditorSupport {
         if (this.editFilterPanel_ != null) {
             ((JComponent)this.editFilterPanel_).removePropertyChangeListener(
                     "SelectedMask", this.listener_);
-            // The panel is set from getValue(), which still holds the previous value at this
-            // point, because super.setValue runs only afterwards.
-            String valStr = (String)getValue();
+            // The panel is set from the new value passed in, because getValue() still holds the
+            // previous value at this point; super.setValue runs only afterwards.
+            String valStr = (String)value;
             long val = RasModLoggingFilterElement.maskLongValue(valStr);
             this.editFilterPanel_.setSelectedMask(val);
             ((JComponent)this.editFilterPanel_).addPropertyChangeListener(
