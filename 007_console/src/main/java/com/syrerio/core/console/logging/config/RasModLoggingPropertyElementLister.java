@@ -156,9 +156,16 @@ public final class RasModLoggingPropertyElementLister implements IRasLogConstant
       return nonDelimitIndex;
    }
 
+   private static boolean isWholeElement(String elementList, int index, int length)
+   {
+      int end = index + length;
+      return (index == 0 || " \t,".indexOf(elementList.charAt(index - 1)) > -1)
+             && (end == elementList.length() || " \t,".indexOf(elementList.charAt(end)) > -1);
+   }
+
    /**
-    * Returns null when either string is empty or the element is not found. indexOf matches a
-    * substring, so removing "ab" from "xabc y" cuts inside "xabc". Example: removing "b" from "a,
+    * Returns null when either string is empty or the element is not found. Only a whole element
+    * matches, so removing "ab" from "xabc y" finds nothing. Example: removing "b" from "a,
     * b, c" keeps "a" through index 0, adds one space, then appends from "c", giving "a c".
     */
    public static String removeElement(String elementList, String element)
@@ -174,6 +181,10 @@ public final class RasModLoggingPropertyElementLister implements IRasLogConstant
       if ( elementList.length() > 0 && element.length() > 0)
       {
          elementIndex = elementList.indexOf(element);
+         while (elementIndex > -1 && !isWholeElement(elementList, elementIndex, element.length()))
+         {
+            elementIndex = elementList.indexOf(element, elementIndex + 1);
+         }
 
          System.out.println("remove, elementIndex= " + elementIndex);
 
