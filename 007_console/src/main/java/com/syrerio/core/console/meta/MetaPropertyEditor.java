@@ -838,6 +838,7 @@ public class MetaPropertyEditor extends JPanel
       public void setNewValue(Object obj)
       {
          textField_.setText(obj.toString());
+         readOnlyValue_ = obj;
       }
 
       public void setToolTipText(String text)
