@@ -305,7 +305,7 @@ public void setConnection(Connection conn) {
 
       System.out.println("setConnection=" + conn + ", tableName =" + tableName);
       // Now use specified connection to get MetaData of required table
-      ResultSet resultSet = conn.getMetaData().getColumns("%", "%", tableName, "%");
+      ResultSet resultSet = conn.getMetaData().getColumns(null, "%", tableName, "%");
 
       while (resultSet.next()) {
          int type = resultSet.getInt(DATA_TYPE);
