@@ -56,6 +56,12 @@ public class PrereqsDataController extends DataController
     */
    private final HashMap prereqs = new HashMap();
    boolean closed = false;
+   /**
+    * The most recently started enqueue thread; each enqueue thread waits for the one before it so
+    * entries reach the to-do list in call order.
+    */
+   private Thread lastEnqueue;
+   private final Object enqueueLock = new Object();
 
    private HFBaseTableModel tableModel;
    private IAbstractFUGUI FUGUI;
@@ -95,10 +101,12 @@ public class PrereqsDataController extends DataController
       if (AbstractLoggers.trace.isLogging())
          AbstractLoggers.trace.entry(16384L, className, "addVersionedComponent", vc);
 
+      final Thread[] prev = new Thread[1];
       Thread t = new Thread()
          {
             public void run()
             {
+               awaitEnqueue(prev[0]);
                synchronized (todoList)
                {
                   Object[] data = new Object[] { vc, Boolean.TRUE };
@@ -110,10 +118,34 @@ public class PrereqsDataController extends DataController
                }
             }
          };
+      prev[0] = chainEnqueue(t);
       t.setPriority(Thread.MIN_PRIORITY);
       t.start();
       if (AbstractLoggers.trace.isLogging())
          AbstractLoggers.trace.exit(16384L, className, "addVersionedComponent", vc);
+   }
+
+   private Thread chainEnqueue(Thread t)
+   {
+      synchronized (enqueueLock)
+      {
+         Thread prev = lastEnqueue;
+         lastEnqueue = t;
+         return prev;
+      }
+   }
+
+   private static void awaitEnqueue(Thread prev)
+   {
+      if (prev == null) return;
+      try
+      {
+         prev.join();
+      }
+      catch (InterruptedException e)
+      {
+         Thread.currentThread().interrupt();
+      }
    }
 
    static Class loadClass(final String name)
@@ -372,10 +404,12 @@ public class PrereqsDataController extends DataController
       if (AbstractLoggers.trace.isLogging())
          AbstractLoggers.trace.entry(16384L, className, "removeVersionedComponent", c);
 
+      final Thread[] prev = new Thread[1];
       Thread t = new Thread()
          {
             public void run()
             {
+               awaitEnqueue(prev[0]);
                synchronized (todoList)
                {
                   Object[] data = new Object[] { c, Boolean.FALSE };
@@ -385,6 +419,7 @@ public class PrereqsDataController extends DataController
                }
             }
          };
+      prev[0] = chainEnqueue(t);
       t.setPriority(Thread.MIN_PRIORITY);
       t.start();
       if (AbstractLoggers.trace.isLogging())
