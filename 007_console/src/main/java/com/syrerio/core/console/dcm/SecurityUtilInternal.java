@@ -40,7 +40,7 @@ public class SecurityUtilInternal {
      * Stays null until the first successful lookup. A null result from the lookup leaves it null,
      * so the next call tries again.
      */
-    private static IDCMService svc = null;    //  IDCMService object used by the DCM classes.
+    private static volatile IDCMService svc = null;    //  IDCMService object used by the DCM classes.
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
     // Public Methods

@@ -51,8 +51,8 @@ class SecurityUtilInternal {
     }
 
     /**
-     * The check outside the lock is a fast path. svc is not volatile, so a thread may still see
-     * null and enter the synchronized method, which checks svc again.
+     * The check outside the lock is a fast path. A thread may still see null and enter the
+     * synchronized method, which checks svc again.
      */
     static IIpConfig getIPConfigService() throws Throwable
     {
@@ -128,5 +128,5 @@ class SecurityUtilInternal {
     /**
      * Null until the first successful lookup.
      */
-    private static IIpConfig svc = null;
+    private static volatile IIpConfig svc = null;
 } // end SecurityUtilInternal

@@ -25,7 +25,7 @@ class SecurityUtilInternal
      * Cache shared by all callers. If the lookup returns null it stays null, and the next call
      * tries the login and lookup again.
      */
-    private static IComponentDistributionService svc = null;
+    private static volatile IComponentDistributionService svc = null;
 
 
     static IComponentDistributionService getComponentDistributionService() throws Throwable

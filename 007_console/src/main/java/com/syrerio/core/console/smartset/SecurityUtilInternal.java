@@ -40,7 +40,7 @@ class SecurityUtilInternal {
             .getName();
 
     private final static String MAC_PRINCIPAL = "system/services/principals/mac";
-    private static ITCSServer svc = null;
+    private static volatile ITCSServer svc = null;
 
     static Class securityUtilInternalClass;
 
@@ -49,9 +49,9 @@ class SecurityUtilInternal {
             AbstractLoggers.trace.entry(16384L, className, "getSmartSetService");
         }
         try {
-            // Unsynchronized fast path: once svc is set, callers skip the lock and the login. svc
-            // is not volatile, so another thread may still see null and fall through to the
-            // synchronized method, whose own null check keeps the login to one success.
+            // Unsynchronized fast path: once svc is set, callers skip the lock and the login.
+            // Another thread may still see null and fall through to the synchronized method,
+            // whose own null check keeps the login to one success.
             if (svc == null) {
                 syncGetSmartSetService();
             }

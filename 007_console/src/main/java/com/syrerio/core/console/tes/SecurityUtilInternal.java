@@ -54,7 +54,7 @@ class SecurityUtilInternal
     /**
      * cached service reference
      */
-    private static IMetaTes svc = null;
+    private static volatile IMetaTes svc = null;
     static IMetaTes getIMetaTes()
           throws java.lang.Throwable
     {
