@@ -66,6 +66,12 @@ public class ComponentsTableModel extends DefaultTableModel
 		}
 	};
 
+	private final transient Runnable dcRunnable = new Runnable() {
+		public void run() {
+			fireTableDataChanged();
+		}
+	};
+
 	public ComponentsTableModel(OrbNode node) {
 		super();
 		// SECONDARY strength makes keys that differ only in letter case share one entry, so such
@@ -387,7 +393,7 @@ public class ComponentsTableModel extends DefaultTableModel
 				fKeys = fData.keySet().toArray();
 			}
 
-			fireTableDataChanged();
+			SwingUtilities.invokeLater(dcRunnable);
 		}
 		catch (NoClassDefFoundError e) {
 			synchronized (fData) {
@@ -395,7 +401,7 @@ public class ComponentsTableModel extends DefaultTableModel
 				setDataUsing(new ComponentWrapper(name, version), new Status(-1, -1));
 				fKeys = fData.keySet().toArray();
 			}
-			fireTableDataChanged();
+			SwingUtilities.invokeLater(dcRunnable);
 
 		}
 		catch (Exception cex) {
@@ -433,7 +439,7 @@ public class ComponentsTableModel extends DefaultTableModel
 					fKeys = fData.keySet().toArray();
 				}
 
-				fireTableDataChanged();
+				SwingUtilities.invokeLater(dcRunnable);
 			} else {
 				updateComponent(name, newVersion);
 			}
@@ -463,7 +469,7 @@ public class ComponentsTableModel extends DefaultTableModel
 			}
 
 			if (row != null) {
-				fireTableDataChanged();
+				SwingUtilities.invokeLater(dcRunnable);
 			}
 		}
 
@@ -486,7 +492,7 @@ public class ComponentsTableModel extends DefaultTableModel
 			}
 
 			if (row != null)
-				fireTableDataChanged();
+				SwingUtilities.invokeLater(dcRunnable);
 		}
 
 		public void componentStarted(String name, String version) {
@@ -519,7 +525,7 @@ public class ComponentsTableModel extends DefaultTableModel
 			}
 
 			if (row != null) {
-				fireTableDataChanged();
+				SwingUtilities.invokeLater(dcRunnable);
 			}
 		}
 
@@ -536,7 +542,7 @@ public class ComponentsTableModel extends DefaultTableModel
 			}
 
 			if (row != null)
-				fireTableDataChanged();
+				SwingUtilities.invokeLater(dcRunnable);
 		}
 
 		public void componentUpgraded(
@@ -564,7 +570,7 @@ public class ComponentsTableModel extends DefaultTableModel
 					fKeys = fData.keySet().toArray();
 				}
 
-				fireTableDataChanged();
+				SwingUtilities.invokeLater(dcRunnable);
 			} else {
 				updateComponent(name, newVersion);
 			}
