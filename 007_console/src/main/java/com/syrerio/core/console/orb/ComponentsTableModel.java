@@ -109,6 +109,7 @@ public class ComponentsTableModel extends DefaultTableModel
 		if (fAddedListener == true && fOrb.isRunning()) {
 			IComponentManager cm = fOrb.getComponentManager();
 			if (cm != null) {
+				ISecurityContext usersContext = SecurityContextUtils.getCurrentSecurityContext();
 				try {
 				    // The listener is removed as the MAC principal; the finally block always puts
 				    // the user's context back, even on failure.
@@ -124,7 +125,7 @@ public class ComponentsTableModel extends DefaultTableModel
 					//
 					// Restore users context
 					//
-					SecurityContextUtils.setCurrentSecurityContext(fUsersContext);
+					SecurityContextUtils.setCurrentSecurityContext(usersContext);
 				}
 			}
 			// Cleared even if removal failed, so a later init can register again.
@@ -182,7 +183,7 @@ public class ComponentsTableModel extends DefaultTableModel
 
 	/**
 	 * Logs in as the MAC principal only once and caches the context; the user's context is
-	 * captured at that same time and later restored from it.
+	 * captured at that same time.
 	 */
 	private void getMACContext() throws AuthenticationException {
 		//
@@ -283,6 +284,7 @@ public class ComponentsTableModel extends DefaultTableModel
 		if (fAddedListener == false && fOrb.isRunning()) {
 			IComponentManager cm = fOrb.getComponentManager();
 			if (cm != null) {
+				ISecurityContext usersContext = SecurityContextUtils.getCurrentSecurityContext();
 				try {
 					getMACContext();
 					SecurityContextUtils.setCurrentSecurityContext(fMACContext);
@@ -297,7 +299,7 @@ public class ComponentsTableModel extends DefaultTableModel
 					//
 					// Restore users context
 					//
-					SecurityContextUtils.setCurrentSecurityContext(fUsersContext);
+					SecurityContextUtils.setCurrentSecurityContext(usersContext);
 				}
 			}
 		}

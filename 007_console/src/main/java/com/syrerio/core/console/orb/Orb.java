@@ -51,7 +51,7 @@ public class Orb extends OrbInfo implements IDataProvider, Serializable
      * Orders component keys of the form "name|version" so that, for the same name, versions that
      * VersionHelper accepts either way count as equal.
      */
-    class KeyComparator implements Comparator
+    static class KeyComparator implements Comparator, Serializable
     {
         public int compare(Object o1, Object o2)
         {
@@ -310,8 +310,8 @@ public class Orb extends OrbInfo implements IDataProvider, Serializable
 
     private void getMACContext() throws AuthenticationException
     {
-        // Logs in as the MAC principal only once, and keeps the caller's context at that moment to
-        // restore after each privileged call.
+        // Logs in as the MAC principal only once; the login makes the MAC context current, so the
+        // caller's context is put back afterwards.
         if (fMACContext == null)
         {
             fUsersContext = SecurityContextUtils.getCurrentSecurityContext();
@@ -332,6 +332,7 @@ public class Orb extends OrbInfo implements IDataProvider, Serializable
            acxt.login();
             // keep the MAC principal's security context
             fMACContext = acxt.getSecurityContext();
+            SecurityContextUtils.setCurrentSecurityContext(fUsersContext);
         }
     }
 
@@ -476,6 +477,7 @@ public class Orb extends OrbInfo implements IDataProvider, Serializable
     private Object lookup(String path) throws AuthenticationException, NamingException
     {
         Object returnValue = null;
+        ISecurityContext usersContext = SecurityContextUtils.getCurrentSecurityContext();
         try
         {
             // Switches to the MAC context for the lookup and always restores the user's context,
@@ -487,7 +489,7 @@ public class Orb extends OrbInfo implements IDataProvider, Serializable
             returnValue = fOrbContext.lookup(path);
         } finally
         {
-            SecurityContextUtils.setCurrentSecurityContext(fUsersContext);
+            SecurityContextUtils.setCurrentSecurityContext(usersContext);
         }
 
         return returnValue;
@@ -508,6 +510,7 @@ public class Orb extends OrbInfo implements IDataProvider, Serializable
 
     public ReadStatus read(IReadEngine engine, Collection coll, int size) throws Exception
     {
+        ISecurityContext usersContext = SecurityContextUtils.getCurrentSecurityContext();
         try
         {
             SecurityContextUtils.setCurrentSecurityContext(fMACContext);
@@ -574,7 +577,7 @@ public class Orb extends OrbInfo implements IDataProvider, Serializable
         } finally
         {
             // The caller's context is restored even when reading the configuration fails.
-            SecurityContextUtils.setCurrentSecurityContext(fUsersContext);
+            SecurityContextUtils.setCurrentSecurityContext(usersContext);
         }
 
         // Adds every stored component, including those from earlier reads, to the caller's
