@@ -58,8 +58,8 @@ public class OrbCollectionTableCellEditor
    {
       super(model);
 
-      // A failed lookup or registration is only printed. The cache then gets no renames, and
-      // getTableCellEditorComponent throws on a namespace that is not yet cached.
+      // A failed lookup or registration fails construction, since the cache needs the service
+      // and its rename callbacks.
       try
       {
          if (fInfoService == null)
@@ -70,6 +70,7 @@ public class OrbCollectionTableCellEditor
       catch (Exception e)
       {
          e.printStackTrace();
+         throw new RuntimeException("Info service unavailable", e);
       }
 
       // Hashtable is synchronized, which matters because rename callbacks may arrive off the Swing
@@ -233,8 +234,7 @@ public class OrbCollectionTableCellEditor
    {
       try
       {
-         // Ignores a failed deregistration. A null service from a failed construction throws
-         // NullPointerException here.
+         // Ignores a failed deregistration. The service is always set once construction succeeds.
          fInfoService.removeListener(this);
       }
       catch (InfoException ie)
