@@ -9,6 +9,7 @@ import com.syrerio.core.orb.info.ORBOid;
 import com.syrerio.core.orb.info.OrbsetOid;
 import com.syrerio.util.ex.LocalizedException;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Properties;
@@ -70,7 +71,10 @@ public class OrbDatabase extends TreeMap implements IInfoListener
             {
                 return;
             }
-            remove(orb.getName());
+            synchronized (this)
+            {
+                remove(orb.getName());
+            }
             fORBOidHashtable.remove(o);
         }
         catch (InfoException ex)
@@ -108,14 +112,17 @@ public class OrbDatabase extends TreeMap implements IInfoListener
         return fFinishedReading;
     }
 
-    public Iterator iterator()
+    public synchronized Iterator iterator()
     {
-        return values().iterator();
+        return new ArrayList(values()).iterator();
     }
 
     public void namespaceNameChange(NamespaceOid o, String name)
     {
-        fNamespaceOid = o;
+        if (((Oid)o).equals(fNamespaceOid))
+        {
+            fNamespaceOid = o;
+        }
     }
 
     public void newNamespace(NamespaceOid o) {}
@@ -137,7 +144,10 @@ public class OrbDatabase extends TreeMap implements IInfoListener
             }
 
             orb = new Orb(o);
-            put(orb.getName(), orb);
+            synchronized (this)
+            {
+                put(orb.getName(), orb);
+            }
             fORBOidHashtable.put(o, orb);
         }
         catch (InfoException ex)
@@ -245,7 +255,11 @@ public class OrbDatabase extends TreeMap implements IInfoListener
      */
     private void updateOrbStatus()
     {
-        Iterator iter = values().iterator();
+        Iterator iter;
+        synchronized (this)
+        {
+            iter = new ArrayList(values()).iterator();
+        }
         while (iter.hasNext())
         {
             Orb orb = (Orb)iter.next();
