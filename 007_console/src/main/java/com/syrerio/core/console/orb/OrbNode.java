@@ -174,6 +174,10 @@ public class OrbNode
     {
         // The user object is replaced first so that resetOrb reads the new Orb from this node.
         // Readers are stopped before the data provider is switched.
+        synchronized (this)
+        {
+          if (fTableModel == null) init();
+        }
         synchronized (fTableModel) 
         {
           // reset the userObject
