@@ -100,6 +100,7 @@ public class OrbTreeModel extends HFTreeModel implements IDataConsumer {
 	  // Batches are routed by the provider given to the most recent handleOpen. An open of a
 	  // different kind sends later batches elsewhere.
 	  if (fCurrentDataProvider instanceof OrbsetCollection) {
+	  	 synchronized (this) {
 	  	 Iterator iter = newData.iterator();
 		 while (iter.hasNext()) 
 		 {
@@ -110,6 +111,7 @@ public class OrbTreeModel extends HFTreeModel implements IDataConsumer {
 													 this);
             fOrbsetCollectionNode.add(orbsetNode);
 		 }
+		 }
 
          // No repaint is posted once an interrupt has been asked for. The nodes still hold the
          // batch.
@@ -118,10 +120,12 @@ public class OrbTreeModel extends HFTreeModel implements IDataConsumer {
          }
 	  }
 	  else {
+         synchronized (this) {
          Iterator iter = newData.iterator();
          while (iter.hasNext()) {
             fOrbCollectionNode.add(new OrbNode((Orb) iter.next()));
 		 }
+         }
 
          if (!engine.interruptRequested()) {
             SwingUtilities.invokeLater(nodeChangedRunnable);
