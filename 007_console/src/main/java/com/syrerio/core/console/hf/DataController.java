@@ -7,6 +7,7 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.SwingUtilities;
 
@@ -54,10 +55,10 @@ public class DataController
      */
     private ReaderThread readerThread;
     /**
-     * Replaced by a new copy on every add or remove, so the reader thread can iterate the list it
-     * holds without locking.
+     * A copy-on-write list, so the reader thread can iterate the list it holds without locking
+     * while consumers are added or removed.
      */
-    private volatile ArrayList  consumers;
+    private CopyOnWriteArrayList  consumers;
     /**
      * Held by a reader thread from clearing consumers until the provider is closed, so a new read
      * waits for the previous one to close.
@@ -82,7 +83,7 @@ public class DataController
         propSup = new PropertyChangeSupport(this);
         // READ_RESUME is also the "complete" bit, so a new controller counts as idle and complete.
         readerState = READ_RESUME;
-        consumers = new ArrayList(2);
+        consumers = new CopyOnWriteArrayList();
         // A null consumer is skipped by addDataConsumer, so the no-argument constructor starts
         // with an empty list.
         addDataConsumer(c);
@@ -96,11 +97,7 @@ public class DataController
             AbstractLoggers.trace.entry(16384L, className, "addDataConsumer");
         }
         if (c != null) {
-            synchronized (this) {
-                ArrayList copy = new ArrayList(consumers);
-                copy.add(c);
-                consumers = copy;
-            }
+            consumers.add(c);
         }
         if (((IGate) AbstractLoggers.trace).isLogging()) {
             AbstractLoggers.trace.exit(16384L, className, "addDataConsumer");
@@ -241,12 +238,8 @@ public class DataController
         if (((IGate) AbstractLoggers.trace).isLogging()) {
             AbstractLoggers.trace.entry(16384L, className, "removeDataConsumer", c);
         }
-        // Replaces the list, so a reader thread keeps iterating the copy it already holds.
-        synchronized (this) {
-            ArrayList copy = new ArrayList(consumers);
-            copy.remove(c);
-            consumers = copy;
-        }
+        // A reader thread keeps iterating the copy of the list it already holds.
+        consumers.remove(c);
         if (((IGate) AbstractLoggers.trace).isLogging()) {
             AbstractLoggers.trace.exit(16384L, className, "removeDataConsumer");
         }
