@@ -106,7 +106,7 @@ public class PrereqsDataController extends DataController
          {
             public void run()
             {
-               awaitEnqueue(prev[0]);
+               awaitEnqueue(prev);
                synchronized (todoList)
                {
                   Object[] data = new Object[] { vc, Boolean.TRUE };
@@ -135,8 +135,14 @@ public class PrereqsDataController extends DataController
       }
    }
 
-   private static void awaitEnqueue(Thread prev)
+   /**
+    * Waits for the enqueue thread held in prev, and clears that reference so finished threads do
+    * not stay reachable one from the next.
+    */
+   private static void awaitEnqueue(Thread[] holder)
    {
+      Thread prev = holder[0];
+      holder[0] = null;
       if (prev == null) return;
       try
       {
@@ -409,7 +415,7 @@ public class PrereqsDataController extends DataController
          {
             public void run()
             {
-               awaitEnqueue(prev[0]);
+               awaitEnqueue(prev);
                synchronized (todoList)
                {
                   Object[] data = new Object[] { c, Boolean.FALSE };
