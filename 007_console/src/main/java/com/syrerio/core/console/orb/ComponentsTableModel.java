@@ -45,7 +45,6 @@ public class ComponentsTableModel extends DefaultTableModel
 	private IComponentListener fProxy;
 	private boolean fAddedListener;
 	private ISecurityContext fMACContext;
-	private ISecurityContext fUsersContext;
 	private static final String KEY_SEPARATOR = "|";
 	private static final String COPYRIGHT = "" +
 		"\nLicensed Materials - Property of Example Vendor\n" +
@@ -86,7 +85,6 @@ public class ComponentsTableModel extends DefaultTableModel
 		fProxy = (IComponentListener) Proxy.of(new ComponentsTableModelListener());
 		fAddedListener = false;
 		fMACContext = null;
-		fUsersContext = null;
 
 		ResourceBundle bundle =
 			ResourceLoader.getBundle("com.syrerio.core.console.orb.OrbResourceBundle");
@@ -182,17 +180,14 @@ public class ComponentsTableModel extends DefaultTableModel
 	}
 
 	/**
-	 * Logs in as the MAC principal only once and caches the context; the user's context is
-	 * captured at that same time.
+	 * Logs in as the MAC principal only once and caches the context; callers capture and restore
+	 * the user's context themselves.
 	 */
 	private void getMACContext() throws AuthenticationException {
 		//
 		// Log in once as the MAC principal
 		//
 		if (fMACContext == null) {
-			// Get user's context
-			fUsersContext = SecurityContextUtils.getCurrentSecurityContext();
-
 			AuthenticationContext acxt = new AuthenticationContext();
 			try {
 				AccessController.doPrivileged(

@@ -129,7 +129,6 @@ public class Orb extends OrbInfo implements IDataProvider, Serializable
     private boolean fIsRunningChecked = false;
     private String fDescription;
     private transient ISecurityContext fMACContext;
-    private transient ISecurityContext fUsersContext;
     private transient ResourceBundle fBundle;
     private Properties fAttributes;
 
@@ -159,7 +158,6 @@ public class Orb extends OrbInfo implements IDataProvider, Serializable
         fDescription = fAttributes.getProperty("Description");
 
         fMACContext = null;
-        fUsersContext = null;
 
         fBundle = ResourceLoader.getBundle("com.syrerio.core.console.orb.OrbResourceBundle");
     }
@@ -314,7 +312,7 @@ public class Orb extends OrbInfo implements IDataProvider, Serializable
         // caller's context is put back afterwards.
         if (fMACContext == null)
         {
-            fUsersContext = SecurityContextUtils.getCurrentSecurityContext();
+            ISecurityContext usersContext = SecurityContextUtils.getCurrentSecurityContext();
             AuthenticationContext acxt = new AuthenticationContext();
             try
             {
@@ -332,7 +330,7 @@ public class Orb extends OrbInfo implements IDataProvider, Serializable
            acxt.login();
             // keep the MAC principal's security context
             fMACContext = acxt.getSecurityContext();
-            SecurityContextUtils.setCurrentSecurityContext(fUsersContext);
+            SecurityContextUtils.setCurrentSecurityContext(usersContext);
         }
     }
 
