@@ -396,7 +396,7 @@ public abstract class DM_Object implements DBConstants, DMRASConstants {
         // Need to check things such as (tablespaceName = dmsZone OR tablespaceName = dmsCharlotte)
         // and also (tablespaceName like %Zone OR tablespaceName LIKE %Char)
         String op = (String) orOperator.elementAt(0);
-        if (op.equals("=") && allEqualOperators(orOperator) && !orOperator.contains("LIKE") && !orOperator.contains("NOT LIKE")) {
+        if (allEqualOperators(orOperator)) {
           oneClause = processIn(op, orVector, dataType, key, tableName);
 
         } else {
