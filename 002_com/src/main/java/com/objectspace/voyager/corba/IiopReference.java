@@ -259,15 +259,11 @@ public final class IiopReference implements IReference, IConstants {
 					// is passed on to the caller.
 					if (bNewAddress) {
 						//try to join that server
-						try {
-							connection.close();
-							connection = null;
-							initializeConnection();
-							//reinvoke
-							return invoke(proxy, function, args, async, returnProxy, interfaceType);
-						} catch (IOException e) {
-							throw e;
-						}
+						connection.close();
+						connection = null;
+						initializeConnection();
+						//reinvoke
+						return invoke(proxy, function, args, async, returnProxy, interfaceType);
 					}
 					// A forward with no IIOP profile, or any unknown status, ends in a null
 					// result.
