@@ -74,51 +74,15 @@ class DatabaseLoggingTest {
             assertEquals("disk almost full", back.getText());
             assertEquals(IRecordType.TYPE_WARNING, back.getType());
             assertArrayEquals(new String[] { "/var", "95" }, back.getParameters());
-        } finally {
-            if (start)
-                Voyager.shutdown();
-            if (oldBase == null)
-                System.clearProperty("orb.baseDir");
-            else
-                System.setProperty("orb.baseDir", oldBase);
-        }
-    }
 
-    @Test
-    void rowWithoutParametersIsReadBack() throws Exception {
-        String url = "jdbc:derby:" + dir.resolve("logdb");
-        String schema;
-        try (InputStream in = getClass().getResourceAsStream("/log-schema.sql")) {
-            schema = new String(in.readAllBytes(), "UTF-8").replaceAll("(?m)^--.*$", "");
-        }
-        try (Connection c = DriverManager.getConnection(url + ";create=true", "log", "log"); Statement s = c.createStatement()) {
-            for (String sql : schema.split(";"))
-                if (sql.trim().length() > 0)
-                    s.execute(sql);
-            s.execute("INSERT INTO fng_logdata (MESSAGE_DATE, MESSAGE_TEXT, MESSAGE_TYPE) VALUES (CURRENT_TIMESTAMP, 'orb started', 1)");
-        }
-        String oldBase = System.setProperty("orb.baseDir", dir.toString());
-        Files.createDirectories(dir.resolve("private"));
-        LogVault vault = new LogVault("loggingVault");
-        vault.put("DBURL", url);
-        vault.put("DBDRIVER", "org.apache.derby.jdbc.EmbeddedDriver");
-        vault.put("DBUSER", "log");
-        vault.put("DBPASS", "log");
-
-        boolean start = !Voyager.isStarted();
-        if (start) {
-            int port;
-            try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-                port = s.getLocalPort();
+            // a row stored without parameters reads back with none
+            try (Connection c = DriverManager.getConnection(url, "log", "log"); Statement s = c.createStatement()) {
+                s.execute("INSERT INTO fng_logdata (MESSAGE_DATE, MESSAGE_TEXT, MESSAGE_TYPE) VALUES (CURRENT_TIMESTAMP, 'orb started', 1)");
             }
-            Voyager.startup("//127.0.0.1:" + port);
-        }
-        try {
-            Vector records = (Vector) new DatabaseReader("log.dbReader").readRecords(10).next();
-            assertEquals(1, records.size());
-            ILogRecord back = (ILogRecord) records.elementAt(0);
-            assertEquals("orb started", back.getText());
-            assertEquals(0, back.getParameters().length);
+            records = (Vector) new DatabaseReader("log.dbReader").readRecords(10).next();
+            assertEquals(2, records.size());
+            ILogRecord plain = (ILogRecord) records.stream().filter(r -> "orb started".equals(((ILogRecord) r).getText())).findFirst().get();
+            assertEquals(0, plain.getParameters().length);
         } finally {
             if (start)
                 Voyager.shutdown();
