@@ -117,7 +117,8 @@ public class Orbset extends OrbsetInfo implements IDataProvider, IOrbCollection,
                       
                   if (orbset.getOid().equals(oid))
                   {
-                      fMembers.remove(orbset.getName());
+                      iter.remove();
+                      orbset.notifyClosing();
                       break;
                   }
               }
@@ -248,6 +249,15 @@ public class Orbset extends OrbsetInfo implements IDataProvider, IOrbCollection,
         close(engine);
                 
         fFinishedReading = false;
+        Iterator iter = fMembers.values().iterator();
+        while (iter.hasNext())
+        {
+            Object obj = iter.next();
+            if (obj instanceof Orbset)
+            {
+                ((Orbset)obj).notifyClosing();
+            }
+        }
         fMembers.clear();
         
         try {
