@@ -79,9 +79,10 @@ public class AttributeEditor extends CustomPropertyEditorSupport
 	 * @return  the property value as a string
 	 */
 	public String getAsText() {
-		// Throws if no value has been set yet; with a pair it gives "name=value", and a null value
-		// shows as "null".
-		return getValue().toString();
+		// Returns null if no value has been set yet or the value is null; with a pair it gives
+		// "name=value".
+		Object value = getValue();
+		return (value == null) ? null : value.toString();
 	}
 
 	/**
