@@ -44,9 +44,9 @@ public class AttributeNameValuePair {
 
 		// Locate the '=' delimeter separating name and value
 		int index = text.indexOf('=');
-		// Text without '=' gives an empty pair, so a bare name is dropped rather than kept.
+		// Text without '=' is taken as a bare name with no value.
 		if (index == -1) { // No '=' delimeter found.
-			fName = null;
+			fName = text;
 			fValue = null;
 		} else {
 			// The split is at the first '=', so "a=b=c" gives the name "a" and the value "b=c".
