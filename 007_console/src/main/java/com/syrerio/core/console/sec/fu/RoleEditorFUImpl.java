@@ -40,7 +40,7 @@ public class RoleEditorFUImpl extends InstanceEditorFUImpl {
     public String getInputObjClassName()
     {
         // This value is the input object class, while handleNew works with the ROLE class handle.
-        return "PERSON";
+        return "ROLE";
     }
 
     protected void handleNew(String objClassName, String name) throws NamingException
