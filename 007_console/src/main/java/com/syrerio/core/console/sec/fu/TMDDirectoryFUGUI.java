@@ -260,6 +260,8 @@ public class TMDDirectoryFUGUI extends AbstractHFExplorerJcFUGUI
 	
     private InternalNamingListener listener;
 
+    private DirContext listenerDir;
+
 	public TMDDirectoryFUGUI() {
 		super(TMDBaseNavigationFUImpl.class);
 	}
@@ -389,9 +391,10 @@ public class TMDDirectoryFUGUI extends AbstractHFExplorerJcFUGUI
 				}				
 			});
 			listener = new InternalNamingListener();
-			// Listens on the whole subtree below the input context, named "" relative to it. The
+			// Listens on the whole subtree below the shown directory, named "" relative to it. The
 			// listener is removed in notifyClosing.
-			InternalEventContext.getEventContext(imp.getDirContext()).addNamingListener("", EventContext.SUBTREE_SCOPE, listener);
+			listenerDir = dir;
+			InternalEventContext.getEventContext(listenerDir).addNamingListener("", EventContext.SUBTREE_SCOPE, listener);
 			return explorer;
 		}
 		catch (Throwable t) {
@@ -992,7 +995,7 @@ public class TMDDirectoryFUGUI extends AbstractHFExplorerJcFUGUI
 	public void notifyClosing() throws JcCloseVetoException {
 		try {
 			// A failure to remove the listener is only printed, and closing goes ahead.
-			InternalEventContext.getEventContext(imp.getDirContext()).removeNamingListener(listener);
+			InternalEventContext.getEventContext(listenerDir).removeNamingListener(listener);
 		}
 		catch (NamingException ex) {
 			ex.printStackTrace();
