@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import javax.naming.NameClassPair;
 import javax.naming.NamingException;
 import javax.swing.JComponent;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -93,8 +94,8 @@ public class TMDFilterFUGUI extends TMDBaseJcFUGUI implements TableModelListener
   {
     try
     {
-      // If this throws, filterPanel may still be null, and the getResultsPanel call below then
-      // fails with NullPointerException after the error has been shown.
+      // If this throws, filterPanel may still be null; the error is shown and an empty panel
+      // is returned in its place.
       filterPanel = new FilterAndResultsPanel(
           imp.getParentDirContext(),
           imp.getDirContext(),
@@ -106,6 +107,8 @@ public class TMDFilterFUGUI extends TMDBaseJcFUGUI implements TableModelListener
     catch (NamingException ne)
     {
       showThrowable(ne);
+      if (filterPanel == null)
+        return new JPanel();
     }
 
     // remember the table in case we have to get selected rows from it
