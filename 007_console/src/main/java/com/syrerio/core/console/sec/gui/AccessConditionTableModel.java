@@ -128,10 +128,11 @@ public class AccessConditionTableModel extends AbstractTableModel
         Iterator i = entry.getImpliedRights();
         while (i.hasNext()) {
             String nextName = (String) i.next();
-            // An implied right name with no entry in the map gives null here, and the recursive
-            // call then fails on entry.getDisplayName().
+            // An implied right name with no entry in the map gives null here and is skipped.
             AccessRightInfo nextRight = (AccessRightInfo)rightInfoMap.get(nextName);
-            ret.add(genRightHeir(rightInfoMap, nextRight, visited));
+            if (nextRight != null) {
+                ret.add(genRightHeir(rightInfoMap, nextRight, visited));
+            }
         }
         return ret;
     }
@@ -407,7 +408,9 @@ public class AccessConditionTableModel extends AbstractTableModel
             while (i.hasNext()) {
                 String subrightName = (String)i.next();
                 AccessRightInfo subright = (AccessRightInfo)rightInfoMap_.get(subrightName);
-                internalGrantRightRecursive(subright, impliedBy, grant, visited);
+                if (subright != null) {
+                    internalGrantRightRecursive(subright, impliedBy, grant, visited);
+                }
             }
         }
     }
