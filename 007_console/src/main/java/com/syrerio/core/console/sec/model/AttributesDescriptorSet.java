@@ -156,11 +156,11 @@ public class AttributesDescriptorSet implements IMetaPropertySetDescriptor
 		return descriptors;
 	}				
 	/**
-	 * The required argument is unused; descriptors are always created with true.
+	 * Descriptors are created with the given required flag.
 	 */
 	private void internalAddPropertyDescriptor(ArrayList propDescList, AttributeDefinition attrDef, boolean required) throws NamingException
 	{
-		TmdPropertyDescriptor propDesc = TmdPropertyDescriptorFactory.create(attrDef, true);
+		TmdPropertyDescriptor propDesc = TmdPropertyDescriptorFactory.create(attrDef, required);
 		propDescList.add(propDesc);
 		descriptorMap.put(propDesc.getName(), propDesc);			
 	}
