@@ -3,6 +3,7 @@ package com.syrerio.core.console.sec;
 import static com.syrerio.core.security.SecurityDefinitions.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.syrerio.core.console.sec.model.FilterConversion;
 import com.syrerio.core.console.sec.model.impl.TmdSchemaImpl;
 import com.syrerio.core.directory.spi.DirAuthorizationException;
 import com.syrerio.core.directory.spi.DirAuthorize;
@@ -91,5 +92,11 @@ class SecurityDirectoryTest {
 
         login("alice", "pw1");
         DirAuthorize.authorize(DirAuthorize.readWrite_AR);
+    }
+
+    @Test
+    void aGreaterOrEqualConditionKeepsItsOperatorInTheScreensFilter() throws Exception {
+        // a directory filter read into the filter editor's tree and written back as the editor's filter string
+        assertEquals("(uid>=5)", FilterConversion.convert("PERSON", FilterConversion.convert(FilterConversion.generateFilter("(uid>=5)"))));
     }
 }

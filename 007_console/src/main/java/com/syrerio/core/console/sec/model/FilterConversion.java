@@ -166,7 +166,7 @@ public class FilterConversion
 	}
 
 	/**
-	 * Throws NullPointerException on a null name. No name maps to 5 (">="), and unknown names
+	 * Throws NullPointerException on a null name. ">=" maps to 5, and unknown names
 	 * return 0. "contains" maps to 8 (both wildcards), not 6.
 	 */
 	public static int opStringToIndex(String opString)
@@ -181,6 +181,8 @@ public class FilterConversion
 			return 3;
 		else if (opString.equals("<="))
 			return 4;
+		else if (opString.equals(">="))
+			return 5;
 		else if (opString.equals("contains"))
 			return 8;
 		else if (opString.equals("startsWith"))
