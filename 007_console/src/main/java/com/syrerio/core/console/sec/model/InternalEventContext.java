@@ -488,7 +488,7 @@ implements EventContext, java.io.Serializable
 			for (int i = n.size(); i > 0; i--)
 			{
 				eName = n.getPrefix(i);
-				eContext = (InternalEventContext)contexts.get(eName);
+				eContext = (InternalEventContext)contexts.get(eName.toString());
 				if (eContext != null)
 					break;
 			}
