@@ -43,7 +43,7 @@ public class RelationshipHandle {
 
 	/**
 	 * Each value becomes a name by toString. A value that fails to read is only printed and
-	 * skipped, while a null value throws NullPointerException. The relationship attribute name is
+	 * skipped, while a null value throws NullPointerException. The related object class name is
 	 * passed on as the class name, and null is returned when attr is null.
 	 */
 	public ObjListDataProvider createToInstanceProvider(Attribute attr, TmdPropertyDescriptor[] descriptors) throws NamingException {
@@ -61,7 +61,7 @@ public class RelationshipHandle {
 		  }		  
 		  String[] objAr = new String[objList.size()];
 		  objAr = (String[])objList.toArray(objAr); 
-		  return new ObjListDataProvider(objAr, attrName, descriptors);
+		  return new ObjListDataProvider(objAr, objClassName, descriptors);
 	   } else {
 		  return null;
 	   }   
