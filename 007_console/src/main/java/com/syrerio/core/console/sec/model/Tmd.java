@@ -87,8 +87,8 @@ public class Tmd implements ICliBundle, ITmdConstants {
     }
 
     /**
-     * Authentication is enabled only around signOn. If signOn throws, disableAuthentication is
-     * skipped and the engine stays enabled.
+     * Authentication is enabled only around signOn. If signOn throws, disableAuthentication still
+     * runs and the engine does not stay enabled.
      */
     public int fmkLogin(Locale loc, String[] args, Reader r, Writer w, Writer err) throws Exception {
         if(args.length != 2) {
@@ -103,15 +103,17 @@ public class Tmd implements ICliBundle, ITmdConstants {
         IAcnEngine acn = (IAcnEngine) getACNService();
         acn.enableAuthentication();
 
-        System.out.println("creating an Fmk");
-        Fmk fmk = new Fmk();
-        // The password is masked in this trace line; only the user name is printed.
-        System.out.println(new StringBuffer("signon (").append(args[0]).append(", ").append("****").append(")").toString());
-        IFmkContext fc = fmk.signOn(args[0], args[1]);
-        System.out.println(new StringBuffer("fmkcontext=").append(fc).toString());
-
-        System.out.println("disableing acn");
-        acn.disableAuthentication();
+        try {
+            System.out.println("creating an Fmk");
+            Fmk fmk = new Fmk();
+            // The password is masked in this trace line; only the user name is printed.
+            System.out.println(new StringBuffer("signon (").append(args[0]).append(", ").append("****").append(")").toString());
+            IFmkContext fc = fmk.signOn(args[0], args[1]);
+            System.out.println(new StringBuffer("fmkcontext=").append(fc).toString());
+        } finally {
+            System.out.println("disableing acn");
+            acn.disableAuthentication();
+        }
 
         return(0);
     }
@@ -314,10 +316,10 @@ public class Tmd implements ICliBundle, ITmdConstants {
     }
 
     public int testSchema(Locale loc, String[] args, Reader r, Writer w, Writer err) throws Exception {
-        // A wrong argument count only prints usage and carries on, so with no arguments args[0]
-        // throws.
+        // A wrong argument count prints usage and ends the command.
         if(args.length != 1) {
             System.out.println("args: schemaNAme");
+            return(-1);
         }
         TmdModel model = TmdModel.getTmdModel();
         DirContext root = model.getRootDir();
