@@ -460,6 +460,7 @@ public class TmdDirContextNode extends HFExplorerNode
 	   {
            if(AbstractLoggers.trace.isLogging())
                 AbstractLoggers.trace.exception(16384L, className, "rename", t);
+           showThrowable(t);
 	   }
            
     }
