@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Converts a filter tree into a TMD Filter in disjunctive form: each OR starts a new Cluster, and
  * literal expressions between ORs become that cluster's Conditions. Nesting, NOT and
- * property-to-property expressions only set the error flag; write never reads it.
+ * property-to-property expressions set the error flag, and write then rejects the tree.
  */
 public class TmdFilterTreeWriter extends FilterTreeWriter {
     private static final String sClassRevision = "$Revision: @(#)14 1.1 mac/src/com/syrerio/core/console/sec/model/TmdFilterTreeWriter.java, mm_mac, tks_1.1.0 00/12/11 15:11:15 $";
@@ -65,10 +65,14 @@ public class TmdFilterTreeWriter extends FilterTreeWriter {
       // concurrent calls on one instance would interleave clusters.
       clusters = new ArrayList();
       currentConditions = null;
+      error = false;
       
       write(filterTree, new TmdFilterWritable());
       // The last group has no trailing OR, so it must be flushed here or it would be dropped.
       flushConditions();
+      if (error) {
+        throw new IllegalArgumentException("Filter tree contains NOT, nesting or property-to-property expressions, which cannot be converted");
+      }
       
       Filter filter = new Filter(targetObjClassName);
       Cluster[] clusterAr = new Cluster[clusters.size()];
