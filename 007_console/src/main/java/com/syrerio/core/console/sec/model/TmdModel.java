@@ -70,10 +70,10 @@ public class TmdModel
     public static final String BIN = "bin";
 
 	/**
-	 * Five-digit year and twelve-hour "hh" pattern; parsing is lenient and in GMT, both set in the
+	 * Five-digit year and twenty-four-hour "HH" pattern; parsing is lenient and in GMT, both set in the
 	 * constructor.
 	 */
-	private SimpleDateFormat df = new SimpleDateFormat( "yyyyy-MM-dd-hh.mm.ss.SSSS" );
+	private SimpleDateFormat df = new SimpleDateFormat( "yyyyy-MM-dd-HH.mm.ss.SSSS" );
 
 
     public static final String AttrID_STATIC_MEMBER = "staticMember";
