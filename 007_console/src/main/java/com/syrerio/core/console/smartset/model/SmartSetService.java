@@ -125,9 +125,10 @@ public SmartSetProvider[] getProviders() {
 	Vector providers = getProxy().listProviders();
 	
 	if (providers.size() > 0) {
-		// The array is sized to every listed entry, so an inactive entry that is skipped leaves a
-		// null at its index.
+		// The array is sized to every listed entry and is trimmed to the active entries after the
+		// loop.
 		sspa = new SmartSetProvider[providers.size()];
+		int count = 0;
 	
 		for (int i = 0; i < providers.size(); i++) {
 			String name = providers.elementAt(i).toString();
@@ -140,13 +141,18 @@ public SmartSetProvider[] getProviders() {
 			name = name.substring(0, name.indexOf(':'));
 	
 			try {
-				sspa[i] = new SmartSetProvider(this, name);
+				sspa[count++] = new SmartSetProvider(this, name);
 			}
 			catch (ProviderNotFoundException ex) {
 				// The name was just listed by the server, so a failure here is reported as an
 				// unchecked internal error.
 				throw new SmartSetRuntimeException(ex);
 			}
+		}
+		if (count < sspa.length) {
+			SmartSetProvider[] active = new SmartSetProvider[count];
+			System.arraycopy(sspa, 0, active, 0, count);
+			sspa = active;
 		}
 	}
 	
