@@ -82,7 +82,7 @@ public class TESPanel extends javax.swing.JPanel implements java.awt.event.Actio
 
     private boolean componentSelected;
 
-    private String[] factoryNames_;
+    private String[] factoryNames_ = new String[0];
 
     private Vector vPublishers_;
 
