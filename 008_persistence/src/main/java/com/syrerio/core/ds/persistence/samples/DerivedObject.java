@@ -12,6 +12,7 @@ import java.util.Date;
 //
 public class DerivedObject
    extends BaseObject
+   implements IDerivedObject
 {
    // Constructor
    public DerivedObject(String name, int id)
