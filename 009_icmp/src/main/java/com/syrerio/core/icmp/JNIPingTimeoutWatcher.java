@@ -48,7 +48,8 @@ public class JNIPingTimeoutWatcher implements Runnable
 
 	public synchronized Short addPingRequest(JNIPingRequest request)
 	{
-		// notify is needed only when the list was empty, because run is then in an untimed wait().
+		// notify is needed when the list was empty, because run is then in an untimed wait(), or
+		// when a new request becomes the head, because run is then waiting on a later timeout.
 		if (OutstandingPingList.isEmpty())
 		{
 			OutstandingPingList.addElement(request);
@@ -58,7 +59,7 @@ public class JNIPingTimeoutWatcher implements Runnable
 		else
 		{
 			// Scans back from the tail to keep the list sorted. Requests with equal timeouts keep
-			// their arrival order, and a new earlier head does not wake the timed wait in run.
+			// their arrival order, and a new earlier head wakes the timed wait in run.
 			int i = OutstandingPingList.size();
 			while ( (i > 0) && 
 							(((JNIPingRequest)OutstandingPingList.elementAt(i-1)).timeoutTime > request.timeoutTime) )
@@ -66,6 +67,10 @@ public class JNIPingTimeoutWatcher implements Runnable
 				i--;
 			}
 			OutstandingPingList.insertElementAt(request, i);
+			if (i == 0)
+			{
+				notify();
+			}
 			reqidHashtable.put(request.requestID, request);
 		}
 
