@@ -124,7 +124,7 @@ public class JNIPingTimeoutWatcher implements Runnable
 					synchronized(request.dest)
 					{
 						request.roundtripTime = JNIPingRequest.TIME_OUT;
-						request.dest.notify();
+						request.dest.notifyAll();
 					}
 				}
 				else
@@ -179,7 +179,7 @@ public class JNIPingTimeoutWatcher implements Runnable
 			request.roundtripTime = roundtripTime;
 			synchronized(request.dest)
 			{
-				request.dest.notify();
+				request.dest.notifyAll();
 			}
 		  }
 		  else

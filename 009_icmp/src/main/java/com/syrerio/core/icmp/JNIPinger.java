@@ -196,6 +196,7 @@ public class JNIPinger
 	{
   	final String method = "sendPingWait";
 		final JNIPingRequest request;
+		final Thread watcherThread;
 
 		// Sending under the pinger lock, but waiting outside it, lets other sends continue while
 		// this caller blocks.
@@ -203,6 +204,7 @@ public class JNIPinger
 		{
 			request = new JNIPingRequest(dest, timeoutMillis);
 			request.wait = true;
+			watcherThread = pingTimeoutWatcherThread;
 			Short requestID = pingTimeoutWatcher.addPingRequest(request);
 			BigInteger b = new BigInteger(dest.getAddress());
 
@@ -225,9 +227,9 @@ public class JNIPinger
 			{
 				// Checking under the dest lock before waiting means a result that arrived first is
 				// not missed. Callers sharing the same InetAddress object also share its monitor.
-				if (request.roundtripTime == JNIPingRequest.INVALID)
+				while (request.roundtripTime == JNIPingRequest.INVALID && watcherThread.isAlive())
 				{
-					request.dest.wait();
+					request.dest.wait(Math.max(timeoutMillis, 1));
 				}
 			}
 			catch (InterruptedException ie){}
