@@ -32,6 +32,13 @@ class ComponentDistributionOrbTest {
         }
     }
 
+    /** The component of a version held in two jars */
+    public static class Pair extends AbstractService {
+        public Pair() {
+            super("Pair", "1.0", "component distribution test component of two jars");
+        }
+    }
+
     @TempDir
     static Path dir;
 
@@ -117,5 +124,37 @@ class ComponentDistributionOrbTest {
         r = OrbStartTest.wcmd("cds", "deploy", "Nosuch@1.0", orbId);
         assertEquals(1, r.rc, r.out);
         assertTrue(r.out.contains("The versioned component Nosuch@1.0 is not installed."), r.out);
+    }
+
+    @Test
+    void componentDepotsOfAnOrbsetNamedByItsName() throws Exception {
+        OrbStartTest.Result r = OrbStartTest.wcmd("cds", "listComponentDepotsForOrbSet", "Orbset/installationDepotOrbset");
+        assertEquals(0, r.rc, r.out);
+        assertEquals("exampleorb", r.out.trim());
+    }
+
+    @Test
+    void componentVersionOfTwoJarsIsDeployed() throws Exception {
+        Path depot = dir.resolve("depot2");
+        Files.createDirectories(depot);
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(depot.resolve("Pair@1.0.jar").toFile()))) {
+            out.putNextEntry(new ZipEntry("TIVOLI/Pair.xml"));
+            out.write(("<!DOCTYPE component PUBLIC \"-//TIVOLI//DTD TMOS Component1.0//EN\" \"component.1.0.dtd\">"
+                + "<component><deployment><versionedComponentID name=\"Pair\" versionNumber=\"1.0\"/>"
+                + "<versionedComponentAttr baseClass=\"" + Pair.class.getName() + "\" startState=\"7\" stopState=\"7\""
+                + " relativePath=\"Pair@1.0.jar;Pair-lib.jar\" runAutomatically=\"true\"/><service/></deployment></component>").getBytes("UTF-8"));
+        }
+        new JarOutputStream(new FileOutputStream(depot.resolve("Pair-lib.jar").toFile())).close();
+        Files.write(depot.resolve(".toc"), "Pair@1.0=Pair@1.0.jar\n".getBytes("UTF-8"));
+
+        OrbStartTest.Result r = OrbStartTest.wcmd("cds", "install", "Pair@1.0", depot.toUri().toString());
+        assertTrue(r.out.contains("The action completed."), r.out);
+        File available = OrbStartTest.base.resolve("cd/Pair-lib.jar").toFile();
+        for (int i = 0; i < 60 && !available.isFile(); i++)
+            Thread.sleep(500);
+        r = OrbStartTest.wcmd("cds", "deploy", "Pair@1.0", orbId);
+        assertEquals(0, r.rc, r.out);
+        // each jar's URL is built on the depot's base, so the depot is found and the version deployed
+        assertTrue(waitFor("Pair version 1.0", "accessmgr", "listServices"), OrbStartTest.orbOut.toString());
     }
 }

@@ -119,13 +119,13 @@ public class DepotActions
     throws MalformedURLException
   {
     Collection c = vc.getRelativePath();
-    String urlStr = depot.getURL().toString();
+    String baseStr = depot.getURL().toString();
     ArrayList urls = new ArrayList();
     Iterator paths = c.iterator();
     while (paths.hasNext()) {
-      // urlStr is not reset between paths, so each URL builds on the previous one. For example,
-      // base plus "a" then "b" gives base/a and base/a/b.
-      urlStr = FileUtilities.URLCombineParts(urlStr, (String)paths.next());
+      // Each URL is built from the depot base. For example,
+      // base plus "a" then "b" gives base/a and base/b.
+      String urlStr = FileUtilities.URLCombineParts(baseStr, (String)paths.next());
       urls.add(new URL(urlStr));
     }
     return urls;
