@@ -218,13 +218,14 @@ public class LocalComponentInstaller extends ComponentInstaller
       depot = new DepotOrbConfigWrapper(Oid.fromString((String)depots.next()));
       dAvailable = depot.getDesiredAvailableComponents();      
       //now, desired - avail give us those which should be in the new depot
-      desired.removeAll(dAvailable);
-      Iterator iter = desired.iterator();
+      Collection missing = new ArrayList(desired);
+      missing.removeAll(dAvailable);
+      Iterator iter = missing.iterator();
       try{
         if (trace.isLogging()) trace.text(1024L, "LocalComponentInstaller", "handleNewDepots", "Adding components to depot {0}", depot.getId().toString());
         // An IOException for one depot is traced and skipped, so the remaining new depots are
         // still processed.
-        depot.addAllDesiredAvailableComponents(desired);}
+        depot.addAllDesiredAvailableComponents(missing);}
       catch (IOException e){
         if (trace.isLogging()) trace.exception(512L, "LocalComponentInstaller", "handleNewDepots",e);}
 
