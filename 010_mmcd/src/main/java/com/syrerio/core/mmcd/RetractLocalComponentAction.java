@@ -451,9 +451,8 @@ public class RetractLocalComponentAction
         updateRunnableList();
         ocw.removeUsableComponent(source);
         if (rollback )  {
-          // target2 is built from componentName and source2 from the source's full name, so the
-          // two can differ only in how each is named.
-          VersionedComponentConfigWrapper2 target2 = new VersionedComponentConfigWrapper2(componentName);
+          // target2 is built from the target's full name and source2 from the source's full name.
+          VersionedComponentConfigWrapper2 target2 = new VersionedComponentConfigWrapper2(((VersionedComponent)target).getName());
           VersionedComponentConfigWrapper2 source2 = new VersionedComponentConfigWrapper2(((VersionedComponent)source).getName());
           // If either side needs a reboot, it is added to the reboot list and the orb is flagged.
           // upgradeComponent reads that flag, so this step must come before callComponentManager.
