@@ -317,9 +317,9 @@ public class InstallLocalComponentAction
     {
         if(((IGate)trace).isLogging())
             trace.entry(0L, this, "getStatus");
-        // This local variable hides the field, so the check always uses the current config's
-        // repository rather than a path given to the constructor.
-        String localPath = ((DepotOrbConfigWrapper)OrbConfigWrapper.getCurrentOrbConfig()).getRepositoryDirName();
+        // The check uses the same destination path the action downloads into, whether it was
+        // given to the constructor or read from the config.
+        String localPath = this.localPath;
         Collection relativePaths = (new VersionedComponentConfigWrapper(componentName)).getRelativePath();
         DepotOrbConfigWrapper thisDepot = new DepotOrbConfigWrapper();
         if(!thisDepot.getAvailableComponents().contains(new VersionedComponentConfigWrapper(componentName)))
