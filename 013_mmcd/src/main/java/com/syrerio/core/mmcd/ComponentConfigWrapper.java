@@ -250,9 +250,13 @@ public class ComponentConfigWrapper implements Constants, Component {
         System.out.println("About to remove from config: " + targetVc);
 
         Preferences node = getNode();
-        // Uses only the number, without the build, as the child node name; a node stored as
-        // "number-build" would not match.
-        node.removeNode(targetVc.getVersion().getNumber().toString());
+        // Removes the child node whose stored "number[-build]" name parses to the given version.
+        Preferences[] children = node.children();
+
+        for (int i = 0; i < children.length; i++) {
+            if (new VersionedComponentConfigWrapper(this, new ComponentVersion(children[i].name())).equals(targetVc))
+                node.removeNode(children[i].name());
+        }
         node.flush();
 
         System.out.println("Done removing from config: " + targetVc);
