@@ -97,9 +97,8 @@ public class DepotOrbConfigWrapper
         if ( !currentDesired.contains(vc) )
         {
             // Only the key matters, because the value is always the empty string. This method
-            // stores getShortName() while the single add and remove methods use getName(), so
-            // entries written here may not match keys removed later.
-            prefs.put(vc.getShortName(), Constants.EMPTY_STRING);
+            // stores getName(), as the single add and remove methods do.
+            prefs.put(vc.getName(), Constants.EMPTY_STRING);
         }
     }
 
