@@ -141,7 +141,7 @@ public class DynamicPrerequisiteResourceConfigWrapper implements Constants, Dyna
 
     public boolean equals(Object that) {
 
-        return this.equals((DynamicPrerequisiteResourceConfigWrapper) that);
+        return this.compareTo((DynamicPrerequisiteResourceConfigWrapper) that) == 0;
     }
 
     public List getInstalledUsedByVersionedComponents() {
