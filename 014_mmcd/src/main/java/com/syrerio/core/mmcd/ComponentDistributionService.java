@@ -345,10 +345,10 @@ public class ComponentDistributionService implements IComponentDistributionServi
 					e);
 			}
 		} finally {
-			// Returning from here discards any exception thrown above.
+			// Restore the caller's security context.
 			SecurityContextUtils.setCurrentSecurityContext(cdsSecContext2);
-			return answer;
 		}
+		return answer;
 	}
 
 	protected OrbsetOid getInstallationDepotOrbsetOidFromConfiguration() throws InfoException {
@@ -437,7 +437,7 @@ public class ComponentDistributionService implements IComponentDistributionServi
 		try {
 			SecurityContextUtils.setCurrentSecurityContext(cdsSecContext);
 
-			return new java.util.jar.JarFile(getFullPath(targetVc));
+			return ((java.net.JarURLConnection) new URL("jar:" + getFullPath(targetVc) + "!/").openConnection()).getJarFile();
 		} finally {
 			SecurityContextUtils.setCurrentSecurityContext(cdsSecContext2);
 		}
