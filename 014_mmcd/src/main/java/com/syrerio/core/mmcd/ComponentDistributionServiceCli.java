@@ -2887,9 +2887,9 @@ public class ComponentDistributionServiceCli implements ICliBundle
   	if (args[0].equals("-i") && args.length == 2
     && validateORBString(args[1], p, l))
   	{
-  		// Both checks must pass; a valid ORB string that is not an OrbSet is refused with code 5
-  		// instead of the usage text.
-  		if (isORBSetName(args[1], p) && isORBSetOid(args[1]))
+  		// Either an orbset name or an orbset Oid is accepted; a valid ORB string that is not an
+  		// OrbSet is refused with code 5 instead of the usage text.
+  		if (isORBSetName(args[1], p) || isORBSetOid(args[1]))
   		{
 	 			orbInterface = cds.getOrbInterface(getOid(args[1], l));
 	 			// Unlike listComponentDepots, this asks for the depots of all ORBs in the set via
@@ -2912,7 +2912,7 @@ public class ComponentDistributionServiceCli implements ICliBundle
   	if (!args[0].equals("-i") && args.length == 1
    	&& validateORBString(args[0], p, l))
   	{
-  		if (isORBSetName(args[0], p) && isORBSetOid(args[0]))
+  		if (isORBSetName(args[0], p) || isORBSetOid(args[0]))
   		{
 	 			orbInterface = cds.getOrbInterface(getOid(args[0], l));
 	 			Collection depots = orbInterface.getOrbsComponentDepots();
