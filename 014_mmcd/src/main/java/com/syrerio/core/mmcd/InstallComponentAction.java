@@ -402,19 +402,27 @@ public class InstallComponentAction extends PnDAction {
 
         // loop through the participants, and give them a chance to install
         while (succeeded && participantNames.hasNext()) {
-            // look up the current participant
-            currentParticipant = getParticipantByName((String) participantNames
-                    .next());
-            objective = currentParticipant.getInstallObjective();
+            try {
+                // look up the current participant
+                currentParticipant = getParticipantByName((String) participantNames
+                        .next());
+                objective = currentParticipant.getInstallObjective();
 
-            // install and validate the installation
-            succeeded = currentParticipant.install(targetVc, localJarFile);
-            if (succeeded) {
-                System.out.println("SUCCEEDED - " + objective);
-                // add participant to successful participant list
-                successfulParticipants.add(currentParticipant);
-            } else {
-                System.out.println("FAILED - " + objective);
+                // install and validate the installation
+                succeeded = currentParticipant.install(targetVc, localJarFile);
+                if (succeeded) {
+                    System.out.println("SUCCEEDED - " + objective);
+                    // add participant to successful participant list
+                    successfulParticipants.add(currentParticipant);
+                } else {
+                    System.out.println("FAILED - " + objective);
+                }
+            } catch (InstallException e) {
+                backoutGeneralParticipants(successfulParticipants);
+                throw e;
+            } catch (RuntimeException e) {
+                backoutGeneralParticipants(successfulParticipants);
+                throw e;
             }
         }
         if (!succeeded) {
@@ -554,6 +562,9 @@ public class InstallComponentAction extends PnDAction {
             if (relativePath.length() == 0) {
                 System.out
                         .println("The .toc file does not have an entry for "
+                                + targetVc.toString());
+                throw new MalformedURLException(
+                        "The .toc file does not have an entry for "
                                 + targetVc.toString());
             }
             this.pathToComponent = new URL(this.sourceUrl, relativePath);
