@@ -43,18 +43,23 @@ public class MakeAvailableComponentAction
 		super.actionStatus.taskCompleted(); // Prerequisite tree is built
 		super.actionStatus.taskCompleted(); // Orb tree is built
 		
+		Exception failure = null;
 		for (Iterator depotIterator = depotsToPopulate.iterator();
 		     depotIterator.hasNext();
 		     ) {
-		    // A failing depot is skipped and its task still counts as completed, so the action
-		    // never reports an error.
+		    // A failing depot does not stop the others, but its task is not counted as completed
+		    // and the first failure is reported once every depot has been tried.
 		    try {
-		   	 ((OrbConfigWrapper)depotIterator.next())
+		   	 ((DepotOrbConfigWrapper)depotIterator.next())
 		   	   .addAllDesiredAvailableComponents(componentsNeeded);
+		   	 super.actionStatus.taskCompleted();
 		    } catch (Exception e) {
-		    	// Failures for a single depot are ignored; continue with the next one.
+		    	// Remember the first failure and continue with the next depot.
+		    	if (failure == null) failure = e;
 		    }
-			super.actionStatus.taskCompleted();
+		}
+		if (failure != null) {
+			super.actionStatus.errorOccurred(failure);
 		}
 		
 	}
