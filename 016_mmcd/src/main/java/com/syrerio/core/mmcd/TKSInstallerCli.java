@@ -576,7 +576,7 @@ public class TKSInstallerCli implements ICliBundle {
 
                 if (comp!=null) {
                     TKSInstallerInt tksInstaller = (TKSInstallerInt)comp;
-                    if (s.equals("true"))
+                    if (s.trim().toLowerCase().equals("true"))
                         tksInstaller.setAutoRecycleBootPrint(true);
                     else
                         tksInstaller.setAutoRecycleBootPrint(false);
@@ -741,7 +741,7 @@ public class TKSInstallerCli implements ICliBundle {
                 String autoRecycle = "false";
                 autoRecycle = args[0];
                 boolean auto= false;
-                if (autoRecycle.equals("true"))
+                if (autoRecycle.trim().toLowerCase().equals("true"))
                     auto=true;
                 TKSInstallerInt tksInstaller = (TKSInstallerInt)comp;
                 // upgrade runs to completion before the state below is read, so the return code
