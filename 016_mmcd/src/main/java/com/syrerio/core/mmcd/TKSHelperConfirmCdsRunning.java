@@ -37,7 +37,7 @@ public class TKSHelperConfirmCdsRunning implements TKSHelperInt
 
     public String[] getDeploymentTargets()
     {
-    	// Each deployment target is cast to Oid, so a target of any other type throws
+    	// Each deployment target is cast to OrbInterface, so a target of any other type throws
     	// ClassCastException here.
     	Collection targets = getTargetVc().getDeploymentTargets();
 
@@ -50,7 +50,7 @@ public class TKSHelperConfirmCdsRunning implements TKSHelperInt
 
     	int i = 0;
     	while(iter.hasNext()){
-    		retVals[i++] = ((Oid)iter.next()).toString();
+    		retVals[i++] = ((OrbInterface)iter.next()).getId().toString();
     	}
     	return retVals;
 

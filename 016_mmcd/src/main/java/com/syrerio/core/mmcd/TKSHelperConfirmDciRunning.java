@@ -33,7 +33,7 @@ public class TKSHelperConfirmDciRunning implements TKSHelperInt
 
     public String[] getDeploymentTargets()
     {
-    	// Every target must be an Oid or the cast below throws ClassCastException.
+    	// Every target must be an OrbInterface or the cast below throws ClassCastException.
     	Collection targets = getTargetVc().getDeploymentTargets();
 
     	Iterator iter = targets.iterator();
@@ -43,7 +43,7 @@ public class TKSHelperConfirmDciRunning implements TKSHelperInt
 
     	int i = 0;
     	while(iter.hasNext()){
-    		retVals[i++] = ((Oid)iter.next()).toString();
+    		retVals[i++] = ((OrbInterface)iter.next()).getId().toString();
     	}
     	return retVals;
     }

@@ -32,7 +32,7 @@ public class TKSHelperConfirmPsMcrImplRunning implements TKSHelperInt
 
     public String[] getDeploymentTargets()
     {
-    	// Every target must be an Oid or the cast below throws ClassCastException.
+    	// Every target must be an OrbInterface or the cast below throws ClassCastException.
     	Collection targets = getTargetVc().getDeploymentTargets();
 
     	Iterator iter = targets.iterator();
@@ -42,7 +42,7 @@ public class TKSHelperConfirmPsMcrImplRunning implements TKSHelperInt
 
     	int i = 0;
     	while(iter.hasNext()){
-    		retVals[i++] = ((Oid)iter.next()).toString();
+    		retVals[i++] = ((OrbInterface)iter.next()).getId().toString();
     	}
     	return retVals;
     }

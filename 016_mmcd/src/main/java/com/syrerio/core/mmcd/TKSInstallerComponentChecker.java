@@ -425,7 +425,7 @@ public class TKSInstallerComponentChecker
         Iterator iter = targets.iterator();
 
         // The array is sized from the collection, so an empty target set gives an empty array.
-        // Every element must be an Oid, or the cast below throws.
+        // Every element must be an OrbInterface, or the cast below throws.
         int size = targets.size();
 
         String [] retVals = new String[size];
@@ -434,7 +434,7 @@ public class TKSInstallerComponentChecker
 
         while (iter.hasNext())
         {
-            retVals[i++] = ((Oid)iter.next()).toString();
+            retVals[i++] = ((OrbInterface)iter.next()).getId().toString();
         }
 
         return retVals;
@@ -632,10 +632,12 @@ public class TKSInstallerComponentChecker
         Collection targets = comp.getDeploymentTargets();
         Iterator targetIter = targets.iterator();
 
-        // Only the first deployment target is handled. No targets returns false. An id that is
+        // Every deployment target is handled in turn. No targets returns false. An id that is
         // neither an orbset nor an ORB id is logged, and the method still returns true.
         if (targetIter.hasNext())
         {
+          do
+          {
             OrbInterface oi = (OrbInterface)targetIter.next();
             Oid orbid = oi.getId();
 
@@ -659,6 +661,7 @@ public class TKSInstallerComponentChecker
                     "    The OID " + orbid.toString() +
                     " is not a deployment oid.");
             }
+          } while (targetIter.hasNext());
         }
         else
         {
