@@ -83,6 +83,9 @@ public class TKSOrbUpgradeVerifier extends Thread {
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+			if(keepGoing == true) {
+				parent.addOrbFailedToUpgrade(this);
+			}
 		}
 	}
 
