@@ -465,7 +465,7 @@ public class TKSOrbRecyclerImpl implements TKSOrbRecyclerInt, Runnable,
     			 // The old thread is asked to stop and given 10 s, but it is not joined, so two
     			 // workers can briefly overlap. keepGoing is then set true again for the new
     			 // thread.
-    			 if(work.isAlive()) { 
+    			 if(work != null && work.isAlive()) { 
 						keepGoing = false;
 						try {
 							Thread.sleep(10000);
@@ -510,8 +510,8 @@ public class TKSOrbRecyclerImpl implements TKSOrbRecyclerInt, Runnable,
 
   public void recycle(boolean force, boolean allowReject) throws Exception {
     // work is set only in startup() and propertyChange; on installation depot orbs startup never
-    // creates it, so this dereference depends on that path having run.
-    if(work.isAlive()) { 
+    // creates it, so it may still be null here.
+    if(work != null && work.isAlive()) { 
       throw(new TKSOrbRecyclerException("ALREADY_STARTED")); //$NON-NLS-1$
     }
     else {
@@ -619,7 +619,7 @@ public class TKSOrbRecyclerImpl implements TKSOrbRecyclerInt, Runnable,
    * new thread.
    */
   public void restart() throws Exception {
-		if (work.isAlive()) {
+		if (work != null && work.isAlive()) {
 			throw (new TKSOrbRecyclerException("ALREADY_STARTED")); //$NON-NLS-1$
     }
     else {
