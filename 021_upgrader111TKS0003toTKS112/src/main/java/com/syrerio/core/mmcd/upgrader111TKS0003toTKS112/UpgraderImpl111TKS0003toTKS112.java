@@ -72,10 +72,11 @@ public class UpgraderImpl111TKS0003toTKS112
 		}
 		
      	try {
-   			 // A failed security setup is only printed; construction still completes and
+   			 // A failed security setup sets hasError; construction still completes and
    			 // secContext may remain null.
    			 initSecurity();	
    		}catch (Exception e) {
+   			hasError = true;
    			e.printStackTrace();
    		}
 

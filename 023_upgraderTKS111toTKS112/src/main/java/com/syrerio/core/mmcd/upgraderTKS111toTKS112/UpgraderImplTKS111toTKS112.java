@@ -75,12 +75,13 @@ public class UpgraderImplTKS111toTKS112 extends TKSInstallerImpl implements Upgr
 
         try
         {
-            // A security failure is only printed; construction still succeeds and secContext stays
+            // A security failure sets hasError; construction still succeeds and secContext stays
             // null.
             initSecurity();
         }
         catch (Exception e)
         {
+            this.hasError = true;
             e.printStackTrace();
         }
     }
