@@ -67,6 +67,7 @@ public abstract class ActionObject implements IActionObject, Serializable {
 
 	protected int internalstatus = 0;
 	protected int internalstate = 1;			// idle
+	private transient int lastGatewayStatus = 0;	// status of the last gateway callback
 
 	// -------------------------
 	private IActionObjectListener CallBackListener = null; // specify callbackstyle listener
@@ -599,6 +600,7 @@ public abstract class ActionObject implements IActionObject, Serializable {
 
 		// don't set count here, order is of the essence
 		gc.Status = 0; // completed
+		lastGatewayStatus = status;
 
 		boolean allDone = true;
 		for (int i = 0; i < EndpointsToTarget.size(); i++) {
@@ -684,7 +686,7 @@ public abstract class ActionObject implements IActionObject, Serializable {
 		buildGatewayPackages();
 
 		// State 10 means in execution; from here on collection, reset and the listener setters
-		// refuse changes until finalExecute sets the state back to 1.
+		// refuse changes until the state is set back to 1.
 		setAOState(10); // in execution
 
 		// call execute in a loop
@@ -735,6 +737,7 @@ public abstract class ActionObject implements IActionObject, Serializable {
 
 		// if none of the packages executed, report the failure to the caller.
 		if (!atLeastOneWorks) {
+			setAOState(1); // nothing in execution, back to idle
 			if (((IGate)trcLogger).isLogging()) {
 			 trcLogger.text(512L,
 			 	"com.syrerio.core.mmgatew.gateway.ActionObject", "<gatewayExecute>",
@@ -748,6 +751,18 @@ public abstract class ActionObject implements IActionObject, Serializable {
 			}
 			msgLogger.msg(1L, CLASS_NAME , "gatewayExecute", "AO_GATEWAY_ERROR", MSGFILE);
 			throw new GatewayException("AO_GATEWAY_ERROR", MSGFILE, null);
+		}
+
+		// a gateway may have reported before a later one was bypassed, so check completion again.
+		synchronized(this) {
+			if (internalstate != 1) {
+				for (int i = 0; i < EndpointsToTarget.size(); i++) {
+					if (((GatewayControl) EndpointsToTarget.get(i)).Status == 0) {
+						finalExecute(i, lastGatewayStatus);
+						break;
+					}
+				}
+			}
 		}
 
 		// if we're waiting, wait for result.  Otherwise, notify client one somewhere along the line.
@@ -1332,9 +1347,9 @@ public abstract class ActionObject implements IActionObject, Serializable {
 					}
 
 					boolean found = false;
-					// orbArray stays null when getOrbs threw, so this loop throws and the outer
-					// catch ends resolution for every remaining endpoint, not just this one.
-					for (int i = 0; (!found) && (i < orbArray.size()); i++) {
+					// orbArray stays null when getOrbs threw, so this endpoint is left unfound
+					// and resolution goes on with the remaining endpoints.
+					for (int i = 0; (!found) && (orbArray != null) && (i < orbArray.size()); i++) {
 						oo = (ORBOid) orbArray.get(i);
 						try {
 							Object ss = sm.getServiceByOrbOid(oo, serviceName, null);
