@@ -85,13 +85,12 @@ public class NelpGateways implements AttributesListener, NelpConstants {
     p = new java.util.Properties();
     iis = com.syrerio.core.orb.info.InfoService.getInfoService();
 
-    // These comparisons are case-sensitive, while loadDefaultGateways and attributeChanged ignore
-    // case; a type such as "gatewaysnmp" gets the SNMP default gateway but is checked against
-    // GatewayGenericService.
-    if (gatewayType.equals("GatewaySNMP")) {
+    // These comparisons ignore case, as loadDefaultGateways and attributeChanged do, so the
+    // service checked matches the default gateway chosen.
+    if (gatewayType.equalsIgnoreCase("GatewaySNMP")) {
       serviceName = "GatewaySNMPService";
     }
-    else if (gatewayType.equals("GatewayIP")) {
+    else if (gatewayType.equalsIgnoreCase("GatewayIP")) {
       serviceName = "GatewayIPService";
     }
     else {
