@@ -106,10 +106,10 @@ public abstract class Gateway implements IGateway {
 
     private Preferences pref;
     /**
-     * Static, so every constructor call overwrites the one value shared by all Gateway instances,
-     * and getGatewayId returns whichever gateway was constructed last.
+     * Per instance, so each Gateway keeps the value set by its own constructor,
+     * and getGatewayId returns that gateway's ID.
      */
-    private static int GatewayId; // ID of the gateway
+    private int GatewayId; // ID of the gateway
     private long ActionObjectID = 0;
     public long ActionObjectsProcessed = 0;
     public long GatewayActionObjects = 0;
