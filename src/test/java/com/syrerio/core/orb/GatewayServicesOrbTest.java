@@ -8,12 +8,18 @@ import com.syrerio.snmp.TestAgent;
 
 import java.net.DatagramSocket;
 import java.nio.file.Path;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 import org.snmp4j.CommunityTarget;
 import org.snmp4j.PDUv1;
@@ -28,6 +34,7 @@ import org.snmp4j.smi.UdpAddress;
  * Wcmd as the README says: this ORB as the default SNMP gateway, the test agent's port, a free trap port, and the
  * device group of 127.0.0.1 in the IP configuration (IpConfigImpl, which DeviceSecurity asks).
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class GatewayServicesOrbTest {
 
     @TempDir
@@ -98,5 +105,22 @@ class GatewayServicesOrbTest {
             Thread.sleep(100);
         assertTrue(OrbStartTest.orbOut.indexOf("specificTrap=7") > OrbStartTest.orbOut.indexOf("Correlator: trap"),
             OrbStartTest.orbOut.toString());
+    }
+
+    /** After the case above (the gateway runs and answers 127.0.0.1): an action object held in the queue is removed. */
+    @Test
+    @Order(Integer.MAX_VALUE)
+    void removeTakesAQueuedActionObjectOutOfTheQueue() throws Exception {
+        assertEquals(0, wcmd("gwsnmp", "stop", "dispatch").rc);
+        Future<Result> get = Executors.newSingleThreadExecutor().submit(
+            () -> wcmd("gwsnmp", "getOid", "127.0.0.1", "1.3.6.1.2.1.1.1.0"));
+        Matcher queued = Pattern.compile("(?m)^(\\d+): ").matcher("");
+        for (int i = 0; i < 60 && !queued.reset(wcmd("gwsnmp", "query", "queue").out).find(); i++)
+            assertFalse(get.isDone());
+        Result removed = wcmd("gwsnmp", "remove", queued.group(1));
+        assertEquals(0, removed.rc, removed.out);
+        get.get(60, TimeUnit.SECONDS);
+        assertEquals(5, wcmd("gwsnmp", "remove", queued.group(1)).rc);
+        assertEquals(0, wcmd("gwsnmp", "resume", "dispatch").rc);
     }
 }

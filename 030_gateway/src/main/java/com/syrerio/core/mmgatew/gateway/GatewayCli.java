@@ -424,7 +424,7 @@ public abstract class GatewayCli
 
     try {
       // The int ID is widened into a Long for removeAOP.
-      gateway.removeAOP(new Long(aopID));
+      success = gateway.removeAOP(new Long(aopID));
     }
     catch (Exception e) {
       {
