@@ -37,7 +37,11 @@ public class IntegerAttr extends Attr {
     * but intData is left unchanged.
     */
    protected void parse(String data, boolean get) throws ParseException {
-      if (get) intData = Integer.parseInt(data);
-      else Integer.parseInt(data); // validate only
+      try {
+         if (get) intData = Integer.parseInt(data);
+         else Integer.parseInt(data); // validate only
+      } catch (NumberFormatException e) {
+         throw new ParseException(String.valueOf(data), 0);
+      }
    }
 } //IntegerAttr
