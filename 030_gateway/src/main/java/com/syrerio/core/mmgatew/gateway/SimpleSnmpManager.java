@@ -89,22 +89,18 @@ public class SimpleSnmpManager implements ISnmpManager, PropertyChangeListener {
 		throws Exception
 	{
 
-		// Loads defaults and registers this instance as a listener on the preferences, so a
-		// failure later in the constructor still leaves that listener attached.
+		// Loads defaults and registers this instance as a listener on the preferences; a
+		// failure later in the constructor removes that listener again.
 		get_config_data();
 
 		// Must run after get_config_data so the correlator listens on the configured trap port
 		// rather than the default 162.
 		setUpCorrelator(trapPort);
 
-		// register this instance as the singleton
-		snmpManager = this;
-
 		try
 		{
-			// Runs after the correlator is set up and the singleton is registered, so if it fails
-			// snmpManager already points at this half-built instance and a later getInstance
-			// returns it instead of retrying.
+			// Runs after the correlator is set up and before the singleton is registered, so if it
+			// fails snmpManager stays unset and a later getInstance retries.
 			SnmpV1API.initialize(-1);
 		}
 		catch (Exception e)
@@ -115,8 +111,12 @@ public class SimpleSnmpManager implements ISnmpManager, PropertyChangeListener {
                 		"SnmpV1API initialization failed");
 
             }
+			pref.removePropertyChangeListener(this);
 			throw new CreateSnmpManagerException();
 		}
+
+		// register this instance as the singleton
+		snmpManager = this;
         if (((IGate)trace).isLogging()) {
             trace.text(1024L, CLASS_NAME, "<SimpleSnmpManager>",
             		"SnmpV1API initialization completed.\nCorrelator initiialization completed.");
@@ -724,6 +724,7 @@ private void get_config_data()
 
 SnmpMgrConfigData smcd = new SnmpMgrConfigData();
 
+	Preferences oldPref = pref;
 	pref = SnmpManagerConfig.getConfigurationData(smcd);
 
 	// The configuration values are converted with the Integer constructor, which unboxes or parses
@@ -737,9 +738,10 @@ SnmpMgrConfigData smcd = new SnmpMgrConfigData();
 	trapPort = new Integer(smcd.trapPort).intValue();
 	defaultTimeout = new Integer(smcd.timeOut).intValue(); 
 	defaultRetries = new Integer(smcd.retries).intValue(); 
-    // Called on every reload, including from propertyChange, so each configuration change adds
-    // this instance as a listener once more.
-    pref.addPropertyChangeListener(this);
+    // Called on every reload, including from propertyChange; the listener is added only when the
+    // preferences object differs from the one already listened on.
+    if (pref != oldPref)
+        pref.addPropertyChangeListener(this);
 
 	if (((IGate)trace).isLogging())
 		dumpDefaultProperties();
@@ -986,6 +988,7 @@ public void shutdown(){
 	//what if the DCS side thinks it has a valid session, and it really doesn't?
 	closeAllSessions();
 	SnmpV1API.terminate();
+	pref.removePropertyChangeListener(this);
 	// Clearing the singleton lets the next getInstance build a fresh manager, which reloads
 	// configuration and creates a new correlator.
 	snmpManager = null;    
