@@ -1012,6 +1012,7 @@ public final class AZNEngine
     }
     // default for max_retry is to try until the service is started
     int retry=0;
+    boolean found=false;
     if(AZNUtils.max_retry<0)
       retry=AZNUtils.max_retry-1; // stays below max_retry, so the loop only ends when the service is found
     ISecurityContext tempsc=SecurityContextUtils.getCurrentSecurityContext();
@@ -1029,7 +1030,7 @@ public final class AZNEngine
     {
       SecurityContextUtils.setCurrentSecurityContext(getSecSecurityContext());
 
-      while((retry<AZNUtils.max_retry)&&(!getCacheService()))
+      while((retry<AZNUtils.max_retry)&&(!(found=getCacheService())))
       {
         try
         {
@@ -1080,7 +1081,7 @@ public final class AZNEngine
             "caller's principalname:"+tempsc.getPrincipalName());
     }
 
-    if(secCache==null)
+    if((secCache==null)||(!found))
     {
       if((AZNUtils.trcLogger!=null) && ((IGate)AZNUtils.trcLogger).isLogging())
       {
@@ -1470,6 +1471,7 @@ public final class AZNEngine
       boolean cacheFlag,ISecurityContext sc)
     throws UnresolvedResourceException,NoSuchResourceException
   {
+    boolean retried=false;
     ISecurityContext tempsc=SecurityContextUtils.getCurrentSecurityContext();
     try
     {
@@ -1482,8 +1484,11 @@ public final class AZNEngine
         }
         catch(UnresolvedKeyException uke)
         {
-          if(connectToCacheSvc(true))
+          if(!retried && connectToCacheSvc(true))
+          {
+            retried=true;
             continue;
+          }
           else
           {
             if(!isAznEnabled(sc))
@@ -1566,6 +1571,7 @@ public final class AZNEngine
     throws UnresolvedResourceException,NoSuchKeyException
   {
     final String methodName="getMethodAccessRight";
+    boolean retried=false;
     ISecurityContext tempsc=SecurityContextUtils.getCurrentSecurityContext();
     try
     {
@@ -1625,8 +1631,11 @@ public final class AZNEngine
         }
         catch(UnresolvedKeyException uke)
         {
-          if(connectToCacheSvc(true))
+          if(!retried && connectToCacheSvc(true))
+          {
+            retried=true;
             continue;
+          }
           else
             throw new UnresolvedResourceException("unresolvedResource",pathName,uke);
         }
