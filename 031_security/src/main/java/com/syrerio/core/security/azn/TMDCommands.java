@@ -114,15 +114,16 @@ Directory dir, Hashtable env) throws Exception{
           ouAttrs.put(new BasicAttribute ("objectClass", "OU"));
           ouAttrs.put(new BasicAttribute ("ou", subCtx.toString()));
           // The recursion climbs one level per missing ancestor and stops at "/". An empty context
-          // makes getSuffix(-1) fail, and the catch below ends the attempt quietly.
-          if(!context.toString().equals("/"))
-            _crtSubcontext(context.getPrefix(context.size()-1), 
+          // makes getSuffix(-1) fail, and the catch below rethrows the original error.
+          if(context.toString().equals("/"))
+            throw e;
+          _crtSubcontext(context.getPrefix(context.size()-1), 
 			   subCtx, ouAttrs, out, locale, dir, env);
           // The original request is retried only after its parent chain has been created. A
           // further InvalidInstanceException recurses again.
           _crtSubcontext(context, subContext, attrs, out, locale, dir, env);
-        }
-      }catch(ArrayIndexOutOfBoundsException e1){return;}
+        }else throw e;
+      }catch(ArrayIndexOutOfBoundsException e1){throw e;}
     }
     out.flush();
   }
