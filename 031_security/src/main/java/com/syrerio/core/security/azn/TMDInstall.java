@@ -53,6 +53,7 @@ public abstract class TMDInstall extends SecurityInstall
    private String installFlagPath = "system/services/security/InstallInfo/AllCompInstalled";
    private int numberOfFiles = 0;
    private int numberOfCompInstalled = 0;
+   private boolean importFailed = false;
    private String preReqFileName = "com/syrerio/core/security/azn/preReqFiles.lst";
    private String postReqFileName = "com/syrerio/core/security/azn/postReqFiles.lst";
     /**
@@ -216,6 +217,8 @@ public abstract class TMDInstall extends SecurityInstall
                 // No components were installed.
                 return;
             }
+            // A failed import leaves the flag unwritten, so the next run attempts the install again.
+            if (importFailed) return;
             // Now we need to add the InstallInfo container Attributes
             directoryAttributes = new BasicAttributes();
             directoryAttributes.put(new BasicAttribute("currentVersion","Number of Components Installed="+numComp));
@@ -445,8 +448,7 @@ public abstract class TMDInstall extends SecurityInstall
             {
                totalBytes += bytesRead;
                resourceString += new String(resourceContent, 0, bytesRead);
-               // Reading stops at the first chunk shorter than the buffer.
-               if (bytesRead<resourceContent.length) break;
+               // Reading continues until the end of the stream.
                bytesRead = input.read(resourceContent, 0, resourceContent.length);
             }
             if (debug)
@@ -554,9 +556,12 @@ public abstract class TMDInstall extends SecurityInstall
              {
                 importXML(jarfile, xmlFileName);
                 _updateInstallEntry(getComponentName(fileName),getComponentVersion(fileName),fileName,compFullName);
+                // Add the component name to the list of installed components.
+                filesInstalled[numberOfCompInstalled++] = compFullName;
              }
              catch (TivoliSecurityException tse)
              {
+                importFailed = true;
                 if (msgLogger != null)
                 {
                    msgLogger.message (4L,this,methodName,"installJarFileError", "(TivoliSecurityException)", fileName);
@@ -570,6 +575,7 @@ public abstract class TMDInstall extends SecurityInstall
             }
             catch (RuntimeException re)
             {
+               importFailed = true;
                if (msgLogger != null)
                {
                   msgLogger.message (4L,this,methodName,"installJarFileError", "(RuntimeException)", fileName);
@@ -582,6 +588,7 @@ public abstract class TMDInstall extends SecurityInstall
             }
             catch (Exception e)
             {
+               importFailed = true;
                if (msgLogger != null)
                {
                   msgLogger.message (4L,this,methodName,"installJarFileError", "(Exception)", fileName);
@@ -610,8 +617,6 @@ public abstract class TMDInstall extends SecurityInstall
                }
             }
             }
-            // Add the component name to the list of processed components.
-            filesInstalled[numberOfCompInstalled++] = compFullName;
             trace(className,methodName,fileName+":Imported from Jar File");
           }
           else
