@@ -358,6 +358,14 @@ public class OrbStartTest {
         assertTrue(azn.out.contains("getAllowedAccessRights():[execute]"), azn.out);
     }
 
+    /** a malformed authorization test file fails its command only: the ORB goes on answering */
+    @Test
+    void malformedAuthorizationTestFileLeavesTheOrbRunning() throws Exception {
+        Files.write(base.resolve("bad-azn.xml"), "<aznTests><testIsAuth>".getBytes("UTF-8"));
+        assertNotEquals(0, wcmd("azntest", "run", base.toString(), "bad-azn.xml").rc);
+        assertEquals(0, wcmd("orb", "version").rc);
+    }
+
     @Test
     void launchPrintsVersionAndNeedsBaseDir() throws Exception {
         Result v = java(launchDir.getPath(), Launch.class.getName(), "-v");

@@ -177,8 +177,8 @@ public class AZNTestParser extends HandlerBase
   {
     System.out.println("[Fatal Error] " + getLocationString(ex) + ": " + ex.getMessage());
     System.out.println("Terminating");
-    // Any fatal parse error ends the whole JVM, not just the current document.
-    System.exit(1);
+    // Any fatal parse error ends parsing of the current document.
+    throw ex;
 
   }
 
