@@ -205,7 +205,7 @@ public class MBADef extends OBADef {
             int signIndex = m.indexOf("(");
 
             //get the method name without the parameters.
-            str = str + SecParserUtil.getNameValue("name", m.substring(0, signIndex-1));
+            str = str + SecParserUtil.getNameValue("name", m.substring(0, signIndex).trim());
             //get the parameters
             str = str + SecParserUtil.getNameValue("signature", m.substring(signIndex));
             str = str + SecParserUtil.getNameValue("needs", (String)needs.get(m));
