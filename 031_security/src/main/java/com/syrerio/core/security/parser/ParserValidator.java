@@ -283,12 +283,12 @@ public class ParserValidator implements SecParserConstants
 	}
 
 	/**
-	 * The empty check compares references, so only the interned literal "" is rejected and an
-	 * empty string built at runtime passes through.
+	 * The empty check compares contents, so any empty string is rejected, whether a literal or
+	 * built at runtime.
 	 */
 	public static String validateResTypeName(String s)
 	{
-		if ((s == null) || (s == ""))
+		if ((s == null) || s.equals(""))
 			throw new TivoliSecurityRuntimeException("XMLParser_InvalidResTypeName", s, null);
 		else
 			return s;
