@@ -115,10 +115,9 @@ public class ResAttribute implements SecParserConstants
 		{
 			str += spStr + "<" + "resAttribute" + " ";
 			str += getNameValue("name", name_);
-			// Converts the code with the resource-attribute operation names, not the
-			// value-operation names used at construction, so code 1 prints as "addResAttr".
-			str += getNameValue("operation", ParserValidator.validateResAttrOperation(name_, operation_));
-			str += "\">\n"; 
+			// Converts the code with the value-operation names used at construction.
+			str += getNameValue("operation", ParserValidator.validateResAttrValueOperation(name_, operation_));
+			str += ">\n"; 
 			str += spStr + " " + value_.get(i).toString() + "\n";
 			str += spStr + "</" + "resAttribute" + ">\n";
 		}
