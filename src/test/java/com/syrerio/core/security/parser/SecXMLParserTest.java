@@ -50,6 +50,17 @@ class SecXMLParserTest
     }
 
     @Test
+    void roleAttributeAfterACapabilityBelongsToTheRole() throws Exception
+    {
+        SecXMLParser.parse(doc("<role pathName=\"roles/auditors\"><capability name=\"read\"/>\n"
+            + "  <resAttribute name=\"staticMember\">users/ann</resAttribute>\n</role>\n"));
+
+        HashMap attrs = ((Resource) Resources.newResources_.get("roles/auditors")).getNewAttrs();
+        assertNotNull(attrs);
+        assertEquals("users/ann", ((ResAttribute) attrs.get("staticMember")).getOneValue());
+    }
+
+    @Test
     void malformedNeedsExpressionFailsTheParse()
     {
         assertThrows(ParsingFailedException.class, () -> SecXMLParser.parse(

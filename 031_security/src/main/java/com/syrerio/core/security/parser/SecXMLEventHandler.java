@@ -146,6 +146,9 @@ public void endElement(String name) {
         processResourceTypeDefXTag(null, endTag);
         resTypeDefinition = false;
         print("SecXMLEventParser:endElement: resourceDef");
+      } else if (name.equals("attrDefaultValue") ) {
+        processAttributeDefValueXTag();
+        attributeDefValue = false;
       }
     } else if (roleDefinition) {
       if (name.equals("role")) {
@@ -159,8 +162,14 @@ public void endElement(String name) {
         print("SecXMLEventParser:endElement: role");
       } else if (name.equals("capability")) {
         processRoleCapabilityXTag(null, endTag);
+        roleAttrValue = true;
+        capAttrValue  = false;
+        acAttrValue   = false;
       } else if (name.equals("accessCondition")) {
         processRoleAccessConditionXTag(null, endTag);
+        acAttrValue   = false;
+        capAttrValue  = (capPathName != null);
+        roleAttrValue = (capPathName == null);
       } else if (name.equals("resAttribute")) {
         // The accumulated text must be stored as a value before the end tag attaches resAttr to
         // its owner; processResAttrValue also clears charStr so the next element starts with empty
@@ -197,6 +206,8 @@ public void endElement(String name) {
     }
   } catch (ParsingFailedException pfe) {
     pfe.printStackTrace();
+    errStr += "[Error] " + pfe.getMessage();
+    errorFlag = true;
   }
 }
 
