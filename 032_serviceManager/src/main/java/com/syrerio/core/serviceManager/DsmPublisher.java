@@ -145,10 +145,10 @@ public class DsmPublisher implements javax.jms.MessageListener, ExceptionListene
 	private Hashtable globalTopics = null;
 
 	/**
-	 * An immutable object used to initiate timed notification of expecting service requests from
-	 * remote serviceRepositories within respective regions
+	 * The objects used to initiate timed notification of expecting service requests from
+	 * remote serviceRepositories within respective regions, keyed by request id
 	 */
-	private Timer t = null;
+	private Hashtable timerTable = new Hashtable();
 
 	/**
 	 * Unique identifier used by the Service Manager
@@ -644,9 +644,9 @@ public class DsmPublisher implements javax.jms.MessageListener, ExceptionListene
 				mngtScope.setCurrentScope( scopeName );
 				svcReq.setManagementScope( mngtScope );
         	    // send that request to the respective region or installation
+				// Add the newly generated SM ID to our reqTable hashtable
+				Long reqId = new Long( this.getGlobalRequestID( ) );
 				try {
-					// Add the newly generated SM ID to our reqTable hashtable
-					Long reqId = new Long( this.getGlobalRequestID( ) );
 					this.reqTable.put( reqId, svcReq );
 
 					SMmsg = publish( eventType, svcReq, destination, reqId, 2 );
@@ -662,6 +662,12 @@ public class DsmPublisher implements javax.jms.MessageListener, ExceptionListene
 					return null;
 				}
 
+				if ( SMmsg == null ) {
+					this.reqTable.remove( reqId );
+					throw new NoServiceAvailableException("NO_SERVICE",
+						"com.syrerio.core.serviceManager.tms.fng_sm_msg", svcReq.toString(), null );
+				}
+
 				// Set a timeout in local space in case we never get a reply...
 				if ( TimerService.isReady() ) {
 					int timeout;
@@ -674,14 +680,17 @@ public class DsmPublisher implements javax.jms.MessageListener, ExceptionListene
 						 timeout = ((Preferences) dsm.smShadow).getInt( "multipleServiceTimeout", MULTIPLE_SERVICES_TIMEOUT );
 					}
 
-					t = TimerService.scheduleWakeUp( timeout, this, SMmsg );
+					Timer timer = TimerService.scheduleWakeUp( timeout, this, SMmsg );
+					if ( timer != null ) this.timerTable.put( reqId, timer );
 				}
 
 				// Wait for news from remote Service Repository
 				synchronized( svcReq ) {
 					try {
 						this.dsm.loadStatCounter(); // on the SERVICE so TEC admin know we're out there..
-						svcReq.wait();
+						while ( this.reqTable.containsKey( reqId ) ) {
+							svcReq.wait();
+						}
 						this.dsm.unloadStatCounter(); // remove the statCounter()
 					} catch ( InterruptedException ie ) {
 						if ( ((IGate)trace).isLogging() ) trace.exception( 512L, this, "forwardRequest", ie );
@@ -976,7 +985,8 @@ public class DsmPublisher implements javax.jms.MessageListener, ExceptionListene
 					if ( msg.getDestination().equals( this.dsm.getDsmOid().getUniqueOid() ) )
 					{
 						//Cancel the timer
-						TimerService.cancelWakeUp(t);
+						Timer timer = (Timer) this.timerTable.remove( msg.getRequestId() );
+						if ( timer != null ) TimerService.cancelWakeUp( timer );
 
 						svcReq = extractRequestFromReply( msg );
 
@@ -1227,6 +1237,8 @@ public class DsmPublisher implements javax.jms.MessageListener, ExceptionListene
 			if ( ((IGate)trace).isLogging() ) trace.exit( 0L, this, "wakeUp", "Received message is null" );
 			return; // this is a problem....
 		}
+
+		this.timerTable.remove( SMmsg.getRequestId() );
 
 		// Extract request from reply *should remove the request also*
 		ServiceTemplate svcReq = this.extractRequestFromReply( SMmsg );
