@@ -391,6 +391,13 @@ public class LocalServiceManager extends ServiceManager implements ILocalService
                                             trace.exit(0L, this, "createFactory");
 					return;
 				}
+				// TES not available, sleep for 10 seconds and retry
+				try {
+					Thread.sleep(10 * 1000);
+				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
+					return;
+				}
 			} catch (Exception e) {
 				if (e instanceof TESNotAvailableException) {
 					throw (TESNotAvailableException) e;
@@ -673,6 +680,9 @@ public class LocalServiceManager extends ServiceManager implements ILocalService
 
                 if(trace.isLogging())
                     trace.exit(0L, this, "getLsmByOrbName", remoteLSM);
+		if (remoteLSM == null) {
+			throw new InvalidServiceRequestException("NO_REMOTE_LSM", "com.syrerio.core.serviceManager.tms.fng_sm_msg", orbName, null);
+		}
 		return remoteLSM;
 	}
 
@@ -1138,6 +1148,7 @@ public class LocalServiceManager extends ServiceManager implements ILocalService
 						ServiceRec r = (ServiceRec) v.elementAt(i);
 						// If service is found, make sure it is compatible with the request
 						Vector vv = null;
+						vsize = 0;
 						vv = getCompatibleVersions(r.getType(), ((ServiceTemplate) r).getVersion());
 						if (vv != null) {
 							vsize = vv.size();
