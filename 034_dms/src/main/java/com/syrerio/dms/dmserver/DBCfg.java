@@ -1675,9 +1675,8 @@ public class DBCfg implements DMAPIConstants {
 					return false;
 				}
 
-				// The existence check looks at only one device class, but this delete matches
-				// every row with that view name, whatever its class.
-				DM_API.delete("Query_View", " where VIEW_NAME = '" + escapeQuotes(table) + "'");
+				// The delete uses the same view name and device class as the existence check.
+				DM_API.delete("Query_View", " where VIEW_NAME = '" + escapeQuotes(table) + "' AND DEVICE_CLASS_ID = " + (DevClassName == null ? -1 : DevClassID));
 			} // end of try for DEL_KEY
 			catch (DMAPIException de) {
 				printit("API Exception - " + de.getMessage(), "API_EXCEPTION", de.getMessage());
