@@ -284,4 +284,14 @@ class DeviceManagementToolsTest {
         assertEquals(1, count("SELECT COUNT(*) FROM ACTIVE_JOB A JOIN SUBMITTED_JOB S ON A.JOB_ID = S.JOB_ID"
             + " JOIN DEVICE D ON A.DEVICE_ID = D.DEVICE_ID WHERE S.JOB_TYPE = 'DEVICE_CFG' AND D.DEVICE_NAME = 'phone3'"));
     }
+
+    @Test
+    @Order(12)
+    void printingWithoutAFileLeavesTheCallersStandardOutputOpen() throws Exception {
+        String out = StdOut.capture(() -> {
+            new DMSPrint("SYNCDM_DEVINFO", "TestPhone", "DEVICEVIEW", null, null, null).Do_work();
+            System.out.println("still open");
+        });
+        assertTrue(out.contains("Acme") && out.contains("still open"), out);
+    }
 }

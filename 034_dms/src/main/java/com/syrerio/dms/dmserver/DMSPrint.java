@@ -562,9 +562,9 @@ public class DMSPrint  implements DMAPIConstants {
         }
         
         out.flush();
-        // Closing the writer also closes System.out when no file was given; acceptable only
-        // because the run ends here.
-        out.close();
+        // The writer is closed only when a file was given, so System.out stays open.
+        if (file_name != null)
+            out.close();
     }
     
     void printXML()
