@@ -283,7 +283,7 @@ class DeviceAttributeXMLParser implements ErrorHandler {
               if (type.equalsIgnoreCase(TYPE_INT)) {
                 type = TYPE_INT;
               }
-              if (type.equalsIgnoreCase(TYPE_BOOLEAN)) {
+              if (type.equalsIgnoreCase(TYPE_BOOLEAN) || type.equalsIgnoreCase(TYPE_BOOL)) {
                 type = TYPE_BOOL;
               }
               if (type.equalsIgnoreCase(TYPE_DATE)) {
