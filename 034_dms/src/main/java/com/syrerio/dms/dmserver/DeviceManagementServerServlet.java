@@ -27,7 +27,9 @@ import com.syrerio.dms.sm.SubscriptionManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
@@ -67,6 +69,11 @@ public class DeviceManagementServerServlet extends HttpServlet implements Device
   private static long 								    DMS_Server_ID = 0;
 
   private static final String	CLASS_TO_INIT_AT_STARTUP	= "classToInitAtStartup";
+
+  // package prefixes of the classes that may appear in a serialized Command
+  private static final String[] ALLOWED_CLASS_PREFIXES = {
+    "com.syrerio.dms.", "java.lang.", "java.util.", "java.net.", "java.math.", "java.sql.", "java.io."
+  };
 
   private static JobProfileManager        jobProfileManager = null;
 
@@ -1579,7 +1586,14 @@ public class DeviceManagementServerServlet extends HttpServlet implements Device
     req.getRemoteHost();
 
     try {
-          ObjectInputStream in = new ObjectInputStream(req.getInputStream());
+          ObjectInputStream in = new ObjectInputStream(req.getInputStream()) {
+            protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+              if (!isAllowedClassName(desc.getName())) {
+                throw new InvalidClassException(desc.getName(), "class not allowed in a command");
+              }
+              return super.resolveClass(desc);
+            }
+          };
           command = (Command)in.readObject();
       DMRASTraceLogger.debug(this, "service", 0, "Command = "+command);
           response = command.process();
@@ -1596,6 +1610,18 @@ public class DeviceManagementServerServlet extends HttpServlet implements Device
 
     DMRASTraceLogger.exit(this, "service", 0);
     return;
+  }
+
+  private static boolean isAllowedClassName(String name) {
+    if (name.startsWith("[")) {
+      String base = name.substring(name.lastIndexOf('[') + 1);
+      if (base.length() == 1) return true;   // array of a primitive type
+      name = base.substring(1, base.length() - 1);
+    }
+    for (int i = 0; i < ALLOWED_CLASS_PREFIXES.length; i++) {
+      if (name.startsWith(ALLOWED_CLASS_PREFIXES[i])) return true;
+    }
+    return false;
   }
 
   public void setServerHostAndPort(HostAndPort newServerHostAndPort) {
