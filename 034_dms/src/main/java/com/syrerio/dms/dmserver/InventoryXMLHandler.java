@@ -156,9 +156,8 @@ public class InventoryXMLHandler
         }
         else if ((byte1 & 0xE0) == 0xC0) // 110xxxxx
         {
-           // Reads offset+1 without checking the array length, so a two-byte lead as the last byte
-           // throws ArrayIndexOutOfBoundsException instead of returning -1.
-           if ( (utf8bytes[offset+1] & 0xC0) != 0x80)
+           // A two-byte lead as the last byte is a truncated sequence and returns -1.
+           if (offset + 1 >= utf8bytes.length || (utf8bytes[offset+1] & 0xC0) != 0x80)
            {
             // Not a valid UTF8 encoding.
             return -1;
@@ -168,7 +167,8 @@ public class InventoryXMLHandler
         else if ((byte1 & 0xF0) == 0xE0) // 1110xxxx
         {
     // Same as above for offset+1 and offset+2 on a truncated three-byte sequence.
-    if (((utf8bytes[offset+1] & 0xC0) != 0x80) ||
+    if (offset + 2 >= utf8bytes.length ||
+        ((utf8bytes[offset+1] & 0xC0) != 0x80) ||
         ((utf8bytes[offset+2] & 0xC0) != 0x80) )
     {
      // Not a valid UTF8 encoding.
