@@ -392,6 +392,10 @@ public class JobActivationMonitor
 					{
 						e.printStackTrace();
 					}
+					catch (RuntimeException e)
+					{
+						e.printStackTrace();
+					}
 				}
 
 				jobs = myListener.getJobs();
