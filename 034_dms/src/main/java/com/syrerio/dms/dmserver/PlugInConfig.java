@@ -124,6 +124,7 @@ public class PlugInConfig implements DMAPIConstants
     {
       Vector parse_results = null;
       error_message=null;
+      parms_table.clear();
       
       // The catalog is loaded on every call. When the bundle is missing, cat stays as it was
       // before, which is null on the first call, and printit then falls back to the English text
