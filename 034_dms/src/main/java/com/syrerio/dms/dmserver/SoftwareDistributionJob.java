@@ -125,7 +125,7 @@ public abstract class SoftwareDistributionJob extends DeviceJob
        // 0 stands for no package ID; a non-numeric ID throws NumberFormatException.
        long sw_id=0;
        String sw_idstr = (String)getJobParameters().get("DMS__ID_OF_SOFTWARE_PACKAGE");
-       if(sw_idstr != null)
+       if(sw_idstr != null && sw_idstr.indexOf(",") < 0)
        {
     	     sw_id = (new Long(sw_idstr)).longValue();
        }
@@ -143,7 +143,7 @@ public abstract class SoftwareDistributionJob extends DeviceJob
        // Same steps as the method without arguments; the inventory is never read.
        long sw_id=0;
        String sw_idstr = (String)getJobParameters().get("DMS__ID_OF_SOFTWARE_PACKAGE");
-       if(sw_idstr != null)
+       if(sw_idstr != null && sw_idstr.indexOf(",") < 0)
        {
     	     sw_id = (new Long(sw_idstr)).longValue();
        }
