@@ -86,9 +86,10 @@ public class DMSEventFilter
             Value v = (Value) values.get(i);
             if (v.equals(new Value(op, value)))
             {
-               // The loop index is not adjusted after a removal, so of two adjacent duplicates the
-               // second is skipped and stays.
+               // The loop index is stepped back after a removal, so the element that shifts into
+               // position i is checked too.
                values.remove(i);
+               i--;
             }
          }
          if (values.size() == 0)
