@@ -105,13 +105,13 @@ public class NotificationManager implements NotificationConstants,
         public void run() {
             DMRASTraceLogger.debug(this, "run", 2,
                                    "Processor.run() start");
-            while (myThread != null) {
+            while (myThread == Thread.currentThread()) {
                 synchronized(this) {
                     // The wait can end early through stop() or a spurious wakeup. Both lead to a
-                    // new poll unless the thread reference was cleared.
+                    // new poll unless the thread reference was cleared or replaced.
                     try {wait(pollInterval);} catch (InterruptedException e) {};
                 }
-                if (myThread == null) {
+                if (myThread != Thread.currentThread()) {
                     DMRASTraceLogger.debug(this, "run",
                                            2,
                                            "notification poll thread stop, number" +
@@ -166,7 +166,7 @@ public class NotificationManager implements NotificationConstants,
 
                     // Takeover is tried only when nothing was processed, so a busy server never
                     // takes on another server's rows.
-                    if (myThread != null) {
+                    if (myThread == Thread.currentThread()) {
                         // try to get jobs from another server with near expired polling interval
                         if (processed == 0 && getJobsFromAnotherServer()) {
                             processed = process();
@@ -197,7 +197,7 @@ public class NotificationManager implements NotificationConstants,
             // The loop index only bounds the number of passes. Each pass always takes the head of
             // the list, because rotation moves a finished provider to the back.
             for (int h = 0; h < deviceClassIDToProvider.size(); h++) {
-                if (processed >= pollMaxNumber || myThread == null)
+                if (processed >= pollMaxNumber || myThread != Thread.currentThread())
                     break;
 
                 Provider aProvider = null;
@@ -337,13 +337,16 @@ public class NotificationManager implements NotificationConstants,
                             DeviceJobData record = (DeviceJobData)notifyRecords.get(i);
                             DeviceJobID deviceJobID =
                                 new DeviceJobID(record.deviceID, record.jobID);
-                            Long notificationID =
-                                (Long)deviceJobIDToNotificationID.get(deviceJobID);
+                            Long notificationID;
                             Request request = null;
-                            if (notificationID != null)
-                                request = (Request)notificationIDToRequest.get(notificationID);
-                            else // mark this device job as handed to a provider
-                                deviceJobIDToNotificationID.put(deviceJobID, DUMMY_ID);
+                            synchronized (NotificationManager.class) {
+                                notificationID =
+                                    (Long)deviceJobIDToNotificationID.get(deviceJobID);
+                                if (notificationID != null)
+                                    request = (Request)notificationIDToRequest.get(notificationID);
+                                else // mark this device job as handed to a provider
+                                    deviceJobIDToNotificationID.put(deviceJobID, DUMMY_ID);
+                            }
                             // A retry is resent with the original message only if the notification
                             // type is unchanged. Otherwise the device job goes back to the
                             // provider as new work under its current type.
@@ -369,7 +372,7 @@ public class NotificationManager implements NotificationConstants,
 
                         // A stop request is checked here, before the database update. This means
                         // no count changes are written for a pass that was abandoned.
-                        if (myThread == null) // stop
+                        if (myThread != Thread.currentThread()) // stop
                             break;
 
                         DMRASTraceLogger.debug(this, "process",
@@ -395,7 +398,9 @@ public class NotificationManager implements NotificationConstants,
                             // spacing or column order of either UPDATE string breaks this check.
                             if (sql != null && sql.substring(43,45).equals("-1")) {
                                 // if this job reached maximum notification, clean up
-                                deviceJobIDToNotificationID.remove(deviceJobID);
+                                synchronized (NotificationManager.class) {
+                                    deviceJobIDToNotificationID.remove(deviceJobID);
+                                }
                                 
                             }
                         }
@@ -413,7 +418,10 @@ public class NotificationManager implements NotificationConstants,
                         iterator = retries.keySet().iterator();
                         while (iterator.hasNext()) {
                             Long notificationID = (Long)iterator.next();
-                            Request request = (Request)notificationIDToRequest.get(notificationID);
+                            Request request;
+                            synchronized (NotificationManager.class) {
+                                request = (Request)notificationIDToRequest.get(notificationID);
+                            }
                             if (request != null) {
                                 DeviceJobIDArray deviceJobIDs = (DeviceJobIDArray)retries.get(notificationID);
                                 DMRASTraceLogger.debug(this, "process",
@@ -512,8 +520,10 @@ public class NotificationManager implements NotificationConstants,
                                                    2,
                                                    "another server " + pollingServerID +
                                                    " took over my work");
-                            deviceJobIDToNotificationID = new HashMap();
-                            notificationIDToRequest = new HashMap();
+                            synchronized (NotificationManager.class) {
+                                deviceJobIDToNotificationID = new HashMap();
+                                notificationIDToRequest = new HashMap();
+                            }
                         }
                         // The row is claimed back for this server every poll. The claim happens in
                         // the same transaction that selects the records.
@@ -1048,8 +1058,12 @@ public class NotificationManager implements NotificationConstants,
                             Long[] jobIDs = request.deviceJobIDs.getJobIDs(deviceID);
                             int[] retries = new int[jobIDs.length];
                             for (int j = 0; j < jobIDs.length; j++) {
-                                if (deviceJobIDToNotificationID.get
-                                    (new DeviceJobID(deviceID, jobIDs[j])) != null) {
+                                Object trackedID;
+                                synchronized (NotificationManager.class) {
+                                    trackedID = deviceJobIDToNotificationID.get
+                                        (new DeviceJobID(deviceID, jobIDs[j]));
+                                }
+                                if (trackedID != null) {
                                     // The retry value is 13 when the device job is tracked in
                                     // deviceJobIDToNotificationID, and 11 otherwise.
                                     retries[j] = 13;
@@ -1110,8 +1124,11 @@ public class NotificationManager implements NotificationConstants,
                         // listener key can be null for requests made without a listener. Those
                         // statuses are grouped but not delivered, and their count updates still
                         // run.
-                        Request request = (Request)notificationIDToRequest.get
-                                                           (statusArray[j].getNotificationID());
+                        Request request;
+                        synchronized (NotificationManager.class) {
+                            request = (Request)notificationIDToRequest.get
+                                                   (statusArray[j].getNotificationID());
+                        }
                         if (request != null) {
                             ArrayList statusList = (ArrayList)listeners.get(request.listener);
                             if (statusList == null) {
@@ -1157,7 +1174,9 @@ public class NotificationManager implements NotificationConstants,
                                         sqlStatements.add(sql);
                                         // falls through to remove the notification ID association
                                     case 14: // clean up
-                                        deviceJobIDToNotificationID.remove(deviceJobID);
+                                        synchronized (NotificationManager.class) {
+                                            deviceJobIDToNotificationID.remove(deviceJobID);
+                                        }
                                         break;
                                     default:
                                         break;
@@ -1768,8 +1787,11 @@ public class NotificationManager implements NotificationConstants,
                     // minutes. For example, 30 minutes gives the database time plus 30 minutes.
                     if (status[i].getStatus() == 2) {
                         int msgStoredMinutes = 0;
-                        Request request = (Request)notificationIDToRequest.get
-                                               (status[i].getNotificationID());
+                        Request request;
+                        synchronized (NotificationManager.class) {
+                            request = (Request)notificationIDToRequest.get
+                                          (status[i].getNotificationID());
+                        }
                         if (request != null) {
                             Queue notifyQueue = (Queue)notificationTypeToQueue.get
                                                              (request.notificationType);

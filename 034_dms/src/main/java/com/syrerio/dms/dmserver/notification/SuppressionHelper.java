@@ -351,8 +351,11 @@ class SuppressionHelper
 							// mapping to a notification ID is dropped.
 							if( !lastNotifyJobID.equals( selected.jobID ) )
 							{
-								processor.getDeviceJobIDToNotificationID().remove
-									( new DeviceJobID( deviceID, lastNotifyJobID ) );
+								synchronized( NotificationManager.class )
+								{
+									processor.getDeviceJobIDToNotificationID().remove
+										( new DeviceJobID( deviceID, lastNotifyJobID ) );
+								}
 							}
 						}
 
