@@ -148,9 +148,9 @@ class SuppressionHelper
 
 			Date msgExpireTime = (Date) result.get("MSG_EXPIRE_TIME");
 
-			// A message that is still live counts as having no attributes, so the caller does not
+			// A message that has expired counts as having no attributes, so the caller does not
 			// skip this device because of it.
-			if (msgExpireTime !=null && msgExpireTime.after(dbDate) )
+			if (msgExpireTime !=null && !msgExpireTime.after(dbDate) )
 				return null;
 
 			if ( notifyCount > 0 )
