@@ -76,9 +76,8 @@ public abstract class JobDelayPolicyCache {
 	 * it to finish instead of loading again.
 	 */
 	public void load() {
-		// Clears before taking the lock, so even a thread that ends up only waiting empties the
-		// map, and readers can see it empty mid-load.
-		clearCurrentCache() ;
+		// Only the thread that runs the real load clears the map, under the lock; readers can
+		// see it empty mid-load.
 		boolean doLoad  ;
 		DMRASTraceLogger.debug(
 			1048576L,
@@ -96,6 +95,7 @@ public abstract class JobDelayPolicyCache {
 			if (!loadInProgress) {
 				loadInProgress = true ;
 				doLoad = true ;
+				clearCurrentCache() ;
 			}
 			else {
 				//need to wait if true, not just load again.
@@ -142,7 +142,9 @@ public abstract class JobDelayPolicyCache {
 				" Pre real loading") ;
 			// Runs outside the lock so waiting threads are not blocked on a monitor during the
 			// real load.
+			try {
 			load_cacheSpecificImplementation() ;
+			} finally {
 			DMRASTraceLogger.debug(
 				1048576L,
 				this,
@@ -172,6 +174,7 @@ public abstract class JobDelayPolicyCache {
 					"load",
 					0,
 					"in - sync2 - post notifyAll") ;
+			}
 			}
 		}
 		else {
