@@ -294,4 +294,17 @@ class DeviceManagementToolsTest {
         });
         assertTrue(out.contains("Acme") && out.contains("still open"), out);
     }
+
+    @Test
+    @Order(13)
+    void modifyingALongProfileWithAShortOneKeepsOnlyTheShortOne() throws Exception {
+        String policy = "<jobDelayPolicy><stringClause key=\"connectionType\" operation=\"EQUALS\" value=\"GPRS\"/></jobDelayPolicy>";
+        String head = "<?xml version=\"1.0\"?>\n<!DOCTYPE profile SYSTEM \"JobSchedulingProfile.dtd\">\n<profile>";
+        String longXml = file("long.xml", head + policy.repeat(60) + "</profile>\n");
+        String shortXml = file("short.xml", head + policy + "</profile>\n");
+        runMain(() -> JobSchedulingProfileConfig.main(new String[] {"-modify", "-deviceclass", "TestPhone", "-file", longXml}));
+        runMain(() -> JobSchedulingProfileConfig.main(new String[] {"-modify", "-deviceclass", "TestPhone", "-file", shortXml}));
+        String out = runMain(() -> JobSchedulingProfileConfig.main(new String[] {"-get", "-deviceclass", "TestPhone"}));
+        assertEquals(1, out.split("<jobDelayPolicy>", -1).length - 1, out);
+    }
 }

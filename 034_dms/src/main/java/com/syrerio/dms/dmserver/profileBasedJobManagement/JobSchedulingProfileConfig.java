@@ -354,6 +354,9 @@ public class JobSchedulingProfileConfig implements DMAPIConstants  {
 	            	xmlString = parser.getParseDataDBString();
 	            	// The profile is split over up to four columns.
 	            	int xmlStringLength = xmlString.length();
+	            	record.put("JOB_PROFILE_2", "");
+	            	record.put("JOB_PROFILE_3", "");
+	            	record.put("JOB_PROFILE_4", "");
 		            // This is the same four-column split as in -register: 4000 characters per
 		            // column, up to 16000 in total.
 		            if (xmlStringLength > JOB_PROFILE_COLUMN_MAX) {
@@ -787,9 +790,9 @@ public class JobSchedulingProfileConfig implements DMAPIConstants  {
             // collect the error messages, the success message is not kept
             if (!key.equals("CMD_WORKED")) {
                 if (error_message != null)
-                    error_message = error_message+" \n "+catalog.getMessage(key, p1);
+                    error_message = error_message+" \n "+(catalog != null ? catalog.getMessage(key, p1) : s);
                 else
-                    error_message = catalog.getMessage(key, p1, p2);
+                    error_message = (catalog != null ? catalog.getMessage(key, p1, p2) : s);
             }
         } catch (MissingResourceException m) {
             System.out.println(s);
@@ -808,9 +811,9 @@ public class JobSchedulingProfileConfig implements DMAPIConstants  {
             // collect the error messages, the success message is not kept
             if (!key.equals("CMD_WORKED")) {
                 if (error_message != null)
-   	  	            error_message = error_message +" \n " +catalog.getMessage(key, p1);
+   	  	            error_message = error_message +" \n " +(catalog != null ? catalog.getMessage(key, p1) : s);
    	  	        else
-   	  	            error_message = catalog.getMessage(key, p1);
+   	  	            error_message = (catalog != null ? catalog.getMessage(key, p1) : s);
             }
         } catch (MissingResourceException m) {
             System.out.println(s);
@@ -829,9 +832,9 @@ public class JobSchedulingProfileConfig implements DMAPIConstants  {
             // collect the error messages, the success message is not kept
             if (!key.equals("CMD_WORKED")) {
                 if (error_message != null)
-   	  	            error_message = error_message + " " + catalog.getMessage(key);
+   	  	            error_message = error_message + " " + (catalog != null ? catalog.getMessage(key) : s);
    	  	        else
-   	  	            error_message = catalog.getMessage(key);
+   	  	            error_message = (catalog != null ? catalog.getMessage(key) : s);
             }
         } catch (MissingResourceException m) {
             System.out.println(s);
