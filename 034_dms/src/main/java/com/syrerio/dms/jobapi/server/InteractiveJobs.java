@@ -336,6 +336,8 @@ public class InteractiveJobs implements DBConstants
 				session = conn.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
 			}
 
+			try
+			{
 			QueueSender sender = session.createSender(jobRequestQueue);
 			MapMessage requestMsg = session.createMapMessage();
 			requestMsg.setString(NOTIFICATION_ID, (new Long(reg_not_id)).toString());
@@ -367,13 +369,16 @@ public class InteractiveJobs implements DBConstants
 			if (replyMsg == null)
 			{
 				DMRASTraceLogger.debug(this, "notifyApplication", 0, "Receive timed out");
-				// On timeout this path returns before the session is closed and before the exit
-				// trace.
+				// On timeout this path returns before the exit trace.
 				return 1;
 			}
-			session.close();
 			DMRASTraceLogger.exit(this, "notifyApplication", 0);
 			return 0;
+			}
+			finally
+			{
+				session.close();
+			}
 		}
 		catch (JMSException je)
 		{
