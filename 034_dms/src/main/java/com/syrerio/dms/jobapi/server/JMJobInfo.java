@@ -146,11 +146,16 @@ public class JMJobInfo
 	 */
 	public boolean equals(Object obj)
 	{
-		// hashCode is not overridden, so hash-based collections do not use this id equality.
+		// hashCode is also derived from the id, so hash-based collections use this id equality.
 		if (getClass().isInstance(obj) == true)
 			return (id == ((JMJobInfo)obj).getId());
 		else
 			return false;
+	}
+	
+	public int hashCode()
+	{
+		return (int)(id ^ (id >>> 32));
 	}
 	
 	/**
