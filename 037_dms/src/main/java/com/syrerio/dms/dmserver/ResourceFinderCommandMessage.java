@@ -1,6 +1,7 @@
 package com.syrerio.dms.dmserver;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -75,14 +76,14 @@ public class ResourceFinderCommandMessage extends Command
             BufferedInputStream bIn = new BufferedInputStream(inputStream);
             try
             { 
-               // Only available() bytes are read in one read call, so content can be shorter than
-               // the resource; an empty resource counts as missing.
-               int length = bIn.available();
-               if(length > 0)
-               {
-                  content = new byte[length];
-                  bIn.read(content);
-               }
+               // The stream is read to its end; an empty resource counts as missing.
+               ByteArrayOutputStream bOut = new ByteArrayOutputStream();
+               byte[] buffer = new byte[4096];
+               int count;
+               while((count = bIn.read(buffer)) != -1)
+                  bOut.write(buffer, 0, count);
+               if(bOut.size() > 0)
+                  content = bOut.toByteArray();
 
                bIn.close();
             }
@@ -179,12 +180,13 @@ public class ResourceFinderCommandMessage extends Command
                            // read through a buffered stream
                            BufferedInputStream bIn = new BufferedInputStream(inputStream);
                         
-                           int length = bIn.available();
-                           if(length > 0)
-                           {
-                              content = new byte[length];
-                              bIn.read(content);
-                           }
+                           ByteArrayOutputStream bOut = new ByteArrayOutputStream();
+                           byte[] buffer = new byte[4096];
+                           int count;
+                           while((count = bIn.read(buffer)) != -1)
+                              bOut.write(buffer, 0, count);
+                           if(bOut.size() > 0)
+                              content = bOut.toByteArray();
                         
                            bIn.close();
                         }
@@ -206,6 +208,11 @@ public class ResourceFinderCommandMessage extends Command
                      i--;
                   }
                }
+               try
+               {
+                  zipFile.close();
+               }
+               catch(IOException e) { }
             }
          }
          else
@@ -237,12 +244,13 @@ public class ResourceFinderCommandMessage extends Command
                      BufferedInputStream bIn = new BufferedInputStream(inputStream);
                      try
                      {
-                        int length = bIn.available();
-                        if(length > 0)
-                        {
-                           content = new byte[length];
-                           bIn.read(content);
-                        }
+                        ByteArrayOutputStream bOut = new ByteArrayOutputStream();
+                        byte[] buffer = new byte[4096];
+                        int count;
+                        while((count = bIn.read(buffer)) != -1)
+                           bOut.write(buffer, 0, count);
+                        if(bOut.size() > 0)
+                           content = bOut.toByteArray();
                         bIn.close();
                      }
                      catch(java.io.IOException e)
