@@ -195,7 +195,12 @@ public class PropertiesFinder implements DMRASConstants {
         try {
             URL u = new URL(sw_url);
 
-            props.load(u.openStream());
+            java.io.InputStream is = u.openStream();
+            try {
+                props.load(is);
+            } finally {
+                is.close();
+            }
             foundit = true;
         } catch (MalformedURLException e) {
             // A bad URL ends the lookup at once, with no local fallback. Other I/O errors fall
@@ -229,8 +234,8 @@ public class PropertiesFinder implements DMRASConstants {
 
         if (!foundit) {
             try {
-                // This path has no ".properties" suffix, unlike the file SaveToDisk writes.
-                new_name = filename.replace('.', File.separatorChar);
+                // This path has the same ".properties" suffix as the file SaveToDisk writes.
+                new_name = filename.replace('.', File.separatorChar) + ".properties";
 
                 FileInputStream in = new FileInputStream(new_name);
 
@@ -312,9 +317,9 @@ public class PropertiesFinder implements DMRASConstants {
 
     /**
      * Builds candidate names from most to least specific, for the requested locale and then for
-     * the default one. Every file that exists is loaded into one Properties object, so keys from
-     * later, more general files overwrite earlier, more specific ones. Returns null if no file was
-     * read.
+     * the default one. Every file that exists is loaded into one Properties object, most general
+     * first, so keys from more specific files overwrite more general ones. Returns null if no file
+     * was read.
      */
     private static Properties GetLocalCopy(String filename, Locale locale) {
         Vector names = new Vector(10);
@@ -363,7 +368,7 @@ public class PropertiesFinder implements DMRASConstants {
 
         names.addElement(filename + ".properties");
 
-        for (int i = 0; i < names.size(); i++) {
+        for (int i = names.size() - 1; i >= 0; i--) {
             String new_name = (String) names.elementAt(i);
 
             try {
