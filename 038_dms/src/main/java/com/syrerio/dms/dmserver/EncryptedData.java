@@ -63,6 +63,7 @@ public class EncryptedData implements SecureData, java.io.Serializable {
     }
     catch (IOException e){
       System.err.println("NLS_IOERROR" +  e.getMessage());
+      throw new IllegalArgumentException("NLS_IOERROR " + e.getMessage(), e);
     }
   }
 
