@@ -4,9 +4,11 @@ import com.syrerio.dms.dmapi.DMAPIException;
 import com.syrerio.dms.dmapi.DM_API;
 import com.syrerio.dms.ras.DMRASTraceLogger;
 
+import java.io.UnsupportedEncodingException;
 import java.net.Authenticator;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -60,8 +62,8 @@ public abstract class SoftwareTypePackageParser {
 				String urlWithUserInfo = new StringBuffer()
 					.append(urlAsString.substring(0, hostIndex))
 					.append(new StringBuffer()
-						.append(userID)
-						.append(":").append(password)
+						.append(encodeUserInfo(userID))
+						.append(":").append(encodeUserInfo(password))
 						.toString())
 					.append("@").append(urlAsString.substring(hostIndex)).toString();
 				returnValue = new URL(urlWithUserInfo);
@@ -69,6 +71,15 @@ public abstract class SoftwareTypePackageParser {
 		}
 
 		return returnValue;
+	}
+
+	// percent-encodes a value for the user info part of a URL
+	private static String encodeUserInfo(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException ex) {
+			throw new IllegalStateException(ex.getMessage());
+		}
 	}
 
 	/**
