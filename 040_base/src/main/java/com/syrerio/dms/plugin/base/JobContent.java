@@ -57,8 +57,8 @@ public class JobContent
   private JobContentCreator jobContentCreator;
   public JobContent(DeviceJob job, DeviceContext dc)
   {
-  	// With a null job or context only defaults are set and jobContentCreator stays null, so
-  	// createSubContent() must not be called on such an instance.
+  	// With a null job or context only defaults are set and jobContentCreator stays null unless
+  	// createSubContent() copies it in afterwards.
   	if ( job == null || dc == null ) return;
   	
     language= dc.getLanguage();
@@ -94,6 +94,7 @@ public class JobContent
     sub.jobID = jobID;
     sub.jobType = jobType;
     sub.isSubContent = true;
+    sub.jobContentCreator = jobContentCreator;
     DMRASTraceLogger.debug(this,"createSubContent",3,
 	  "lang:"+language+",cnt:"+country+",encoding:"+javaEncodingName+",job="+jobType
 	 );
