@@ -136,8 +136,11 @@ public class JobExecutor {
   			 jp.getPrecheckValue(symbols) != 0
   			) {
   		  // skip over this topCommand/subCommand all together
-  		  while ( topCommand != null && topCommand.isAPICommand )
+  		  do
   		    topCommand = topCommand.getNextCommand();
+  		  while ( topCommand != null && topCommand.isAPICommand );
+  		  if ( checkNextBlock() == true ) // we got next nested cmd
+  		    return subCommand;
   	   	  return (JobPrimitive) topCommand;
   		}
   	  }
@@ -153,7 +156,7 @@ public class JobExecutor {
   {
   	boolean done = false;
   	// 'done' marks the returned command as restarted
-  	if ( restartType != RESTART_NONE && 
+  	if ( restartType != RESTART_NONE && topCommand != null &&
   		 topCommand.isAPICommand ) { // API can invoke RESTART
   		while ( c != null ) {
   			if ( !c.isAPICommand ) break;
