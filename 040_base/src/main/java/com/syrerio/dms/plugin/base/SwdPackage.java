@@ -168,8 +168,8 @@ public abstract class SwdPackage
 	    URLConnection connection = url.openConnection();
 	    int contentLength = connection.getContentLength();
 	    Object content = connection.getContent();
-	    // A zero or unknown (-1) content length is rejected even when a stream is present.
-	    if (contentLength <= 0 || (!(content instanceof InputStream))) {
+	    // A zero content length is rejected even when a stream is present; an unknown (-1) length is accepted.
+	    if (contentLength == 0 || (!(content instanceof InputStream))) {
 		throw new SwdPackageFileException("Content is " + content.toString());
             }
             if(encoding.length() == 0){
