@@ -505,7 +505,10 @@ public class SwdPackageFile extends SwdPackage {
         if (newDst.indexOf("%") != -1) {
             // Only the destination is decoded, e.g. my%20file.txt becomes "my file.txt"; the
             // source URL keeps its escapes.
-            newDst = URLDecoder.decode(newDst);
+            try {
+                newDst = URLDecoder.decode(newDst.replace("+", "%2B"));
+            } catch (IllegalArgumentException e) {
+            }
         }
         fields.put(KEY_FILE_DST_PATH, newDst);
     }
@@ -592,8 +595,8 @@ public class SwdPackageFile extends SwdPackage {
             Vector v = new Vector();
 
             while ((line = in.readLine()) != null) {
-                // the result is unused; lines are kept as read
-                line.trim();
+                // leading and trailing whitespace is removed from every line
+                line = line.trim();
 
                 // Blank lines and lines starting with '#' are dropped in every section, so a
                 // section can never contain a comment line.
@@ -604,8 +607,7 @@ public class SwdPackageFile extends SwdPackage {
                     continue;
                 }
 
-                // Only a line that is exactly "%" ends a section; a "%" with surrounding spaces is
-                // stored as data because lines are not trimmed.
+                // Only a line that is exactly "%" after trimming ends a section.
                 if (line.compareTo("%") != 0) {
                     v.addElement(line);
                 } else {
