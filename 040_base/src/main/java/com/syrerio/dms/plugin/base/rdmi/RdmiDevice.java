@@ -2019,7 +2019,7 @@ public class RdmiDevice extends DeviceClass implements JobContentCreator {
 
 
     public boolean isProtocolVersionUpToR1_1(String protocolVersion) {
-	return !(protocolVersion.equals(RDMI_PROTOCOL_VERSION_1_2)); 
+	return protocolVersion.equals(RDMI_PROTOCOL_VERSION_1_0) || protocolVersion.equals(RDMI_PROTOCOL_VERSION_1_1);
     }
 	
 
