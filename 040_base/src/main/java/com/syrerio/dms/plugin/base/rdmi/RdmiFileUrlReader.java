@@ -88,10 +88,10 @@ public class RdmiFileUrlReader
 					if(sPath.indexOf(":")>0)
 						convURL += (sPath + "/");
 					else
-						convURL += (URLEncoder.encode(sPath) + "/");
+						convURL += (URLEncoder.encode(sPath).replace("+", "%20") + "/");
 					head = slashLoc+1;
 				}
-				convURL += URLEncoder.encode(url.substring(head));
+				convURL += URLEncoder.encode(url.substring(head)).replace("+", "%20");
 				u = new URL(convURL);
 			}
 		}
