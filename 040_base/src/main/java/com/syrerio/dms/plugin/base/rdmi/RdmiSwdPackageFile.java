@@ -78,14 +78,13 @@ public class RdmiSwdPackageFile extends SwdPackageFile {
     public int getUserSelectionTypes(SwdMetaPackageFile metaPkgFile) {
         if (protocolVersion.equals("RDMI1.0")) {
             if (metaPkgFile != null) {
-                // A null metaPkgFile gives USER_SELECTION_NONE, but a missing key here fails on
-                // the equalsIgnoreCase call below.
+                // A null metaPkgFile or a missing key gives USER_SELECTION_NONE.
                 String selectionString = metaPkgFile.getValueFromKey("PackageUserSelection");
                 //Check value specified package user selection or not
 
                 //For RDMI1.0,
                 //"yes/delay" let user can select package
-                if (selectionString.equalsIgnoreCase("yes/delay")) {
+                if ("yes/delay".equalsIgnoreCase(selectionString)) {
                     return USER_SELECTION_YES_DELAY;
                 }
             }
@@ -178,13 +177,12 @@ public class RdmiSwdPackageFile extends SwdPackageFile {
      * Returns marked type, 1 is DATA, 2 is PROGRAM and 0 is other type.
      */
     public int getDataType() {
-        // Exact, case-sensitive match; a missing keyword fails here if getValueFromKeyword returns
-        // null.
-        if (getValueFromKeyword("program_update_mode").
-                compareTo(RdmiSwdPackageFile.VALUE_PROGRAM) == 0)
+        // Exact, case-sensitive match; a missing keyword gives DTYPE_UNKNOWN.
+        if (RdmiSwdPackageFile.VALUE_PROGRAM.
+                equals(getValueFromKeyword("program_update_mode")))
             return DTYPE_PROGRAM;
-        else if (getValueFromKeyword("program_update_mode").
-                compareTo(RdmiSwdPackageFile.VALUE_DATA) == 0)
+        else if (RdmiSwdPackageFile.VALUE_DATA.
+                equals(getValueFromKeyword("program_update_mode")))
             return DTYPE_DATA;
         return DTYPE_UNKNOWN;
     }
@@ -207,9 +205,9 @@ public class RdmiSwdPackageFile extends SwdPackageFile {
      * Returns if the os execute reboot after the component.
      */
     public boolean getReboot() {
-        // Unlike getRebootType, this test is case-sensitive and does not guard against null.
-        if (getValueFromKeyword(RdmiSwdPackageFile.KEY_REBOOT).
-                compareTo(RdmiSwdPackageFile.VALUE_YES) == 0)
+        // Unlike getRebootType, this test is case-sensitive.
+        if (RdmiSwdPackageFile.VALUE_YES.
+                equals(getValueFromKeyword(RdmiSwdPackageFile.KEY_REBOOT)))
             return true;
         return false;
     }
@@ -232,8 +230,8 @@ public class RdmiSwdPackageFile extends SwdPackageFile {
      */
     public boolean getExecuteAfterReboot() {
         // Exact, case-sensitive match with "after_reboot".
-        if (getValueFromKeyword(RdmiSwdPackageFile.KEY_AFTER_PROG_OPTION).
-                compareTo(RdmiSwdPackageFile.VALUE_AFTER_REBOOT) == 0)
+        if (RdmiSwdPackageFile.VALUE_AFTER_REBOOT.
+                equals(getValueFromKeyword(RdmiSwdPackageFile.KEY_AFTER_PROG_OPTION)))
             return true;
         return false;
     }
