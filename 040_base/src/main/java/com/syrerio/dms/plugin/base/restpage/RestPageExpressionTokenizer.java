@@ -35,14 +35,14 @@ public class RestPageExpressionTokenizer {
 
    // Accepts "$$" (escaped dollar), "${name}" and "$name" with an alphanumeric name.
    public String nextVariableNameToken() throws RestPageException {
-      // The line must begin with '$'. A lone trailing "$" makes charAt(1) throw
-      // StringIndexOutOfBoundsException. Returns null when nothing is left.
+      // The line must begin with '$'. A lone trailing "$" is rejected as not escaped.
+      // Returns null when nothing is left.
       if (this.line != null && this.line.length() > 0) {
          int offset = this.line.indexOf(36);
          if (offset != 0) {
             throw new RestPageException("Expression-parser sequence is wrong");
          } else {
-            char chr = this.line.charAt(1);
+            char chr = this.line.length() > 1 ? this.line.charAt(1) : ' ';
             if (chr == '$') {
                this.line = this.line.substring(2);
                return "$";
