@@ -90,6 +90,10 @@ public class RestPageFileSelector {
 
    public String getActualUrl(String baseUrl, String fileName) throws RestPageException {
       Object[] ret = this.tryToOpenUrls(baseUrl, fileName);
+      try {
+         ((BufferedReader)ret[0]).close();
+      } catch (IOException e) {
+      }
       return (String)ret[1];
    }
 
