@@ -1,6 +1,7 @@
 package com.syrerio.dms.plugin.base.restpage;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 
 public class RestPageParamFile {
   public static final String copyright =
@@ -30,9 +31,10 @@ public class RestPageParamFile {
         fileList = new RestPageFileList(fileSelector);
 		varList = new RestPageVarList();
 
+		BufferedReader reader = null;
 		try {
 			// open parameter file
-			BufferedReader reader = fileSelector.getFileReader(paramFileUrl);
+			reader = fileSelector.getFileReader(paramFileUrl);
 			
 			setDefaultSourcePath(paramFileUrl);
 			// One command per line. Tokens are cut in a fixed order: command, optional variable
@@ -77,7 +79,15 @@ public class RestPageParamFile {
 			throw e;
 		} catch (Exception e) {
             throw new RestPageException("Error on reading restpage parameter file", e);
-        }
+        } finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					// nothing more to do if closing fails
+				}
+			}
+		}
 	}
 
 	public RestPageVarList getVarList() {
