@@ -92,9 +92,10 @@ public class RestPageTemplate
 	{
 		StringBuffer sb = new StringBuffer();
 		byte[] rval = null;
+		BufferedReader in = null;
 		try {
 			System.out.println("template:" + sourceBaseUrl + sourceFileName);
-			BufferedReader in = fileSelector.getFileReader(sourceBaseUrl,sourceFileName);
+			in = fileSelector.getFileReader(sourceBaseUrl,sourceFileName);
 			for(;;) {
 				String line = in.readLine();
 				if (line == null) break;
@@ -123,6 +124,13 @@ public class RestPageTemplate
 			rval = fileSelector.getFileOutputContent(sb.toString());
 		} catch (Exception e) {
 			throw new RestPageException("Error on generating file from template",e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return rval;
 	}
