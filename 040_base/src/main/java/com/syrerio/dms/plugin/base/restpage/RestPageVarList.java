@@ -74,9 +74,13 @@ public class RestPageVarList
 		if (offset == -1) return;
 		String arrayName = name.substring(0,offset);
 		// Array size is the highest index plus one, so adding "$A2" alone makes the size of "$A"
-		// 3. A name whose suffix is not purely digits throws NumberFormatException after the value
-		// has already been stored.
-		int newSize = Integer.parseInt(name.substring(offset));
+		// 3. A name whose suffix is not purely digits is stored as a plain variable only.
+		int newSize;
+		try {
+			newSize = Integer.parseInt(name.substring(offset));
+		} catch (NumberFormatException e) {
+			return;
+		}
 		int oldSize = getArraySize(arrayName);
 		if (oldSize < newSize+1) arraySizeTable.put(arrayName,new Integer(newSize+1));
 	}	
