@@ -646,7 +646,7 @@ public class DMSDeviceConfigurationJob extends DMSJob {
 
 						if (!(targetURI2.equals(targetURI))) { 
 							// dont delete the same command
-							if (targetURI2.startsWith(targetURI)) { 
+							if (targetURI2.startsWith(targetURI + "/")) { 
 								notNeededDeletes.put(targetURI2, targetURI2);
 							}
 						}
@@ -875,6 +875,8 @@ public class DMSDeviceConfigurationJob extends DMSJob {
 				if (key.endsWith("?")) {
 					// a wildcard, store a reference to this for later use
 					wildcards.put(key, value);
+					//remove from keyset since it is not a target
+					keyset.remove(key);
 				} else if (key.endsWith(".OBJ_ACTION")) {
 					// the action for this URI group
 					actions.put(key, new Integer(getParmKeyActionAsInt(value)));
