@@ -509,10 +509,13 @@ public class DMSDeviceMgmtTreeWalkerJob
 	        // LIKE wildcards in the uri are escaped so it matches only as a literal prefix,
 	        // and quotes are doubled so it stays a single SQL literal
 	        String likeUri = escapeLikePattern( String.valueOf( cleanupTargetURI( origTargetURI ) ) ).replace( "'", "''" );
+	        String exactUri = String.valueOf( cleanupTargetURI( origTargetURI ) ).replace( "'", "''" );
+	        String childPattern = likeUri.endsWith( "/" ) ? likeUri + "%" : likeUri + "/%";
 
 	        String cleanTree = "DELETE FROM " + "SYNCDM_TREE" + " " +
 	        					"WHERE " + "DEVICE_ID" + " = " + deviceObject.getDmsPervasiveDeviceID().getDeviceID() + " AND " +
-	    						"URI" + " LIKE '" + likeUri + "%' ESCAPE '!'";
+	    						"( URI" + " = '" + exactUri + "' OR " +
+	    						"URI" + " LIKE '" + childPattern + "' ESCAPE '!' )";
 
 	        try {
 				dbReq.processDelete( cleanTree );
