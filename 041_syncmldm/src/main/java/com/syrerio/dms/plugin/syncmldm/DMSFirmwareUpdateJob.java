@@ -265,14 +265,13 @@ public class DMSFirmwareUpdateJob extends DMSJob
 				if (sal.getMetaFormat(applIndex).equals("b64") || 
 					(sal.getMetaFormat(applIndex).equals("bin") && deviceObject.isXML())) 
 				{
-					// The content is turned into a String and back before encoding, so it passes
-					// through the platform default charset on the way.
-					String jobData1 = new String(BASE64Encoder.encode(new String(jobData).getBytes()));
+					// The raw content bytes are base64 encoded directly.
+					String jobData1 = new String(BASE64Encoder.encode(jobData));
 					sendFile(sal.getNode(applIndex),
 							 null,
 							 new String(jobData1),
-							 "b64",
-							 sal.getMetaFormat(applIndex));
+							 sal.getMetaType(applIndex),
+							 "b64");
 				}
 				else
 				{
@@ -373,6 +372,9 @@ public class DMSFirmwareUpdateJob extends DMSJob
 		}
 		catch (DeviceClassException e)
 		{
+			DMRASTraceLogger.exception(this, METHOD, 3, e);
+			if (applIndex < sal.applications.length)
+				throw new BadParamException("DYM6455E_CANNOT_READ_URL_P", salURL);
 		}
 	}
 	private void buildCommandsForRootNode(){
