@@ -554,9 +554,9 @@ public class DMSInventoryJob extends DMSJob {
        Iterator i = unresolvedURIsToGet.keySet().iterator();
        while (i.hasNext()) {
           String unresolved = (String)i.next();
-          // Every pending URI that shares the text before the first '?' of replaceURI belongs to
-          // the same wildcard level and is expanded with the same children.
-          if (unresolved.startsWith(firstUnresolvedURI(replaceURI))) {
+          // Every pending URI that shares the text up to and including the first '?' of replaceURI
+          // belongs to the same wildcard level and is expanded with the same children.
+          if (unresolved.startsWith(firstUnresolvedURI(replaceURI) + "?")) {
              // so the base's are the same, the new URI is <base>/ + info from siblings + unresolved - replaceURI
 
              // but what is the base of the uri we are replacing?
