@@ -96,9 +96,8 @@ public abstract class DMSJob {
 		abstractQuery           = dj.getConnectionQuery();
 		syncMLDMCmdsToSend      = new Vector();
 		
-		// A connect query turns on query mode; if the tracker cannot be built the exception is
-		// only printed and assertionTracker stays null, so sendQuery and getConnectQueryAssertion
-		// would then throw NullPointerException.
+		// A connect query turns on query mode; if the tracker cannot be built the job cannot be
+		// constructed and the cause is passed on as an unchecked exception.
 		if (abstractQuery != null)
 		{				
 		    processingQuery = true;
@@ -106,7 +105,7 @@ public abstract class DMSJob {
 			{
 				 assertionTracker = new AssertionTracker(abstractQuery);
 		    } catch (DeviceManagementException ex) {
-		    	ex.printStackTrace();
+		    	throw new RuntimeException("Connection query could not be prepared", ex);
 		    }
 		}	    
 	}
