@@ -59,9 +59,19 @@ public class DMSRegistryRetrievalJob extends DMSDeviceMgmtTreeWalkerJob {
         	DBRequest dbReq = new DBRequest();
             // Escape single quotes so the path cannot break out of the SQL literal
             String escapedTargetURI = origTargetURI == null ? null : origTargetURI.replace("'", "''");
+            // Escape LIKE wildcards so the path is matched literally
+            String likePrefix = escapedTargetURI == null ? null
+                    : escapedTargetURI.replace("!", "!!").replace("%", "!%").replace("_", "!_");
+            boolean endsWithSeparator = likePrefix != null
+                    && (likePrefix.endsWith("/") || likePrefix.endsWith("\\"));
+            // Match the node itself and its descendants only, never a sibling sharing the same prefix
+            String pathMatch = endsWithSeparator
+                    ? "PATH LIKE '" + likePrefix + "%' ESCAPE '!'"
+                    : "(PATH = '" + escapedTargetURI + "' OR PATH LIKE '" + likePrefix + "/%' ESCAPE '!'"
+                      + " OR PATH LIKE '" + likePrefix + "\\%' ESCAPE '!')";
             String cleanTree = "DELETE FROM REGISTRY " 
                                  + "WHERE DEVICE_ID = " + deviceObject.getDmsPervasiveDeviceID().getDeviceID()
-                                 + " AND " + "PATH" + " LIKE '" + escapedTargetURI + "%'";
+                                 + " AND " + pathMatch;
             // A failed delete is only traced; the job still completes and the new inventory is
             // still sent.
             try {
