@@ -219,12 +219,14 @@ public class DMSSyncMLDMScriptJob extends DMSJob implements DMAPIConstants {
         inputEntry.put("JOB_PARMS", newJobParams);
         
         try {
-            // A submit failure is only printed, so the job is not marked as failed.
+            // A submit failure is printed and the job is marked as failed.
             HashMap addResult = DM_API.insert("Submitted_Job", inputEntry);
             Long jobID = (Long)addResult.get("JOB_ID");           
             System.out.println("Job ID = " + jobID);      
         } catch (DMAPIException e) {
             System.err.println("EXCEPTION: "+e);
+            // mark the job as failed
+            deviceObject.jobStatusCode = 4;
         }
                 
         DMRASTraceLogger.debug(1048576L, this, "init", 3, "***** init COMPLETE");
