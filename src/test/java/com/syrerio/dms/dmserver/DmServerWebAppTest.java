@@ -294,9 +294,9 @@ class DmServerWebAppTest {
         byte[] body = package1(session, "IMEI:490154203237518").getBytes(StandardCharsets.UTF_8);
         // mac = B64(MD5(B64(MD5(id:pwd)):nonce:B64(MD5(body)))) (OMA DM security)
         String mac = b64md5((b64md5(secret.getBytes()) + ":").getBytes(), nonce, (":" + b64md5(body)).getBytes());
-        // a WAP gateway reporting a WTLS-secured bearer: MinCredSecureTransport=basic applies, so the HMAC is checked
+        // a WAP gateway reporting a WTLS-secured bearer at MinWTLSSecurity (4): MinCredSecureTransport=basic applies, so the HMAC is checked
         NodeList statuses = post(body, "x-syncml-hmac", "algorithm=MD5, username=\"phone3\", mac=" + mac,
-            "X-Network-Info", "GSM-CSD, 4912345678, secured").getElementsByTagName("Status");
+            "X-Network-Info", "GSM-CSD, 4912345678, secured, security=4").getElementsByTagName("Status");
         for (int i = 0; i < statuses.getLength(); i++) {
             Element st = (Element) statuses.item(i);
             if ("SyncHdr".equals(st.getElementsByTagName("Cmd").item(0).getTextContent()))

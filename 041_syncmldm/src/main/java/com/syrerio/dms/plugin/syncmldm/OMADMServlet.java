@@ -755,7 +755,7 @@ public class OMADMServlet extends HttpServlet implements NotificationProvider, N
             }
 
             // send boostrap notifications for the bootstraps of this device
-            if (!aBootstrapJobIDs.isEmpty()) {
+            bootstrapNotif: if (!aBootstrapJobIDs.isEmpty()) {
                 DMRASTraceLogger.debug(this, "processDeviceJobs", 3, "sending a bootstrap notification to device id: " 
                         + deviceIDs[i] + " for jobs: " + aBootstrapJobIDs);                    
 
@@ -770,17 +770,17 @@ public class OMADMServlet extends HttpServlet implements NotificationProvider, N
                 }
 
                 // do the bootstrap message
+                String bootJobType = getJobType(jobId);
                 int bootType = 1;
                 String WAPUrl = null;
                 String dmAcctURI = null;
-                if (jobType.equals("OMA_CP")) {
+                if ("OMA_CP".equals(bootJobType)) {
                     // get the CP bootstrap parms for this job
                     WAPUrl = getJobParm(deviceIDs[i], jobId, "OMA_CP_URL");
                     if (WAPUrl == null || WAPUrl.trim().length() == 0) {
                         /* Fail missing url */
-                        SyncMLDMDeviceCommunicationManager.failJobStatus(deviceIDs[i].longValue(), jobId.longValue(),
-                                4, "DYM6455E_CANNOT_READ_URL_P");
-                        continue;
+                        failBootstrapJobs(deviceIDs[i], aBootstrapJobIDs, "DYM6455E_CANNOT_READ_URL_P");
+                        break bootstrapNotif;
                     }
                     bootType = 2;
                 }
@@ -807,12 +807,12 @@ public class OMADMServlet extends HttpServlet implements NotificationProvider, N
                 }
                 catch(BadParamException bpx) {
                     SyncMLDMDeviceCommunicationManager.failJobStatus(deviceIDs[i].longValue(), jobId.longValue(), 4, bpx.key(), bpx.params());
-                    continue;
+                    break bootstrapNotif;
                 }
 
                 // get the bootstrap security type from the job parm
                 String securityType = null;
-                if (jobType.equals("OMA_CP")) {
+                if ("OMA_CP".equals(bootJobType)) {
                     // get the bootstrap security type from the OMA CP job parm
                     securityType = getJobParm(deviceIDs[i], jobId, "OMA_CP_SECURITY");
                 }
@@ -828,9 +828,8 @@ public class OMADMServlet extends HttpServlet implements NotificationProvider, N
                     String imsi = getNotificationAttrib(deviceIDs[i], "NETWPIN");
                     if (imsi == null) {
                         /* Fail missing NETWPIN */
-                        SyncMLDMDeviceCommunicationManager.failJobStatus(deviceIDs[i].longValue(), jobId.longValue(),
-                                4, "DYM6480E_MISSING_NETWPIN");
-                        continue;
+                        failBootstrapJobs(deviceIDs[i], aBootstrapJobIDs, "DYM6480E_MISSING_NETWPIN");
+                        break bootstrapNotif;
                     }
                     //convert to the IMSI to a semi-octet representation
                     byte[] semiOctetIMSI = Bootstrap.semiOctetIMSI(imsi);
@@ -844,9 +843,8 @@ public class OMADMServlet extends HttpServlet implements NotificationProvider, N
                     String pin = getNotificationAttrib(deviceIDs[i], "USERPIN");
                     if (pin == null) {
                         /* Fail missing USERPIN */
-                        SyncMLDMDeviceCommunicationManager.failJobStatus(deviceIDs[i].longValue(), jobId.longValue(),
-                                4, "DYM6479E_MISSING_USERPIN");
-                        continue;
+                        failBootstrapJobs(deviceIDs[i], aBootstrapJobIDs, "DYM6479E_MISSING_USERPIN");
+                        break bootstrapNotif;
                     }
                     // now generate the bootstrap header with USERPIN MAC
                     bootContentType = Bootstrap.getBootstrapHeaderUserpin(pin, bootMsg, bootType);
@@ -856,9 +854,8 @@ public class OMADMServlet extends HttpServlet implements NotificationProvider, N
                     String imsi = getNotificationAttrib(deviceIDs[i], "NETWPIN");
                     if (imsi == null) {
                         /* Fail missing NETWPIN */
-                        SyncMLDMDeviceCommunicationManager.failJobStatus(deviceIDs[i].longValue(), jobId.longValue(),
-                                4, "DYM6480E_MISSING_NETWPIN");
-                        continue;
+                        failBootstrapJobs(deviceIDs[i], aBootstrapJobIDs, "DYM6480E_MISSING_NETWPIN");
+                        break bootstrapNotif;
                     }
 
                     //convert to the IMSI to a semi-octet representation
@@ -870,9 +867,8 @@ public class OMADMServlet extends HttpServlet implements NotificationProvider, N
                     String pin = getNotificationAttrib(deviceIDs[i], "USERPIN");
                     if (pin == null) {
                         /* Fail missing USERPIN */
-                        SyncMLDMDeviceCommunicationManager.failJobStatus(deviceIDs[i].longValue(), jobId.longValue(),
-                                4, "DYM6479E_MISSING_USERPIN");
-                        continue;
+                        failBootstrapJobs(deviceIDs[i], aBootstrapJobIDs, "DYM6479E_MISSING_USERPIN");
+                        break bootstrapNotif;
                     }
                     // now generate the bootstrap header with USERNETWPIN MAC
                     bootContentType = Bootstrap.getBootstrapHeaderUserNetwpin(imsi, pin, bootMsg, bootType);
@@ -967,6 +963,13 @@ public class OMADMServlet extends HttpServlet implements NotificationProvider, N
                 // send this notification out for the array of device/jobID pairs
                 NotificationManager.notify(package0Message, package0DeviceJobs, notificationType, this);
             }
+        }
+    }
+
+    /** Fails every bootstrap job of a device with the given message key. */
+    private void failBootstrapJobs(Long deviceID, ArrayList jobIDs, String key) {
+        for (Iterator it = jobIDs.iterator(); it.hasNext();) {
+            SyncMLDMDeviceCommunicationManager.failJobStatus(deviceID.longValue(), ((Long) it.next()).longValue(), 4, key);
         }
     }
 
@@ -1947,7 +1950,7 @@ public class OMADMServlet extends HttpServlet implements NotificationProvider, N
 
             // check if basic authentication is required for this device and connect the user only if it succeeded
             String httpAuthRequired = getHTTPBasicAuthRequired(deviceObj.getDmsPervasiveDeviceID()); 
-            if (httpAuthRequired.equals(YES)) {
+            if (YES.equals(httpAuthRequired)) {
                 // if the HTTP header indicates basic authentication was performed and succeeded, connect the user to DMS
                 String authType = req.getAuthType();
                 if ((authType != null) &&
@@ -2148,10 +2151,9 @@ public class OMADMServlet extends HttpServlet implements NotificationProvider, N
             int secLevel = 0;
             secLevel = parseXNetworkInfoSecurity(xNetworkInfo);
                         
-            if (secLevel >= getMinWTLSSecurity(deviceObj).intValue()) {
-                ;
-            }
-            if (xNetworkInfo.indexOf("secured") > 0 || xNetworkInfo.indexOf("(Secure)") > 0) {
+            Integer minWTLS = getMinWTLSSecurity(deviceObj);
+            if ((minWTLS == null || secLevel >= minWTLS.intValue())
+                    && (xNetworkInfo.indexOf("secured") > 0 || xNetworkInfo.indexOf("(Secure)") > 0)) {
                 return true;
             }
         } else if (reqUrl != null && reqUrl.startsWith("https")) 

@@ -1085,7 +1085,7 @@ public class SyncMLDMDeviceObject {
 
 		// When HTTP Basic is required but missing, the SyncHdr Status is 401 without a challenge,
 		// and SyncML credentials are not checked at all.
-		if (httpAuthRequired.equals(OMADMServlet.YES) &&
+		if (OMADMServlet.YES.equals(httpAuthRequired) &&
 			((authType == null) || !authType.equals("BASIC")))
 		{
 			OMADMServlet.msgLoggerMsg(
@@ -1134,7 +1134,7 @@ public class SyncMLDMDeviceObject {
 		}
 		// A request that already passed HTTP Basic, when Basic is not required, needs no SyncML
 		// credentials.
-		if (httpAuthRequired.equals(OMADMServlet.NO) && (authType != null) &&
+		if ((httpAuthRequired == null || httpAuthRequired.equals(OMADMServlet.NO)) && (authType != null) &&
 			authType.equals("BASIC"))
 		{
 			serverReqClientAuthenticationType = "none";
