@@ -158,9 +158,8 @@ public abstract class SyncMLDMDeviceCommunicationManager extends DeviceCommunica
                 connection.setUseCaches(false);
                 connection.setDoOutput(false);
                 connection.setDoInput(true);
-                // This is a static setter. It turns off redirect following for every
-                // HttpURLConnection created afterwards in the JVM, not just this connection.
-                HttpURLConnection.setFollowRedirects(false);
+                // Turns off redirect following for this connection only.
+                connection.setInstanceFollowRedirects(false);
                 connection.setRequestProperty("Accept-Charset", "utf-8");       // our default is UTF8
 
 
