@@ -1334,7 +1334,7 @@ public class SyncMLDMDeviceObject {
 						SyncMLUtil.createMetaChal("syncml:auth-md5", "b64", getClientNonceAsB64String());
 					incrementClientPwdFailCount();
 				}
-				else if (serverReqClientAuthenticationType.equals("hmac") && !isSecureTransport())
+				else if (serverReqClientAuthenticationType.equals("hmac"))
 				{
 					clientCredentialStatus = 407;
 					challenge =
