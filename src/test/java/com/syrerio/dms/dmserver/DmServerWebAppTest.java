@@ -336,6 +336,28 @@ class DmServerWebAppTest {
         assertEquals(1, count("SELECT COUNT(*) FROM SYNCML_DEVICE WHERE DEVICE_NONCE = ?", next));
     }
 
+    @Test
+    void everyGetOfTheDeviceIsAnsweredWithAStatus() throws Exception {
+        String imei = "IMEI:350000000000041";
+        HashMap device = new HashMap();
+        device.put("DEVICE_CLASS_NAME", "TestPhone");
+        device.put("DEVICE_NAME", imei);
+        DM_API.insert("Device", device);
+        String gets = "<Get><CmdID>3</CmdID><Item><Target><LocURI>./DevInfo</LocURI></Target></Item></Get>"
+            + "<Get><CmdID>4</CmdID><Item><Target><LocURI>./Vendor/Name</LocURI></Target></Item></Get>";
+        Document reply = post(package1("12", imei).replace("<Final/>", gets + "<Final/>").getBytes(StandardCharsets.UTF_8));
+        HashMap statusOfGet = new HashMap();
+        NodeList statuses = reply.getElementsByTagName("Status");
+        for (int i = 0; i < statuses.getLength(); i++) {
+            Element st = (Element) statuses.item(i);
+            if ("Get".equals(st.getElementsByTagName("Cmd").item(0).getTextContent()))
+                statusOfGet.put(st.getElementsByTagName("CmdRef").item(0).getTextContent(), st.getElementsByTagName("Data").item(0).getTextContent());
+        }
+        // the server answers ./DevInfo and no other target
+        assertEquals("200", statusOfGet.get("3"), statusOfGet.toString());
+        assertEquals("501", statusOfGet.get("4"), statusOfGet.toString());
+    }
+
     /** Creates a TestPhone device and submits a job of that type for it, as the server's own jobs do; returns the device's id. */
     static long deviceWithJob(String name, String jobType, HashMap parms) throws Exception {
         DeviceProxy devices = new DeviceProxy("admin", "admin");

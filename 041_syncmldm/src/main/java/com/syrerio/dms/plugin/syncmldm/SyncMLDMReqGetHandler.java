@@ -63,6 +63,7 @@ public class SyncMLDMReqGetHandler implements SyncMLDMReqHandler
     SmlItem itemGet = null;
 
     int statusCode = 200;
+    boolean statusQueued = false;
     
     SmlHeader reqHdr = deviceObj.getReqMsgHdr();
     Vector itemsList = ((SmlGetPut) cmd).getItemList();
@@ -113,6 +114,7 @@ public class SyncMLDMReqGetHandler implements SyncMLDMReqHandler
           // The same status object is added once for each DevInfo item, so a Get with two DevInfo
           // items queues it twice.
           deviceObj.addReplyCmd(statusCmd);
+          statusQueued = true;
     
           // Reply with a results command carrying the device information
           PCData cmdRef = new PCData((short) 8, (short) 503, cmd.getCmdID().getContentAsString());
@@ -148,7 +150,7 @@ public class SyncMLDMReqGetHandler implements SyncMLDMReqHandler
 
           SmlItem item = new SmlItem();
           PCData xxx = new PCData((short) 11, devInf);
-          item.setMeta(xxx);
+          item.setData(xxx);
 
           SmlTargetSource src = SyncMLUtil.createSourceLocURI("./DevInfo");
           item.setSource(src);
@@ -183,6 +185,10 @@ public class SyncMLDMReqGetHandler implements SyncMLDMReqHandler
     }
     // Setting the data afterwards still changes the status that was already queued, as long as the
     // list holds this same object.
+    if (!statusQueued)
+    {
+      deviceObj.addReplyCmd(statusCmd);
+    }
     PCData finalStatus = new PCData((short) 11,(short) 503,String.valueOf(statusCode));
     statusCmd.setData(finalStatus);
   }
