@@ -96,8 +96,8 @@ public abstract class AlertCommandProcessor implements DMAPIConstants, JobConsta
         // Submit the job, and get the ID of the job added.
 
         try {
-            // The returned map is read for JOB_ID; a DMAPIException here is only printed, so the
-            // caller never learns that the submit failed.
+            // The returned map is read for JOB_ID; a DMAPIException here is printed and passed
+            // on to the caller as a RuntimeException, so the caller learns that the submit failed.
             HashMap allDevices = DM_API.insert("Submitted_Job",inputEntry);
             Long jobID = (Long) allDevices.get("JOB_ID");
             System.out.println("Job ID = " + jobID);
@@ -107,6 +107,7 @@ public abstract class AlertCommandProcessor implements DMAPIConstants, JobConsta
     	}
         catch (DMAPIException e){
             System.err.println("EXCEPTION: " + e);
+            throw new RuntimeException("Submitting job failed: " + e, e);
         }
         DMRASTraceLogger.debug(this, "submitJobForDevice", 3, "EXIT");
 
