@@ -124,7 +124,8 @@ public class BaseJob
 						}
 						// Only character data is stored
 						if (formatItem.equals("chr")) {
-							results.put(source, item.getData().getContentAsString());
+							data = item.getData();
+							results.put(source, (data != null) ? data.getContentAsString() : "");
                         }
 						// Only the first item that has a source is handled
 						break;
