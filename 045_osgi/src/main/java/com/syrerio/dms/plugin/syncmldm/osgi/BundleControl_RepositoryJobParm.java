@@ -164,8 +164,8 @@ public class BundleControl_RepositoryJobParm extends BundleControl_JobParm
                       
          int bundleElementsArraySize = resultList.size();
    
-         String bundleName = "";
-         String bundleVersion = "";
+         String bundleName = null;
+         String bundleVersion = null;
          String attributeName;
          String attributeValue;
          String attributeValue2;      
@@ -181,12 +181,12 @@ public class BundleControl_RepositoryJobParm extends BundleControl_JobParm
             bundleID = (Long) bundleNameVersion.get("BUNDLE_ID");
             if (currentBundleID.compareTo(bundleID) != 0)
             {               
-               if (currentBundleID.intValue() != INVALID_BUNDLE_ID)
+               if (currentBundleID.intValue() != INVALID_BUNDLE_ID && bundleVersion != null)
                   checkInventoryListAndAdd(bundleName, bundleVersion, returnSet);
                      
                currentBundleID = bundleID;
-               bundleName = "";
-               bundleVersion = "";
+               bundleName = null;
+               bundleVersion = null;
             }
             
             attributeName = (String) bundleNameVersion.get("ATTRIBUTE_NAME");         
@@ -208,7 +208,7 @@ public class BundleControl_RepositoryJobParm extends BundleControl_JobParm
                bundleVersion = attributeValue;      
          }
          
-         if (currentBundleID.intValue() != INVALID_BUNDLE_ID)
+         if (currentBundleID.intValue() != INVALID_BUNDLE_ID && bundleVersion != null)
             checkInventoryListAndAdd(bundleName, bundleVersion, returnSet);
       }
             
