@@ -112,13 +112,18 @@ public class ChooseSoftwareToLoadJob extends BaseJob {
 					String softwareIDAsString = softwareID.toString();
 					String softwareName = (String) softwareHashMap.get("SW_NAME");
 					String softwareDescription = (String) softwareHashMap.get("SW_DESCRIPTION");
-					// A missing description becomes the empty string so its length can be sent as
-					// "0"; a null version or name is not handled and its length call throws, which
-					// ends the command list at the catch.
+					// A missing description, version or name becomes the empty string so its length
+					// can be sent as "0".
 					if (softwareDescription == null) { 
 						softwareDescription = "";
 					}
+					if (softwareName == null) {
+						softwareName = "";
+					}
 					String softwareVersion = (String) softwareHashMap.get("SW_VERSION");
+					if (softwareVersion == null) {
+						softwareVersion = "";
+					}
 					// Each software entry becomes a child node named by its SW_ID, for example
 					// SW_ID 42 gives "./OSGi/SWDist/AvailableForLoad/42".
 					String softwareNodeName = AvailableSoftwareNode + "/" + softwareIDAsString;
