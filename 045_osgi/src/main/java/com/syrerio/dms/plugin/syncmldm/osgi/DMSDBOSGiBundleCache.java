@@ -54,11 +54,12 @@ public class DMSDBOSGiBundleCache extends OSGiBundleCache {
 	 */
 	protected synchronized void  load_cacheSpecificImplementation() {
  		try {
-			// The flag is read after the load, so any change made in between is recorded as
-			// already loaded.
+			// The flag is read before the load, so any change made in between leaves the
+			// recorded flag older than the database and causes a later reload.
+			Long flagBeforeLoad = OsgiDatabaseAPI.getCurrentChangeFlag();
 			loadCache(OsgiDatabaseAPI.loadBundleInfoFromDatabase());
 			DMRASTraceLogger.debug(this, "load_cacheSpecificImplementation", 3, "FIX ME - WATCH CHANGE FLAG WHEN CACHE WAS LOADED, close window !!");
-			changeFlagWhenCacheWasLoaded = OsgiDatabaseAPI.getCurrentChangeFlag();
+			changeFlagWhenCacheWasLoaded = flagBeforeLoad;
 		} 
 		catch (Exception e) {
 			DMRASTraceLogger.exception(this, "load_cacheSpecificImplementation", 3, e);
