@@ -716,6 +716,9 @@ public class DMSOSGiSoftwareDistributionJob extends BaseJob {
 
 	     while(tok.hasMoreTokens()){
 		 bundleInfo = tok.nextToken().trim();
+		 while (bundleInfo.indexOf("[") >= 0 && !bundleInfo.endsWith("]") && tok.hasMoreTokens()){
+		     bundleInfo += LIST_DELIMITER + tok.nextToken().trim();
+		 }
 		 // An entry with no "[" gives -1 here, and substring then throws
 		 // StringIndexOutOfBoundsException. That exception is not caught in this method or in
 		 // formNextCommand.
@@ -725,9 +728,8 @@ public class DMSOSGiSoftwareDistributionJob extends BaseJob {
 		 bundleInfo = bundleInfo.substring(at).trim();
 		 if(bundleInfo.startsWith("[") && bundleInfo.endsWith("]")) {
 		     bundleInfo = bundleInfo.substring(1, bundleInfo.length()-1);
-		     // The outer tokenizer also splits on commas. An entry like "b[1.0;A,2.0;R]" is cut
-		     // apart before it reaches this point, so each outer token can hold only one profile
-		     // unless the client uses a different separator.
+		     // The outer tokenizer also splits on commas, but the pieces of an entry like
+		     // "b[1.0;A,2.0;R]" are joined again above, so each entry keeps all its profiles.
 		     StringTokenizer tok1 = new StringTokenizer(bundleInfo, LIST_DELIMITER);
 		     //profile from client
 		     //get version + state!
@@ -860,16 +862,16 @@ public class DMSOSGiSoftwareDistributionJob extends BaseJob {
 
 	      }
 	      
-          // Declared outside the loop, so a resource with no returned value reuses the previous
-          // resource's quantity. If none came before it, the quantity is Long.MAX_VALUE, meaning
-          // unlimited.
+          // Each resource with no returned value, or an empty one, is passed on as unlimited
+          // (Long.MAX_VALUE), as SimulatedClient leaves a resource it does not know out of its reply.
           Long resourceQuantityAvailable = new Long(Long.MAX_VALUE);
 	      String neededResourceName = null;
 	      while (neededResourceNames.hasNext()){
 	              neededResourceName = (String) neededResourceNames.next();
 	              String leaf = RESOURCESNode + "/"+neededResourceName+"/Value";
+	              resourceQuantityAvailable = new Long(Long.MAX_VALUE);
 
-		  if (results.containsKey(leaf)){
+		  if (results.containsKey(leaf) && !"".equals(results.get(leaf))){
 	        	              String resourceQuantityAvailableAsString = (String) results.get(leaf);
 	        	              // A non-numeric value throws NumberFormatException, which is not
 	        	              // caught here.
