@@ -146,7 +146,7 @@ public abstract class OSGiBundleCache
     /*
     1) if the agent does NOT support multiple versions, nothing more has to be done.
     2) if the version range names a specific (non-default) version, only the first
-       bundle of the list is checked and kept if its version equals that version.
+       bundle of the list whose version equals that version is kept.
     3) otherwise the bundleInfos list is left as is.
     */
     
@@ -162,12 +162,13 @@ public abstract class OSGiBundleCache
       } else {
         ArrayList newList = new ArrayList();
         Iterator bundles = bundleInfos.iterator();
-        // Only the first bundle is checked. An exact match in a later position is dropped, and an
-        // empty input gives an empty result.
-        if ( bundles.hasNext() ) {
+        // Only the first bundle with the exact version is kept, and an empty input gives an
+        // empty result.
+        while ( bundles.hasNext() ) {
           OSGiBundleInfo bundle = (OSGiBundleInfo)bundles.next();
           if ( (new OSGiVersion(bundle.getBundleVersion())).equals(thisVersion)) {
             newList.add(bundle);           
+            break;
           }
         }
         bundleInfos = (ArrayList)newList.clone(); 
@@ -217,7 +218,7 @@ public abstract class OSGiBundleCache
     ArrayList osgiBundles = getBundleInfosByNameAndVersionRange(name,versionRange);
     removeBundlesNotApplicableToDeviceClass(osgiBundles, dcName);
     // Device-class filtering comes before the exact-version check, because the exact-version check
-    // only looks at the first bundle that remains.
+    // only keeps the first matching bundle that remains.
     osgiBundles = filterMoreForMultipleVersionSupport(osgiBundles, versionRange);
     return osgiBundles;
   }
@@ -315,9 +316,6 @@ public abstract class OSGiBundleCache
   {
     
     
-    // Clears the cache before the load lock is taken. A second caller therefore empties the maps
-    // while another thread may still be filling them.
-    clearCurrentCache();
     DMRASTraceLogger.debug(1048576L, this, "load", 3, "pre - sync1");
     
     boolean doLoad;
@@ -331,6 +329,7 @@ public abstract class OSGiBundleCache
       {
         loadInProgress = true;
         doLoad = true;
+        clearCurrentCache();
       }
       else
       {
@@ -356,12 +355,15 @@ public abstract class OSGiBundleCache
     {    
       DMRASTraceLogger.debug(1048576L, this, "load", 3,
                                  " Pre real loading");
-      // If this throws, loadInProgress stays true and no notifyAll happens. Later callers would
-      // then wait forever.
+      // If this throws, loadInProgress is still reset and the waiting callers are still woken.
+      try
+      {
       load_cacheSpecificImplementation();
       DMRASTraceLogger.debug(1048576L, this, "load", 3,
                                  " Post real loading");
-      
+      }
+      finally
+      {
       DMRASTraceLogger.debug(1048576L, this, "load", 3, "pre - sync2");
       synchronized(this)
       {
@@ -371,6 +373,7 @@ public abstract class OSGiBundleCache
         notifyAll();
         DMRASTraceLogger.debug(1048576L, this, "load", 3,
                                    "in - sync2 - post notifyAll");
+      }
       }
     }
     else
