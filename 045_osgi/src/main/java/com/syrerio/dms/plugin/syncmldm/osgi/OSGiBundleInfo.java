@@ -299,8 +299,8 @@ public class OSGiBundleInfo extends Requirement implements Comparable
                             }
                             else
                             {
-				                // The starting value means a fragment versioned exactly 0.0.0 is
-				                // never picked, because the comparison below is strict.
+				                // The first version seen is always taken, so a fragment versioned
+				                // exactly 0.0.0 can still be picked.
 				                OSGiVersion maxVersion = new OSGiVersion("0.0.0");
                                 ArrayList maxFragmentList = null;
                                 Iterator versions = fragmentVersionMap.keySet().iterator();
@@ -310,7 +310,7 @@ public class OSGiBundleInfo extends Requirement implements Comparable
 
                                     // When versions are equal the first one seen wins, and HashMap
                                     // iteration order decides which that is.
-                                    if (version.compareTo(maxVersion) > 0) {
+                                    if (maxFragmentList == null || version.compareTo(maxVersion) > 0) {
                                         maxVersion = version;
                                         maxFragmentList = (ArrayList)fragmentVersionMap.get(versionInString);
                                     }
