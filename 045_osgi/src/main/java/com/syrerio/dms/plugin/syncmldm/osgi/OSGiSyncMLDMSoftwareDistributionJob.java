@@ -60,7 +60,7 @@ public class OSGiSyncMLDMSoftwareDistributionJob extends SoftwareDistributionJob
 			// The caller's jobParameters table is changed in place from here on.
 			serverInitiatedStatusMessage = e.getMessage();
 			String sw_id = (String) jobParameters.get(DMS__ID_OF_SOFTWARE_PACKAGE);
-			StringTokenizer tok = new StringTokenizer(sw_id,SWID_DELIMITER);
+			StringTokenizer tok = new StringTokenizer(sw_id == null ? "" : sw_id,SWID_DELIMITER);
 			// If the first id is numeric, the parameter keeps its whole id list.
 			if(tok.countTokens() > 0) { // Pick just the first id
 				sw_id = tok.nextToken();
