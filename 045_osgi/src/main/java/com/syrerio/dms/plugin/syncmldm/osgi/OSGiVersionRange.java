@@ -62,10 +62,10 @@ public class OSGiVersionRange {
 	if (y.isFloorOnly) {
 	    return this.compareTo(y.floor);
 	}
-	// When only this range is a floor, the result is the negation of whether y contains that
+	// When only this range is a floor, y is contained when its floor is at or above that
 	// floor.
 	if (this.isFloorOnly) {
-	    return !(y.compareTo(this));
+	    return this.compareTo(y.floor);
 	}
 	if ((y.floor.compareTo(this.floor) >= 0 &&
 		y.ceiling.compareTo(this.ceiling) <= 0) &&
