@@ -468,9 +468,12 @@ public class BundleManifestParser {
 				throw new DeviceManagementException(EX_ERROR_SYMBOLIC_NAME, MSG_FILE, "too long, max=" + MAX_BUNDLE_SYMBOLIC_NAME, "" + bundleSymbolicName.length(), null);
 			}
 
-			// Bundle-Version is read only after a symbolic name has been found. The code
-			// dereferences it without a null check.
+			// Bundle-Version is read only after a symbolic name has been found. A missing
+			// header defaults to "0.0.0".
 			String version = (String) result_osgiBundleInfo.getGeneralAttributes().get("Bundle-Version");
+			if (version == null) {
+				version = "0.0.0";
+			}
 			if (version.length() > MAX_BUNDLE_VERSION) {
 				throw new DeviceManagementException(EX_INVALID_VERSION, MSG_FILE, "too long, max=" + MAX_BUNDLE_VERSION, "" + version.length(), null);
 			}
