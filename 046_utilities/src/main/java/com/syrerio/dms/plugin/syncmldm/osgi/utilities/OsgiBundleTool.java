@@ -478,11 +478,11 @@ throw new DeviceManagementException( EX_NOT_NATIVE_BUNDLE, MSG_FILE, ""+bundleAc
       // fall back to the bundle URL when no bundle name is supplied
       if (bundleName == null)
         {
-        // With no name at all, the URL text becomes the name and the version is forced to "0.0.0",
-        // so later steps that look for Bundle-Name and Bundle-Version find values.
-        osgiBundleInfo.addGeneralAttribute("Bundle-Name",urlOfBundle.toString());
+        // With no name at all, the URL text without its user information becomes the name and the
+        // version is forced to "0.0.0", so later steps that look for Bundle-Name and Bundle-Version find values.
+        bundleName = urlWithoutUserInfo(urlOfBundle);
+        osgiBundleInfo.addGeneralAttribute("Bundle-Name",bundleName);
         osgiBundleInfo.addGeneralAttribute("Bundle-Version","0.0.0");
-        bundleName = urlOfBundle.toString();
         }
          // Update bundle name
       osgiBundleInfo.setBundleName(bundleName);
@@ -546,6 +546,15 @@ throw new DeviceManagementException( EX_NOT_NATIVE_BUNDLE, MSG_FILE, ""+bundleAc
      }
 
       return osgiBundleInfo;
+   }
+
+   private static String urlWithoutUserInfo(URL url) throws java.net.MalformedURLException
+   {
+      if (url.getUserInfo() == null)
+      {
+         return url.toString();
+      }
+      return new URL(url.getProtocol(), url.getHost(), url.getPort(), url.getFile()).toString();
    }
 
    protected Long storeBundleInfoInDatabase(OSGiBundleInfo osgiBundleInfo, ArrayList deviceValues, String deviceAttribute,
