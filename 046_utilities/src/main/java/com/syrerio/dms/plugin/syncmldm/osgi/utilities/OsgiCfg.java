@@ -333,8 +333,8 @@ public class OsgiCfg  implements DMAPIConstants  {
                 // Only the first row is used; the read is limited to one row.
                 DevClassID = ((Long)map.get("DEVICE_CLASS_ID")).longValue();
 
-                System.out.println(cat.getMessage("PREREQS_HEADER", DevClassName));
-                System.out.println(cat.getMessage("PREREQS_DC_HEADER"));
+                System.out.println(cat != null ? cat.getMessage("PREREQS_HEADER", DevClassName) : "OSGi prerequisites for device class " + DevClassName);
+                System.out.println(cat != null ? cat.getMessage("PREREQS_DC_HEADER") : "Resource = Multiplier, Importance");
                 System.out.println("----------------------------------------------------");
                 // A limit of -1 reads every matching row, unlike the single-row class lookup.
                 list = DM_API.read("OSGI_RESOURCE_PREREQ", null, "WHERE DEVICE_CLASS_ID = " + DevClassID, null, -1);
