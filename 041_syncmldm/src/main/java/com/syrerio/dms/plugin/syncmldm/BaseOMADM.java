@@ -47,8 +47,8 @@ public class BaseOMADM
     {
       classesDirPath = CommonConfig.getDMSClassesDir();
 
-      // If no classes directory is configured, the path stays null and the DDF names below are
-      // prefixed with the text "null".
+      // If no classes directory is configured, the path stays null and the DDF files below are
+      // not loaded, so a later instance tries again.
       if (classesDirPath != null)
         classesDirPath = classesDirPath + File.separator;
     }
@@ -58,7 +58,7 @@ public class BaseOMADM
     {
       // The check and the load both happen under the lock, so only one thread loads the DDF files
       // and no other thread sees a half-loaded parser.
-      if (ddf == null)
+      if (ddf == null && classesDirPath != null)
       {
         ddf = new DDFParser();
         ddf.loadDDF(classesDirPath + "SyncMLDM_DevInfo.xml");

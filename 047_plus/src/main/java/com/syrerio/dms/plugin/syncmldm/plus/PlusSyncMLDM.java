@@ -42,8 +42,9 @@ public class PlusSyncMLDM extends BaseOMADM {
                 return;
 
             String pathname = CommonConfig.getDMSClassesDir();
-            if (pathname != null)
-                pathname = pathname + File.separator;
+            if (pathname == null)
+                return;
+            pathname = pathname + File.separator;
             // The field is set before the files load, so a load that fails partway is not retried.
             ddf = new DDFParser();
             ddf.loadDDF(pathname + "SyncMLDM_DevInfo.xml");
@@ -62,15 +63,15 @@ public class PlusSyncMLDM extends BaseOMADM {
         DMRASTraceLogger.debug(this, "claimDevice", 3,
             "Checking DevInfo in order to claimDevice");
 
-        // If either DevInfo node is missing, calling getData on it throws.
+        // Either DevInfo node may be missing; a missing node reads as null data.
         if (devInfoHash != null) {
             UriNode manNode =
                 (UriNode) devInfoHash.get("./DevInfo/Man");
             UriNode modNode =
                 (UriNode) devInfoHash.get("./DevInfo/Mod");
 
-            String mfr = manNode.getData();
-            String model = modNode.getData();
+            String mfr = manNode != null ? manNode.getData() : null;
+            String model = modNode != null ? modNode.getData() : null;
 
             // A manufacturer starting with "IBM" scores 50; any other device scores 0. The model
             // is read but does not change the score.
