@@ -53,6 +53,7 @@ public class SimpleFileCache implements Cache {
         if (cacheSizeLimit < size) {
             throw new CacheException("ValueSize exceeds the cache limit size");    
         }
+        Object previous = remove(key);
         // Without a replacement algorithm the cache is cleared outright. With one, whatever it
         // frees is trusted, and the new entry is added even if the total still ends up over the
         // limit.
@@ -69,9 +70,9 @@ public class SimpleFileCache implements Cache {
           }
         }
         cacheSize += size;
-        // Replacing an existing key adds the new size without subtracting the old entry's size, so
-        // the cacheSize total keeps growing.
-        return cacheTable.put(key,new CacheEntryImpl(key,entity,size));
+        // Any entry already held under this key was removed above, so its size is not counted twice.
+        cacheTable.put(key,new CacheEntryImpl(key,entity,size));
+        return previous;
     }
 
     /**
