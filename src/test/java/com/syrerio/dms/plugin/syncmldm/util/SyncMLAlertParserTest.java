@@ -31,6 +31,15 @@ class SyncMLAlertParserTest {
     }
 
     @Test
+    void anAmpersandOrAngleBracketInATextComesBackFromTheXmlItGenerates() {
+        SyncMLAlert alert = new SyncMLAlertParser().parseAlert(ALERT.replace("disk full", "disk &amp; tape &lt;full&gt;"));
+        alert.addDetail(new SyncMLAlertDetail("tray", "A&B"));
+        SyncMLAlert back = new SyncMLAlertParser().parseAlert(alert.toXMLString());
+        assertEquals("disk & tape <full>", back.getDesc());
+        assertEquals("[A&B]", back.getDetail("tray").getData());
+    }
+
+    @Test
     void malformedXmlGivesNoAlert() {
         assertNull(new SyncMLAlertParser().parseAlert("<SyncMLAlert><VerDTD>1.1</SyncMLAlert>"));
     }

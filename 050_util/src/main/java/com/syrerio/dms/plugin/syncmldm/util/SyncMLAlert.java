@@ -228,7 +228,7 @@ public class SyncMLAlert {
 	}
 
 	/**
-	 * Values are appended without escaping, so a field holding '<' or '&' yields malformed XML. A
+	 * Text values are escaped for XML element content. A
 	 * null field is written as the text "null".
 	 */
 	public String toXMLString() {
@@ -236,11 +236,11 @@ public class SyncMLAlert {
 		s.append("<" + KEY_SYNCML_ALERT + ">");
 
 		s.append("<" + KEY_VERDTD + ">");
-		s.append(verDTD);
+		s.append(escapeXml(verDTD));
 		s.append("</" + KEY_VERDTD + ">");
 
 		s.append("<" + KEY_DEVID + ">");
-		s.append(devId);
+		s.append(escapeXml(devId));
 		s.append("</" + KEY_DEVID + ">");
 
 		s.append("<" + KEY_TIMESTAMP + ">");
@@ -259,23 +259,23 @@ public class SyncMLAlert {
 		s.append("</" + KEY_CAT + ">");
 
 		s.append("<" + KEY_SEQNUM + ">");
-		s.append(seqNum);
+		s.append(escapeXml(seqNum));
 		s.append("</" + KEY_SEQNUM + ">");
 
 		s.append("<" + KEY_REFSEQNUM + ">");
-		s.append(refSeqNum);
+		s.append(escapeXml(refSeqNum));
 		s.append("</" + KEY_REFSEQNUM + ">");
 
 		s.append("<" + KEY_DESC + ">");
-		s.append(desc);
+		s.append(escapeXml(desc));
 		s.append("</" + KEY_DESC + ">");
 
 		s.append("<" + KEY_LANG + ">");
-		s.append(lang);
+		s.append(escapeXml(lang));
 		s.append("</" + KEY_LANG + ">");
 
 		s.append("<" + KEY_TYPE + ">");
-		s.append(type);
+		s.append(escapeXml(type));
 		s.append("</" + KEY_TYPE + ">");
 
 		// Detail elements follow Type, in HashMap key order.
@@ -290,6 +290,26 @@ public class SyncMLAlert {
 
 		s.append("</" + KEY_SYNCML_ALERT + ">");
 		return s.toString();
+	}
+
+	static String escapeXml(String v) {
+		if (v == null) {
+			return null;
+		}
+		StringBuffer b = new StringBuffer(v.length());
+		for (int i = 0; i < v.length(); i++) {
+			char c = v.charAt(i);
+			if (c == '&') {
+				b.append("&amp;");
+			} else if (c == '<') {
+				b.append("&lt;");
+			} else if (c == '>') {
+				b.append("&gt;");
+			} else {
+				b.append(c);
+			}
+		}
+		return b.toString();
 	}
 
 }

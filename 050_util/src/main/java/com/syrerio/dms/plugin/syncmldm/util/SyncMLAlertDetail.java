@@ -434,21 +434,21 @@ public class SyncMLAlertDetail {
 		s.append("<" + KEY_DETAILS + ">");
 
 		s.append("<" + KEY_DATAKEY + ">");
-		s.append(key);
+		s.append(SyncMLAlert.escapeXml(key));
 		s.append("</" + KEY_DATAKEY + ">");
 
 		s.append("<" + KEY_DATATYPE + ">");
 		s.append("<" + typeAsString() + "/>");
 		s.append("</" + KEY_DATATYPE + ">");
 
-		// One Data element is written per stored value, in insertion order; the values are not
+		// One Data element is written per stored value, in insertion order; the values are
 		// escaped.
 		Object o = null;
 		Enumeration e = dataList.elements();
 		while (e.hasMoreElements()) {
 			s.append("<" + KEY_DATA + ">");
 			o = e.nextElement();
-			s.append(dataToString(o));
+			s.append(SyncMLAlert.escapeXml(dataToString(o)));
 			s.append("</" + KEY_DATA + ">");
 		}
 
