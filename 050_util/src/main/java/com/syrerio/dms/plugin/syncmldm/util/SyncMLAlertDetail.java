@@ -68,12 +68,12 @@ public class SyncMLAlertDetail {
 	}
 
 	/**
-	 * The octet constructor leaves type at DATATYPE_UNKNOWN, since addOctetData never sets it. Its
-	 * Byte[] is then printed with toString rather than as hex, and the first addData call can
-	 * still set any type.
+	 * The octet constructor sets type to DATATYPE_OCTET, since addOctetData never sets it, so its
+	 * Byte[] is printed as hex.
 	 */
 	public SyncMLAlertDetail(String key, byte[] data){
 		this(key);
+		this.type = DATATYPE_OCTET;
 		addOctetData(data);
 	}
 
