@@ -31,6 +31,13 @@ class SyncMLAlertParserTest {
     }
 
     @Test
+    void anIndentedAlertFileReadsTheSame(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("alert.xml");
+        Files.write(file, ALERT.replace("><", ">\n  <").getBytes(StandardCharsets.UTF_8));
+        check(new SyncMLAlertParser().loadAlert(file.toString()));
+    }
+
+    @Test
     void anAmpersandOrAngleBracketInATextComesBackFromTheXmlItGenerates() {
         SyncMLAlert alert = new SyncMLAlertParser().parseAlert(ALERT.replace("disk full", "disk &amp; tape &lt;full&gt;"));
         alert.addDetail(new SyncMLAlertDetail("tray", "A&B"));

@@ -138,6 +138,7 @@ public class SyncMLAlertParser extends DefaultHandler
     // Text of leaf elements is saved; Details turns saving off because it only wraps child
     // elements.
     saveChars = true;
+    data.setLength(0);
     
     if ( localName.compareToIgnoreCase("SyncMLAlert") == 0) {
 			 anAlert = new SyncMLAlert();
