@@ -107,8 +107,7 @@ public class LogTracker extends ServiceTracker implements LogService {
 
 		// With a null stream and no LogService, entries are dropped without a sign.
 		if (out != null) {
-			// Msg() sets the shared static bundle to the default locale, which changes lookups for
-			// every other Msg user.
+			// Msg() looks up its labels in the default locale's bundle.
 			Msg labels = new Msg();
 			// Locks the stream so lines from threads logging at once do not mix.
 			synchronized (out) {

@@ -20,9 +20,12 @@ public class Msg {
 	    "\n\n(C) Copyright Example Vendor 2000, 2002\n\n";
 	
 	/**
-	 * Static and shared by all instances; each constructor changes it for every caller.
+	 * Static default bundle, set by setLocale.
 	 */
 	private static ResourceBundle bundle = null;
+
+	/** The bundle used by this instance for its lookups */
+	private ResourceBundle msgBundle = null;
 	
 	/** HttpSession attribute name to store the resource bundle between servlet calls */
 	public final static String RESOURCE = "resource_pizza";
@@ -32,7 +35,8 @@ public class Msg {
 	 * default java locale.
 	 */
 	public Msg() {
-		setLocale(Locale.getDefault());
+		msgBundle = loadBundle(Locale.getDefault());
+		bundle = msgBundle;
 	}
 	
 	/**
@@ -52,14 +56,14 @@ public class Msg {
 			// get the client's preferred locale based on the HTTP request's Accept-Language header
 			Locale locale = getLocale(request.getHeader("Accept-Language"));
 	
-			// set the locale using the Msg class
-			this.setLocale(locale);
+			// load the bundle for this locale
+			msgBundle = loadBundle(locale);
 			
 			// Store the current bundle in the session context
-			session.setAttribute(RESOURCE, bundle);
+			session.setAttribute(RESOURCE, msgBundle);
 			
 		} else {
-			bundle = sessionBundle;
+			msgBundle = sessionBundle;
 		}
 		
 		
@@ -71,11 +75,11 @@ public class Msg {
 	 */
 	public String getString(String key) {
 		// With no bundle, or with the key missing, the key itself is the message.
-		if (bundle == null) {
+		if (msgBundle == null) {
 			return key;
 		}
 		try {
-			return bundle.getString(key);
+			return msgBundle.getString(key);
 		} catch (MissingResourceException e) {
 			return key;
 		}
@@ -118,9 +122,9 @@ public class Msg {
 		// message to format
 		String message = key;
 
-		if (bundle != null) {
+		if (msgBundle != null) {
 			try {
-				message = bundle.getString(key);
+				message = msgBundle.getString(key);
 			} catch (java.util.MissingResourceException e) {
 				;
 			}
@@ -189,9 +193,13 @@ public class Msg {
 	}
 
   public static void setLocale(final Locale locale) {
+    bundle = loadBundle(locale);
+  }
+
+  private static ResourceBundle loadBundle(final Locale locale) {
     try {
         // Loading runs privileged so callers without resource permission still get the bundle.
-        bundle = (ResourceBundle)AccessController.doPrivileged(
+        return (ResourceBundle)AccessController.doPrivileged(
               new PrivilegedAction() {
                     public Object run() {
                         return ResourceBundle.getBundle("com.ibm.osg.sample.pizza.nls.ExternalMessages",locale);
@@ -199,7 +207,7 @@ public class Msg {
               });
 		} catch (java.util.MissingResourceException e) {
 		// If the bundle is missing, every lookup returns its key.
-		bundle = null;
+		return null;
 	}
   }
   
