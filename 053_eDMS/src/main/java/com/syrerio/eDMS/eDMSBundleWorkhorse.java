@@ -285,7 +285,7 @@ public class eDMSBundleWorkhorse implements ServiceTrackerCustomizer {
 			log.log(LogService.LOG_ERROR, msgr.getString(e.toString()));
 		}
 
-		if ((WS != null) && (WS.equalsIgnoreCase("true"))) {
+		if ((WS != null) && (WS.equalsIgnoreCase("true")) && (getProvider(c) != null)) {
 
 			getProvider(c).exportPid("DeviceManagerService");
 
