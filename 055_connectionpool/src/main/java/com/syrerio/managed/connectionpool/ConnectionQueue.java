@@ -58,9 +58,9 @@ public class ConnectionQueue
    */
   protected int numWaiting()
   {
-    // currentWaiting is never changed in this class, so this stays 0 unless a caller updates it;
-    // waiting.size() gives the actual count.
-    return currentWaiting;
+    // currentWaiting is never changed in this class, so waiting.size() is used; it gives the
+    // actual count.
+    return waiting.size();
   }
   
   /**
