@@ -195,7 +195,7 @@ public class ConnectionSource
 		// Every trace call dereferences trcLogger, so setTraceLogger or resetTraceLogger must run
 		// before any source is requested or built.
 		if( trcLogger.isLogging() )
-			trcLogger.entry(0, CLASSNAME, "getConnectionSource", new Object[]{ identifier, config });
+			trcLogger.entry(0, CLASSNAME, "getConnectionSource", new Object[]{ identifier });
 		
         ConnectionSource tempCS;
         // Holding the registry lock across lookup and creation means two threads asking for the
@@ -225,7 +225,7 @@ public class ConnectionSource
         throws ConnectionPoolException
     {
 		if( trcLogger.isLogging() )
-			trcLogger.entry( 0, CLASSNAME, "createConnectionSource", config );
+			trcLogger.entry( 0, CLASSNAME, "createConnectionSource", null );
 			
         ConnectionSource cs = new ConnectionSource( config );
 		
@@ -242,10 +242,10 @@ public class ConnectionSource
     protected ConnectionSource(Hashtable configParameters) throws ConnectionPoolException
     {
 		if( trcLogger.isLogging() )
-			trcLogger.entry(0, CLASSNAME, "ConnectionSource", configParameters);
+			trcLogger.entry(0, CLASSNAME, "ConnectionSource", null);
 			
-        // Keys are applied in hash order, so the maximum check compares against whatever minimum
-        // has been read so far, which may still be the default of five.
+        // Keys are applied in hash order, so the maximum check reads the configured minimum
+        // directly when one is given.
         Enumeration e = configParameters.keys();
         while( e.hasMoreElements() )
         {
@@ -268,9 +268,9 @@ public class ConnectionSource
 
                 case max_connections :
                     maximum = ((Integer)configParameters.get( MAX_CONNECTIONS )).intValue();
-                    // Example: max 3 read before min 5 leaves the default minimum of five, so 3 is
-                    // rejected even if the configured minimum is 2.
-                    if( maximum < minimum )
+                    // The configured minimum is used when present, so the key order does not matter.
+                    Integer cfgMin = (Integer)configParameters.get( MIN_CONNECTIONS );
+                    if( maximum < ( cfgMin != null ? cfgMin.intValue() : minimum ) )
                     {
 						if( trcLogger.isLogging() )
 							trcLogger.exit(0, CLASSNAME, "ConnectionSource");
@@ -615,8 +615,14 @@ public class ConnectionSource
                 }
             }
 
-            // With error checking on, a null result also triggers the rebuild below, for example
-            // after a shutdown wakes the thread.
+            // A shutdown that ends the wait without a connection is reported as such.
+            if( result == null && shutdown )
+            {
+                if( trcLogger.isLogging() )
+                    trcLogger.exit( 0, CLASSNAME, "getConnection exit for " + tempThread.getName() );
+                throw new ConnectionSourceShutdownException();
+            }
+            // With error checking on, a null result also triggers the rebuild below.
             if( errorCheck 
                 && ( result == null || ( !result.goodConnection() ) )
                )
@@ -681,9 +687,22 @@ public class ConnectionSource
         synchronized( free )
         {
             // killConnection only removes and counts down the entry when error checking is off,
-            // yet current is lowered here too.
+            // so the same is done here when it is on.
             killConnection( connection );
-            current--;
+            if( errorCheck )
+            {
+                synchronized( inUse )
+                {
+                    Vector tv = (Vector) inUse.get( Thread.currentThread() );
+                    if( tv != null )
+                    {
+                        tv.remove( connection );
+                        if( tv.size() == 0 )
+                            inUse.remove( Thread.currentThread() );
+                    }
+                    current--;
+                }
+            }
             result = createConnection();
             synchronized( inUse )
             {
@@ -1000,6 +1019,7 @@ public class ConnectionSource
     {
         ConnectionSource conSource = null;
         PConnection pcon = null;
+        boolean held = false;
         // Only sources already registered are checked; none is created here.
         if( connectionSources.containsKey( identifier ) )
             conSource = (ConnectionSource)connectionSources.get( identifier );
@@ -1011,7 +1031,8 @@ public class ConnectionSource
         {
             try
             {
-                // get the connection
+                // get the connection, noting if the thread already held one
+                held = conSource.threadControl && conSource.inUse.containsKey( Thread.currentThread() );
                 pcon = conSource.getConnection();
                 // With error checking on, getConnection has already tested or replaced the
                 // connection.
@@ -1040,8 +1061,8 @@ public class ConnectionSource
             }
             finally
             {
-                // close the connection when done
-                if( pcon != null )
+                // close the connection when done, unless the thread already held it
+                if( pcon != null && !held )
                     try
                     {
                         // Closed in finally, so a checked connection goes back even after a failed

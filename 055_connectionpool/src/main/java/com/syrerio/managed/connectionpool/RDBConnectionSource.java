@@ -24,7 +24,7 @@ createConnectionSource(Hashtable config)
 	throws ConnectionPoolException 
 {
 	if (trcLogger.isLogging()) {
-		trcLogger.entry(0, "RDBConnectionSource", "createConnectionSource", config);
+		trcLogger.entry(0, "RDBConnectionSource", "createConnectionSource", null);
 	}
 	return new RDBConnectionSource(config);
 }
@@ -37,7 +37,7 @@ protected RDBConnectionSource(Hashtable configParameters)
 	super(configParameters);
 	
 	if (trcLogger.isLogging()) {
-		trcLogger.entry(0, "RDBConnectionSource", "RDBConnectionSource", configParameters);
+		trcLogger.entry(0, "RDBConnectionSource", "RDBConnectionSource", null);
 	}
 	// A configured DataSource wins even when DRIVER and DATABASE_URL are also present.
 	if (configParameters.containsKey(DATASOURCE)) {
@@ -73,7 +73,7 @@ ConnectionSource getConnectionSource(String identifier, Hashtable config)
 		trcLogger = CommonLogger.getTraceLogger("sdm.connectionpool");
 	}
 	if (trcLogger.isLogging()) {
-		trcLogger.entry(0,"RDBConnectionSource", "getConnectionSource", new Object[] { identifier, config });
+		trcLogger.entry(0,"RDBConnectionSource", "getConnectionSource", new Object[] { identifier });
 	}
 	ConnectionSource tempCS = null;
 	// Lookup and creation run under one lock so two callers with the same identifier get the same
