@@ -489,7 +489,7 @@ static private final byte opType[] = {
     len = 0;
     for(i = oid.length-1; i >= 1; i--) {
       m = 1; n = oid[i];
-      while(ind >= msg.index) {
+      while(ind >= 0) {
         tmp[ind] = (byte)(n & 127L);
         n >>= 7L;
         if(m > 1) tmp[ind] |= 128;
@@ -1802,6 +1802,7 @@ public static boolean authenticationRequired(V3SessionInfo secInfo) {
 	    } catch(Exception eUri){
 	    	System.err.println(eUri.getMessage());
 	    	eUri.printStackTrace();
+	    	throw new SnmpEncodeException("Encryption failed: " + eUri.getMessage());
 	    }
 	    // returns a msgBuffer with the encrypted data and len set
 	    length = msg.len;
