@@ -87,6 +87,8 @@ public class SnmpV3PDU extends SnmpV2PDU implements Serializable {
         super();
         this.msgID = msgID;
         this.msgMaxSize = msgMaxSize;
+        this.contextEngineID = contextEngineID;
+        super.varBindList = varBindList;
     }
 
     protected SnmpV3PDU(SnmpV3PDU request) {
@@ -101,7 +103,8 @@ public class SnmpV3PDU extends SnmpV2PDU implements Serializable {
     protected SnmpV3PDU(java.util.Vector varBindList) {
         super();
         msgID = 0;
-        msgMaxSize = 0;
+        msgMaxSize = 1492;
+        super.varBindList = varBindList;
     }
 
     /**
