@@ -139,6 +139,9 @@ private final static String COPYRIGHT =
 
         learnEngineId(temp_sessionInfo, myUser, mytimers);
 
+        if (contextName != null)
+            temp_sessionInfo.contextName = contextName;
+
         // The engineID is known by a few places ... (SecParams and the tempSession var)
 
         switch (msgSecurityModel) {
