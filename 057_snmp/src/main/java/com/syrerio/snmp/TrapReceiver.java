@@ -85,7 +85,7 @@ public  class TrapReceiver implements TrapInterface,Runnable
                 {
                 SingleListener inst = (SingleListener)listeners.elementAt(i);
                 if (hand.equals(inst.listener) &&
-                    old.equals(inst.filter))
+                    (old == null ? inst.filter == inst : old.equals(inst.filter)))
                     {
                     inst.filter = newFilter;
                     return;
@@ -242,7 +242,7 @@ public  class TrapReceiver implements TrapInterface,Runnable
           {
           SingleListener inst = (SingleListener)listeners.elementAt(i);
           if (hand.equals(inst.listener) &&
-              filter.equals(inst.filter))
+              (filter == null ? inst.filter == inst : filter.equals(inst.filter)))
             {
             listeners.removeElementAt(i);
             return;
