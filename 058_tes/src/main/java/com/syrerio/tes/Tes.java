@@ -265,8 +265,9 @@ public class Tes implements ITes, IComponent, IMBASecured
      */ 
     public synchronized String getServers()
     {
-        // Needs startup to have found the preferences node; when it is null this throws
-        // NullPointerException.
+        // Needs startup to have found the preferences node; when it is null no servers are
+        // configured.
+        if (shadowedPrefNode == null) return null;
         String servers = shadowedPrefNode.get(SERVERS, null);
         // Once the cached value has been confirmed it is returned without looking at the local
         // server setting again.
