@@ -123,7 +123,11 @@ class FactoryHelper implements ExceptionListener
                     }
                     catch (InterruptedException e) {}
                 }
-                catch (UnknownFactoryTypeException e) {}
+                catch (UnknownFactoryTypeException e)
+                {
+                    // An unrecognised factory type cannot succeed on a later attempt.
+                    throw new IllegalStateException("Unknown factory type " + factoryType + ": " + e);
+                }
             }
         }
 
