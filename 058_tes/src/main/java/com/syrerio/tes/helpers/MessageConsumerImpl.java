@@ -299,7 +299,7 @@ public class MessageConsumerImpl
   public void setMessageListener(MessageListener newListener) throws JMSException {
     if (((IGate) trcLogger).isLogging()) trcLogger.entry(0L, this, "setMessageListener", newListener);
     listener = newListener;
-    realConsumer.setMessageListener(this);
+    realConsumer.setMessageListener(newListener == null ? null : this);
     if (((IGate) trcLogger).isLogging()) trcLogger.exit(0L, this, "setMessageListener");
   }
 }
