@@ -227,6 +227,7 @@ implements Serializable, MessageProducer, MetaProducer {
   public void send(Message message)
       throws JMSException {
     realProducer.send(message);
+    doStats(message);
   }
   /**
    * Sends a message with the given delivery mode, priority and time to live.
@@ -234,6 +235,7 @@ implements Serializable, MessageProducer, MetaProducer {
   public void send(Message message, int deliveryMode, int priority, long timeToLive)
       throws JMSException {
     realProducer.send(message, deliveryMode, priority, timeToLive);
+    doStats(message);
   }
   /**
    * Sends a message to a destination, for a producer made without one.
@@ -241,6 +243,7 @@ implements Serializable, MessageProducer, MetaProducer {
   public void send(javax.jms.Destination destination, Message message)
       throws JMSException {
     realProducer.send(destination, message);
+    doStats(message);
   }
   /**
    * Sends a message to a destination with the given delivery mode, priority and time to live.
@@ -248,5 +251,6 @@ implements Serializable, MessageProducer, MetaProducer {
   public void send(javax.jms.Destination destination, Message message, int deliveryMode, int priority, long timeToLive)
       throws JMSException {
     realProducer.send(destination, message, deliveryMode, priority, timeToLive);
+    doStats(message);
   }
 }
