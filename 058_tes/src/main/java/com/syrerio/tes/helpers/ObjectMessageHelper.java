@@ -125,7 +125,7 @@ public class ObjectMessageHelper implements ObjectMessage {
     Serializable clearMessage = null;
     EncryptedObject obj = (EncryptedObject) wrappedMessage.getObject();
     try {
-      byte[] receiverEncryptedMessage = EncryptedObject.getEncryptedMessage();
+      byte[] receiverEncryptedMessage = obj.getEncryptedMessage();
       byte[] unpaddedMessage = EncrUtil.decryptMessage(receiverEncryptedMessage);
       clearMessage = EncryptedObject.convertByteArrayToObject(unpaddedMessage); }
      catch (ClassNotFoundException e) {
