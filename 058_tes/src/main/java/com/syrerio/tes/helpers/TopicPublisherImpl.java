@@ -115,12 +115,15 @@ public class TopicPublisherImpl extends MessageProducerImpl implements TopicPubl
      try{
         byte[] byteMessage = EncryptedObject.convertObjectToByteArray(((ObjectMessage)msg).getObject());
         byte[] encryptedMessage = EncrUtil.encryptMessage(byteMessage);
-        EncryptedObject.setEncryptedMessage(encryptedMessage);
+        SerialObj.setEncryptedMessage(encryptedMessage);
         ((ObjectMessage)msg).setObject(SerialObj);
     }catch(IOException ex){
       if (super.logger.isLogging()) {
         super.logger.exception(512L, this, "publish", ex);
       }
+      JMSException jmse = new JMSException(ex.getMessage());
+      jmse.setLinkedException(ex);
+      throw jmse;
      }
     } else if (msg instanceof BytesMessage) {
     // The result is stored only in the local parameter, so the message the caller passed in is
@@ -292,14 +295,7 @@ public class TopicPublisherImpl extends MessageProducerImpl implements TopicPubl
       if (!inTopic.getTopicName().equals(topic.getClass().getName())) {
         throw new MessageDoesNotSatisfyTopicException(((Topic) topic).getTopicName());
       }
-      // -------------------------------------
-      // Encrypt message only if it is enabled
-      // -------------------------------------
-      if (doEncryption)
-        encryptMessage(msg);
-
-      // The delegate encrypts again when encryption is on, so the message goes through
-      // encryptMessage twice on this path.
+      // The delegate encrypts when encryption is on.
       publish((Message) msg);
     } catch (JMSException e) {
       if (super.logger.isLogging()) {
@@ -334,12 +330,6 @@ public class TopicPublisherImpl extends MessageProducerImpl implements TopicPubl
       if (!inTopic.getTopicName().equals(topic.getClass().getName())) {
         throw new MessageDoesNotSatisfyTopicException(((Topic) topic).getTopicName());
       }
-      // -------------------------------------
-      // Encrypt message only if it is enabled
-      // -------------------------------------
-      if (doEncryption)
-        encryptMessage(msg);
-
       // Errors here already went through the delegate's server-down handling, so they are only
       // logged and rethrown.
       publish(msg, deliveryMode, priority, timeToLive);

@@ -8,15 +8,13 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * The payload of an encrypted TES object message. The publisher stores the encrypted bytes with
- * setEncryptedMessage and sends an instance; the instance carries those bytes when it is
- * serialized, and deserializing it makes them the value of getEncryptedMessage again. The bytes
- * are held in one static slot, so a publisher and a receiver in the same process must not
- * interleave.
+ * The payload of an encrypted TES object message. The publisher stores the encrypted bytes in an
+ * instance with setEncryptedMessage and sends it; the receiver reads them back from the instance
+ * it gets with getEncryptedMessage.
  */
 public class EncryptedObject implements Serializable
 {
-    private static byte[] encryptedMessage = null;
+    private byte[] encryptedMessage = null;
 
     public EncryptedObject()
     {
@@ -42,23 +40,13 @@ public class EncryptedObject implements Serializable
         }
     }
 
-    public static synchronized void setEncryptedMessage(byte[] message)
+    public void setEncryptedMessage(byte[] message)
     {
         encryptedMessage = message;
     }
 
-    public static synchronized byte[] getEncryptedMessage()
+    public byte[] getEncryptedMessage()
     {
         return encryptedMessage;
-    }
-
-    private void writeObject(ObjectOutputStream out) throws IOException
-    {
-        out.writeObject(getEncryptedMessage());
-    }
-
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
-    {
-        setEncryptedMessage((byte[]) in.readObject());
     }
 }
