@@ -275,7 +275,7 @@ public class FactoryImpl extends BaseFactoryImpl implements Factory, MetaFactory
     // Each subscriber and publisher is closed in turn, and a failure on one is traced without
     // stopping the rest. These close calls may come back into subscriberHasClosed or
     // publisherHasClosed, which run on this same monitor.
-    Enumeration enumeration = subscribers.elements();
+    Enumeration enumeration = ((Vector)subscribers.clone()).elements();
     while (enumeration.hasMoreElements())
     {
       try
@@ -290,7 +290,7 @@ public class FactoryImpl extends BaseFactoryImpl implements Factory, MetaFactory
         }
       }
     }
-    enumeration = publishers.elements();
+    enumeration = ((Vector)publishers.clone()).elements();
     while (enumeration.hasMoreElements())
     {
       try
@@ -1147,13 +1147,11 @@ public class FactoryImpl extends BaseFactoryImpl implements Factory, MetaFactory
         int numberOfSubscribers = queueManager.numberOfSubscribers();
         int maxSubscribers = SharedSessionManager.getMaxSubscribersPerServer();
         // The check is strict, so a server that is exactly at the maximum is unhealthy. The queue
-        // manager is disconnected only on the healthy path, while on the over-limit or exception
-        // paths it is left as is.
+        // manager is disconnected on every path.
         if (numberOfSubscribers < maxSubscribers)
         {
           // The server is not full, so it is considered healthy
           result = true;
-          queueManager.disconnect();
         }
         else
         {
@@ -1170,6 +1168,20 @@ public class FactoryImpl extends BaseFactoryImpl implements Factory, MetaFactory
         if (trcLogger.isLogging())
         {
           trcLogger.exception(512L, this, "FactoryImpl", me);
+        }
+      }
+      finally
+      {
+        try
+        {
+          queueManager.disconnect();
+        }
+        catch (Exception de)
+        {
+          if (trcLogger.isLogging())
+          {
+            trcLogger.exception(512L, this, "isServerHealthy", de);
+          }
         }
       }
     }
