@@ -143,15 +143,22 @@ public class QueueFactoryImpl extends BaseFactoryImpl implements QueueFactory, M
 		
 		try {
 			// use MQSeries classes to check the existence of the queue 
-			MQEnvironment.hostname = serverName;
-			MQEnvironment.channel = "SYSTEM.DEF.SVRCONN";
-			// The queue manager name is built from the host, e.g. host "srv1" gives "QM_srv1". A
-			// null serverName gives "QM_null".
-			MQQueueManager qMgr = new MQQueueManager("QM_"+serverName);
-			int openOptions = 1;
-			MQQueue system_jms_model_queue = qMgr.accessQueue(name, openOptions,null,null,null);
-			system_jms_model_queue.close();
-			qMgr.disconnect();
+			MQQueueManager qMgr;
+			synchronized (MQEnvironment.class) {
+				MQEnvironment.hostname = serverName;
+				MQEnvironment.channel = "SYSTEM.DEF.SVRCONN";
+				MQEnvironment.port = serverPort;
+				// The queue manager name is built from the host, e.g. host "srv1" gives "QM_srv1". A
+				// null serverName gives "QM_null".
+				qMgr = new MQQueueManager("QM_"+serverName);
+			}
+			try {
+				int openOptions = 1;
+				MQQueue system_jms_model_queue = qMgr.accessQueue(name, openOptions,null,null,null);
+				system_jms_model_queue.close();
+			} finally {
+				qMgr.disconnect();
+			}
 			// This is reached only if the access and close both succeeded. Any MQException leaves
 			// the result false, whatever the reason.
 			result = true;
@@ -284,23 +291,29 @@ public class QueueFactoryImpl extends BaseFactoryImpl implements QueueFactory, M
 		}
 		try {
 			
-			MQEnvironment.hostname = serverName;
-			MQEnvironment.channel = "SYSTEM.DEF.SVRCONN";
-			MQEnvironment.port = serverPort;
+			MQQueueManager qMgr;
+			synchronized (MQEnvironment.class) {
+				MQEnvironment.hostname = serverName;
+				MQEnvironment.channel = "SYSTEM.DEF.SVRCONN";
+				MQEnvironment.port = serverPort;
 			
-			// A null name means the default queue manager on the host set in MQEnvironment.
-			MQQueueManager qMgr = new MQQueueManager(null);
+				// A null name means the default queue manager on the host set in MQEnvironment.
+				qMgr = new MQQueueManager(null);
+			}
 						
 			
 			int openOptions = 50;
 			String prefix = "SYSTEM.JMS.MODEL.QUEUE";
 
-            // open the model queue, creating a dynamic queue with the given name
-			MQQueue system_jms_model_queue =
-            	qMgr.accessQueue(prefix, openOptions, null, name, null /*no alternate user id */ );
-            
-            system_jms_model_queue.close();
-            qMgr.disconnect();
+			try {
+				// open the model queue, creating a dynamic queue with the given name
+				MQQueue system_jms_model_queue =
+					qMgr.accessQueue(prefix, openOptions, null, name, null /*no alternate user id */ );
+
+				system_jms_model_queue.close();
+			} finally {
+				qMgr.disconnect();
+			}
             
 		} catch (MQException exc) {
 			// MQ errors are logged under the key "MQ" plus the reason code, e.g. 2085 gives
@@ -425,24 +438,29 @@ public class QueueFactoryImpl extends BaseFactoryImpl implements QueueFactory, M
 		// looks like a successful delete.
 		try {
 
-			MQEnvironment.hostname = this.serverName;
-			MQEnvironment.channel = "SYSTEM.DEF.SVRCONN";
-			MQEnvironment.port = this.serverPort;
+			MQQueueManager qMgr;
+			synchronized (MQEnvironment.class) {
+				MQEnvironment.hostname = this.serverName;
+				MQEnvironment.channel = "SYSTEM.DEF.SVRCONN";
+				MQEnvironment.port = this.serverPort;
 			
-			MQQueueManager qMgr = new MQQueueManager(null);
+				qMgr = new MQQueueManager(null);
+			}
 						
-			
-			int openOptions = 17;
+			try {
+				int openOptions = 17;
 
-            // access provided with queue's name
-			MQQueue mqQueue =
-            	qMgr.accessQueue(name, openOptions, null, null, null /*no alternate user id */ );
-            
-            // delete the queue when it is closed
-            mqQueue.closeOptions = 2;
-            
-            mqQueue.close();
-            qMgr.disconnect();
+				// access provided with queue's name
+				MQQueue mqQueue =
+					qMgr.accessQueue(name, openOptions, null, null, null /*no alternate user id */ );
+
+				// delete the queue when it is closed
+				mqQueue.closeOptions = 2;
+
+				mqQueue.close();
+			} finally {
+				qMgr.disconnect();
+			}
             
 		} catch (MQException exc) {
 			String errCode = "MQ" + exc.reasonCode;
