@@ -1,5 +1,7 @@
 package com.syrerio.tes.security;
 
+import java.io.ByteArrayOutputStream;
+
 import javax.jms.BytesMessage;
 import javax.jms.JMSException;
 import javax.jms.Message;
@@ -13,6 +15,17 @@ public class EncrUtil
 public EncrUtil() {
 	super();
 }
+private static byte[] readAllBytes(BytesMessage msg) throws JMSException
+{
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    byte[] buf = new byte[1000];
+    int n;
+    while ((n = msg.readBytes(buf)) > 0)
+    {
+      out.write(buf, 0, n);
+    }
+    return out.toByteArray();
+}
 public static Message decrBytesMessage(Message bytesMsg)
 {
 
@@ -20,8 +33,9 @@ public static Message decrBytesMessage(Message bytesMsg)
 
     try
     {
-    int readBytes = ((BytesMessage) bytesMsg).readBytes(testNumBytes);
-    if (testNumBytes[0] != -128)
+    testNumBytes = readAllBytes((BytesMessage) bytesMsg);
+    int readBytes = testNumBytes.length;
+    if (readBytes < 1 || testNumBytes[0] != -128)
     {
 	((BytesMessage) bytesMsg).reset();
 	return bytesMsg;
@@ -67,7 +81,8 @@ public static Message encrBytesMessage(Message bytesMsg)
     try
     {
     ((BytesMessage) bytesMsg).reset();
-    int readBytes = ((BytesMessage) bytesMsg).readBytes(testNumBytes);
+    testNumBytes = readAllBytes((BytesMessage) bytesMsg);
+    int readBytes = testNumBytes.length;
     byte[] clearData = new byte[readBytes];
     for (int byteCount = 0; byteCount < readBytes; byteCount++)
     {
