@@ -125,8 +125,8 @@ public abstract class ServerManager
         // The local ORB id is attached to the local node in both branches.
         ORBOid oid = Orb.getOid();
        
-        // A null root name falls into the else branch, because the hostname comparison then fails.
-        if (isLocalServer(rootServer))
+        // A null root name falls into the else branch.
+        if (rootServer != null && isLocalServer(rootServer))
         {
             // the root server is this box
             localServer = new ServerNode(rootServer, 
