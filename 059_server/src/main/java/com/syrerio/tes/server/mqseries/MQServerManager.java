@@ -13,10 +13,10 @@ import com.syrerio.tes.server.ServerNode;
 public class MQServerManager extends ServerManager implements Runnable
 {
     /**
-     * Signal that stop has been requested.  The class uses <code>notifyAll()</code> to 
+     * Signal that stop has been requested.  The class interrupts the main thread to 
      * signal this flag change at which time <code>stopRunning</code> will be true.
      */
-    private boolean stopRunning;
+    private volatile boolean stopRunning;
     
     /**
      * The thread running the main "loop" of this object.  Maintained since the
@@ -190,7 +190,10 @@ public class MQServerManager extends ServerManager implements Runnable
                 //now we just take care of bookkeeping and return the result (the orb set of this server)
                 ServerNode newChildNode = new ServerNode(newHostname, newPort, null);
                 newChildNode.setConnected(true);
-                parentServerNode.add(newChildNode);
+                synchronized (heirarchyChangeLock)
+                {
+                    parentServerNode.add(newChildNode);
+                }
                 // The config is written before the orb set is built, so the new child is persisted
                 // even if createOrbSet fails afterwards.
                 writeConfig();
@@ -501,8 +504,7 @@ public class MQServerManager extends ServerManager implements Runnable
         {
             trcLogger.entry(0, this, "monitorAll");
         }
-        // stopLock is held for the whole loop and released only inside sleep()'s wait, which is
-        // how stopServer can get in and notify.
+        // stopLock is held for the whole loop and released only inside sleep()'s wait.
         synchronized (stopLock)
         {
             //just to ensure that we start out on the first try
@@ -590,17 +592,49 @@ public class MQServerManager extends ServerManager implements Runnable
         // that subtree is monitored by its own manager. A disconnected node is not walked either.
         if (subtree.isConnected() && (subtree.isRemote() || localServer == subtree))
         {
-            java.util.Enumeration children = subtree.children();
+            java.util.Vector remoteChildren = new java.util.Vector();
+            synchronized (heirarchyChangeLock)
+            {
+                java.util.Enumeration children = subtree.children();
+                while (children.hasMoreElements())
+                {
+                    ServerNode nextChild = (ServerNode) children.nextElement();
+                    // Local children belong to their own managers and are left to them.
+                    if (nextChild.isRemote())
+                    {
+                        remoteChildren.addElement(nextChild);
+                    }
+                }
+            }
+            java.util.Enumeration children = remoteChildren.elements();
             while (children.hasMoreElements())
             {
                 ServerNode nextChild = (ServerNode) children.nextElement();
                 // Children that dropped out of the queue manager tree are added again here, so
                 // temporary failures heal on later rounds.
-                ManagedQMNode mgChild = mgr.searchChildren(nextChild.getHostname(), nextChild.getPort());
-                //try to reconnect children that are not managed yet
-                if (mgChild == null)
+                ManagedQMNode mgChild = null;
+                boolean readded = false;
+                synchronized (heirarchyChangeLock)
                 {
-                    mgChild = addRemoteChildHelper(nextChild.getHostname(), nextChild.getPort(), mgr);
+                    // A child removed from the tree in the meantime is not added again.
+                    if (nextChild.getParent() == subtree)
+                    {
+                        mgChild = mgr.searchChildren(nextChild.getHostname(), nextChild.getPort());
+                        //try to reconnect children that are not managed yet
+                        if (mgChild == null)
+                        {
+                            mgChild = addRemoteChildHelper(nextChild.getHostname(), nextChild.getPort(), mgr);
+                            if (mgChild != null)
+                            {
+                                nextChild.setConnected(true);
+                                readded = true;
+                            }
+                        }
+                    }
+                }
+                if (readded)
+                {
+                    createOrbSet(nextChild);
                 }
                 if (mgChild != null)
                 {
@@ -662,23 +696,30 @@ public class MQServerManager extends ServerManager implements Runnable
             ServerNode childManagerNode = childNode.findManager();
             if (childManagerNode == localServer)
             {
-                ((ServerNode) childNode.getParent()).remove(childNode);
-                // A child that was never connected has no queue manager node, so only the
-                // in-memory tree changes.
-                if (childNode.isConnected())
+                synchronized (heirarchyChangeLock)
                 {
-                    ManagedQMNode root = remoteRoot ? managedRemoteRoot : managedRoot;
-                    ManagedQMNode child = root.search(name, port);
-                    ManagedQMNode parent = (ManagedQMNode) child.getParent();
-                    try
+                    ((ServerNode) childNode.getParent()).remove(childNode);
+                    // A child that was never connected has no queue manager node, so only the
+                    // tree and the config change.
+                    if (childNode.isConnected())
                     {
-                        parent.removeChildBroker(child);
-                        writeConfig();
+                        ManagedQMNode root = remoteRoot ? managedRemoteRoot : managedRoot;
+                        ManagedQMNode child = root.search(name, port);
+                        ManagedQMNode parent = (ManagedQMNode) child.getParent();
+                        try
+                        {
+                            parent.removeChildBroker(child);
+                            writeConfig();
+                        }
+                        catch (Exception excp)
+                        {
+                            excp.printStackTrace();
+                            throw new ServerManagerException("CHILD_RM_ERROR", null, excp);
+                        }
                     }
-                    catch (Exception excp)
+                    else
                     {
-                        excp.printStackTrace();
-                        throw new ServerManagerException("CHILD_RM_ERROR", null, excp);
+                        writeConfig();
                     }
                 }
             }
@@ -835,8 +876,8 @@ public class MQServerManager extends ServerManager implements Runnable
         
         try
         {
-            // This is wait() rather than Thread.sleep so that stopServer's notifyAll can end it
-            // early. It must be called with stopLock held, or it throws
+            // This is wait() rather than Thread.sleep so that stopLock is released while it
+            // waits. It must be called with stopLock held, or it throws
             // IllegalMonitorStateException.
             stopLock.wait(seconds * 1000);
         }
@@ -879,12 +920,10 @@ public class MQServerManager extends ServerManager implements Runnable
         }
         if (mainThread != null)
         {
-            synchronized (stopLock)
-            {
-                stopRunning = true;
-                // This wakes any pending sleep() so the main loop sees the flag right away.
-                stopLock.notifyAll();
-            }
+            stopRunning = true;
+            // This wakes any pending sleep() so the main loop sees the flag right away,
+            // without waiting for stopLock.
+            mainThread.interrupt();
             try
             {
                 // The join waits at most 10 s; if the thread is still busy (a diagnosis alone can
