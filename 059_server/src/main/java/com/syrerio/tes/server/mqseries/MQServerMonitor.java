@@ -687,6 +687,15 @@ public class MQServerMonitor implements Runnable
         // from any sleep.
         keepGoing = false;
         monitorThread.interrupt();
+        try
+        {
+            // Wait for the old thread to finish its cleanup before a new one can be started.
+            monitorThread.join();
+        }
+        catch (InterruptedException ie)
+        {
+            Thread.currentThread().interrupt();
+        }
         monitorThread = null;
         if (((IGate) trcLogger).isLogging())
         {
