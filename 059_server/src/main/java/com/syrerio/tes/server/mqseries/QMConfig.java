@@ -192,9 +192,9 @@ public class QMConfig
 
 			// Channel names are built from short names, so the sender name on one side matches the
 			// receiver name on the other.
-			String senderChannel = localShortName + '/' + remoteShortName;
+			String senderChannel = localShortName + '/' + getShortName(remoteQmgr);
 
-			String receiveChannel = remoteShortName + '/' + localShortName;
+			String receiveChannel = getShortName(remoteQmgr) + '/' + localShortName;
 
 			//create generic data queue
 			qMgr.createLocalQueue("DEFAULT.RECEIVE.QUEUE", true, "Queue for all incoming messages", false, true);
@@ -220,6 +220,7 @@ public class QMConfig
 		}
 		finally
 		{
+			queues = null;
 			if(trcLogger.isLogging())
 			{
 				trcLogger.exit(0L, this, "configureRemoteConn");
