@@ -91,7 +91,7 @@ public class SelectiveJarExtractor
         InputStream in = getStream(entryName);
         try
         {
-            File out = new File(depositDir, outName);
+            File out = depositFile(outName);
             if (out.getParentFile() != null)
                 out.getParentFile().mkdirs();
             OutputStream os = new FileOutputStream(out);
@@ -113,13 +113,25 @@ public class SelectiveJarExtractor
         }
     }
 
+    /** Resolves name inside the deposit directory; IOException if it would lie outside it. */
+    private File depositFile(String name) throws IOException
+    {
+        File out = new File(depositDir, name);
+        String dir = depositDir.getCanonicalPath();
+        String path = out.getCanonicalPath();
+        String prefix = dir.endsWith(File.separator) ? dir : dir + File.separator;
+        if (!path.equals(dir) && !path.startsWith(prefix))
+            throw new IOException("entry outside deposit directory: " + name);
+        return out;
+    }
+
     /** Extracts the named entries into the deposit directory under their own names. */
     public void ExtractEntries(String[] entryNames) throws IOException
     {
         for (int i = 0; i < entryNames.length; i++)
         {
             if (entryNames[i].endsWith("/"))
-                new File(depositDir, entryNames[i]).mkdirs();
+                depositFile(entryNames[i]).mkdirs();
             else
                 extractByName(entryNames[i], entryNames[i]);
         }
