@@ -116,6 +116,8 @@ public class AuthenticationService extends AbstractService implements IAcnEngine
                 byte[] data = encode(c.getPrincipalName(), account, exp);
                 byte[] mac = unhex(c.getSignableProperty("mac"));
                 byte[] key = keyFor(account != null ? account : c.getPrincipalName());
+                if (account != null && !c.getPrincipalName().equals(value(findAccount(account), "principal")))
+                    return null;
                 if (!MessageDigest.isEqual(new MAC(data, key).getHash(), mac))
                     return null;
                 v = new SecurityContext(c.getPrincipalName(), account, exp, mac);
