@@ -115,7 +115,8 @@ public class Utilities {
             DocumentBuilder db = dbf.newDocumentBuilder();
             db.setEntityResolver(new EntityResolver() {
                 public InputSource resolveEntity(String publicId, String systemId) {
-                    return resolveDTD(systemId);
+                    InputSource src = resolveDTD(systemId);
+                    return src != null ? src : new InputSource(new StringReader(""));
                 }
             });
             root = db.parse(is).getDocumentElement();
