@@ -212,18 +212,30 @@ public class SwitchedPreferences extends BasePreferences implements DataStore.Re
 
 /** add a weak NodeChangeListener to this node. */
     public void addWeakNodeChangeListener(final NodeChangeListener ncl) {
-        if (super.weakNcls == null) {
-            super.weakNcls = new HashSet(5);
+        PreferencesLock.acquire();
+        try {
+            if (super.weakNcls == null) {
+                super.weakNcls = new HashSet(5);
+            }
+            super.weakNcls.add(ncl);
         }
-        super.weakNcls.add(ncl);
+        finally {
+            PreferencesLock.release();
+        }
     }
 
 /** add a weak PropertyChangeListener to this node. */
     public void addWeakPropertyChangeListener(final PropertyChangeListener pcl) {
-        if (super.weakPcls == null) {
-            super.weakPcls = new HashSet(5);
+        PreferencesLock.acquire();
+        try {
+            if (super.weakPcls == null) {
+                super.weakPcls = new HashSet(5);
+            }
+            super.weakPcls.add(pcl);
         }
-        super.weakPcls.add(pcl);
+        finally {
+            PreferencesLock.release();
+        }
     }
 
 /** get the named child, perhaps creating it in the process.

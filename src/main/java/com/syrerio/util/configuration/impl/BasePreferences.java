@@ -437,15 +437,25 @@ public abstract class BasePreferences extends ExtendedPreferences
     }
 
     public void addWeakPropertyChangeListener(PropertyChangeListener pcl) {
-        if (weakPcls == null)
-            weakPcls = new java.util.HashSet(5);
-        weakPcls.add(pcl);
+        PreferencesLock.acquire();
+        try {
+            if (weakPcls == null)
+                weakPcls = new java.util.HashSet(5);
+            weakPcls.add(pcl);
+        } finally {
+            PreferencesLock.release();
+        }
     }
 
     public void addWeakNodeChangeListener(NodeChangeListener ncl) {
-        if (weakNcls == null)
-            weakNcls = new java.util.HashSet(5);
-        weakNcls.add(ncl);
+        PreferencesLock.acquire();
+        try {
+            if (weakNcls == null)
+                weakNcls = new java.util.HashSet(5);
+            weakNcls.add(ncl);
+        } finally {
+            PreferencesLock.release();
+        }
     }
 
     protected void firePropertyChange(PropertyChangeEvent pce) {
