@@ -121,7 +121,8 @@ public class FileDataStore extends DataStore {
     public void setAuthority(Object resource, String pathName, int auth) {
         PreferencesLock.acquire();
         try {
-            Properties p = readAuthority();
+            Properties p = new Properties();
+            readProperties(new File(rootDirectory(), AUTHORITY_FILE), p);
             p.setProperty(resource == null ? DEFAULT_AUTHORITY : ResourceHandler.getDefaultHandler().resourceToString(resource), Integer.toString(auth));
             writeAuthority(p);
         } catch (IOException e) {
