@@ -68,6 +68,9 @@ public abstract class PersistedPreferences extends BasePreferences {
             stored = load2(data, kids);
         } catch (IOException e) {
             stored = false;
+            loaded = false;
+            data.clear();
+            kids.clear();
             Logging.msgLogger.exception(2L, this, "load", e);
         }
         kids.removeAll(pendingRemovals);
