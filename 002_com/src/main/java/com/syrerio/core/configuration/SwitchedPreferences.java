@@ -22,7 +22,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -212,30 +211,14 @@ public class SwitchedPreferences extends BasePreferences implements DataStore.Re
 
 /** add a weak NodeChangeListener to this node. */
     public void addWeakNodeChangeListener(final NodeChangeListener ncl) {
-        PreferencesLock.acquire();
-        try {
-            if (super.weakNcls == null) {
-                super.weakNcls = new HashSet(5);
-            }
-            super.weakNcls.add(ncl);
-        }
-        finally {
-            PreferencesLock.release();
-        }
+        // BasePreferences creates the set and adds under the preferences lock.
+        super.addWeakNodeChangeListener(ncl);
     }
 
 /** add a weak PropertyChangeListener to this node. */
     public void addWeakPropertyChangeListener(final PropertyChangeListener pcl) {
-        PreferencesLock.acquire();
-        try {
-            if (super.weakPcls == null) {
-                super.weakPcls = new HashSet(5);
-            }
-            super.weakPcls.add(pcl);
-        }
-        finally {
-            PreferencesLock.release();
-        }
+        // BasePreferences creates the set and adds under the preferences lock.
+        super.addWeakPropertyChangeListener(pcl);
     }
 
 /** get the named child, perhaps creating it in the process.
