@@ -1,7 +1,6 @@
 package com.syrerio.dms.dmserver;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -77,13 +76,9 @@ public class ResourceFinderCommandMessage extends Command
             try
             { 
                // The stream is read to its end; an empty resource counts as missing.
-               ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-               byte[] buffer = new byte[4096];
-               int count;
-               while((count = bIn.read(buffer)) != -1)
-                  bOut.write(buffer, 0, count);
-               if(bOut.size() > 0)
-                  content = bOut.toByteArray();
+               byte[] read = bIn.readAllBytes();
+               if(read.length > 0)
+                  content = read;
 
                bIn.close();
             }
@@ -180,13 +175,9 @@ public class ResourceFinderCommandMessage extends Command
                            // read through a buffered stream
                            BufferedInputStream bIn = new BufferedInputStream(inputStream);
                         
-                           ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-                           byte[] buffer = new byte[4096];
-                           int count;
-                           while((count = bIn.read(buffer)) != -1)
-                              bOut.write(buffer, 0, count);
-                           if(bOut.size() > 0)
-                              content = bOut.toByteArray();
+                           byte[] read = bIn.readAllBytes();
+                           if(read.length > 0)
+                              content = read;
                         
                            bIn.close();
                         }
@@ -244,13 +235,9 @@ public class ResourceFinderCommandMessage extends Command
                      BufferedInputStream bIn = new BufferedInputStream(inputStream);
                      try
                      {
-                        ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-                        byte[] buffer = new byte[4096];
-                        int count;
-                        while((count = bIn.read(buffer)) != -1)
-                           bOut.write(buffer, 0, count);
-                        if(bOut.size() > 0)
-                           content = bOut.toByteArray();
+                        byte[] read = bIn.readAllBytes();
+                        if(read.length > 0)
+                           content = read;
                         bIn.close();
                      }
                      catch(java.io.IOException e)
