@@ -36,7 +36,6 @@ public class Msg {
 	 */
 	public Msg() {
 		msgBundle = loadBundle(Locale.getDefault());
-		bundle = msgBundle;
 	}
 	
 	/**
