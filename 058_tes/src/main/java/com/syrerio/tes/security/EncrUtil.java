@@ -29,11 +29,9 @@ private static byte[] readAllBytes(BytesMessage msg) throws JMSException
 public static Message decrBytesMessage(Message bytesMsg)
 {
 
-    byte[]  testNumBytes = new byte[1000];
-
     try
     {
-    testNumBytes = readAllBytes((BytesMessage) bytesMsg);
+    byte[] testNumBytes = readAllBytes((BytesMessage) bytesMsg);
     int readBytes = testNumBytes.length;
     if (readBytes < 1 || testNumBytes[0] != -128)
     {
@@ -76,18 +74,10 @@ public static byte[] decryptMessage(byte[] encryptedMessage)
 }
 public static Message encrBytesMessage(Message bytesMsg)
 {
-    byte[]  testNumBytes = new byte[1000];
-    
     try
     {
     ((BytesMessage) bytesMsg).reset();
-    testNumBytes = readAllBytes((BytesMessage) bytesMsg);
-    int readBytes = testNumBytes.length;
-    byte[] clearData = new byte[readBytes];
-    for (int byteCount = 0; byteCount < readBytes; byteCount++)
-    {
-     clearData[byteCount] = testNumBytes[byteCount];
-    }
+    byte[] clearData = readAllBytes((BytesMessage) bytesMsg);
     // clear the bytes message
     bytesMsg.clearBody();
     // encrypt the message
