@@ -50,7 +50,7 @@ public abstract class SSLContext {
   }
 
   public String[] getEnabledCipherSuites() {
-    return (String[]) cipherSuites.clone();
+    return cipherSuites.clone();
   }
 
   public void setEnabledCompressionMethods(String methods) {
@@ -58,7 +58,7 @@ public abstract class SSLContext {
   }
 
   public String[] getEnabledCompressionMethods() {
-    return (String[]) compressionMethods.clone();
+    return compressionMethods.clone();
   }
 
   public void setTimeout(int type, int seconds) {
