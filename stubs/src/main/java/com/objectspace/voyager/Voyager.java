@@ -29,11 +29,11 @@ public class Voyager {
   }
 
   public static synchronized String[] getAutoloadClasses() {
-    return (String[]) autoloadClasses.clone();
+    return autoloadClasses.clone();
   }
 
   public static synchronized void setAutoloadClasses(String[] classes) {
-    autoloadClasses = (String[]) classes.clone();
+    autoloadClasses = classes.clone();
   }
 
   public static void registerService(IService service) {
