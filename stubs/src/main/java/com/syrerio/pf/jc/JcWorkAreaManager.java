@@ -153,17 +153,17 @@ public class JcWorkAreaManager implements IJcWorkAreaManager {
     JPanel south = new JPanel(new BorderLayout());
     JcButtonInfo[] buttons = page.getButtonContribution() == null ? null : page.getButtonContribution().getButtons();
     if (buttons != null) {
-      JPanel bar2 = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+      JPanel buttonBar = new JPanel(new FlowLayout(FlowLayout.RIGHT));
       for (int i = 0; i < buttons.length; i++) {
         // a page may leave slots of its button array empty
         if (buttons[i] == null)
           continue;
         AbstractButton b = buttons[i].createButton();
-        bar2.add(b);
+        buttonBar.add(b);
         if (buttons[i].isDefaultButton())
           root.setDefaultButton((JButton) b);
       }
-      south.add(bar2, BorderLayout.NORTH);
+      south.add(buttonBar, BorderLayout.NORTH);
     }
     if (page.getStatusContribution() != null)
       south.add(page.getStatusContribution().getComponent(), BorderLayout.SOUTH);
@@ -171,7 +171,7 @@ public class JcWorkAreaManager implements IJcWorkAreaManager {
     JComponent component = page.getJComponent();
     JPanel content = new JPanel(new BorderLayout());
     content.add(north, BorderLayout.NORTH);
-    content.add(page.isSelfScrolling() ? (JComponent) component : new JScrollPane(component), BorderLayout.CENTER);
+    content.add(page.isSelfScrolling() ? component : new JScrollPane(component), BorderLayout.CENTER);
     content.add(south, BorderLayout.SOUTH);
     ((RootPaneContainer) window).setContentPane(content);
 
