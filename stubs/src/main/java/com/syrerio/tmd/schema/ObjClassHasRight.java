@@ -32,6 +32,6 @@ public class ObjClassHasRight extends Relationship {
     }
 
     public Name[] getImpliedRights() {
-        return (Name[]) impliedRights.clone();
+        return impliedRights.clone();
     }
 }

@@ -30,13 +30,13 @@ public class InstanceAccessData implements InstanceAccess, Serializable {
     }
 
     public String[] getRoles() {
-        return (String[]) roleDOIDs.clone();
+        return roleDOIDs.clone();
     }
 
     /** The rights of the role with this directory id; none for another role. */
     public String[] getRights(String roleDOID) {
         int i = Arrays.asList(roleDOIDs).indexOf(roleDOID);
-        return i < 0 ? new String[0] : (String[]) rights[i].clone();
+        return i < 0 ? new String[0] : rights[i].clone();
     }
 
     public int isAuthorized(String principal, String[] roles, String right) {
