@@ -93,7 +93,7 @@ public class MQQueue
             m.setIntProperty("MQReport", message.report);
             MessageProducer producer = session.createProducer(queue);
             // expiry is in tenths of a second, -1 means unlimited
-            producer.send(m, javax.jms.DeliveryMode.PERSISTENT, 4, message.expiry > 0 ? message.expiry * 100L : 0L);
+            producer.send(m, javax.jms.DeliveryMode.PERSISTENT, Message.DEFAULT_PRIORITY, message.expiry > 0 ? message.expiry * 100L : 0L);
             producer.close();
         }
         catch (Exception e) {

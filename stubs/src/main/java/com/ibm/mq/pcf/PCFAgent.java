@@ -10,6 +10,7 @@
 // reason 2298 (not supported): a client cannot link two ActiveMQ brokers.
 package com.ibm.mq.pcf;
 
+import com.ibm.mq.MQC;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQQueue;
@@ -48,7 +49,7 @@ public class PCFAgent
             new MQCFH(command, 0, 0, 0).write(reply);
         }
         else {
-            new MQCFH(command, 2, 2298, 0).write(reply);
+            new MQCFH(command, MQC.MQCC_FAILED, MQC.MQRC_FUNCTION_NOT_SUPPORTED, 0).write(reply);
         }
         return new MQMessage[] { reply };
     }

@@ -2,6 +2,7 @@
 // Parameters are written into an MQMessage as ints and fixed-length strings, type first.
 package com.ibm.mq.pcf;
 
+import com.ibm.mq.MQC;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;
 
@@ -26,7 +27,7 @@ public abstract class PCFParameter
             case MQCFIN.MQCFT_INTEGER: return new MQCFIN(message, type);
             case MQCFST.MQCFT_STRING: return new MQCFST(message, type);
             case MQCFSL.MQCFT_STRING_LIST: return new MQCFSL(message, type);
-            default: throw new MQException(2, 3013, message);
+            default: throw new MQException(MQC.MQCC_FAILED, 3013, message);
         }
     }
 

@@ -57,7 +57,7 @@ public class PubSubBroker
                 reason = 0;
             }
             MQMessage reply = new MQMessage();
-            String nv = " MQPSCompCode " + (reason == 0 ? 0 : 2) + " MQPSReason " + reason + "               ";
+            String nv = " MQPSCompCode " + (reason == 0 ? 0 : MQC.MQCC_FAILED) + " MQPSReason " + reason + "               ";
             nv = nv.substring(0, nv.length() / 16 * 16);
             reply.writeString("RFH ");
             reply.writeInt(1);
