@@ -235,7 +235,7 @@ final class SmlCodec {
         }
 
         SmlByteArray toByteArray() {
-            SmlByteArray b = wbxml ? (SmlByteArray) new SmlByteArrayWBXML() : new SmlByteArrayXML();
+            SmlByteArray b = wbxml ? new SmlByteArrayWBXML() : new SmlByteArrayXML();
             b.write(out.toByteArray());
             return b;
         }
