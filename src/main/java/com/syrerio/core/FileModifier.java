@@ -67,7 +67,7 @@ public class FileModifier
       try
       {
         for (int i = 0; i < lines.size(); i++)
-          out.println((String) lines.elementAt(i));
+          out.println(lines.elementAt(i));
       }
       finally
       {
