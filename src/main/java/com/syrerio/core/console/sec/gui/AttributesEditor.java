@@ -53,7 +53,7 @@ public class AttributesEditor extends JPanel
         {
             Object value = (attrs != null) ? descriptors[i].getValue(attrs) : null;
             propertyEditors[i] = new MetaPropertyEditor(descriptors[i], value, descriptors[i].getInline());
-            JComponent comp = descriptors[i].needsLabel() ? createLabel(propertyEditors[i]) : (JComponent) propertyEditors[i];
+            JComponent comp = descriptors[i].needsLabel() ? createLabel(propertyEditors[i]) : propertyEditors[i];
             gb.setConstraints(comp, cons);
             add(comp);
             cons.gridy++;
