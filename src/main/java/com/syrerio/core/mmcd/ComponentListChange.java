@@ -69,9 +69,9 @@ public class ComponentListChange implements PropertyChangeListener
             String name = ((VersionedComponent) change.getComponent()).getName();
             LocalComponentAction action;
             if (mode == LOCAL)
-                action = change.isNew() ? (LocalComponentAction) new DeployLocalComponentAction(name) : new RetractLocalComponentAction(name);
+                action = change.isNew() ? new DeployLocalComponentAction(name) : new RetractLocalComponentAction(name);
             else
-                action = change.isNew() ? (LocalComponentAction) new InstallLocalComponentAction(name) : new UninstallLocalComponentAction(name);
+                action = change.isNew() ? new InstallLocalComponentAction(name) : new UninstallLocalComponentAction(name);
             queue.addAction(action);
         }
     }
