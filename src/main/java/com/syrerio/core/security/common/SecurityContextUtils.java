@@ -1,6 +1,5 @@
 package com.syrerio.core.security.common;
 
-import com.syrerio.core.orb.security.ISecurityInfo;
 import com.syrerio.core.orb.security.SecurityBase;
 import com.syrerio.core.security.acn.server.AuthenticationService;
 
@@ -36,7 +35,7 @@ public final class SecurityContextUtils
         AccessController.doPrivileged(new PrivilegedAction() {
             public Object run()
             {
-                SecurityBase.setSecurityInfo((ISecurityInfo) context);
+                SecurityBase.setSecurityInfo(context);
                 return null;
             }
         });
