@@ -123,7 +123,7 @@ public class DatabaseDelete extends DatabaseHandler {
         try {
           deleteRecords(System.currentTimeMillis());
         } catch (Exception ex) {
-          mlogger.message(4L, DatabaseDelete.this, "deleteRecords", "DB_GENERIC_ERROR", ex.getMessage());
+          mlogger.message(IRecordType.TYPE_ERROR, DatabaseDelete.this, "deleteRecords", "DB_GENERIC_ERROR", ex.getMessage());
         }
       }
     }, next.getTime(), DAY);
