@@ -11,8 +11,6 @@ import java.util.Vector;
  */
 public class NelpAttributes implements NelpConstants {
 
-  private static final String MSGFILE = NelpConstants.MSGFILE;
-
   private Vector snmpGateways = new Vector();
   private Vector ipGateways = new Vector();
   private Vector genericGateways = new Vector();
