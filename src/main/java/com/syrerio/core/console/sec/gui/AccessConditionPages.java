@@ -28,8 +28,6 @@ import javax.swing.table.TableCellRenderer;
  */
 public class AccessConditionPages
 {
-    private static final String className = AccessConditionPages.class.getName();
-
     private CacheBinding accessCon;
     private ObjClassHandle targetOCH;
     private AccessConditionTableModel model;

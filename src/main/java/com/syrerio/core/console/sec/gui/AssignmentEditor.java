@@ -18,8 +18,6 @@ import javax.naming.directory.DirContext;
  */
 public class AssignmentEditor extends BaseAssignmentEditor
 {
-    private static final String className = AssignmentEditor.class.getName();
-
     private RelationshipHandle relationship;
 
     protected AssignmentEditor()

@@ -37,8 +37,6 @@ import javax.swing.event.ListSelectionListener;
  */
 public class AssignmentEditorFactory
 {
-    private static final String className = AssignmentEditorFactory.class.getName();
-
     private IAssignmentEditor editor;
     private InstanceTableModel model;
     private JTable table;

@@ -23,8 +23,6 @@ import javax.swing.JPanel;
  */
 public class AttributesEditor extends JPanel
 {
-    private static final String className = AttributesEditor.class.getName();
-
     private TmdPropertyDescriptor[] descriptors;
     private MetaPropertyEditor[] propertyEditors;
 

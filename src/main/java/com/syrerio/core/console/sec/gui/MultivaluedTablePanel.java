@@ -31,8 +31,6 @@ import javax.swing.event.ListSelectionListener;
  */
 public class MultivaluedTablePanel extends JPanel
 {
-    private static final String className = MultivaluedTablePanel.class.getName();
-
     public static final String MULTIVALUE_EDITOR = "MULTIVALUE_EDITOR";
 
     private TmdMultivaluedPropertyDescriptor descriptor;

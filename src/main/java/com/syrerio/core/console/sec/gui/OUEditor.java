@@ -23,8 +23,6 @@ import javax.swing.JScrollPane;
  */
 public class OUEditor extends BaseEditor implements IConstants.IOU
 {
-    private static final String className = OUEditor.class.getName();
-
     private CacheBinding cache;
     private AttributesEditor informationPanel;
     private AttributesEditor locationPanel;

@@ -19,8 +19,6 @@ import javax.swing.ComboBoxModel;
  */
 public class ObjClassListModel extends AbstractListModel implements ComboBoxModel
 {
-    private static final String className = ObjClassListModel.class.getName();
-
     private ArrayList displayNames = new ArrayList();
     private ArrayList objClassNames = new ArrayList();
     private Object selected;
