@@ -156,16 +156,16 @@ public class NamedQueryManager extends API_Manager implements ServerAPIConstants
     catch (DMCommonException ex) {
       throw new APIException (ex);
     }
-    Document doc = (Document) new DocumentImpl ();
-    Element root = (Element) doc.createElement ("QUERY_RESULTS");
+    Document doc = new DocumentImpl ();
+    Element root = doc.createElement ("QUERY_RESULTS");
     doc.appendChild (root);
     for (int i = 0; rows != null && i < rows.size (); i++) {
-      Element record = (Element) doc.createElement ("Record");
+      Element record = doc.createElement ("Record");
       root.appendChild (record);
       Iterator it = ((HashMap) rows.get (i)).entrySet ().iterator ();
       while (it.hasNext ()) {
         Map.Entry col = (Map.Entry) it.next ();
-        Element element = (Element) doc.createElement ((String) col.getKey ());
+        Element element = doc.createElement ((String) col.getKey ());
         if (col.getValue () != null)
           element.appendChild (doc.createTextNode (col.getValue ().toString ()));
         record.appendChild (element);
