@@ -50,7 +50,7 @@ public class EDMSLauncher {
         config.put("osgi.parentClassloader", "app");
         config.put("osgi.compatibility.bootdelegation", "true");
         config.put("org.osgi.framework.storage.clean", "onFirstInit");
-        Framework framework = ((FrameworkFactory) ServiceLoader.load(FrameworkFactory.class).iterator().next())
+        Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next()
             .newFramework(config);
         framework.start();
         BundleContext context = framework.getBundleContext();
