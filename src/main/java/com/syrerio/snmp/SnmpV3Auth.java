@@ -33,7 +33,7 @@ public class SnmpV3Auth {
     public boolean isAuthentic(SnmpV3SecParams params, SnmpMsgBuffer msg) throws Exception {
         if (params.messageMAC == null || params.messageMAC.length != 12)
             return false;
-        byte[] copy = (byte[])msg.buf.clone();
+        byte[] copy = msg.buf.clone();
         Arrays.fill(copy, params.macOffset, params.macOffset + 12, (byte)0);
         return MessageDigest.isEqual(Arrays.copyOf(mac(params, copy), 12), params.messageMAC);
     }

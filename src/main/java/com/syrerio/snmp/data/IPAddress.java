@@ -18,7 +18,7 @@ public class IPAddress implements Serializable {
     }
 
     public byte[] getBytes() {
-        return (byte[])address.clone();
+        return address.clone();
     }
 
     /**

@@ -29,7 +29,7 @@ public class OID implements Serializable, Comparable {
      * @param share true to keep the given array, false to copy it
      */
     public OID(long[] value, boolean share) {
-        this.value = share ? value : (long[])value.clone();
+        this.value = share ? value : value.clone();
     }
 
     /**

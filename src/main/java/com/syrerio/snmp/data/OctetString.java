@@ -30,7 +30,7 @@ public class OctetString implements Serializable {
     }
 
     public OctetString(OctetString source) {
-        value = (byte[])source.value.clone();
+        value = source.value.clone();
     }
 
     /**
