@@ -128,7 +128,7 @@ public class SnmpSocket implements Runnable {
             return;
         }
         SnmpPDU rsp = p.session.decodeMessage(data, data.length);
-        if (rsp.errorStatus == 1 && ((SnmpMetaPDU)p.request).varBindListSize() > 1
+        if (rsp.errorStatus == 1 && p.request.varBindListSize() > 1
             && !(p.request instanceof SnmpV3PDU)) {
             // tooBig: the handler decodes the request's datagram, sends it in two halves and answers for it
             p.pack = new DatagramPacket(p.data, p.data.length);
@@ -140,8 +140,8 @@ public class SnmpSocket implements Runnable {
             rsp = p.session.makePDU(p.request);
             rsp.errorStatus = 16;   // authorizationError
         }
-        for (int i = 0; rsp.errorStatus == 0 && i < ((SnmpMetaPDU)rsp).varBindListSize(); i++) {
-            if (((SnmpMetaPDU)rsp).varBindAt(i).getVar() instanceof EndOfMibView) {
+        for (int i = 0; rsp.errorStatus == 0 && i < rsp.varBindListSize(); i++) {
+            if (rsp.varBindAt(i).getVar() instanceof EndOfMibView) {
                 // the end of the agent's view ends a walk as SNMPv1's noSuchName does
                 rsp.errorStatus = 2;
                 rsp.errorIndex = i + 1;
@@ -149,8 +149,8 @@ public class SnmpSocket implements Runnable {
         }
         rsp.correlator = p.correlator;
         int elapsedTime = (int)(System.currentTimeMillis() - p.sendTime);
-        p.session.stats.incrReceives(elapsedTime, ((SnmpMetaPDU)rsp).varBindListSize());
-        SnmpV1API.getSnmpStats().incrReceives(elapsedTime, ((SnmpMetaPDU)rsp).varBindListSize());
+        p.session.stats.incrReceives(elapsedTime, rsp.varBindListSize());
+        SnmpV1API.getSnmpStats().incrReceives(elapsedTime, rsp.varBindListSize());
         if (SnmpV1API.isTracing())
             SnmpV1API.trace("<== Response received\n" + rsp);
         p.handleResponse(rsp);
