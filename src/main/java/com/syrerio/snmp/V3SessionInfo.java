@@ -20,6 +20,6 @@ public class V3SessionInfo extends SessionInfo {
     public SnmpV3Priv privEngine;
 
     public boolean encryptionRequired() {
-        return (msgFlags & 0x02) != 0 && privEngine != null;
+        return (msgFlags & SnmpV3Session.PRIV_BIT) != 0 && privEngine != null;
     }
 }
