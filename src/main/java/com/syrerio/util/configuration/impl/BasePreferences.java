@@ -595,7 +595,7 @@ public abstract class BasePreferences extends ExtendedPreferences
 
         public String get(String key, String def) {
             ExtendedPreferences h = holder(key);
-            return h == null ? def : ((Preferences) h).get(key, def);
+            return h == null ? def : h.get(key, def);
         }
 
         public String getRaw(String key) {
