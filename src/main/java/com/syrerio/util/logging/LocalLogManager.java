@@ -5,7 +5,6 @@ import com.ibm.logging.ConsoleHandler;
 import com.ibm.logging.FileHandler;
 import com.ibm.logging.IFilter;
 import com.ibm.logging.IFormatter;
-import com.ibm.logging.IGate;
 import com.ibm.logging.IHandler;
 import com.ibm.logging.ILogger;
 import com.ibm.logging.ILoggerCfg;
@@ -164,11 +163,11 @@ public class LocalLogManager implements ILogManager, ILogConstants {
         if (type == MESSAGE_LOGGER_TYPE) {
             addHandler(l, "console");
             addHandler(l, "messageFile");
-            ((IGate) l).setLogging(true);
+            l.setLogging(true);
         }
         else {
             addHandler(l, "traceFile");
-            ((IGate) l).setLogging(false);
+            l.setLogging(false);
         }
         if (deferred || ResourceHandler.getDefaultHandler().getDefaultResource() == null)
             return;
@@ -196,7 +195,7 @@ public class LocalLogManager implements ILogManager, ILogConstants {
     private void applyPreferences(ILogger l, int type, String name) {
         try {
             Preferences p = node(type == MESSAGE_LOGGER_TYPE ? "message/" : "trace/", name);
-            ((IGate) l).setLogging(p.getBoolean("isLogging", ((IGate) l).isLogging()));
+            l.setLogging(p.getBoolean("isLogging", l.isLogging()));
             String list = p.get("handlerNames", null);
             if (list != null) {
                 ((Logger) l).removeAllHandlers();
@@ -205,11 +204,11 @@ public class LocalLogManager implements ILogManager, ILogConstants {
             }
             list = p.get("filterNames", null);
             if (list != null) {
-                ((IGate) l).removeAllFilters();
+                l.removeAllFilters();
                 for (StringTokenizer t = new StringTokenizer(list, " \t,"); t.hasMoreTokens();) {
                     IFilter f = getFilter(t.nextToken());
                     if (f != null)
-                        ((IGate) l).addFilter(f);
+                        l.addFilter(f);
                 }
             }
         }
