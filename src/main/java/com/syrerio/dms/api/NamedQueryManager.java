@@ -36,9 +36,9 @@ public class NamedQueryManager extends API_Manager implements ServerAPIConstants
   public static String[] getNamedQueries () throws APIException
   {
     String mName = "getNamedQueries";
-    DMRASTraceLogger.entry (CLASS_NAME, mName, 11);
+    DMRASTraceLogger.entry (CLASS_NAME, mName, COMP_API);
     String[] result = API_Manager.getNamedQueries ();
-    DMRASTraceLogger.exit (CLASS_NAME, mName, 11);
+    DMRASTraceLogger.exit (CLASS_NAME, mName, COMP_API);
     return result;
   }
 
@@ -66,7 +66,7 @@ public class NamedQueryManager extends API_Manager implements ServerAPIConstants
   public static void deleteNamedQuery (long queryID) throws APIException
   {
     String mName = "deleteNamedQuery";
-    DMRASTraceLogger.entry (CLASS_NAME, mName, 11);
+    DMRASTraceLogger.entry (CLASS_NAME, mName, COMP_API);
     try {
       DBRequest request = new DBRequest ();
       PreparedStatement ps = request.getPreparedStatement ("DELETE FROM NAMED_QUERY WHERE QUERY_ID=?");
@@ -80,17 +80,17 @@ public class NamedQueryManager extends API_Manager implements ServerAPIConstants
     catch (DMCommonException ex) {
       throw new APIException (ex);
     }
-    DMRASTraceLogger.exit (CLASS_NAME, mName, 11);
+    DMRASTraceLogger.exit (CLASS_NAME, mName, COMP_API);
   }
 
   public static NamedQuery getNamedQuery (long queryID) throws APIException
   {
     String mName = "getNamedQuery";
-    DMRASTraceLogger.entry (CLASS_NAME, mName, 11);
+    DMRASTraceLogger.entry (CLASS_NAME, mName, COMP_API);
     ArrayList rows = select ("SELECT QUERY_ID, QUERY_NAME, DESCRIPTION, VIEWABLE_CRITERIA FROM NAMED_QUERY WHERE QUERY_ID=?", new Long (queryID));
     if (rows.size () == 0)
       throw new APIException ("InvalidQueryID", API_MSG_FILE, new Long (queryID), null);
-    DMRASTraceLogger.exit (CLASS_NAME, mName, 11);
+    DMRASTraceLogger.exit (CLASS_NAME, mName, COMP_API);
     return createNamedQueryObj ((HashMap) rows.get (0));
   }
 
@@ -100,10 +100,10 @@ public class NamedQueryManager extends API_Manager implements ServerAPIConstants
   public static NamedQuery getNamedQueryFromName (String queryName) throws APIException
   {
     String mName = "getNamedQueryFromName";
-    DMRASTraceLogger.entry (CLASS_NAME, mName, 11);
+    DMRASTraceLogger.entry (CLASS_NAME, mName, COMP_API);
     ArrayList rows = select ("SELECT QUERY_ID FROM NAMED_QUERY WHERE QUERY_NAME=?", queryName);
     if (rows.size () == 0) {
-      DMRASTraceLogger.exit (CLASS_NAME, mName, 11);
+      DMRASTraceLogger.exit (CLASS_NAME, mName, COMP_API);
       return null;
     }
     Object id = ((HashMap) rows.get (0)).get ("QUERY_ID");
@@ -117,7 +117,7 @@ public class NamedQueryManager extends API_Manager implements ServerAPIConstants
   public static long createNamedQuery (NamedQuery namedQuery) throws APIException
   {
     String mName = "createNamedQuery";
-    DMRASTraceLogger.entry (CLASS_NAME, mName, 11, namedQuery);
+    DMRASTraceLogger.entry (CLASS_NAME, mName, COMP_API, namedQuery);
     if (namedQuery == null || namedQuery.getQueryName () == null || namedQuery.getQueryName ().length () == 0)
       throw new APIException ("INVALID_QUERY", API_MSG_FILE, null);
     if (getNamedQueryFromName (namedQuery.getQueryName ()) != null)
@@ -131,7 +131,7 @@ public class NamedQueryManager extends API_Manager implements ServerAPIConstants
     try {
       HashMap created = DM_API.insert ("Named_Query", entry);
       long id = ((Number) created.get ("QUERY_ID")).longValue ();
-      DMRASTraceLogger.exit (CLASS_NAME, mName, 11, new Long (id));
+      DMRASTraceLogger.exit (CLASS_NAME, mName, COMP_API, new Long (id));
       return id;
     }
     catch (DMAPIException ex) {
@@ -146,7 +146,7 @@ public class NamedQueryManager extends API_Manager implements ServerAPIConstants
   public static Element processSQLSelect (String sqlStatement, long maxRecords) throws APIException
   {
     String mName = "processSQLSelect";
-    DMRASTraceLogger.entry (CLASS_NAME, mName, 11, sqlStatement);
+    DMRASTraceLogger.entry (CLASS_NAME, mName, COMP_API, sqlStatement);
     if (sqlStatement == null || !sqlStatement.trim ().toUpperCase ().startsWith ("SELECT"))
       throw new APIException ("INVALID_QUERY", API_MSG_FILE, null);
     ArrayList rows;
@@ -171,7 +171,7 @@ public class NamedQueryManager extends API_Manager implements ServerAPIConstants
         record.appendChild (element);
       }
     }
-    DMRASTraceLogger.exit (CLASS_NAME, mName, 11);
+    DMRASTraceLogger.exit (CLASS_NAME, mName, COMP_API);
     return root;
   }
 

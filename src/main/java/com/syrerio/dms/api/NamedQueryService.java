@@ -16,7 +16,7 @@ public class NamedQueryService implements APIConstants, DMRASConstants {
     private final static String API_MSG_FILE = "com.syrerio.dms.api.APIExceptionMsgs";
 
     public String[] getNamedQueries(Locale locale) throws Exception {
-        DMRASTraceLogger.entry(this, "getNamedQueries", 11, "locale = " + locale);
+        DMRASTraceLogger.entry(this, "getNamedQueries", COMP_API, "locale = " + locale);
         try {
             return NamedQueryManager.getNamedQueries();
         } catch(Exception e) {
@@ -25,7 +25,7 @@ public class NamedQueryService implements APIConstants, DMRASConstants {
     }
 
     public long createNamedQuery(NamedQuery namedQuery, Locale locale) throws Exception {
-        DMRASTraceLogger.entry(this, "createNamedQuery", 11, "namedQuery = " + namedQuery + " locale = " + locale);
+        DMRASTraceLogger.entry(this, "createNamedQuery", COMP_API, "namedQuery = " + namedQuery + " locale = " + locale);
         try {
             return NamedQueryManager.createNamedQuery(namedQuery);
         } catch(Exception e) {
@@ -34,7 +34,7 @@ public class NamedQueryService implements APIConstants, DMRASConstants {
     }
 
     public NamedQuery getNamedQuery(long queryID, Locale locale) throws Exception {
-        DMRASTraceLogger.entry(this, "getNamedQuery", 11, "queryID = " + queryID + " locale = " + locale);
+        DMRASTraceLogger.entry(this, "getNamedQuery", COMP_API, "queryID = " + queryID + " locale = " + locale);
         try {
             return NamedQueryManager.getNamedQuery(queryID);
         } catch(Exception e) {
@@ -43,7 +43,7 @@ public class NamedQueryService implements APIConstants, DMRASConstants {
     }
 
     public NamedQuery getNamedQueryFromName(String queryName, Locale locale) throws Exception {
-        DMRASTraceLogger.entry(this, "getNamedQueryFromName", 11, "queryName = " + queryName + " locale = " + locale);
+        DMRASTraceLogger.entry(this, "getNamedQueryFromName", COMP_API, "queryName = " + queryName + " locale = " + locale);
         try {
             return NamedQueryManager.getNamedQueryFromName(queryName);
         } catch(Exception e) {
@@ -52,7 +52,7 @@ public class NamedQueryService implements APIConstants, DMRASConstants {
     }
 
     public void deleteNamedQuery(long query_id, Locale locale) throws Exception {
-        DMRASTraceLogger.entry(this, "deleteNamedQuery", 11, "query_id = " + query_id + " locale = " + locale);
+        DMRASTraceLogger.entry(this, "deleteNamedQuery", COMP_API, "query_id = " + query_id + " locale = " + locale);
         try {
             NamedQueryManager.deleteNamedQuery(query_id);
         } catch(Exception e) {
@@ -61,7 +61,7 @@ public class NamedQueryService implements APIConstants, DMRASConstants {
     }
 
     public String[] getQueryViews(Locale locale) throws Exception {
-        DMRASTraceLogger.entry(this, "getQueryViews", 11, "locale = " + locale);
+        DMRASTraceLogger.entry(this, "getQueryViews", COMP_API, "locale = " + locale);
         try {
             return NamedQueryManager.getQueryViews();
         } catch(Exception e) {
@@ -70,7 +70,7 @@ public class NamedQueryService implements APIConstants, DMRASConstants {
     }
 
     public String[] getConnectionQueryViews(String deviceClassName, Locale locale) throws Exception {
-        DMRASTraceLogger.entry(this, "getConnectionQueryViews", 11, "deviceClassName = " + deviceClassName + " locale = " + locale);
+        DMRASTraceLogger.entry(this, "getConnectionQueryViews", COMP_API, "deviceClassName = " + deviceClassName + " locale = " + locale);
         try {
             return NamedQueryManager.getConnectionQueryViews(deviceClassName);
         } catch(Exception e) {
@@ -79,7 +79,7 @@ public class NamedQueryService implements APIConstants, DMRASConstants {
     }
 
     public Element processSelect(String SQLStatement, long maxRecords, Locale locale) throws Exception {
-        DMRASTraceLogger.entry(this, "processSelect", 11, "SQLStatement = " + SQLStatement + " locale = " + locale);
+        DMRASTraceLogger.entry(this, "processSelect", COMP_API, "SQLStatement = " + SQLStatement + " locale = " + locale);
         try {
             return NamedQueryManager.processSQLSelect(SQLStatement, maxRecords);
         } catch(Exception e) {
@@ -88,7 +88,7 @@ public class NamedQueryService implements APIConstants, DMRASConstants {
     }
 
     public String[] getQueryAttributeNames(String queryViewName, Locale locale) throws Exception {
-        DMRASTraceLogger.entry(this, "getQueryAttributeNames", 11, "queryViewName = " + queryViewName + " locale = " + locale);
+        DMRASTraceLogger.entry(this, "getQueryAttributeNames", COMP_API, "queryViewName = " + queryViewName + " locale = " + locale);
         try {
             String[] names = DeviceManager.getQueryAttributeNames(queryViewName);
             return names != null ? names : new String[0];
