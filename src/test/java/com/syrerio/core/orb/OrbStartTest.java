@@ -42,7 +42,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
-import javax.naming.NameClassPair;
 import javax.naming.NamingEnumeration;
 import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
@@ -206,7 +205,7 @@ public class OrbStartTest {
         assertTrue(orbs.endsWith("/Orb/exampleorb"), orbs);
         assertEquals("", wcmd("info", "getOrbs", "name=nosuch").out.trim());
         DirContext reread = new PersistentDirContext(base.resolve("provided-slash.dir").toFile());
-        String namespace = ((NameClassPair) reread.list("").next()).getName();
+        String namespace = reread.list("").next().getName();
         assertTrue(reread.search(namespace + "/Orb", new BasicAttributes("name", "exampleorb", true)).hasMore(), namespace);
     }
 
