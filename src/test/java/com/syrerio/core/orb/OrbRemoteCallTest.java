@@ -45,7 +45,7 @@ class OrbRemoteCallTest {
         }
 
         public ISecurityIdentity getSecurityIdentity() {
-            return new SecurityIdentity(1, "test/secret");
+            return new SecurityIdentity(SecurityIdentity.PATH_NAME, "test/secret");
         }
     }
 

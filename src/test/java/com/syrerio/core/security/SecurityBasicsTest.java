@@ -168,7 +168,7 @@ class SecurityBasicsTest {
     @Test
     void aRightGrantedWithTheSecurityCommandLineLetsTheCheckThrough() throws Exception {
         AccessRight execute = new AccessRight("execute");
-        ISecurityIdentity secret = new SecurityIdentity(1, "test/secret");
+        ISecurityIdentity secret = new SecurityIdentity(SecurityIdentity.PATH_NAME, "test/secret");
         login("alice", "pw1");
         assertFalse(SecurityServiceManager.isAuthorized(execute, secret));
         assertThrows(Exception.class, () -> ssm("crtInstance", "-p", "root/roles/dirReader/secret", "-oc", "CAPABILITY"));
@@ -191,7 +191,7 @@ class SecurityBasicsTest {
         login("admin", "pw3");
         assertEquals(4, ssm("importxml", bad.getPath()));
         assertEquals(0, ssm("importxml", good.getPath()));
-        assertNotNull(SecurityServiceManager.getResAttributes(1, "test/good"));
+        assertNotNull(SecurityServiceManager.getResAttributes(SecurityIdentity.PATH_NAME, "test/good"));
         assertThrows(AuthenticationException.class, () -> login("dave", "pw4"));
     }
 
@@ -202,7 +202,7 @@ class SecurityBasicsTest {
         ISecurityIdentity second = gw.register();    // present: removed and made again
         assertNotEquals(first, second);
         login("admin", "pw3");
-        assertThrows(UnauthorizedException.class, () -> SecurityServiceManager.getResAttributes(1, "system/services/gateway/none"));
+        assertThrows(UnauthorizedException.class, () -> SecurityServiceManager.getResAttributes(SecurityIdentity.PATH_NAME, "system/services/gateway/none"));
     }
 
     /** The SNMP gateway's registration of its security resource. */
