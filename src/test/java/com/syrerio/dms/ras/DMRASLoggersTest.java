@@ -33,8 +33,8 @@ class DMRASLoggersTest {
 
     @Test
     void traceTypeOutsideTheLevelMaskIsNotWritten() throws Exception {
-        DMRASTraceLogger.debug(262144L, "TraceCaller", "levelOne", 12, "written at level 1");
-        DMRASTraceLogger.debug("TraceCaller", "levelTwo", 12, "needs level 2");
+        DMRASTraceLogger.debug(262144L, "TraceCaller", "levelOne", DMRASConstants.COMP_GENERAL, "written at level 1");
+        DMRASTraceLogger.debug("TraceCaller", "levelTwo", DMRASConstants.COMP_GENERAL, "needs level 2");
         String log = read("TraceDMS.log");
         assertTrue(log.contains("TraceCaller.levelOne written at level 1"), log);
         assertFalse(log.contains("needs level 2"), log);
