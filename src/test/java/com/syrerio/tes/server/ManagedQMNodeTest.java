@@ -37,14 +37,14 @@ class ManagedQMNodeTest
     static void startBroker() throws Exception
     {
         boolean free;
-        try (ServerSocket s = new ServerSocket(1414, 1, InetAddress.getByName("127.0.0.1"))) {
+        try (ServerSocket s = new ServerSocket(ManagedQMNode.DEFAULT_PORT, 1, InetAddress.getByName("127.0.0.1"))) {
             free = true;
         }
         catch (Exception e) {
             free = false;
         }
         assumeTrue(free, "127.0.0.1:1414 is in use");
-        broker = com.ibm.mq.server.QueueManagerServer.start(1414, data.toFile());
+        broker = com.ibm.mq.server.QueueManagerServer.start(ManagedQMNode.DEFAULT_PORT, data.toFile());
     }
 
     @AfterAll
