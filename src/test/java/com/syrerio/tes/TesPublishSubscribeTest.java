@@ -28,7 +28,7 @@ import org.apache.activemq.broker.region.TopicRegion;
 import org.junit.jupiter.api.Test;
 
 /**
- * TES publish/subscribe (job E2) through FactoryFactory and the message-queue FactoryImpl, on an
+ * TES publish/subscribe through FactoryFactory and the message-queue FactoryImpl, on an
  * embedded ActiveMQ broker on a free loopback port: a subscriber of a topic class receives what
  * is published on its subclasses, a subscriber of a sibling subclass does not; a server that
  * does not answer gives no factory.
