@@ -215,7 +215,7 @@ class ConsoleScreensTest {
             String.join("\n", OrbStartTest.lines(wcmd("config", "get", "/com/syrerio/core/smartSets", "locations"))));
     }
 
-    /** the configuration page keeps a sheet whose value is invalid until it is mended */
+    /** the configuration page keeps a sheet whose value is invalid until it is corrected */
     @Test
     @Order(4)
     void configurationPageKeepsASheetWithAnInvalidValue() throws Exception {
