@@ -119,7 +119,7 @@ public class OrbDatabase extends TreeMap implements IInfoListener
 
     public void namespaceNameChange(NamespaceOid o, String name)
     {
-        if (((Oid)o).equals(fNamespaceOid))
+        if (o.equals(fNamespaceOid))
         {
             fNamespaceOid = o;
         }
