@@ -317,9 +317,6 @@ public class InstallLocalComponentAction
     {
         if(((IGate)trace).isLogging())
             trace.entry(0L, this, "getStatus");
-        // The check uses the same destination path the action downloads into, whether it was
-        // given to the constructor or read from the config.
-        String localPath = this.localPath;
         Collection relativePaths = (new VersionedComponentConfigWrapper(componentName)).getRelativePath();
         DepotOrbConfigWrapper thisDepot = new DepotOrbConfigWrapper();
         if(!thisDepot.getAvailableComponents().contains(new VersionedComponentConfigWrapper(componentName)))
@@ -334,6 +331,8 @@ public class InstallLocalComponentAction
         for(Iterator step = relativePaths.iterator(); step.hasNext();)
         {
             String component = (String)step.next();
+            // The check uses the same destination path the action downloads into, whether it was
+            // given to the constructor or read from the config.
             String localFileName = FileUtilities.FileCombineParts(localPath, component);
             File compFile = new File(localFileName);
             if(!compFile.exists())
