@@ -452,7 +452,7 @@ public class RetractLocalComponentAction
         ocw.removeUsableComponent(source);
         if (rollback )  {
           // target2 is built from the target's full name and source2 from the source's full name.
-          VersionedComponentConfigWrapper2 target2 = new VersionedComponentConfigWrapper2(((VersionedComponent)target).getName());
+          VersionedComponentConfigWrapper2 target2 = new VersionedComponentConfigWrapper2(target.getName());
           VersionedComponentConfigWrapper2 source2 = new VersionedComponentConfigWrapper2(((VersionedComponent)source).getName());
           // If either side needs a reboot, it is added to the reboot list and the orb is flagged.
           // upgradeComponent reads that flag, so this step must come before callComponentManager.
