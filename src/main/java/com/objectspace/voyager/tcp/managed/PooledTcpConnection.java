@@ -372,8 +372,8 @@ class PooledTcpConnection implements ITransportConnection {
 
 	private void idleConnection(TcpConnection connection) {
 		// Connections whose URL may not idle are dropped from both pools and closed here.
-		if (transport.isConnectionAllowedToIdle(((TcpConnection) connection).getURL())) {
-			int idlePeriod = transport.getClientIdle(((TcpConnection) connection).getURL());
+		if (transport.isConnectionAllowedToIdle(connection.getURL())) {
+			int idlePeriod = transport.getClientIdle(connection.getURL());
 			idlePool.add(connection, idlePeriod);
 		} else
 			connection.close();
