@@ -296,7 +296,7 @@ public class TopicPublisherImpl extends MessageProducerImpl implements TopicPubl
         throw new MessageDoesNotSatisfyTopicException(((Topic) topic).getTopicName());
       }
       // The delegate encrypts when encryption is on.
-      publish((Message) msg);
+      publish(msg);
     } catch (JMSException e) {
       if (super.logger.isLogging()) {
         super.logger.exception(512L, this, "publish", e);
