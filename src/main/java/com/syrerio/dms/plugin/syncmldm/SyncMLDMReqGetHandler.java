@@ -149,8 +149,8 @@ public class SyncMLDMReqGetHandler implements SyncMLDMReqHandler
           SmlDevInf devInf = new SmlDevInf(verDTD, devID, devType, datastoreList);
 
           SmlItem item = new SmlItem();
-          PCData xxx = new PCData((short) 11, devInf);
-          item.setData(xxx);
+          PCData devInfData = new PCData((short) 11, devInf);
+          item.setData(devInfData);
 
           SmlTargetSource src = SyncMLUtil.createSourceLocURI("./DevInfo");
           item.setSource(src);
