@@ -136,7 +136,7 @@ public class PrereqsDataController extends DataController
    }
 
    /**
-    * Waits for the enqueue thread held in prev, and clears that reference so finished threads do
+    * Waits for the enqueue thread held in holder[0], and clears that reference so finished threads do
     * not stay reachable one from the next.
     */
    private static void awaitEnqueue(Thread[] holder)
