@@ -53,7 +53,7 @@ public class MAC implements java.io.Serializable
         byte result[] = new byte[HASH_LENGTH];
 
         // Fills result with the digest of the whole check buffer.
-        CL.m(null,  check, 0, check.length, result, 0);
+        Sha1Digest.digest(null,  check, 0, check.length, result, 0);
 
         hash = result;
     }

@@ -4,13 +4,13 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Digest helper of the network security classes: m writes the SHA-1 digest (MAC.HASH_LENGTH bytes)
+ * Digest helper of the network security classes: digest writes the SHA-1 digest (MAC.HASH_LENGTH bytes)
  * of len bytes of in, from off, into out at outOff. The first argument names a digest state to
  * continue from; null starts a new one.
  */
-class CL
+class Sha1Digest
 {
-    static void m(MessageDigest state, byte in[], int off, int len, byte out[], int outOff)
+    static void digest(MessageDigest state, byte in[], int off, int len, byte out[], int outOff)
     {
         try {
             MessageDigest md = state != null ? state : MessageDigest.getInstance("SHA-1");
