@@ -482,7 +482,7 @@ public class DMSDeviceMgmtTreeWalkerJob
    * @param value - value to be matched literally
    * @return the escaped value
    */
-  private static String escapeLikePattern( String value ) {
+  static String escapeLikePattern( String value ) {
   		// '!' is escaped first so the escapes added for '%' and '_' are not doubled; "a_b%"
   		// becomes "a!_b!%".
   		return value.replace( "!", "!!" ).replace( "%", "!%" ).replace( "_", "!_" );

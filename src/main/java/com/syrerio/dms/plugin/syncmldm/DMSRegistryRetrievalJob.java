@@ -61,7 +61,7 @@ public class DMSRegistryRetrievalJob extends DMSDeviceMgmtTreeWalkerJob {
             String escapedTargetURI = origTargetURI == null ? null : origTargetURI.replace("'", "''");
             // Escape LIKE wildcards so the path is matched literally
             String likePrefix = escapedTargetURI == null ? null
-                    : escapedTargetURI.replace("!", "!!").replace("%", "!%").replace("_", "!_");
+                    : escapeLikePattern(escapedTargetURI);
             boolean endsWithSeparator = likePrefix != null
                     && (likePrefix.endsWith("/") || likePrefix.endsWith("\\"));
             // Match the node itself and its descendants only, never a sibling sharing the same prefix
