@@ -11,6 +11,7 @@ import com.syrerio.core.console.hf.IReadEngine;
 import com.syrerio.core.console.hf.ReadStatus;
 import com.syrerio.das.javax.simpleDataSource;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -122,11 +123,7 @@ public class DcmDataProvider implements IDataProvider {
                 wrapCount++;
              }
         }
-        if (wrapCount < wrap.length) {
-            DcmPropertiesComponentWrapper[] trimmed = new DcmPropertiesComponentWrapper[wrapCount];
-            System.arraycopy(wrap, 0, trimmed, 0, wrapCount);
-            wrap = trimmed;
-        }
+        wrap = Arrays.copyOf(wrap, wrapCount);
         values = new WrapperIterator(wrap);
 
         if (AbstractLoggers.trace.isLogging()) {

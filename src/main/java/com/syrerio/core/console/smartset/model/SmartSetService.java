@@ -7,6 +7,7 @@ import com.syrerio.core.console.smartset.gui.SmartSetNLS;
 import com.syrerio.core.directory.Directory;
 import com.syrerio.core.smartSets.ITCSServer;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -149,11 +150,7 @@ public SmartSetProvider[] getProviders() {
 				throw new SmartSetRuntimeException(ex);
 			}
 		}
-		if (count < sspa.length) {
-			SmartSetProvider[] active = new SmartSetProvider[count];
-			System.arraycopy(sspa, 0, active, 0, count);
-			sspa = active;
-		}
+		sspa = Arrays.copyOf(sspa, count);
 	}
 	
 	if (AbstractLoggers.trace.isLogging())
