@@ -255,11 +255,7 @@ public class OrbDatabase extends TreeMap implements IInfoListener
      */
     private void updateOrbStatus()
     {
-        Iterator iter;
-        synchronized (this)
-        {
-            iter = new ArrayList(values()).iterator();
-        }
+        Iterator iter = iterator();
         while (iter.hasNext())
         {
             Orb orb = (Orb)iter.next();
