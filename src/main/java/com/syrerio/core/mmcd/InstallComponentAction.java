@@ -417,10 +417,7 @@ public class InstallComponentAction extends PnDAction {
                 } else {
                     System.out.println("FAILED - " + objective);
                 }
-            } catch (InstallException e) {
-                backoutGeneralParticipants(successfulParticipants);
-                throw e;
-            } catch (RuntimeException e) {
+            } catch (InstallException | RuntimeException e) {
                 backoutGeneralParticipants(successfulParticipants);
                 throw e;
             }
