@@ -36,6 +36,8 @@ final class PolicyPermissionCollection extends PermissionCollection
     
     public void add(java.security.Permission permission)
     {
+        if (isReadOnly())
+            throw new SecurityException("attempt to add a Permission to a readonly PermissionCollection");
         // The AllComponentPermission is remembered separately and also added to the general set,
         // so elements() still lists it.
         if(permission instanceof AllComponentPermission) {
