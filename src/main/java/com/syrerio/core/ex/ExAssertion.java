@@ -17,10 +17,13 @@ public class ExAssertion extends ExException {
         + "restricted by GSA ADP Schedule Contract with Example Vendor Inc.\n";
 
 
+    /**
+     * This class's default format; it hides ExException.defaultMsg, so setting it changes no other
+     * class's default.
+     */
+    static String defaultMsg;
+
     static {
-        // defaultMsg is the single static field declared in ExException, so this assignment
-        // replaces the class default format for every class in this family once this class is
-        // initialized.
         defaultMsg = "{0,date} : {0,time} : Assert {1} == FALSE";
     }
 

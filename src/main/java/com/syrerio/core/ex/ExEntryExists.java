@@ -17,9 +17,13 @@ public class ExEntryExists extends ExExists {
         + "restricted by GSA ADP Schedule Contract with Example Vendor Inc.\n";
 
 
+    /**
+     * This class's default format; it hides ExException.defaultMsg, so setting it changes no other
+     * class's default.
+     */
+    static String defaultMsg;
+
     static {
-        // This writes the shared ExException.defaultMsg, not a field of this class; {2} is filled
-        // from the first argument added by addArg.
         defaultMsg = "{0,date} : {0,time} : {1} exists in {2}";
     }
 

@@ -17,9 +17,13 @@ public class ExEntryNotFound extends ExNotFound {
         + "restricted by GSA ADP Schedule Contract with Example Vendor Inc.\n";
 
 
+    /**
+     * This class's default format; it hides ExException.defaultMsg, so setting it changes no other
+     * class's default.
+     */
+    static String defaultMsg;
+
     static {
-        // This assigns the one static defaultMsg shared by all these classes, so it affects every
-        // class without an instanceMsg.
         defaultMsg = "{0,date} : {0,time} : Object {1} not found in {2}";
     }
 

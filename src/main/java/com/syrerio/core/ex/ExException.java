@@ -115,8 +115,7 @@ public class ExException extends Exception {
                 fmtArgs[i+2] = args[i];
         }
 
-        // instanceMsg takes priority over the shared static defaultMsg, whose value depends on
-        // which subclass was initialized last.
+        // instanceMsg takes priority over this class's static defaultMsg.
         return MessageFormat.format(
                 (instanceMsg == null) ? defaultMsg : instanceMsg,
                                                 fmtArgs);

@@ -18,9 +18,13 @@ public class ExExists extends ExInvalid {
         + "restricted by GSA ADP Schedule Contract with Example Vendor Inc.\n";
 
 
+    /**
+     * This class's default format; it hides ExException.defaultMsg, so setting it changes no other
+     * class's default.
+     */
+    static String defaultMsg;
+
     static {
-        // This assigns ExException.defaultMsg, the one static field shared by every class in this
-        // package hierarchy.
         defaultMsg = "{0,date} : {0,time} : {1} exists";
     }
 

@@ -18,9 +18,13 @@ public class ExExit extends ExException {
         + "restricted by GSA ADP Schedule Contract with Example Vendor Inc.\n";
 
 
+    /**
+     * This class's default format; it hides ExException.defaultMsg, so setting it changes no other
+     * class's default.
+     */
+    static String defaultMsg;
+
     static {
-        // This assignment replaces the shared ExException.defaultMsg; {2} would be the exit
-        // status.
         defaultMsg = "{0,date} : {0,time} : Operation {1} exited non-zero {2}";
     }
 

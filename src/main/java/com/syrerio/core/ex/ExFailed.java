@@ -17,9 +17,13 @@ public class ExFailed extends ExException {
         + "restricted by GSA ADP Schedule Contract with Example Vendor Inc.\n";
 
 
+    /**
+     * This class's default format; it hides ExException.defaultMsg, so setting it changes no other
+     * class's default.
+     */
+    static String defaultMsg;
+
     static {
-        // This writes the shared static defaultMsg, which affects every class in the family that
-        // has no instanceMsg.
         defaultMsg = "{0,date} : {0,time} : Operation {1} failed";
     }
 

@@ -17,8 +17,13 @@ public class ExFileExecute extends ExFileIO {
         + "restricted by GSA ADP Schedule Contract with Example Vendor Inc.\n";
 
 
+    /**
+     * This class's default format; it hides ExException.defaultMsg, so setting it changes no other
+     * class's default.
+     */
+    static String defaultMsg;
+
     static {
-        // This overwrites the shared defaultMsg; here {2} is the error text and {1} is the file.
         defaultMsg = "{0,date} : {0,time} : Error ''{2}'' executing file {1}";
     }
 

@@ -18,9 +18,13 @@ public class ExFileIO extends ExInvalid {
         + "restricted by GSA ADP Schedule Contract with Example Vendor Inc.\n";
 
 
+    /**
+     * This class's default format; it hides ExException.defaultMsg, so setting it changes no other
+     * class's default.
+     */
+    static String defaultMsg;
+
     static {
-        // Assigns ExException.defaultMsg, which is shared rather than per class; {2} is the error
-        // and {1} is the file.
         defaultMsg = "{0,date} : {0,time} : File I/O exception {2} on file {1}";
     }
 

@@ -17,8 +17,13 @@ public class ExFileRead extends ExFileIO {
         + "restricted by GSA ADP Schedule Contract with Example Vendor Inc.\n";
 
 
+    /**
+     * This class's default format; it hides ExException.defaultMsg, so setting it changes no other
+     * class's default.
+     */
+    static String defaultMsg;
+
     static {
-        // This replaces the shared static defaultMsg; {2} is the error text and {1} is the file.
         defaultMsg = "{0,date} : {0,time} : Error ''{2}'' reading file {1}";
     }
 

@@ -18,9 +18,13 @@ public class ExInvalid extends ExException {
         + "restricted by GSA ADP Schedule Contract with Example Vendor Inc.\n";
 
 
+    /**
+     * This class's default format; it hides ExException.defaultMsg, so setting it changes no other
+     * class's default.
+     */
+    static String defaultMsg;
+
     static {
-        // This writes the one defaultMsg declared in ExException, so the last class to be
-        // initialized decides the default.
         defaultMsg = "{0,date} : {0,time} : Invalid {1}";
     }
 

@@ -18,8 +18,13 @@ public class ExNotFound extends ExException {
         + "restricted by GSA ADP Schedule Contract with Example Vendor Inc.\n";
 
 
+    /**
+     * This class's default format; it hides ExException.defaultMsg, so setting it changes no other
+     * class's default.
+     */
+    static String defaultMsg;
+
     static {
-        // This assigns the static defaultMsg that all these classes share.
         defaultMsg = "{0,date} : {0,time} : Object {1} not found";
     }
 

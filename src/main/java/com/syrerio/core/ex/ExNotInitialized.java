@@ -18,8 +18,13 @@ public class ExNotInitialized extends ExException {
         + "restricted by GSA ADP Schedule Contract with Example Vendor Inc.\n";
 
 
+    /**
+     * This class's default format; it hides ExException.defaultMsg, so setting it changes no other
+     * class's default.
+     */
+    static String defaultMsg;
+
     static {
-        // This writes the shared ExException.defaultMsg, which is not private to this class.
         defaultMsg = "{0,date} : {0,time} : {1} has not been initialized";
     }
 

@@ -18,8 +18,13 @@ public class ExStdlib extends ExException {
         + "restricted by GSA ADP Schedule Contract with Example Vendor Inc.\n";
 
 
+    /**
+     * This class's default format; it hides ExException.defaultMsg, so setting it changes no other
+     * class's default.
+     */
+    static String defaultMsg;
+
     static {
-        // This replaces the shared defaultMsg; {1} is the function and {2} is the error.
         defaultMsg = "{0,date} : {0,time} : function {1} returned error {2}";
     }
 
@@ -44,7 +49,7 @@ public class ExStdlib extends ExException {
      * @param  err	error message.
      */
     public ExStdlib(String func, String err) {
-        // The instanceMsg set on this path keeps the result independent of the current shared
+        // The instanceMsg set on this path keeps the result independent of this class's
         // defaultMsg.
         super(func);
         // err becomes {2}.

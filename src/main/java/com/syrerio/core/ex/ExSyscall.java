@@ -18,9 +18,13 @@ public class ExSyscall extends ExException {
         + "restricted by GSA ADP Schedule Contract with Example Vendor Inc.\n";
 
 
+    /**
+     * This class's default format; it hides ExException.defaultMsg, so setting it changes no other
+     * class's default.
+     */
+    static String defaultMsg;
+
     static {
-        // This assignment writes ExException.defaultMsg, which is shared by every class in the
-        // hierarchy.
         defaultMsg = "{0,date} : {0,time} : system call {1} returned error {2}";
     }
 

@@ -18,9 +18,13 @@ public class ExUsage extends ExException {
         + "restricted by GSA ADP Schedule Contract with Example Vendor Inc.\n";
 
 
+    /**
+     * This class's default format; it hides ExException.defaultMsg, so setting it changes no other
+     * class's default.
+     */
+    static String defaultMsg;
+
     static {
-        // This replaces the shared static defaultMsg; {1} is the command and {2} is the usage
-        // text.
         defaultMsg = "{0,date} : {0,time} : Usage {1} : {2}";
     }
 
