@@ -167,10 +167,10 @@ public void invalidate() {
 	    	    
 	    	    runnable.run();
 	    	    	
-	        } catch(Exception e) {
+	        } catch(Throwable e) {
 			    
-	    	    // Only Exceptions are caught; an Error still runs the finally block, which returns
-	    	    // the thread to the pool, and then ends the thread.
+	    	    // An Error is caught too: the finally block parks this thread in the pool, so an
+	    	    // Error left pending would end the thread when it is reused, losing the next runnable.
 	    	    Console.logStackTrace(e);
 			
 		    } finally {
