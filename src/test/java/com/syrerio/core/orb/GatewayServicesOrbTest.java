@@ -4,10 +4,15 @@ import static com.syrerio.core.orb.OrbStartTest.wcmd;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.syrerio.core.orb.OrbStartTest.Result;
+import com.syrerio.core.orb.threadpool.ReusableThread;
+import com.syrerio.core.orb.threadpool.ThreadPool;
+import com.syrerio.core.security.common.ISecurityContext;
+import com.syrerio.core.security.common.SecurityContextUtils;
 import com.syrerio.snmp.TestAgent;
 
 import java.net.DatagramSocket;
 import java.nio.file.Path;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -122,5 +127,23 @@ class GatewayServicesOrbTest {
         get.get(60, TimeUnit.SECONDS);
         assertEquals(5, wcmd("gwsnmp", "remove", queued.group(1)).rc);
         assertEquals(0, wcmd("gwsnmp", "resume", "dispatch").rc);
+    }
+
+    /** a dispatch thread whose task threw an Error runs the next task it is given */
+    @Test
+    void poolThreadRunsItsNextTaskAfterAnError() throws Exception {
+        ThreadPool pool = new ThreadPool();
+        ISecurityContext saved = SecurityContextUtils.getCurrentSecurityContext();
+        SecurityContextUtils.setCurrentSecurityContext(new OrbRemoteCallTest.Claimed());
+        try {
+            ReusableThread first = pool.assignThreadTo(() -> { throw new AssertionError("task failed"); });
+            while (pool.getFreeThreadCount() == 0)
+                Thread.sleep(10);
+            CountDownLatch ran = new CountDownLatch(1);
+            assertSame(first, pool.assignThreadTo(ran::countDown));
+            assertTrue(ran.await(60, TimeUnit.SECONDS));
+        } finally {
+            SecurityContextUtils.setCurrentSecurityContext(saved);
+        }
     }
 }

@@ -9,12 +9,16 @@ import com.objectspace.voyager.Proxy;
 import com.objectspace.voyager.RuntimeRemoteException;
 import com.objectspace.voyager.Voyager;
 import com.syrerio.core.cli.Wcmd;
+import com.syrerio.core.component.policy.NetPolicy;
 import com.syrerio.core.component.policy.NetPolicyCli;
 import com.syrerio.core.configuration.OrbMetadataPreferences;
 import com.syrerio.core.configuration.OrbResourceHandler;
 import com.syrerio.core.directory.PersistentDirContext;
 import com.syrerio.core.ns.BootPrintNSInstall;
 import com.syrerio.core.ds.persistence.SPDatabaseBundle;
+import com.syrerio.core.ex.ExAssertion;
+import com.syrerio.core.ex.ExException;
+import com.syrerio.core.ex.ExNotFound;
 import com.syrerio.core.ns.ClientOrb;
 import com.syrerio.core.ns.IDNSInstall;
 import com.syrerio.core.ns.LocalOrbVault;
@@ -26,16 +30,21 @@ import com.syrerio.util.GetOpt;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FilePermission;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
+import java.security.CodeSource;
+import java.security.PermissionCollection;
 import java.security.Policy;
+import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -325,6 +334,27 @@ public class OrbStartTest {
         Result listed = wcmd("policy", "listPerm", url);
         assertFalse(listed.out.contains("FilePermission"), listed.out);
         assertEquals(1, added.rc, added.out);
+    }
+
+    /** a permission collection of the ORB's policy that is made read-only takes no more permissions */
+    @Test
+    void readOnlyPolicyPermissionsTakeNoMore() throws Exception {
+        Policy saved = Policy.getPolicy();
+        try {
+            PermissionCollection granted = new NetPolicy().getPermissions(new CodeSource(new URL("http://127.0.0.1/Frozen.jar"), (Certificate[]) null));
+            granted.setReadOnly();
+            assertThrows(SecurityException.class, () -> granted.add(new FilePermission("/tmp/x", "read")));
+        } finally {
+            Policy.setPolicy(saved);
+        }
+    }
+
+    /** the ORB's exceptions keep their own default text whichever others of the family were loaded before */
+    @Test
+    void exceptionsKeepTheirOwnDefaultText() {
+        new ExNotFound("x");
+        new ExAssertion("y");
+        assertTrue(new ExException("start").format().endsWith(" : Exception : start"));
     }
 
     /** A command bundle that runs AZNTestParser in the ORB, where the access manager and the security services are. */
