@@ -72,7 +72,7 @@ public class OrbRaServer implements IOrbRegistrationAuthority
     ca = getCertificationAuthorityPriv();
   }
 
-  private ISecurityContext checkAuthorization(byte[][] credentials, byte[] data) throws NetworkSecurityException
+  ISecurityContext checkAuthorization(byte[][] credentials, byte[] data) throws NetworkSecurityException
   {
     String methodName = "checkAuthorization(byte[][], byte[])";
     ISecurityContext secCtx = null;

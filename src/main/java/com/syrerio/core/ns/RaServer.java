@@ -272,6 +272,11 @@ public class RaServer implements IRegistrationAuthority
 
         trace.entry(1048576L, CLASS_NAME, METHOD_NAME); //$NON-NLS-1$
 
+        // Checks the credentials (user ID, MAC of the request) and the right to install, as the
+        // ORBs' registration authority does
+        if (new OrbRaServer().checkAuthorization(aCredential, aPKCS10Req) == null)
+            throw new NetworkSecurityException("USER_NOT_AUTHORIZED_TO_INSTALL", tmsFile, null); //$NON-NLS-1$
+
         // Verify the Certificate Signing Request
         // within the PKCS#10 structure.
         // Element 0 of the result holds the subject's DN,

@@ -21,7 +21,10 @@ import com.syrerio.core.ex.ExException;
 import com.syrerio.core.ex.ExNotFound;
 import com.syrerio.core.ns.ClientOrb;
 import com.syrerio.core.ns.IDNSInstall;
+import com.syrerio.core.ns.IRegistrationAuthority;
 import com.syrerio.core.ns.LocalOrbVault;
+import com.syrerio.core.ns.MAC;
+import com.syrerio.core.ns.NetworkSecurityException;
 import com.syrerio.core.oid.Oid;
 import com.syrerio.util.configuration.ResourceHandler;
 import com.syrerio.util.configuration.impl.FileDataStore;
@@ -245,6 +248,18 @@ public class OrbStartTest {
         cmd.set(cmd.size() - 2, ADMIN_PASSWORD);
         Result registered = run(cmd);
         assertTrue(registered.out.contains("Orb ID: 3."), registered.out);
+    }
+
+    /** the components' authority issues a certificate only to a user who may install, as the ORBs' authority does */
+    @Test
+    void componentAuthorityChecksTheCredentials(@TempDir Path other) throws Exception {
+        IRegistrationAuthority ra = (IRegistrationAuthority) Namespace.lookup("//127.0.0.1:" + orbPort + "/NetSecurityService");
+        byte[] request = new LocalOrbVault(other.resolve("v.keyring").toString(), other.resolve("v.sth").toString())
+            .generateCertificateRequest();
+        byte[] admin = "admin".getBytes("UTF-8");
+        assertThrows(NetworkSecurityException.class,
+            () -> ra.issueNewCertificate(new byte[][] {admin, new MAC(request, "wrong".getBytes("UTF-8")).getHash()}, request));
+        assertNotNull(ra.issueNewCertificate(new byte[][] {admin, new MAC(request, ADMIN_PASSWORD.getBytes("UTF-8")).getHash()}, request));
     }
 
     @Test
