@@ -7,7 +7,7 @@ package com.syrerio.core.ns;
 //  using a user-supplied password.  This MAC can then be verified later
 //  by regenerating the MAC (getting the same password again of course).
 //
-//  This implementation uses a preappended key.
+//  This implementation is the HMAC of the data with SHA-1, keyed with the password.
 //
 //  The format of our MAC is simply 20 bytes of hash
 //  appended to the end of the data.
@@ -44,16 +44,28 @@ public class MAC implements java.io.Serializable
         // hash.
         data = (byte[]) _data.clone();
 
-        // Password first, then data: for password p and 3 data bytes d, the input is p followed by
-        // d, of length p.length + 3.
-        byte check[] = new byte[data.length+_pwd.length];
-        System.arraycopy(_pwd,  0, check, 0, _pwd.length);
-        System.arraycopy(data, 0, check, _pwd.length, data.length);
+        // HMAC-SHA1: the password (its digest when longer than the 64-byte block), padded with
+        // zeros to the block, XORed with 0x36 goes before the data; the digest of that goes behind
+        // the padded password XORed with 0x5c, and the digest of the whole is the hash.
+        byte key[] = new byte[64];
+        if (_pwd.length > key.length)
+            Sha1Digest.digest(null,  _pwd, 0, _pwd.length, key, 0);
+        else
+            System.arraycopy(_pwd,  0, key, 0, _pwd.length);
+        byte check[] = new byte[key.length+data.length];
+        byte outer[] = new byte[key.length+HASH_LENGTH];
+        for (int i = 0; i < key.length; i++)
+        {
+            check[i] = (byte) (key[i] ^ 0x36);
+            outer[i] = (byte) (key[i] ^ 0x5c);
+        }
+        System.arraycopy(data, 0, check, key.length, data.length);
+        Sha1Digest.digest(null,  check, 0, check.length, outer, key.length);
 
         byte result[] = new byte[HASH_LENGTH];
 
-        // Fills result with the digest of the whole check buffer.
-        Sha1Digest.digest(null,  check, 0, check.length, result, 0);
+        // Fills result with the digest of the whole outer buffer.
+        Sha1Digest.digest(null,  outer, 0, outer.length, result, 0);
 
         hash = result;
     }
