@@ -36,7 +36,7 @@ public interface ISslContext {
   public static final boolean	DEFAULT_ALLOW_ANONYMOUS_LOGIN	= false;
   public static final String	DEFAULT_KEY_RING		= "KeyRing.vault";
   public static final String	DEFAULT_PASSWORD		= "secret";
-  public static final String	DEFAULT_CIPHER_SUITES		= "SSL_RSA_EXPORT_WITH_RC4_40_MD5";
+  public static final String	DEFAULT_CIPHER_SUITES		= "SSL_RSA_WITH_3DES_EDE_CBC_SHA";
   
   public static final String	DEFAULT_COMPRESSION_METHODS	= "IBM_ZIP_SPEED IBM_ZIP_SIZE";
   

@@ -305,7 +305,7 @@ public class SsliteContext extends SSLContext implements com.ibm.distman.voyager
       throw new SSLException();
     }
 
-    String cipherSuites = properties.getProperty("voyagerx.security.ssl.cipherSuites", "SSL_RSA_EXPORT_WITH_RC4_40_MD5");
+    String cipherSuites = properties.getProperty("voyagerx.security.ssl.cipherSuites", "SSL_RSA_WITH_3DES_EDE_CBC_SHA");
     setEnabledCipherSuites(cipherSuites);
     String compMethods = properties.getProperty("voyagerx.security.ssl.compressionMethods", "IBM_ZIP_SPEED IBM_ZIP_SIZE");
     setEnabledCompressionMethods(compMethods);
@@ -348,7 +348,7 @@ public class SsliteContext extends SSLContext implements com.ibm.distman.voyager
       throw new SSLException();
     }
 
-    String cipherSuites = properties.getProperty("voyagerx.security.ssl.cipherSuites", "SSL_RSA_EXPORT_WITH_RC4_40_MD5");
+    String cipherSuites = properties.getProperty("voyagerx.security.ssl.cipherSuites", "SSL_RSA_WITH_3DES_EDE_CBC_SHA");
     setEnabledCipherSuites(cipherSuites);
     String compMethods = properties.getProperty("voyagerx.security.ssl.compressionMethods", "IBM_ZIP_SPEED IBM_ZIP_SIZE");
     setEnabledCompressionMethods(compMethods);
