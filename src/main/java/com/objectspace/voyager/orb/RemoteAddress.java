@@ -9,6 +9,7 @@ import com.objectspace.voyager.transport.Transport;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Constructor;
@@ -324,6 +325,9 @@ class RemoteAddress
         bytes[i] = (byte) chars[i];
       ByteArrayInputStream bytesIn = new ByteArrayInputStream(bytes);
       ObjectInputStream in = new ObjectInputStream(bytesIn);
+      // Only the holder and the String and primitive arrays of its fields may be read; any other
+      // class stops the read.
+      in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(InterfaceProxyDataHolder.class.getName() + ";java.lang.String;!*"));
       return (InterfaceProxyDataHolder) in.readObject();
     } catch (Exception exception) {
       Console.logStackTrace("unable to parse data string", exception, 1);
