@@ -355,12 +355,18 @@ public class OrbStartTest {
     @Test
     void readOnlyPolicyPermissionsTakeNoMore() throws Exception {
         Policy saved = Policy.getPolicy();
+        String root = System.getProperty(FileDataStore.ROOT_PROPERTY);
+        System.setProperty(FileDataStore.ROOT_PROPERTY, base.resolve("cfg").toString());  // NetPolicy reads its settings
         try {
             PermissionCollection granted = new NetPolicy().getPermissions(new CodeSource(new URL("http://127.0.0.1/Frozen.jar"), (Certificate[]) null));
             granted.setReadOnly();
             assertThrows(SecurityException.class, () -> granted.add(new FilePermission("/tmp/x", "read")));
         } finally {
             Policy.setPolicy(saved);
+            if (root == null)
+                System.clearProperty(FileDataStore.ROOT_PROPERTY);
+            else
+                System.setProperty(FileDataStore.ROOT_PROPERTY, root);
         }
     }
 
