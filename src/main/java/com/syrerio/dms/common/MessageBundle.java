@@ -7,8 +7,8 @@ import java.util.ResourceBundle;
 
 /**
  * This class adds some convenient method overrides to the main ResourceBundle class.
- * Instances are cached by bundle name only, so the first bundle loaded for a name
- * (whatever its locale) is the one returned by {@link #getBundle(String)}.
+ * Instances for the default locale are cached by bundle name, so the first one loaded for a name
+ * is the one returned by {@link #getBundle(String)}.
  */
 public class MessageBundle 
 { 
@@ -50,7 +50,8 @@ public class MessageBundle
 
     /**
      * Constructs a new MessageBundle instance for the given bundle name and locale.
-     * The instance is cached under the bundle name if no bundle of that name is cached yet.
+     * The instance is cached under the bundle name if the locale is the default locale and no
+     * bundle of that name is cached yet.
      *
      * @param  bundle The name of the bundle.
      * @param  locale The Locale for the message bundle.
@@ -59,9 +60,9 @@ public class MessageBundle
     {
         myBundle = ResourceBundle.getBundle(bundle, locale);
 
-        // The locale is ignored in the cache key, so a locale-specific instance cached here is
-        // what getBundle(name) returns for all later callers.
-        if (!currentBundles.containsKey(bundle)) 
+        // The cache is keyed by name alone and getBundle(name) serves the default locale, so only
+        // an instance of the default locale is cached here.
+        if (!currentBundles.containsKey(bundle) && locale.equals(Locale.getDefault())) 
         {
             currentBundles.put(bundle, this);
         }

@@ -42,4 +42,16 @@ class CommonMainsTest {
         }
         assertTrue(out.contains("showDocument http://127.0.0.1/dms/newgrp_example_de_DE.htm?topic=2 in frame _self"), out);
     }
+
+    @Test
+    void bundleOfAnotherLocaleIsNotWhatTheDefaultLookupReturns() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.ENGLISH);
+        try {
+            assertEquals("Bonjour", new MessageBundle("com.syrerio.dms.common.testmsgs", Locale.FRENCH).getString("greeting", null));
+            assertEquals("Hello", MessageBundle.getBundle("com.syrerio.dms.common.testmsgs").getString("greeting", null));
+        } finally {
+            Locale.setDefault(old);
+        }
+    }
 }
