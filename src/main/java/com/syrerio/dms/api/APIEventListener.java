@@ -203,7 +203,7 @@ public class APIEventListener implements DMSEventListener {
                         "jms/IBM/DMDeviceEventTopic");
                 jobEventTopic =
                     (Topic) context.lookup(
-                        "jms/IBM/DMJobEventdTopic");
+                        "jms/IBM/DMJobEventTopic");
             }
 
             // Used to set the userid
