@@ -43,15 +43,15 @@ public abstract class SoftwareTypePackageParser {
 	public abstract HashMap fetchAndParse(String encryptionKey, final URL urlOfSoftwarePackage, String deviceID, String deviceIPAddress)  throws DeviceManagementException;
 
 	/**
-	 * With both credentials set, this installs a JVM-wide default Authenticator that affects every
-	 * later connection; for FTP it also puts them in the URL.
+	 * With both credentials set, this installs a JVM-wide default Authenticator that answers only
+	 * the package's host and port; for FTP it also puts them in the URL.
 	 */
 	protected URL generateURLWithUserAuthenticationInformationAsNeeded(URL theUrlOfSoftwarePackage, String userID, String password) throws MalformedURLException {
 		URL returnValue = theUrlOfSoftwarePackage;
 
 		if (userID != null && password != null) {
 			SoftwareTypesPackageParserAuthenticator authenticator = new SoftwareTypesPackageParserAuthenticator();
-			authenticator.setUserIDAndPassword(userID, password.toCharArray());
+			authenticator.setUserIDAndPassword(theUrlOfSoftwarePackage, userID, password.toCharArray());
 			Authenticator.setDefault(authenticator);
 			if (returnValue.getProtocol().equalsIgnoreCase("FTP")) {
 				// Reads the field, not the parameter, so the field must hold the same URL before

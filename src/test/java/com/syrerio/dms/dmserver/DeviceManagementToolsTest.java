@@ -11,6 +11,8 @@ import com.syrerio.dms.plugin.syncmldm.osgi.utilities.OsgiCfg;
 import com.syrerio.testutil.StdOut;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.Authenticator;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -306,5 +308,18 @@ class DeviceManagementToolsTest {
         runMain(() -> JobSchedulingProfileConfig.main(new String[] {"-modify", "-deviceclass", "TestPhone", "-file", shortXml}));
         String out = runMain(() -> JobSchedulingProfileConfig.main(new String[] {"-get", "-deviceclass", "TestPhone"}));
         assertEquals(1, out.split("<jobDelayPolicy>", -1).length - 1, out);
+    }
+
+    @Test
+    void packageCredentialsAnswerOnlyThePackagesServer() throws Exception {
+        new OsgiBundleTool().generateURLWithUserAuthenticationInformationAsNeeded(new URL("http://127.0.0.1:8080/b.jar"), "user", "secret");
+        try {
+            assertEquals("user", Authenticator.requestPasswordAuthentication("127.0.0.1", null, 8080, "http", "realm", "basic",
+                new URL("http://127.0.0.1:8080/b.jar"), Authenticator.RequestorType.SERVER).getUserName());
+            assertNull(Authenticator.requestPasswordAuthentication("localhost", null, 9090, "http", "realm", "basic",
+                new URL("http://localhost:9090/other"), Authenticator.RequestorType.SERVER));
+        } finally {
+            Authenticator.setDefault(null);
+        }
     }
 }
