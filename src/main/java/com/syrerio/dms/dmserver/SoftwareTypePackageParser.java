@@ -54,10 +54,8 @@ public abstract class SoftwareTypePackageParser {
 			authenticator.setUserIDAndPassword(theUrlOfSoftwarePackage, userID, password.toCharArray());
 			Authenticator.setDefault(authenticator);
 			if (returnValue.getProtocol().equalsIgnoreCase("FTP")) {
-				// Reads the field, not the parameter, so the field must hold the same URL before
-				// this runs.
-				String urlAsString = urlOfSoftwarePackage.toExternalForm();
-				String host = urlOfSoftwarePackage.getHost();
+				String urlAsString = theUrlOfSoftwarePackage.toExternalForm();
+				String host = theUrlOfSoftwarePackage.getHost();
 				int hostIndex = urlAsString.indexOf(host);
 				String urlWithUserInfo = new StringBuffer()
 					.append(urlAsString.substring(0, hostIndex))

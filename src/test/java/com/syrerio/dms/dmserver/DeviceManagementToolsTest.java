@@ -322,4 +322,16 @@ class DeviceManagementToolsTest {
             Authenticator.setDefault(null);
         }
     }
+
+    @Test
+    void ftpBundleOnTheDescriptorsServerIsFetchedFromItsOwnUrl() throws Exception {
+        EdgeletApplicationTool tool = new EdgeletApplicationTool();
+        tool.urlOfSoftwarePackage = new URL("ftp://127.0.0.1/app.properties");
+        try {
+            assertEquals("ftp://user:secret@127.0.0.1/b1.jar",
+                tool.generateURLWithUserAuthenticationInformationAsNeeded(new URL("ftp://127.0.0.1/b1.jar"), "user", "secret").toString());
+        } finally {
+            Authenticator.setDefault(null);
+        }
+    }
 }
