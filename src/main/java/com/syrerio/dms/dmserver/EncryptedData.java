@@ -10,7 +10,13 @@ import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Random;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The contents of the EncryptedData are encrypted using password
@@ -173,28 +179,34 @@ public class EncryptedData implements SecureData, java.io.Serializable {
 
   final private byte[] encrypt(byte[] plaintext) throws SecurityException {
 
-    return crypt(plaintext);
+    byte[] iv = new byte[12];
+    new SecureRandom().nextBytes(iv);
+    byte[] ciphertext = crypt(Cipher.ENCRYPT_MODE, iv, plaintext, 0);
+    byte[] ivAndCiphertext = Arrays.copyOf(iv, iv.length + ciphertext.length);
+    System.arraycopy(ciphertext, 0, ivAndCiphertext, iv.length, ciphertext.length);
+    return ivAndCiphertext;
   }
 
   final private byte[] decrypt(byte[] ciphertext) throws SecurityException {
 
-    return crypt(ciphertext);
+    return crypt(Cipher.DECRYPT_MODE, Arrays.copyOf(ciphertext, 12), ciphertext, 12);
   }
 
-  // A simple symmetric encryption for proof-of-concept.  Real implementations
-  // could use the javax.crypto package.
+  // AES-GCM under the first 16 bytes of the key; encrypt puts the 12-byte IV in front of
+  // the ciphertext.  A wrong key fails the tag check.
 
-  final private byte[] crypt(byte[] plaintext) throws SecurityException {
+  final private byte[] crypt(int mode, byte[] iv, byte[] text, int offset) throws SecurityException {
 
     if (key == null)
       throw new SecurityException();
 
-    byte[] ciphertext = new byte[plaintext.length];
-
-    for ( int i = 0; i < plaintext.length; i++) {
-      ciphertext[i] = (byte)(plaintext[i] ^ key[i/key.length]);
+    try {
+      Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+      cipher.init(mode, new SecretKeySpec(key, 0, 16, "AES"), new GCMParameterSpec(128, iv));
+      return cipher.doFinal(text, offset, text.length - offset);
     }
-
-    return ciphertext;
+    catch (java.security.GeneralSecurityException e) {
+      throw new SecurityException("Invalid Password");
+    }
   }
 }

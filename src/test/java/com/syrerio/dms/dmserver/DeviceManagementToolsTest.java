@@ -9,7 +9,11 @@ import com.syrerio.dms.plugin.syncmldm.edgelet.utilities.EdgeletApplicationTool;
 import com.syrerio.dms.plugin.syncmldm.osgi.utilities.OsgiBundleTool;
 import com.syrerio.dms.plugin.syncmldm.osgi.utilities.OsgiCfg;
 import com.syrerio.testutil.StdOut;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.Authenticator;
 import java.net.URL;
@@ -321,6 +325,22 @@ class DeviceManagementToolsTest {
         } finally {
             Authenticator.setDefault(null);
         }
+    }
+
+    @Test
+    void encryptedDataOfAFewHundredBytesComesBackWithThePassword() throws Exception {
+        String text = "0123456789".repeat(30);
+        EncryptedData data = new EncryptedData();
+        data.addData(text);
+        data.setPassword("pw");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(data);
+        }
+        EncryptedData read = (EncryptedData) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        read.setPassword("pw");
+        read.validate();
+        assertEquals(text, read.getData());
     }
 
     @Test
