@@ -16,7 +16,9 @@ public class DefaultSubscriptionManager extends SubscriptionManagerInterface
 	
 	/**
 	 * Identifies a user and returns a reference to that user's tokens (credentials). 
-	 * If any error occurs, then null is returned.
+	 * If any error occurs, then null is returned. The passwords of dmadmin (role Admin) and dmcsr
+	 * (role CSR) are the Transaction settings SubscriptionManagerAdminPassword and
+	 * SubscriptionManagerCSRPassword; without the setting that user cannot log in.
 	 * @param userInformation a HashMap containing a user's login information.
 	 * @return a reference to the user's credentials. If any error occurs, then null is returned.
 	*/ 
@@ -28,14 +30,14 @@ public class DefaultSubscriptionManager extends SubscriptionManagerInterface
 		
 		if( (passwd != null) && (role.equals("Admin")) )
 		{
-			if( (userid.equals("dmadmin")) && (passwd.equals("dmadmin")) )
+			if( (userid.equals("dmadmin")) && (passwd.equals(SubscriptionManager.setting("SubscriptionManagerAdminPassword", null))) )
 				return new Object();
 			else
 				return null;
 		}
 		else if( (passwd != null) && (role.equals("CSR")) )
 		{
-			if( (userid.equals("dmcsr")) && (passwd.equals("dmcsr")) )
+			if( (userid.equals("dmcsr")) && (passwd.equals(SubscriptionManager.setting("SubscriptionManagerCSRPassword", null))) )
 				return new Object();
 			else
 				return null;

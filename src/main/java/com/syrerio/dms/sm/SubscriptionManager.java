@@ -11,7 +11,8 @@ import java.util.ResourceBundle;
  * The server's subscription manager: one instance per JVM wrapping the configured
  * SubscriptionManagerInterface. The Transaction bundle names the implementation class
  * (SubscriptionManagerClass, default DefaultSubscriptionManager) and whether device owner names
- * are kept upper case (SubscriptionManagerOwnerUpper=true|false, default false).
+ * are kept upper case (SubscriptionManagerOwnerUpper=true|false, default false); DefaultSubscriptionManager
+ * reads its users' passwords there too.
  */
 public class SubscriptionManager
 {
@@ -55,7 +56,7 @@ public class SubscriptionManager
 		return getSubscriptionManager().ownerUpper;
 	}
 
-	private static String setting(String key, String aDefault)
+	static String setting(String key, String aDefault)
 	{
 		try
 		{
