@@ -2,6 +2,7 @@ package com.syrerio.core.configuration;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.syrerio.core.console.config.ExtendedPreferencesWrapper;
 import com.syrerio.core.directory.PersistentDirContext;
 import com.syrerio.core.oid.Oid;
 import com.syrerio.core.security.common.ISecurityContext;
@@ -113,6 +114,17 @@ class OrbConfigurationTest {
         assertEquals("java.lang.Integer", readFresh(".metadata", "/node.test/node.imported/key.port", "valueClass"));
         assertArrayEquals(new String[] { "/test/imported", "/test/imported/sub" },
             Ownership.getNodes("comp", "1.0"));
+    }
+
+    /** the console's configuration pages write through a wrapper that keeps edits until they are flushed; a new key is added */
+    @Test
+    void consoleWrapperAddsANewKey() throws Exception {
+        config("put", "/test/wrapped", "level=1");
+        ExtendedPreferencesWrapper wrapper = new ExtendedPreferencesWrapper(ExtendedPreferences.forName("/test/wrapped"));
+        wrapper.putInt("depth", 3);
+        assertEquals(3, wrapper.getInt("depth", 0));
+        wrapper.putAndFlush();
+        assertEquals("3", readFresh(orb, "/test/wrapped", "depth"));
     }
 
     /** a prefetched subtree is kept in the cache under the full names of its entries, the searched one included */

@@ -320,10 +320,14 @@ public class ExtendedPreferencesWrapper extends MetadataPreferences {
             init();
         }
 
-        // origKeyInfo is dereferenced below, so the key must already exist in the wrapped node; a
-        // new key throws NullPointerException, and so does a null value.
+        // A key not yet in the wrapped node starts from what the node holds for it (no value), so
+        // it is added at putAndFlush; a null value throws NullPointerException.
         KeyInfo             origKeyInfo =  ( KeyInfo )fOrigKeys.get( key );
         KeyInfo             keyInfo     =  ( KeyInfo )fModifiedKeys.get( key );
+
+        if ( origKeyInfo == null ) {
+            origKeyInfo =  new KeyInfo( key );
+        }
 
         if ( keyInfo == null ) {
             keyInfo =  origKeyInfo;
