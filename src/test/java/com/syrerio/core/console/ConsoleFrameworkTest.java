@@ -3,6 +3,8 @@ package com.syrerio.core.console;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.syrerio.core.component.IComponent;
+import com.syrerio.core.console.common.abstractfu.AbstractJcFUGUI;
+import com.syrerio.core.console.common.abstractfu.IAbstractGUIFUImpl;
 import com.syrerio.core.console.common.abstractfu.IAbstractJcFUGUI;
 import com.syrerio.core.console.common.util.ComponentPopupHelper;
 import com.syrerio.intl.IntlPreferencesImpl;
@@ -24,6 +26,7 @@ import java.awt.Window;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Locale;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -74,6 +77,39 @@ class ConsoleFrameworkTest {
             texts.add(((JMenuItem) popup[0].getComponent(i)).getText());
         assertTrue(texts.contains("Refresh"), texts.toString());
         workArea.close(adapter);
+    }
+
+    /** a page presented non-modal and waited for, which the user closes before the caller starts waiting, lets the caller go on */
+    @Test
+    void pageClosedAtOnceEndsTheWaitOfItsPresent() throws Exception {
+        final IAbstractGUIFUImpl impl = (IAbstractGUIFUImpl) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] { IAbstractGUIFUImpl.class }, (proxy, method, args) -> null);
+        final AbstractJcFUGUI[] page = new AbstractJcFUGUI[1];
+        final IJcWorkAreaManager workArea = (IJcWorkAreaManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] { IJcWorkAreaManager.class }, (proxy, method, args) -> {
+                if (method.getName().equals("presentNonModal"))
+                    page[0].notifyClosed();
+                return null;
+            });
+        page[0] = new AbstractJcFUGUI() {
+            public JComponent createJComponent() {
+                return new JLabel("page");
+            }
+            public JcTitleContribution createTitleContribution() {
+                return new JcTitleContribution("Page");
+            }
+            public IJcWorkAreaManager getWorkAreaManager() {
+                return workArea;
+            }
+            public IAbstractGUIFUImpl getFUImpl() {
+                return impl;
+            }
+        };
+        Thread caller = new Thread(() -> page[0].present(IAbstractJcFUGUI.PRESENT_NONMODAL_AND_WAIT));
+        caller.setDaemon(true);
+        caller.start();
+        caller.join(5000);
+        assertFalse(caller.isAlive());
     }
 
     /** Waits for a showing window holding a component of the given class. */

@@ -1742,19 +1742,22 @@ public abstract class AbstractJcFUGUI extends AbstractFUGUI implements IAbstract
 						"Would block AWT event thread");
 				}
 
-				wam.presentNonModal(this);
-
-				// presentWaiting is set and waited on under the same monitor that notifyClosed
-				// takes, so a notifyClosed that runs after this block is entered cannot send its
-				// notify before wait() has released the lock.
+				// presentWaiting is set before the page shows and waited on under the same monitor
+				// that notifyClosed takes, so a page closed at once still clears it and the wait
+				// ends.
 				synchronized (this) {
 					presentWaiting = true;
+				}
 
+				wam.presentNonModal(this);
+
+				synchronized (this) {
 					try {
 						// Any interruption or other throwable here is swallowed and present
 						// returns as if the page had closed, with presentWaiting possibly still
 						// true.
-						wait();
+						while (presentWaiting)
+							wait();
 					}
 					catch (Throwable t) {}
 				}
