@@ -86,13 +86,23 @@ public class HFListModel extends AbstractListModel implements IDataConsumer, IDa
      * @postcondition None
      */
     public void clearData(IReadEngine re) {
+        final int lastRow;
         synchronized(this) {
+            lastRow = data.size() - 1;
             // Remove any elements from the list.
             data.clear();
             // Trimming then ensuring capacity frees storage from a large previous read while
             // keeping room for bufsiz rows.
             data.trimToSize();
             data.ensureCapacity(bufsiz);
+        }
+        // Views drop the removed rows and their selection, on the swing event dispatch thread
+        if (lastRow >= 0) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    fireIntervalRemoved(HFListModel.this, 0, lastRow);
+                }
+            });
         }
     }
 

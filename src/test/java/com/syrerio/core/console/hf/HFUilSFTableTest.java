@@ -11,8 +11,11 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.tree.TreePath;
@@ -98,6 +101,18 @@ class HFUilSFTableTest {
             assertEquals("gateway", ((Object[]) rows.get(1))[0]);
             assertEquals("tesMgr", ((Object[]) rows.get(4))[0]);
         }
+    }
+
+    /** a list read again drops the rows of the last read and their selection from its view */
+    @Test
+    void listReadAgainDropsTheOldRowsFromItsView() throws Exception {
+        HFListModel model = new HFListModel();
+        JList list = new JList(model);
+        model.handleNewData(List.of("dirMgr", "logMgr", "orbMgr"), GUIReadEngine.ENGINE);
+        SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(2));
+        model.clearData(GUIReadEngine.ENGINE);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(-1, list.getSelectedIndex());
     }
 
     @Test
