@@ -3,6 +3,9 @@ package com.syrerio.core.console.hf;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.syrerio.core.console.hf.jdbc.QueryDataProvider;
+import com.syrerio.core.console.logging.config.RasModConfigTable;
+import com.syrerio.core.console.logging.config.RasModHFTableModel;
+import com.syrerio.core.console.logging.config.RasModLoggingCreateTables;
 import com.syrerio.pfdk.uil.sftable.IUilSFTableModel;
 import com.syrerio.pfdk.uil.sftable.UilSimpleBooleanFilter;
 import com.syrerio.pfdk.uil.sftable.UilSimpleFilter;
@@ -64,6 +67,18 @@ class HFUilSFTableTest {
         filter(sftm, 0, "");
         assertEquals(6, table.getRowCount());
         assertNull(table.getValueAt(1, 0));
+    }
+
+    /** a row clicked in a logging element list shows as selected, the whole row */
+    @Test
+    void rowSelectedInAnElementListIsShownSelected() throws Exception {
+        RasModHFTableModel data = new RasModHFTableModel(new String[] {"id", "name"});
+        data.insertRows(0, List.of(new Object[] {"1", "orb.msgLogger"}, new Object[] {"2", "orb.trcLogger"}));
+        SwingUtilities.invokeAndWait(() -> { });
+        RasModConfigTable table = RasModLoggingCreateTables.createElementListTable(data, false);
+        table.setRowSelectionInterval(1, 1);
+        assertTrue(table.isCellSelected(1, 0));
+        assertFalse(table.isCellSelected(0, 0));
     }
 
     @Test

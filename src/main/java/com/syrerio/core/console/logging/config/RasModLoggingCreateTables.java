@@ -99,10 +99,11 @@ public class RasModLoggingCreateTables
         // Columns keep their own widths instead of being squeezed to the viewport width, so wide
         // tables need a horizontal scroll bar from the enclosing scroll pane to show every column.
         elementTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-        elementTable.setRowSelectionAllowed(true);
         // Row selection is on and cell selection is off, so a click always selects a whole row;
-        // the popup menu actions work on selected rows, not on single cells.
+        // the popup menu actions work on selected rows, not on single cells. Turning cell
+        // selection off also turns row selection off, so row selection is turned on after it.
         elementTable.setCellSelectionEnabled(false);
+        elementTable.setRowSelectionAllowed(true);
 
         // No exit trace is written if the table constructor or a setter throws, so a trace with an
         // entry line and no exit line points to a failure inside this method.
