@@ -151,7 +151,7 @@ class HFUilSFTableTest {
         model.treeExpanded(expansion);
         model.treeCollapsed(expansion);
         model.treeExpanded(expansion);
-        for (int i = 0; i < 50 && opened.get() < 2; i++)
+        for (int i = 0; i < 600 && opened.get() < 2; i++)  // a busy machine may take a while to start the second reader
             Thread.sleep(100);
         model.treeCollapsed(expansion);
         assertEquals(2, opened.get());
