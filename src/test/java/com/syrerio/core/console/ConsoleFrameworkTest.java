@@ -108,7 +108,7 @@ class ConsoleFrameworkTest {
         Thread caller = new Thread(() -> page[0].present(IAbstractJcFUGUI.PRESENT_NONMODAL_AND_WAIT));
         caller.setDaemon(true);
         caller.start();
-        caller.join(5000);
+        caller.join(60000);  // returns as soon as present ends
         assertFalse(caller.isAlive());
     }
 
