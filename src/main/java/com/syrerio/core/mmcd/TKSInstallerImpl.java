@@ -1209,8 +1209,8 @@ public class TKSInstallerImpl
 					}
 					if (index2 > -1) {
 						upgradeSteps.remove(index2);
-						upgradedSteps.remove(index2);
 					}
+					upgradedSteps.remove(upgradedStep);
 					// The enumeration is started again after each change because the list has been
 					// changed under it.
 					e = upgradedSteps.elements();
@@ -1238,7 +1238,11 @@ public class TKSInstallerImpl
 		Vector upgradedSteps = null;
 		if (pref != null) {
 			String[] keys = pref.keys();
-			String[] tempComps = new String[keys.length];
+			// Sized by the largest key, since a step that is not saved leaves a gap in the keys.
+			int size = 0;
+			for (int i = 0; i < keys.length; i++)
+				size = Math.max(size, new Integer(keys[i]).intValue() + 1);
+			String[] tempComps = new String[size];
 			upgradedSteps = new Vector(keys.length);
 			int index = 0;
 			for (int i = 0; i < keys.length; i++) {

@@ -2,6 +2,8 @@ package com.syrerio.core.orb;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.syrerio.core.mmcd.TKSInstallerCli;
+import com.syrerio.core.mmcd.TKSInstallerImpl;
 import com.syrerio.core.service.AbstractService;
 
 import java.io.File;
@@ -156,5 +158,45 @@ class ComponentDistributionOrbTest {
         assertEquals(0, r.rc, r.out);
         // each jar's URL is built on the depot's base, so the depot is found and the version deployed
         assertTrue(waitFor("Pair version 1.0", "accessmgr", "listServices"), OrbStartTest.orbOut.toString());
+    }
+
+    /** A jar of the version name@version in depot, whose descriptor names baseClass */
+    static void componentJar(Path depot, String name, String version, String baseClass) throws Exception {
+        Files.createDirectories(depot);
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(depot.resolve(name + "@" + version + ".jar").toFile()))) {
+            out.putNextEntry(new ZipEntry("TIVOLI/" + name + ".xml"));
+            out.write(("<!DOCTYPE component PUBLIC \"-//TIVOLI//DTD TMOS Component1.0//EN\" \"component.1.0.dtd\">"
+                + "<component><deployment><versionedComponentID name=\"" + name + "\" versionNumber=\"" + version + "\"/>"
+                + "<versionedComponentAttr baseClass=\"" + baseClass + "\" startState=\"7\" stopState=\"7\""
+                + " relativePath=\"" + name + "@" + version + ".jar\" runAutomatically=\"true\"/><service/></deployment></component>").getBytes("UTF-8"));
+        }
+    }
+
+    /** The kernel installer, made available and deployed from a depot, driven by its command bundle */
+    @Test
+    void kernelInstallerListsTheStepsLeft() throws Exception {
+        Path depot = dir.resolve("depot4");
+        componentJar(depot, "TKSInstallerImpl", "5.1.6", TKSInstallerImpl.class.getName());
+        Files.write(depot.resolve(".toc"), "TKSInstallerImpl@5.1.6=TKSInstallerImpl@5.1.6.jar\n".getBytes("UTF-8"));
+        String path = "/com/syrerio/core/mmcd/TKSInstallerImpl/5.1.6";
+        // a step saved by an earlier run, which the installer clears as it starts afresh
+        assertEquals(0, OrbStartTest.wcmd("config", "put", path + "/UpgradedSteps", "0=Old@1.0").rc);
+        assertEquals(0, OrbStartTest.wcmd("config", "put", "/com/syrerio/core/cli/bundles", "upgrader=" + TKSInstallerCli.class.getName()).rc);
+        assertTrue(OrbStartTest.wcmd("cds", "install", "TKSInstallerImpl@5.1.6", depot.toUri().toString()).out.contains("The action completed."));
+        File available = OrbStartTest.base.resolve("cd/TKSInstallerImpl@5.1.6.jar").toFile();
+        for (int i = 0; i < 60 && !available.isFile(); i++)
+            Thread.sleep(500);
+        assertEquals(0, OrbStartTest.wcmd("cds", "deploy", "TKSInstallerImpl@5.1.6", orbId).rc);
+        assertTrue(waitFor("No upgrade step is completed.", "upgrader", "listCompletedSteps"), OrbStartTest.orbOut.toString());
+
+        // the steps saved as done leave a gap where a step was passed over
+        assertEquals(0, OrbStartTest.wcmd("config", "put", path + "/UpgradeInfo", "0=A@1.0", "1=com.syrerio.Setup", "2=PAUSE", "3=Nosuch@1.0").rc);
+        assertEquals(0, OrbStartTest.wcmd("config", "put", path + "/UpgradedSteps", "0=A@1.0", "2=PAUSE").rc);
+        OrbStartTest.Result r = OrbStartTest.wcmd("upgrader", "listRemainingSteps");
+        assertEquals("1 - com.syrerio.Setup\n3 - Nosuch@1.0", r.out.trim(), r.out);
+        // a saved step that the upgrade info no longer holds is passed over
+        assertEquals(0, OrbStartTest.wcmd("config", "put", path + "/UpgradedSteps", "2=Gone@1.0").rc);
+        r = OrbStartTest.wcmd("upgrader", "listRemainingSteps");
+        assertEquals("1 - com.syrerio.Setup\n2 - PAUSE\n3 - Nosuch@1.0", r.out.trim(), r.out);
     }
 }
