@@ -3011,12 +3011,13 @@ public class TKSInstallerImpl
 
 			currentException = currentStatus.getCurrentException();
 			while (currentException != null) {
-				if (currentException instanceof LocalizedException)
+				if (currentException instanceof LocalizedException
+					&& ((LocalizedException) currentException).getNestedException() != null)
 					currentException =
 						((LocalizedException) currentException)
 							.getNestedException();
 				else
-					currentException = null;
+					break;
 			}
 			successful = false;
 			done = true;

@@ -174,7 +174,7 @@ class ComponentDistributionOrbTest {
 
     /** The kernel installer, made available and deployed from a depot, driven by its command bundle */
     @Test
-    void kernelInstallerListsTheStepsLeft() throws Exception {
+    void kernelInstallerListsTheStepsLeftAndReportsAFailedInstall() throws Exception {
         Path depot = dir.resolve("depot4");
         componentJar(depot, "TKSInstallerImpl", "5.1.6", TKSInstallerImpl.class.getName());
         Files.write(depot.resolve(".toc"), "TKSInstallerImpl@5.1.6=TKSInstallerImpl@5.1.6.jar\n".getBytes("UTF-8"));
@@ -198,5 +198,16 @@ class ComponentDistributionOrbTest {
         assertEquals(0, OrbStartTest.wcmd("config", "put", path + "/UpgradedSteps", "2=Gone@1.0").rc);
         r = OrbStartTest.wcmd("upgrader", "listRemainingSteps");
         assertEquals("1 - com.syrerio.Setup\n2 - PAUSE\n3 - Nosuch@1.0", r.out.trim(), r.out);
+
+        // an install that fails stops the upgrade with an error that keeps its cause
+        assertEquals(0, OrbStartTest.wcmd("config", "put", path + "/UpgradedSteps", "2=PAUSE").rc);
+        assertEquals(0, OrbStartTest.wcmd("config", "put", orbId, "/com/syrerio/core/mmcd/inventory", "nonOrbParentDepotURLs=" + depot.toUri()).rc);
+        r = OrbStartTest.wcmd("upgrader", "upgrade", "false");
+        assertEquals(4, r.rc, r.out);
+        assertTrue(r.out.contains("TKSInstallerException: FNGTK0045E The component Nosuch@1.0 could not be installed."), r.out);
+        String cause = "CLI_ACTION_ABORTED java.net.MalformedURLException: The .toc file does not have an entry for Nosuch@1.0";
+        for (int i = 0; i < 60 && OrbStartTest.orbOut.indexOf(cause) < 0; i++)
+            Thread.sleep(500);
+        assertTrue(OrbStartTest.orbOut.indexOf(cause) >= 0, OrbStartTest.orbOut.toString());
     }
 }
