@@ -1546,7 +1546,7 @@ public class ComponentDistributionServiceCli implements ICliBundle
 
     /**
      * CLI command hasMoreRecentVersions
-     * Prints the installed state of the named versioned component.
+     * Prints whether a more recent version of the named versioned component is installed.
      *
      * Usage:    cds hasMoreRecentVersions <VersionedComponentName>
      */
@@ -1580,7 +1580,7 @@ public class ComponentDistributionServiceCli implements ICliBundle
             {
                 VersionedComponent vc = cds.getVersionedComponent(args[0]);
                 // The boolean is printed as "true" or "false" and the command returns 0.
-                p.println(vc.isInstalled());
+                p.println(!vc.getUpgrades().isEmpty());
                 if (perf)
                 {
                     endTime(args, p);

@@ -172,6 +172,18 @@ class ComponentDistributionOrbTest {
         }
     }
 
+    @Test
+    void moreRecentVersionOfAComponentIsInstalled() throws Exception {
+        Path depot = dir.resolve("depot3");
+        componentJar(depot, "Later", "1.0", Demo.class.getName());
+        componentJar(depot, "Later", "2.0", Demo.class.getName());
+        Files.write(depot.resolve(".toc"), "Later@1.0=Later@1.0.jar\nLater@2.0=Later@2.0.jar\n".getBytes("UTF-8"));
+        for (String vcn : new String[] {"Later@1.0", "Later@2.0"})
+            assertTrue(OrbStartTest.wcmd("cds", "install", vcn, depot.toUri().toString()).out.contains("The action completed."));
+        assertEquals("true", OrbStartTest.wcmd("cds", "hasMoreRecentVersions", "Later@1.0").out.trim());
+        assertEquals("false", OrbStartTest.wcmd("cds", "hasMoreRecentVersions", "Later@2.0").out.trim());
+    }
+
     /** The kernel installer, made available and deployed from a depot, driven by its command bundle */
     @Test
     void kernelInstallerListsTheStepsLeftAndReportsAFailedInstall() throws Exception {
