@@ -148,6 +148,15 @@ class TesPublishSubscribeTest
             () -> FactoryFactory.createFactory(FactoryFactory.MQSERIES, server));
     }
 
+    /** the first and last MQ reason codes have message keys, as the codes between them do */
+    @Test
+    void reasonCodesAtBothEndsOfTheRangeHaveKeys()
+    {
+        assertEquals("MQ2001", com.syrerio.tes.mqseries.ReasonCode.getReasonCodeKey(2001));
+        assertEquals("MQ2334", com.syrerio.tes.mqseries.ReasonCode.getReasonCodeKey(2334));
+        assertNull(com.syrerio.tes.mqseries.ReasonCode.getReasonCodeKey(2335));
+    }
+
     private static Object object(javax.jms.Message m)
     {
         try {

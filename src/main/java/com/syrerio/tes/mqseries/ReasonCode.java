@@ -26,9 +26,9 @@ public class ReasonCode {
     	
     	String returnStr = null; 
     	
-    	// Both bounds are exclusive. For example, 2085 gives "MQ2085", while 2001, 2334 and
-    	// anything outside the range give null. Callers must handle null.
-    	if (reasonCode >firstMQreason && reasonCode <lastMQreason) {
+    	// Both bounds are inclusive. For example, 2001, 2085 and 2334 give "MQ2001", "MQ2085" and
+    	// "MQ2334", while anything outside the range gives null. Callers must handle null.
+    	if (reasonCode >=firstMQreason && reasonCode <=lastMQreason) {
     		returnStr = "MQ"+Integer.toString(reasonCode);
     	}
     	
