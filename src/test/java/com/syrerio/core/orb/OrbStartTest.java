@@ -444,6 +444,15 @@ public class OrbStartTest {
         assertEquals("dir/a:b", url.getFile());
     }
 
+    /** a comma escaped in a value of a distinguished name stays in that value */
+    @Test
+    void x500NameKeepsAnEscapedCommaInItsValue() {
+        com.ibm.distman.voyagerx.security.ssl.X500Name name =
+            new com.ibm.distman.voyagerx.security.ssl.X500Name("cn=Server, o=Acme\\, Inc., c=US");
+        assertEquals("Acme\\, Inc.", name.getComponent(4, 0));
+        assertEquals("cn=Server, o=Acme\\, Inc., c=US", name.toString());
+    }
+
     @Test
     void sslTransportListensOnTheAddressItIsGiven() throws Exception {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");

@@ -72,11 +72,16 @@ implements IX500Name, Serializable
         if( x500Name == null ) {
             throw new IllegalArgumentException("x500Name == null");
         }
-        // Splits on commas only, so a value that itself contains a comma is split apart. Keys that
-        // are not recognised are silently ignored.
+        // Splits on commas, except a comma escaped by a backslash, which stays in its value with its
+        // backslash, as toString prints it. Keys that are not recognised are silently ignored.
         StringTokenizer st = new StringTokenizer(x500Name,",");
         while( st.hasMoreTokens() ) {            
-            String s = st.nextToken().trim();
+            String s = st.nextToken();
+            // an odd run of backslashes at the end escapes the comma that followed
+            while( s.matches(".*(?<!\\\\)(\\\\\\\\)*\\\\") && st.hasMoreTokens() ) {
+                s += "," + st.nextToken();
+            }
+            s = s.trim();
             int pos = s.indexOf('=');
             if( pos < 0 ) {
                 throw new IllegalArgumentException(
