@@ -4,6 +4,7 @@ import static com.syrerio.core.orb.OrbStartTest.wcmd;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.syrerio.core.orb.OrbStartTest.Result;
+import com.syrerio.core.orb.threadpool.ResourcePool;
 import com.syrerio.core.orb.threadpool.ReusableThread;
 import com.syrerio.core.orb.threadpool.ThreadPool;
 import com.syrerio.core.security.common.ISecurityContext;
@@ -145,5 +146,16 @@ class GatewayServicesOrbTest {
         } finally {
             SecurityContextUtils.setCurrentSecurityContext(saved);
         }
+    }
+
+    /** a thread returned to a pool that already holds its most idle threads is no longer listed as working */
+    @Test
+    void aResourceReturnedToAFullPoolLeavesTheWorkingList() throws Exception {
+        ResourcePool pool = new ResourcePool(0, 1, 1, Object::new);
+        Object first = pool.get(), second = pool.get();
+        pool.put(first);
+        pool.put(second);
+        assertEquals(1, pool.size());
+        assertFalse(pool.getWorkingThreads().hasMoreElements());
     }
 }

@@ -73,14 +73,16 @@ public class ResourcePool implements IConstants {
      */
     private synchronized boolean addToPool(Object resource) {
 	
+	// The same call serves new resources, which are not in workingThreads, and returned ones,
+	// which are; removing a resource that is absent is harmless. A returned resource leaves
+	// workingThreads even when the pool refuses it below.
+	workingThreads.remove(resource);
+
 	// A full pool refuses the resource, and the caller decides whether to discard it; put
 	// invalidates IPoolable ones, createNewResources stops creating.
 	if (resources.size() >= maxCapacity)
 	    return false;
 
-	// The same call serves new resources, which are not in workingThreads, and returned ones,
-	// which are; removing a resource that is absent is harmless.
-	workingThreads.remove(resource);
 	resources.push(resource);
 
 	return true;
