@@ -3,16 +3,22 @@ package com.syrerio.core.orb;
 import static com.syrerio.core.orb.OrbStartTest.wcmd;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.syrerio.core.cli.ICliBundle;
 import com.syrerio.core.orb.OrbStartTest.Result;
 import com.syrerio.core.orb.threadpool.ResourcePool;
 import com.syrerio.core.orb.threadpool.ReusableThread;
 import com.syrerio.core.orb.threadpool.ThreadPool;
+import com.syrerio.core.security.azn.data.AZNTestParser;
 import com.syrerio.core.security.common.ISecurityContext;
 import com.syrerio.core.security.common.SecurityContextUtils;
 import com.syrerio.snmp.TestAgent;
 
+import java.io.Reader;
+import java.io.Writer;
 import java.net.DatagramSocket;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -157,5 +163,28 @@ class GatewayServicesOrbTest {
         pool.put(second);
         assertEquals(1, pool.size());
         assertFalse(pool.getWorkingThreads().hasMoreElements());
+    }
+
+    /** A command bundle that parses authorization test files with AZNTestParser.parse in the ORB: rc 0 when it reports success. */
+    public static class AznParse implements ICliBundle {
+        public int run(Locale l, String[] args, Reader in, Writer out, Writer err) {
+            return AZNTestParser.parse(args, out) ? 0 : 1;
+        }
+    }
+
+    /** an authorization test file fails when one answer is not the expected one, whatever the later tests answer */
+    @Test
+    void anAuthorizationTestFileFailsWhenAnAnswerIsNotTheExpectedOne() throws Exception {
+        assertEquals(0, wcmd("config", "put", "/com/syrerio/core/cli/bundles", "aznparse=" + AznParse.class.getName()).rc);
+        String test = "<testIsAuth><userEntry name=\"admin\" password=\"" + OrbStartTest.ADMIN_PASSWORD + "\"/>"
+            + "<aznData rights=\"delete\" identity=\"system/services/security/wcmds\" result=\"%s\"/></testIsAuth>\n";
+        String head = "<?xml version=\"1.0\"?>\n<!DOCTYPE aznTests PUBLIC \"-//TIVOLI/DTD TMF AZNTest 1.0//EN\" \"AZNTest.dtd\">\n<aznTests>\n";
+        Files.writeString(dir.resolve("expected-azn.xml"), head + String.format(test, "false") + "</aznTests>\n");
+        Files.writeString(dir.resolve("unexpected-azn.xml"), head + String.format(test, "true") + String.format(test, "false") + "</aznTests>\n");
+        Result expected = wcmd("aznparse", "run", dir.resolve("expected-azn.xml").toString());
+        assertEquals(0, expected.rc, expected.out);
+        Result unexpected = wcmd("aznparse", "run", dir.resolve("unexpected-azn.xml").toString());
+        assertTrue(unexpected.out.contains("isAuthorized()(Expected:true): false"), unexpected.out);
+        assertEquals(1, unexpected.rc, unexpected.out);
     }
 }

@@ -51,6 +51,7 @@ public class AZNTestParser extends HandlerBase
   static CatalogEntityResolver entityResolver;
   static Writer sysOut = null;
   static boolean result = true;
+  static boolean passed = true;
   static String outStr = new String("");
   static int startTag;
   static int endTag;
@@ -331,6 +332,8 @@ public class AZNTestParser extends HandlerBase
           // value initVariables set.
           result = SecurityServiceManager.isAuthorized(rights_, idType_, identity_, cacheFlag_);
           print(" isAuthorized()(Expected:" + expectedResult_ + "): " + result);
+          if (expectedResult_ != null && Boolean.valueOf(expectedResult_).booleanValue() != result)
+            passed = false;
           break;
         case TESTISAUTHNODE:
           print(" identity: " + identity_ + "\n " + "rights: " + rights_.getRight() + "\n");
@@ -419,9 +422,10 @@ public class AZNTestParser extends HandlerBase
 
   public static boolean parse(InputSource is, Writer out)
   {
-    // Clears the message log for each document; getMessageStr returns only the output of the most
-    // recent parse.
+    // Clears the message log and the outcome for each document; getMessageStr returns only the
+    // output of the most recent parse.
     outStr = new String("");
+    passed = true;
     sysOut = out;
     try
     {
@@ -433,9 +437,8 @@ public class AZNTestParser extends HandlerBase
       return false;
 
     }
-    // Returns the static result of the last test case only. initVariables resets it to true after
-    // every test element, so a completed parse normally reports true.
-    return result;
+    // Returns false when an isAuthorized answer of this document differed from its expected result.
+    return passed;
   }
 
   public static boolean parse(String files[], Writer out)
