@@ -14,8 +14,8 @@ public class DateConverter
   private static Calendar dateConv =
       Calendar.getInstance(TimeZone.getTimeZone("GMT"));
   private static final int changeYear = 1582;
-  private static int[] DaysInYear = {};
-  static byte[] DaysInMonth = {};
+  private static int[] DaysInYear = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
+  static byte[] DaysInMonth = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
 
   /**
    * Return a reference to an array of int values corresponding to the

@@ -51,6 +51,17 @@ class SyncMLAlertParserTest {
         assertNull(new SyncMLAlertParser().parseAlert("<SyncMLAlert><VerDTD>1.1</SyncMLAlert>"));
     }
 
+    @Test
+    void dayOfYearAndDaysInMonthCountFebruaryTwentyNinthInLeapYearsOnly() {
+        assertEquals(1, DateConverter.dateToDaysInYear(DateConverter.fromCalendarDate(2003, 1, 1)));
+        assertEquals(60, DateConverter.dateToDaysInYear(DateConverter.fromCalendarDate(2004, 2, 29)));
+        assertEquals(60, DateConverter.dateToDaysInYear(DateConverter.fromCalendarDate(2003, 3, 1)));
+        assertEquals(366, DateConverter.dateToDaysInYear(DateConverter.fromCalendarDate(2004, 12, 31)));
+        assertEquals(29, DateConverter.daysInMonth(2004, 2));
+        assertEquals(28, DateConverter.daysInMonth(2003, 2));
+        assertEquals(31, DateConverter.daysInMonth(2003, 12));
+    }
+
     private static void check(SyncMLAlert alert) {
         assertNotNull(alert);
         assertEquals("1.1.2", alert.getVerDTD());
