@@ -7,6 +7,8 @@ import com.syrerio.dms.plugin.base.URLKeywordParser;
 import com.syrerio.dms.plugin.syncmldm.osgi.OSGiBundleInfo;
 import com.syrerio.dms.plugin.syncmldm.osgi.OSGiPackage;
 import com.syrerio.dms.plugin.syncmldm.osgi.OSGiService;
+import com.syrerio.dms.plugin.syncmldm.osgi.OSGiVersionRange;
+import com.syrerio.dms.plugin.syncmldm.osgi.PrereqsCouldNotBeResolvedException;
 import com.syrerio.dms.ras.DMRASTraceLogger;
 
 import java.io.InputStream;
@@ -594,7 +596,7 @@ throw new DeviceManagementException( EX_NOT_NATIVE_BUNDLE, MSG_FILE, ""+bundleAc
    }
 
    // unparsedPackages: "com.syrerio.dms.dmapi.serializable; specification-version=2.0.0000, com.ibm.framework; specification-version=1.2.0"
-   private void parsePackages(String unparsedPackages, ArrayList results_osgiPackages)
+   private void parsePackages(String unparsedPackages, ArrayList results_osgiPackages) throws PrereqsCouldNotBeResolvedException
    {
       DMRASTraceLogger.debug(this,"parsePackages",3,"unparsedPackages = " + unparsedPackages);
       if (unparsedPackages != null)
@@ -603,48 +605,62 @@ throw new DeviceManagementException( EX_NOT_NATIVE_BUNDLE, MSG_FILE, ""+bundleAc
 
          while (packagesTokenizer.hasMoreTokens() == true)
          {
-	    String unparsedPackage = packagesTokenizer.nextToken().trim();
+	    String unparsedPackage = packagesTokenizer.nextToken();
+	    // A comma inside quotes, as in version="[1.0,2.0)" or uses:="a,b", belongs to the clause, so
+	    // the tokens are joined again while a quote is open.
+	    while ((unparsedPackage.length() - unparsedPackage.replace("\"", "").length()) % 2 == 1 && packagesTokenizer.hasMoreTokens())
+	    {
+	       unparsedPackage += "," + packagesTokenizer.nextToken();
+	    }
+	    unparsedPackage = unparsedPackage.trim();
             DMRASTraceLogger.debug(this,"parsePackages",3,"Unparsed Package = "+unparsedPackage);
-            // Each package clause is split on ";" and every segment is read as a package name; the
-            // loop consumes the next segment as its version attribute, so "a;
-            // specification-version=1.0" gives package "a" with version "1.0".
+            // Each package clause is split on ";". A segment without "=" is a package name, and the
+            // specification-version or version attribute gives the version of every name in the
+            // clause, so "a; b; specification-version=1.0" gives packages "a" and "b" with version
+            // "1.0". Other attributes and directives are skipped.
             StringTokenizer packageTokenizer = new StringTokenizer(unparsedPackage, ";");
+            ArrayList packageNames = new ArrayList();
+	    String packageVersion="";
             while (packageTokenizer.hasMoreTokens() == true)
             {
-               String packageName = packageTokenizer.nextToken().trim();
-               DMRASTraceLogger.debug(this,"parsePackages",3,"Package Name = "+packageName);
+               String segment = packageTokenizer.nextToken().trim();
+               if (segment.indexOf('=') < 0)
+               {
+                  DMRASTraceLogger.debug(this,"parsePackages",3,"Package Name = "+segment);
+                  packageNames.add(segment);
+                  continue;
+               }
 
 	    // get the specification version, if there is one
-	       String packageVersion="";
 	       try
 	       {
-	         // A clause with no attributes throws NoSuchElementException here, which is caught
-	         // below and leaves the version as "".
-	         String unparsedPackageVersion= packageTokenizer.nextToken().trim();
+	         String unparsedPackageVersion= segment;
                  DMRASTraceLogger.debug(this,"parsePackages",3,unparsedPackageVersion);
 
                  StringTokenizer packageVersionTokenizer = new StringTokenizer(unparsedPackageVersion, "=");
                  while (packageVersionTokenizer.hasMoreTokens() == true)
                  {
 		   String versionIndicator = packageVersionTokenizer.nextToken().trim();
-		   // Whatever follows "=" is kept as the version even when the key is not
-		   // specification-version, and a key without "=" ends the loop through the catch with an
-		   // empty version.
-		   packageVersion = packageVersionTokenizer.nextToken().trim();
-                   if (versionIndicator.equalsIgnoreCase("specification-version"))
+		   // An attribute with nothing after "=" ends the loop through the catch.
+		   String attributeValue = packageVersionTokenizer.nextToken().trim();
+                   if (versionIndicator.equalsIgnoreCase("specification-version") || versionIndicator.equalsIgnoreCase("version"))
 		   {
+		     // A range such as "[1.0,2.0)" gives its floor, the lowest version that meets it.
+		     packageVersion = new OSGiVersionRange(attributeValue).getFloor().toString();
                      DMRASTraceLogger.debug(this,"parsePackages",3,"Found spec version =" + packageVersion);
 		    }
                    else
                    {
-	            DMRASTraceLogger.debug(this,"parsePackages",3,"******************************************************Something hosed - spec version =" + packageVersion);
+	            DMRASTraceLogger.debug(this,"parsePackages",3,"******************************************************Something hosed - spec version =" + attributeValue);
 		   }
 		 }
                 }
 	        catch (NoSuchElementException e) {}
-                // Added once per name segment, after the version attempt, so every package listed
-                // is recorded even without a version.
-                results_osgiPackages.add(new OSGiPackage(packageName,packageVersion));
+            }
+            // Every name of the clause is recorded, with the clause's version or without one.
+            for (Iterator names = packageNames.iterator(); names.hasNext();)
+            {
+                results_osgiPackages.add(new OSGiPackage((String) names.next(),packageVersion));
             }
          }
       }
