@@ -110,8 +110,6 @@ public class BogusCDSEventSource
                     {
                         listener = (IBogusCDSEventListener)iterator.next();
         
-                        // REDEPLOY has no case here, so listeners are never told about redeploy
-                        // status changes.
                         switch(eventType)
                         {
                             case BogusCDSEvent.INSTALL:
@@ -128,6 +126,10 @@ public class BogusCDSEventSource
                                 
                             case BogusCDSEvent.RETRACT:
                                 listener.versionedComponentsRetracted(event);
+                                break;
+                                
+                            case BogusCDSEvent.REDEPLOY:
+                                listener.versionedComponentsRedeployed(event);
                                 break;
                                 
                             case BogusCDSEvent.ROLLBACK:
