@@ -393,8 +393,7 @@ throws Throwable {
         // Orbs that are not running are not queried; they get a row with blank statistics.
         if (orb.isRunning()) {
             try {
-                    orb.getOrb();
-                metaTes = SecurityUtilInternal.getIMetaTes();
+                metaTes = (IMetaTes)orb.getOrb().getAccessManager().getService("MetaTes", null);
                 orb.setTESRunning(true);
             } catch (InvalidServiceRequestException ex) {
                 metaTes = null;
