@@ -916,9 +916,9 @@ class DeviceAttributeXMLParser implements ErrorHandler {
       return null;
     }
 
-    // Empty entries and empty value|label halves are rejected up front, because the tokenised list
-    // would not show them.
-    if ((text.indexOf(",,") != -1) || (text.indexOf(", ,") != -1)) {
+    // An empty list (a whitespace-only element reads as ""), empty entries and empty value|label
+    // halves are rejected up front, because the tokenised list would not show them.
+    if ((text.length() == 0) || (text.indexOf(",,") != -1) || (text.indexOf(", ,") != -1)) {
       parse_error = true;
       outputMessage(lineno, getMessage ("MISSING_VALUE", "choices"));
       return null;

@@ -1036,8 +1036,8 @@ class JobTypeParmsParser implements ErrorHandler {
 			return null;
 		}
 	
-		// Check for double comma's
-		if (c.indexOf(",,") != -1 || c.indexOf(", ,") != -1) {
+		// Check for an empty list (a whitespace-only element reads as "") and for double comma's
+		if (c.length() == 0 || c.indexOf(",,") != -1 || c.indexOf(", ,") != -1) {
 			parse_error = true;
 			outputMessage(lineno, getMessage("MISSING_VALUE", "choices"));
 			return null;

@@ -796,8 +796,8 @@ class NotificationTypeXMLParser implements ErrorHandler {
     StringBuffer newstr;
     Vector choices, values, labels;
     
-    //check for double delimiters (,,)
-    if (c.indexOf(",,") == -1 && c.indexOf(", ,") == -1) {
+    //check for an empty list (a whitespace-only element reads as "") and double delimiters (,,)
+    if (c.length() != 0 && c.indexOf(",,") == -1 && c.indexOf(", ,") == -1) {
       //check for double delimiters (||)
       if (c.indexOf("||") != -1 || c.indexOf("| |") != -1) {
         parse_error = true;

@@ -20,6 +20,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.security.Permission;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -312,6 +313,40 @@ class DeviceManagementToolsTest {
         runMain(() -> JobSchedulingProfileConfig.main(new String[] {"-modify", "-deviceclass", "TestPhone", "-file", shortXml}));
         String out = runMain(() -> JobSchedulingProfileConfig.main(new String[] {"-get", "-deviceclass", "TestPhone"}));
         assertEquals(1, out.split("<jobDelayPolicy>", -1).length - 1, out);
+    }
+
+    @Test
+    void whitespaceOnlyChoicesAreReportedAsAMissingValue() throws Exception {
+        for (String dtd : new String[] {"DeviceAttributes", "JobParms"}) {
+            try (InputStream in = DeviceManagementToolsTest.class.getResourceAsStream("/" + dtd + ".dtd")) {
+                Files.copy(in, home.resolve(dtd + ".dtd"), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        String attr = "<TYPE>String</TYPE><CHOICES>  </CHOICES>";
+        String tags = file("blank-choices.xml", "<?xml version=\"1.0\"?>\n<!DOCTYPE DEVICE_ATTRIBUTES SYSTEM \"DeviceAttributes.dtd\">\n"
+            + "<DEVICE_ATTRIBUTES><TAB><TAB_LABEL>Main</TAB_LABEL><ATTRIBUTE><LABEL>Color</LABEL>"
+            + "<ATTRIBUTE_NAME>SERVER_ID</ATTRIBUTE_NAME>" + attr + "</ATTRIBUTE></TAB></DEVICE_ATTRIBUTES>\n");
+        String out = runMain(() -> PlugInConfig.main(new String[] {"-register", "ChoicesPhone", "-javaclass",
+            "com.example.ChoicesPhone", "-devicetable", "SYNCML_DEVICE", "-devicetags", tags}));
+        assertTrue(out.contains("Missing value for choices"), out);
+        assertEquals(0, count("SELECT COUNT(*) FROM DEVICE_CLASS WHERE DEVICE_CLASS_NAME = 'ChoicesPhone'"));
+
+        // the job and notification parameter files are read the same way
+        runMain(() -> PlugInConfig.main(new String[] {"-register", "ChoicesPhone", "-javaclass", "com.example.ChoicesPhone"}));
+        String parms = file("blank-job.xml", "<?xml version=\"1.0\"?>\n<!DOCTYPE JOB_PARMS SYSTEM \"JobParms.dtd\">\n"
+            + "<JOB_PARMS><TAB><TAB_LABEL>Main</TAB_LABEL><PARM><PARM_KEY>COLOR</PARM_KEY><LABEL>Color</LABEL>" + attr
+            + "</PARM></TAB></JOB_PARMS>\n");
+        out = runMain(() -> JobClassConfig.main(new String[] {"-register", "-type", "INVENTORY", "-deviceclass", "ChoicesPhone",
+            "-javaclass", "com.syrerio.dms.dmserver.InventoryJob", "-parameters", parms}));
+        assertTrue(out.contains("Missing value for choices"), out);
+        assertEquals(0, count("SELECT COUNT(*) FROM JobClassView WHERE DEVICE_CLASS_NAME = 'ChoicesPhone'"));
+        String notif = file("blank-notif.xml", "<?xml version=\"1.0\"?>\n<!DOCTYPE NOTIFICATION_PARMS SYSTEM \"NotificationType.dtd\">\n"
+            + "<NOTIFICATION_PARMS><TAB><TAB_LABEL>Push</TAB_LABEL><ATTRIBUTE><LABEL>Color</LABEL>"
+            + "<ATTRIBUTE_NAME>COLOR</ATTRIBUTE_NAME>" + attr + "</ATTRIBUTE></TAB></NOTIFICATION_PARMS>\n");
+        out = runMain(() -> NotificationTypeCfg.main(new String[] {"-register", "ChoicesPost", "-handlerclass",
+            "com.syrerio.dms.notificationhandler.OSGiHttpPost", "-parametertags", notif}));
+        assertTrue(out.contains("Missing value"), out);
+        assertEquals(0, count("SELECT COUNT(*) FROM NOTIFICATION_HANDLER WHERE NOTIFICATION_TYPE = 'ChoicesPost'"));
     }
 
     @Test
