@@ -252,6 +252,8 @@ public class PlugInConfig implements DMAPIConstants
            if (howMany == 0) {
              printit("Notification type " + notifyType + " doesn\'t exists",
                      "NOTTYPE_NOT_EXISTS", notifyType);
+             // The device class inserted above is removed again, so no class is left half registered.
+             DM_API.delete("Device_Class", "WHERE DEVICE_CLASS_ID=" + DC_id);
              return;
            }
            DM_API.insert("DEVICE_CLASS_NOTIFICATION", input);
@@ -287,9 +289,9 @@ public class PlugInConfig implements DMAPIConstants
          try {
              HashMap input = new HashMap();
              input.put("DEVICE_CLASS_ID", new java.lang.Long(DC_id));
-             // Types are checked and inserted one at a time, so an unknown type stops the loop
-             // with earlier types already inserted. The same map is reused, and only
-             // NOTIFICATION_TYPE changes on each pass.
+             // Types are checked and inserted one at a time. An unknown type stops the loop, and the
+             // types inserted before it and the device class are removed again. The same map is
+             // reused, and only NOTIFICATION_TYPE changes on each pass.
              for (int x =0; x < notifyList.size(); x++) {
                //Notification type must be defined in the handler table
                long howMany = DM_API.count("NOTIFICATION_HANDLER", "WHERE NOTIFICATION_TYPE = '" + 
@@ -297,6 +299,8 @@ public class PlugInConfig implements DMAPIConstants
                if (howMany == 0) {
                    printit("Notification type " + notifyList.get(x) + " doesn\'t exists",
                            "NOTTYPE_NOT_EXISTS", notifyList.get(x));
+                 DM_API.delete("DEVICE_CLASS_NOTIFICATION", "WHERE DEVICE_CLASS_ID = " + DC_id);
+                 DM_API.delete("Device_Class", "WHERE DEVICE_CLASS_ID=" + DC_id);
                  return;
                }
                 input.put("NOTIFICATION_TYPE", notifyList.get(x));

@@ -350,6 +350,24 @@ class DeviceManagementToolsTest {
     }
 
     @Test
+    void registeringWithAnUnknownNotificationTypeLeavesNoDeviceClass() throws Exception {
+        runMain(() -> NotificationTypeCfg.main(new String[] {"-register", "KnownPost", "-handlerclass",
+            "com.syrerio.dms.notificationhandler.OSGiHttpPost"}));
+        String types = file("types.txt", "KnownPost\nNoSuchType\n");
+        for (String[] notify : new String[][] {{"-type", "NoSuchType"}, {"-file", types}}) {
+            String out = runMain(() -> PlugInConfig.main(new String[] {"-register", "HalfPhone", "-javaclass",
+                "com.example.HalfPhone", notify[0], notify[1]}));
+            assertTrue(out.contains("NoSuchType"), out);
+            assertEquals(0, count("SELECT COUNT(*) FROM DEVICE_CLASS WHERE DEVICE_CLASS_NAME = 'HalfPhone'"));
+            assertEquals(0, count("SELECT COUNT(*) FROM DEVICE_CLASS_NOTIFICATION WHERE NOTIFICATION_TYPE = 'KnownPost'"));
+        }
+        // so the corrected command registers it in full
+        runMain(() -> PlugInConfig.main(new String[] {"-register", "HalfPhone", "-javaclass", "com.example.HalfPhone",
+            "-type", "KnownPost"}));
+        assertEquals(1, count("SELECT COUNT(*) FROM NAMED_QUERY WHERE QUERY_NAME = 'All HalfPhone Devices'"));
+    }
+
+    @Test
     void packageCredentialsAnswerOnlyThePackagesServer() throws Exception {
         new OsgiBundleTool().generateURLWithUserAuthenticationInformationAsNeeded(new URL("http://127.0.0.1:8080/b.jar"), "user", "secret");
         try {
