@@ -523,6 +523,38 @@ class DmServerWebAppTest {
     }
 
     @Test
+    void rdmiPutFileKeepsItsChunkSizeWhenAnotherAgentReportsANewOne() throws Exception {
+        var rdmi = new com.syrerio.dms.plugin.base.rdmi.RdmiDevice() {
+            void agentReports(String maxPutFileSize) {
+                updateMaxPutFileMessageSize(new java.util.Hashtable<>(java.util.Map.of("maxPutFileSize", maxPutFileSize)));
+            }
+        };
+        com.syrerio.dms.plugin.base.DeviceContext dc = new com.syrerio.dms.plugin.base.DeviceContext("rdmi1", rdmi);
+        com.syrerio.dms.plugin.base.rdmi.RdmiMessage reply = new com.syrerio.dms.plugin.base.rdmi.RdmiMessage();
+        reply.put("statusCode", "0");
+        dc.setInputMessage(reply);
+        dc.resetApiMarker();
+        byte[] file = new byte[250];
+        for (int i = 0; i < file.length; i++)
+            file[i] = (byte) (i + 1);
+        byte[] received = new byte[file.length];
+        rdmi.agentReports("100");
+        // each call sends one chunk or takes its reply
+        for (int call = 0; call < 20 && !dc.isApiComplete(); call++) {
+            com.syrerio.dms.plugin.base.rdmi.RdmiOutputMessage out = new com.syrerio.dms.plugin.base.rdmi.RdmiOutputMessage();
+            dc.setOutputMessage(out);
+            rdmi.putFile(dc, file, file.length, "/data/file");
+            if (out.containsKey("byte")) {
+                System.arraycopy(out.get("byte"), 0, received, Integer.parseInt((String) out.get("offset")),
+                    Integer.parseInt((String) out.get("size")));
+                rdmi.agentReports("150"); // another device's agent, while this transfer goes on
+            }
+        }
+        assertTrue(dc.isApiComplete());
+        assertArrayEquals(file, received);
+    }
+
+    @Test
     void osgiBundleRegistersThroughTheSoftwareService() throws Exception {
         runTool(SoftwareTypeCfg.class.getName(), "-register", "OSGiBundle", "-parser",
             "com.syrerio.dms.plugin.syncmldm.osgi.utilities.OsgiBundleTool", "-deviceclass", "TestPhone", "-jobtype", "INVENTORY");

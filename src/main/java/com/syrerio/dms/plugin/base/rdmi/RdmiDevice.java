@@ -1511,8 +1511,8 @@ public class RdmiDevice extends DeviceClass implements JobContentCreator {
     
     /**
      * A positive maxPutFileSize from the agent changes the chunk size on this instance, so it
-     * applies to later transfers of every device served by it. Missing or non-positive values are
-     * ignored.
+     * applies to later transfers of every device served by it; a transfer under way keeps the size
+     * it started with. Missing or non-positive values are ignored.
      */
     protected void updateMaxPutFileMessageSize(Hashtable hash) {
 	try {
@@ -1627,6 +1627,14 @@ public class RdmiDevice extends DeviceClass implements JobContentCreator {
 	if ((offset != 0) && (restartByteOffset != 0)) {
 	    throw new RdmiException(2, "Unrecoverable error while restarting a job ofs:"+offset+",rstbyte:"+restartByteOffset);
 	}
+
+	// The chunk size is taken on the first pass and kept in the device context beside the chunk
+	// index; this local hides the field, so a size that an agent reports meanwhile only applies to
+	// later transfers.
+	if (offset == 0) {
+	    dc.setUniqueObject(KEY_PUT_FILE_SIZE, new Integer(this.maxPutFileMessageSize));
+	}
+	int maxPutFileMessageSize = ((Integer) dc.getUniqueObject(KEY_PUT_FILE_SIZE)).intValue();
 
 	RdmiFileUrlReader reader = null;
 
@@ -2129,6 +2137,7 @@ public class RdmiDevice extends DeviceClass implements JobContentCreator {
 
     // device context key of uniquely maintained object association
     private static final String KEY_PUTTING_FILE = "dc.putfile.reader";
+    private static final String KEY_PUT_FILE_SIZE = "dc.putfile.size";
 
     /**
      * Default chunk size for putFile, in bytes.
