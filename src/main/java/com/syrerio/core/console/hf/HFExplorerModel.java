@@ -303,21 +303,21 @@ public class HFExplorerModel
       TreeNode current = newValue;
       currentNode = newValue;
 
-      // A null node only clears currentNode; the old node keeps reading, keeps its listeners and
-      // the old table model stays attached.
+      if (prev instanceof IDataControllerState)
+	      {
+            IDataControllerState prev_state = (IDataControllerState)prev;
+            // The old node stops reading and loses every kept listener before the new node
+            // gets them, so no listener is registered on both. This holds for a null node too,
+            // since the node after it no longer knows the old one.
+            prev_state.stopReading();
+
+            for (Enumeration keys = listeners.elements(); keys.hasMoreElements();)
+		         prev_state.removeReaderStateChangeListener((PropertyChangeListener)keys.nextElement());
+	      }
+
+      // A null node only clears currentNode; the old table model stays attached.
       if (newValue != null)
 	      {
-            if (prev instanceof IDataControllerState)
-		      {
-                IDataControllerState prev_state = (IDataControllerState)prev;
-                // The old node stops reading and loses every kept listener before the new node
-                // gets them, so no listener is registered on both.
-                prev_state.stopReading();
-
-                for (Enumeration keys = listeners.elements(); keys.hasMoreElements();)
-			         prev_state.removeReaderStateChangeListener((PropertyChangeListener)keys.nextElement());
-		      }
-
             // Must run before setTableModel replaces the reference, otherwise this model would
             // stay registered on the old table.
             if (getTableModel() != null)

@@ -9,6 +9,7 @@ import com.syrerio.core.console.logging.config.RasModLoggingCreateTables;
 import com.syrerio.pfdk.uil.sftable.IUilSFTableModel;
 import com.syrerio.pfdk.uil.sftable.UilSimpleBooleanFilter;
 import com.syrerio.pfdk.uil.sftable.UilSimpleFilter;
+import java.beans.PropertyChangeListener;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -21,6 +22,8 @@ import javax.swing.JList;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.Test;
 
@@ -128,6 +131,34 @@ class HFUilSFTableTest {
         model.clearData(GUIReadEngine.ENGINE);
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(-1, list.getSelectedIndex());
+    }
+
+    /** a node that reads, as the explorers' nodes do */
+    static class ReaderNode extends DefaultMutableTreeNode implements IDataControllerState {
+        final List listeners = new ArrayList();
+        boolean reading;
+        public void addReaderStateChangeListener(PropertyChangeListener l) { listeners.add(l); }
+        public void removeReaderStateChangeListener(PropertyChangeListener l) { listeners.remove(l); }
+        public int getReaderState() { return reading ? READING : COMPLETE; }
+        public void startReading() { reading = true; }
+        public void stopReading() { reading = false; }
+    }
+
+    /** a node left through a cleared selection (as an orbset reload does) stops reading and keeps no listener of the explorer */
+    @Test
+    void nodeLeftThroughAClearedSelectionStopsAndGetsTheListenersOnceAgain() {
+        DefaultTreeModel tree = new DefaultTreeModel(new DefaultMutableTreeNode());
+        for (IHFExplorerModel model : new IHFExplorerModel[] {new HFExplorerModel(tree)}) {
+            ReaderNode first = new ReaderNode();
+            model.addReaderStateChangeListener(e -> { });
+            model.setTreeNode(first);
+            model.setTreeNode(null);
+            model.setTreeNode(new ReaderNode());
+            assertFalse(first.reading);
+            assertTrue(first.listeners.isEmpty());
+            model.setTreeNode(first);
+            assertEquals(1, first.listeners.size());
+        }
     }
 
     @Test
