@@ -242,21 +242,22 @@ public class HFExplorerUilSFTableModel extends HFUilSFTableModel implements
     TreeNode newNode = node;
     currentNode = node;
 
-    // With a null node the previous node keeps reading and keeps its listeners; only data changed
-    // and selection events fire.
-    if (node != null) {
-
-      if (prevNode instanceof IDataControllerState) {
-        IDataControllerState prevIDCS = (IDataControllerState) prevNode;
-        // The previous node stops reading and loses every shared listener before the new node gets
-        // them, so no listener hears from two nodes.
-        prevIDCS.stopReading();
-        Enumeration listenerEnum = listeners.elements();
-        while (listenerEnum.hasMoreElements()) {
-          PropertyChangeListener l = (PropertyChangeListener) listenerEnum.nextElement();
-          prevIDCS.removeReaderStateChangeListener(l);
-        }
+    if (prevNode instanceof IDataControllerState) {
+      IDataControllerState prevIDCS = (IDataControllerState) prevNode;
+      // The previous node stops reading and loses every shared listener before the new node gets
+      // them, so no listener hears from two nodes. This holds for a null node too, since the node
+      // set after it no longer knows the previous one.
+      prevIDCS.stopReading();
+      Enumeration listenerEnum = listeners.elements();
+      while (listenerEnum.hasMoreElements()) {
+        PropertyChangeListener l = (PropertyChangeListener) listenerEnum.nextElement();
+        prevIDCS.removeReaderStateChangeListener(l);
       }
+    }
+
+    // With a null node the previous table model stays; only data changed and selection events
+    // fire.
+    if (node != null) {
 
       // Stop hearing from the old table model before it is replaced, or its later changes would
       // still refresh this table.

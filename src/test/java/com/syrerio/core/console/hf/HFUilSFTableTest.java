@@ -148,7 +148,7 @@ class HFUilSFTableTest {
     @Test
     void nodeLeftThroughAClearedSelectionStopsAndGetsTheListenersOnceAgain() {
         DefaultTreeModel tree = new DefaultTreeModel(new DefaultMutableTreeNode());
-        for (IHFExplorerModel model : new IHFExplorerModel[] {new HFExplorerModel(tree)}) {
+        for (IHFExplorerModel model : new IHFExplorerModel[] {new HFExplorerModel(tree), new HFExplorerUilSFTableModel(tree)}) {
             ReaderNode first = new ReaderNode();
             model.addReaderStateChangeListener(e -> { });
             model.setTreeNode(first);
