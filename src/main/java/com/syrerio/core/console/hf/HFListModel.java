@@ -173,14 +173,15 @@ public class HFListModel extends AbstractListModel implements IDataConsumer, IDa
     synchronized(this) {
             insertedIdx = this.data.size();
             // Last index of the new block. Example: 10 rows held and 5 arriving gives rows 10 to
-            // 14; an empty batch gives last one less than first.
+            // 14; an empty batch gives last one less than first, and no rows are reported.
             size = insertedIdx + data.size() - 1;
             // Indexes are taken under the same lock as the add so they match the rows actually
             // appended.
             this.data.addAll( data);
         }
     //Make sure tables update happens in the swing event dispatch
-    SwingUtilities.invokeLater(new RowsInsertedRunnable(insertedIdx, size));
+    if (size >= insertedIdx)
+        SwingUtilities.invokeLater(new RowsInsertedRunnable(insertedIdx, size));
     }
 
     /**

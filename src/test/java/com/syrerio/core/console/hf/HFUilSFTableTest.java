@@ -133,6 +133,18 @@ class HFUilSFTableTest {
         assertEquals(-1, list.getSelectedIndex());
     }
 
+    /** a list that gets an empty batch of rows keeps its selection as it was */
+    @Test
+    void emptyBatchLeavesTheSelectionOfAListAlone() throws Exception {
+        HFListModel model = new HFListModel();
+        JList list = new JList(model);
+        model.handleNewData(List.of("dirMgr", "logMgr"), GUIReadEngine.ENGINE);
+        SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(1));
+        model.handleNewData(List.of(), GUIReadEngine.ENGINE);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertArrayEquals(new int[] {1}, list.getSelectedIndices());
+    }
+
     /** a node that reads, as the explorers' nodes do */
     static class ReaderNode extends DefaultMutableTreeNode implements IDataControllerState {
         final List listeners = new ArrayList();
