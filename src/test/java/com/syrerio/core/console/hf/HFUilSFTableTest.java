@@ -192,6 +192,9 @@ class HFUilSFTableTest {
         HFTreeModel model = new HFTreeModel(node);
         TreeExpansionEvent expansion = new TreeExpansionEvent(this, new TreePath(node));
         model.treeExpanded(expansion);
+        // the first reader holds the provider before the collapse, else the second may take it first
+        for (int i = 0; i < 600 && opened.get() < 1; i++)
+            Thread.sleep(100);
         model.treeCollapsed(expansion);
         model.treeExpanded(expansion);
         for (int i = 0; i < 600 && opened.get() < 2; i++)  // a busy machine may take a while to start the second reader
