@@ -3,6 +3,8 @@ package com.syrerio.core.configuration;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.syrerio.core.console.config.ExtendedPreferencesWrapper;
+import com.syrerio.core.console.config.model.ConfigPreferenceItem;
+import com.syrerio.core.console.config.model.ConfigPropertyMetaData;
 import com.syrerio.core.directory.PersistentDirContext;
 import com.syrerio.core.oid.Oid;
 import com.syrerio.core.security.common.ISecurityContext;
@@ -125,6 +127,19 @@ class OrbConfigurationTest {
         assertEquals(3, wrapper.getInt("depth", 0));
         wrapper.putAndFlush();
         assertEquals("3", readFresh(orb, "/test/wrapped", "depth"));
+    }
+
+    /** the console's configuration model: a value whose class has no property editor loads and saves as its text */
+    @Test
+    void consoleModelKeepsAValueWithoutAnEditor() throws Exception {
+        config("put", "/test/noeditor", "home=/opt/x");
+        ExtendedPreferences node = ExtendedPreferences.forName("/test/noeditor");
+        node.metadata("home").put("valueClass", "java.io.File");
+        ConfigPropertyMetaData meta = new ConfigPropertyMetaData(
+            new ConfigPreferenceItem("home", node, ExtendedPreferences.forName(".orbdefaults", "/")));
+        assertEquals("/opt/x", meta.loadValue());
+        meta.saveValue("/opt/y");
+        assertEquals("/opt/y", node.get("home", null));
     }
 
     /** a prefetched subtree is kept in the cache under the full names of its entries, the searched one included */

@@ -16,6 +16,8 @@ import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 import java.util.TreeMap;
 
+import sun.beans.editors.StringEditor;
+
 /**
  * @version $Revision: @(#)80 1.1 mac/src/com/syrerio/core/console/config/model/ConfigPropertyMetaData.java, mm_mac, tks_1.1.0 00/12/11 13:59:46 $
  */
@@ -89,8 +91,8 @@ public class ConfigPropertyMetaData
 	}
 	  
 	/**
-	 * Built once and reused; stays null if no editor is found, which makes later conversions throw
-	 * NullPointerException.
+	 * Built once and reused; if no editor is found for the value class, the value is converted as
+	 * its plain text.
 	 */
 	protected PropertyEditor getConverter() {
 		if ( converter_ == null ) {
@@ -98,6 +100,7 @@ public class ConfigPropertyMetaData
 				converter_ = getPropertyEditor();
 			} catch ( EditorNotFoundException ex ) {
 				ex.printStackTrace(); 
+				converter_ = new StringEditor();
 			} // end try
 		} // end if
 
