@@ -2,6 +2,10 @@ package com.syrerio.core.configuration;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.syrerio.core.console.config.ConfigController;
+import com.syrerio.core.console.config.ConfigFUGUI;
+import com.syrerio.core.console.config.ConfigProperty;
+import com.syrerio.core.console.config.ConfigUtilities;
 import com.syrerio.core.console.config.ExtendedPreferencesWrapper;
 import com.syrerio.core.console.config.model.ConfigPreferenceItem;
 import com.syrerio.core.console.config.model.ConfigPropertyMetaData;
@@ -14,6 +18,7 @@ import com.syrerio.util.configuration.ExtendedPreferences;
 import com.syrerio.util.configuration.ResourceHandler;
 import com.syrerio.util.configuration.impl.FileDataStore;
 import com.syrerio.util.configuration.impl.MetadataPreferences;
+import com.syrerio.pf.jc.external.JcMenuItemInfo;
 
 import java.io.File;
 import java.io.Reader;
@@ -27,6 +32,7 @@ import java.util.Locale;
 import javax.naming.CompositeName;
 import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -140,6 +146,24 @@ class OrbConfigurationTest {
         assertEquals("/opt/x", meta.loadValue());
         meta.saveValue("/opt/y");
         assertEquals("/opt/y", node.get("home", null));
+    }
+
+    /** the console's configuration page: a value typed wrong, then typed back as it is stored, no longer keeps OK from closing */
+    @Test
+    void consoleValueTypedBackAsStoredIsNoLongerInError() throws Exception {
+        config("put", "/test/retyped", "maxMembers=100");
+        ConfigController controller = new ConfigController(orb);
+        controller.init();
+        controller.addExtendedPreferences(ExtendedPreferences.forName("/test/retyped"));
+        ConfigProperty property = controller.get("/test/retyped", "maxMembers");
+        ConfigUtilities utilities = new ConfigUtilities(new JcMenuItemInfo("key"), new ConfigFUGUI());
+        JTextField field = (JTextField) property.getMetaPropertyEditor().getEditComponent();
+        field.setText("lots");
+        utilities.updateProperty(ConfigUtilities.SET_VALUE, property);
+        assertFalse(utilities.areAllPropertiesOK());
+        field.setText("100");
+        utilities.updateProperty(ConfigUtilities.SET_VALUE, property);
+        assertTrue(utilities.areAllPropertiesOK());
     }
 
     /** a prefetched subtree is kept in the cache under the full names of its entries, the searched one included */

@@ -747,10 +747,12 @@ public class ConfigUtilities {
                     newValue = configProperty.getMetaPropertyEditor().getEditValue();
 
                     // setValue returns false when the value is unchanged. The method then returns
-                    // early, skipping the source line update and the error-list cleanup.
+                    // early, skipping the source line update; a value typed back as it is stored
+                    // is no longer in error.
                     boolean propertyChanged = configProperty.setValue(newValue);
 
                     if (!propertyChanged) {
+                        fPropertiesInError.remove(configProperty.getFullName());
                         return;
                     }
 
