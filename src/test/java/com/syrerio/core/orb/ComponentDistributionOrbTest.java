@@ -85,14 +85,7 @@ class ComponentDistributionOrbTest {
     /** A depot directory in dir holding the version Demo@1.0 */
     static Path demoDepot(Path dir) throws Exception {
         Path depot = dir.resolve("depot");
-        Files.createDirectories(depot);
-        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(depot.resolve("Demo@1.0.jar").toFile()))) {
-            out.putNextEntry(new ZipEntry("TIVOLI/Demo.xml"));
-            out.write(("<!DOCTYPE component PUBLIC \"-//TIVOLI//DTD TMOS Component1.0//EN\" \"component.1.0.dtd\">"
-                + "<component><deployment><versionedComponentID name=\"Demo\" versionNumber=\"1.0\"/>"
-                + "<versionedComponentAttr baseClass=\"" + Demo.class.getName() + "\" startState=\"7\" stopState=\"7\""
-                + " relativePath=\"Demo@1.0.jar\" runAutomatically=\"true\"/><service/></deployment></component>").getBytes("UTF-8"));
-        }
+        componentJar(depot, "Demo", "1.0", Demo.class.getName());
         Files.write(depot.resolve(".toc"), "Demo@1.0=Demo@1.0.jar\n".getBytes("UTF-8"));
         return depot;
     }
