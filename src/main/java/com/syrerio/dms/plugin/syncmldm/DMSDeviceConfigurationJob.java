@@ -47,6 +47,10 @@ public class DMSDeviceConfigurationJob extends DMSJob {
    // holds action associated with each group
    private HashMap<String, Integer> actions = new HashMap<String, Integer>();
 
+   // holds the action of the command built for each target URI, so that a
+   // status is evaluated with the action of the command it refers to
+   private HashMap<String, Integer> cmdActions = new HashMap<String, Integer>();
+
    // holds supplemental "add" targets that will be issued to ensure that parent
    // nodes are created
    private HashMap<String, String> supplementalAdds = new HashMap<String, String>();
@@ -230,7 +234,7 @@ public class DMSDeviceConfigurationJob extends DMSJob {
 				}
 		
 				// action is a field, so process() reads the action of the last key handled here
-				// for all status replies.
+				// for a status whose target is not one of the commands built here.
 				action = actionValue.intValue();
 
 				// handle special case with ! support where we need to 
@@ -769,6 +773,7 @@ public class DMSDeviceConfigurationJob extends DMSJob {
 	 */
 	public void create12Cmd(int action, String URI, String value, boolean node) {
 		String type = null;
+		cmdActions.put(URI, new Integer(action));
 		
 		if ((action == 1) ||
 				(action == 4) ||
@@ -810,6 +815,7 @@ public class DMSDeviceConfigurationJob extends DMSJob {
 	 * match create12Cmd.
 	 */
 	public void createCmd(int action, String key, String value, boolean isAltDataSource, String altDataMetaFormat) {
+		cmdActions.put(key, new Integer(action));
 		if ((action == 1) ||
 				(action == 4) ||
 				(action == 5) ||
@@ -1061,8 +1067,11 @@ public class DMSDeviceConfigurationJob extends DMSJob {
                         // log detailed status info
                         SyncMLDMUtil.logSyncMLDMStatusMessageForJob(deviceObject, statusCmd, false);
 
-                        // The branch is chosen by the last action processed in init(), not by the
-                        // command this status refers to.
+                        // The branch is chosen by the action of the command this status refers to,
+                        // found by its target; a status without a known target takes the last
+                        // action processed in init().
+                        Integer cmdAction = (Integer) cmdActions.get(SyncMLDMUtil.getFirstURI(statusCmd.getTargetRefList()));
+                        int action = (cmdAction != null) ? cmdAction.intValue() : this.action;
                         if ((action == 1) ||
                             (action == 2)) {
                             deviceObject.jobStatusCode = 4;
