@@ -23,7 +23,7 @@ public class DateConverter
    * @param   inMillis - Date object to be converted
    * @return  array year, month, day
    */
-  public static int[] toCalendarDate(Date inMillis) {
+  public static synchronized int[] toCalendarDate(Date inMillis) {
       dateConv.setTime(inMillis);
       int[] calDate = {dateConv.get(Calendar.YEAR),
                                dateConv.get(Calendar.MONTH) + 1,
@@ -37,7 +37,7 @@ public class DateConverter
    * @param   inMillis - Date object to be converted
    * @return  array of year, month, day, hour, minutes and day of week
    */
-  public static int[] toCalendarDateAndTime(Date inMillis) {
+  public static synchronized int[] toCalendarDateAndTime(Date inMillis) {
       dateConv.setTime(inMillis);
       int[] calDate = {dateConv.get(Calendar.YEAR),
                                dateConv.get(Calendar.MONTH) + 1,
@@ -55,7 +55,7 @@ public class DateConverter
    * @param   day - the day
    * @return  Date object that represents the calendar date.
    */
-  public static Date fromCalendarDate(int year, int month, int day)
+  public static synchronized Date fromCalendarDate(int year, int month, int day)
   {
       set(year, month, day, 0, 0);
       return dateConv.getTime();
@@ -71,7 +71,7 @@ public class DateConverter
    * @param   minutes - the minutes
    * @return  Date object that represents the calendar date and time.
    */
-  public static Date fromCalendarDateAndTime(int year, int month, int day,
+  public static synchronized Date fromCalendarDateAndTime(int year, int month, int day,
       int hour, int minutes)
   {
       set(year, month, day, hour, minutes);
@@ -199,7 +199,7 @@ public class DateConverter
       return daysInYear(isLeapYear(dateS[0]), dateS[1]-1) + dateS[2];
   }
 
-  public static long getOffset(Date date)
+  public static synchronized long getOffset(Date date)
   {
       dateConv.setTime(date);
       return TimeZone.getDefault().getOffset(

@@ -62,6 +62,30 @@ class SyncMLAlertParserTest {
         assertEquals(31, DateConverter.daysInMonth(2003, 12));
     }
 
+    @Test
+    void datesConvertedOnTwoThreadsAtOnceComeBackUnchanged() throws Exception {
+        String[] wrong = new String[2];
+        Thread[] threads = new Thread[2];
+        for (int t = 0; t < 2; t++) {
+            final int n = t;
+            final String vDate = (n == 0) ? "20040229T2359" : "19991105T0107";
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 20000 && wrong[n] == null; i++) {
+                    String back = DateConverter.toVDate(DateConverter.fromVDate(vDate, 0));
+                    if (!back.equals(vDate)) {
+                        wrong[n] = back;
+                    }
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        assertNull(wrong[0]);
+        assertNull(wrong[1]);
+    }
+
     private static void check(SyncMLAlert alert) {
         assertNotNull(alert);
         assertEquals("1.1.2", alert.getVerDTD());
