@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.syrerio.core.cli.ICliBundle;
 import com.syrerio.core.orb.OrbStartTest.Result;
 import com.syrerio.core.orb.threadpool.ResourcePool;
+import com.syrerio.core.orb.threadpool.ResourceUnavailableException;
 import com.syrerio.core.orb.threadpool.ReusableThread;
 import com.syrerio.core.orb.threadpool.ThreadPool;
 import com.syrerio.core.security.azn.data.AZNTestParser;
@@ -163,6 +164,13 @@ class GatewayServicesOrbTest {
         pool.put(second);
         assertEquals(1, pool.size());
         assertFalse(pool.getWorkingThreads().hasMoreElements());
+    }
+
+    /** a pool that is empty and may create nothing, at creation rate 0 or capacity 0, refuses a get with its checked exception */
+    @Test
+    void anEmptyPoolThatCreatesNothingReportsTheResourceUnavailable() {
+        assertThrows(ResourceUnavailableException.class, () -> new ResourcePool(0, 0, 1, Object::new).get());
+        assertThrows(ResourceUnavailableException.class, () -> new ResourcePool(0, 1, 0, Object::new).get());
     }
 
     /** A command bundle that parses authorization test files with AZNTestParser.parse in the ORB: rc 0 when it reports success. */

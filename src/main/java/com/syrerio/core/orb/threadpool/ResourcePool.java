@@ -381,10 +381,13 @@ public class ResourcePool implements IConstants {
     private synchronized Object removeFromPool()
 	throws ResourceUnavailableException {
 	
-	// Refills by creationRate when empty. With a rate of 0, or when the pool was already full, the
-	// pop below throws EmptyStackException instead of ResourceUnavailableException.
+	// Refills by creationRate when empty. With a rate of 0, or a maximum capacity of 0 that refuses
+	// every new resource, the pool stays empty and no resource is available.
 	if (resources.isEmpty())
 	    createNewResources(creationRate);
+	
+	if (resources.isEmpty())
+	    throw new ResourceUnavailableException("NO_DETAIL",MESSAGE_FILE);
 	
 	Object resource = resources.pop();
 	workingThreads.add(resource);
