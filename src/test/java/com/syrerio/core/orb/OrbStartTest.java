@@ -491,6 +491,25 @@ public class OrbStartTest {
         }
     }
 
+    /** an ORB reads the version files of its product also when their names have capital letters */
+    @Test
+    void versionFilesWithCapitalLettersAreRead(@TempDir Path other) throws Exception {
+        int port = freePort(), cli = freePort();
+        Path dir = other.resolve("orb");
+        prepareBase(dir, port, cli);
+        Files.move(dir.resolve("version/orb.history"), dir.resolve("version/Orb.history"));
+        Files.move(dir.resolve("version/orb@5.1.6.ver"), dir.resolve("version/Orb@5.1.6.ver"));
+        StringBuffer out = new StringBuffer();
+        Process second = launch(dir, out);
+        try {
+            assertEquals("orb:\t5.1.6", wcmdOn(cli, "orb", "version").out.trim(), out.toString());
+        } finally {
+            wcmdOn(cli, "orb", "shutdown");
+            second.waitFor(60, TimeUnit.SECONDS);
+            second.destroyForcibly();
+        }
+    }
+
     /** A client in SSL mode (ClientOrb) with the keyring of args[0]: prints CALLED or REFUSED for a lookup of args[1]. */
     public static class SslClient {
         public static void main(String[] args) throws Exception {

@@ -149,12 +149,10 @@ public class VersionObj implements IVersionObj, StateEventListener {
 
                 //Initialize all products based on the existence of the history files.
                 for (int i = 0; i < fileNames.length; i++) {
-                    // File names are lower-cased in place so that the suffix tests and the product
-                    // names derived from them are case-insensitive; later lookups must use
-                    // lower-case names too.
-                    fileNames[i] = fileNames[i].toLowerCase();
-
-                    if (fileNames[i].endsWith(".history")) {
+                    // The suffix tests and the product names derived from file names are
+                    // case-insensitive (VersionedProduct lower-cases its name), but each file is
+                    // opened by its own name.
+                    if (fileNames[i].toLowerCase().endsWith(".history")) {
                         VersionedProduct product = this.initProductFromHistory(fileNames[i]);
                         productVector.add(product);
                     }
@@ -162,7 +160,7 @@ public class VersionObj implements IVersionObj, StateEventListener {
 
                 //Initialize the products that have a version file but no history file.
                 for (int i = 0; i < fileNames.length; i++) {
-                    if (fileNames[i].endsWith(".ver")) {
+                    if (fileNames[i].toLowerCase().endsWith(".ver")) {
                         int loc = fileNames[i].indexOf('@');
 
                         if (loc != -1) {
@@ -174,7 +172,7 @@ public class VersionObj implements IVersionObj, StateEventListener {
                                 VersionedProduct prod =
                                         (VersionedProduct) productVector.get(j);
 
-                                if (prod.productName.equals(productName)) {
+                                if (prod.productName.equalsIgnoreCase(productName)) {
                                     exists = true;
                                 }
                             }
@@ -1067,8 +1065,8 @@ public class VersionObj implements IVersionObj, StateEventListener {
         // place.
         this.productBeingPatched = null;
 
-        // Product names are matched in lower case because the constructor lower-cases every file
-        // name in the version directory before deriving product names from them.
+        // Product names are matched in lower case because VersionedProduct lower-cases the names
+        // the constructor derives from the file names in the version directory.
         productName = productName.toLowerCase();
 
         // Must run before the product is created so that the computed deploys, upgrades and
@@ -1077,7 +1075,7 @@ public class VersionObj implements IVersionObj, StateEventListener {
 
         // Binary search compares VersionedProduct elements against a String key, so it relies on
         // the products array staying sorted and on VersionedProduct's comparison accepting a plain
-        // product name; the name is lower-cased just above because file names were lower-cased
+        // product name; the name is lower-cased just above because product names were lower-cased
         // when the array was built.
         int productLoc = Arrays.binarySearch(this.products, productName);
 
