@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.objectspace.voyager.Namespace;
 import com.objectspace.voyager.Voyager;
+import com.objectspace.voyager.tcp.managed.ManagedTcpTransport;
+import com.objectspace.voyager.transport.ITransportConnection;
 import com.syrerio.core.configuration.RetryContext;
 import com.syrerio.core.directory.spi.DirRetryException;
 import com.syrerio.core.orb.security.ISecured;
@@ -18,11 +20,13 @@ import com.syrerio.core.security.acn.client.AuthenticationContext;
 import com.syrerio.core.security.common.ISecurityContext;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.Policy;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import javax.naming.Context;
@@ -129,5 +133,12 @@ class OrbRemoteCallTest {
         } finally {
             child.destroyForcibly();
         }
+    }
+
+    /** a pooled connection of the managed tcp transport to a port where nothing listens gives its caller the failed connect */
+    @Test
+    void managedConnectionReportsAFailedConnect() throws Exception {
+        ITransportConnection connection = new ManagedTcpTransport().getNewConnection(null, "tcp://127.0.0.1:" + OrbStartTest.freePort());
+        assertTimeoutPreemptively(Duration.ofSeconds(60), () -> assertThrows(IOException.class, connection::lockOutput));
     }
 }

@@ -13,6 +13,7 @@ import com.syrerio.util.logging.LogManagerFactory;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.Socket;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -322,10 +323,14 @@ class PooledTcpConnection implements ITransportConnection {
 	 */
 	public String getLocalHostAddress() {
 		// Locks and releases one connection just to read its address, so a thread without one may
-		// open or reuse a connection here.
-		String address = ((TcpConnection) lockConnection()).getLocalHostAddress();
-		releaseConnection();
-		return address;
+		// open or reuse a connection here; a failure to open one is thrown unchecked.
+		try {
+			String address = ((TcpConnection) lockConnection()).getLocalHostAddress();
+			releaseConnection();
+			return address;
+		} catch (IOException ex) {
+			throw new UncheckedIOException(ex);
+		}
 	}
 
 	/**
@@ -420,7 +425,7 @@ class PooledTcpConnection implements ITransportConnection {
 
 	// Lock a TCP connection for read/write use
 	//
-	private TcpConnection lockConnection() {
+	private TcpConnection lockConnection() throws IOException {
 		synchronized (transport) {
 			// Check if current thread already has a connection assigned to it
 			TcpConnection connection = activePool.get();
@@ -434,11 +439,12 @@ class PooledTcpConnection implements ITransportConnection {
 						connection = idlePool.remove();
 					else if (server == null && transport.isNewClientConnectionAllowed(xurl))
 							try {
-								// A failed connect leaves connection null and the loop tries again
-								// at once, without waiting.
+								// A failed connect (after the transport's retries) is thrown to
+								// the caller.
 								connection = new TcpConnection(transport, localXURL, xurl);
 							}
 							catch (IOException ex) {
+								throw ex;
 							}
 						else
 							try {
