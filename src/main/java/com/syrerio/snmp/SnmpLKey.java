@@ -27,6 +27,14 @@ public abstract class SnmpLKey {
         key = md.digest();
     }
 
+    /**
+     * @param localizedKey a key already localized for the engine (Kul), taken as it is
+     */
+    protected SnmpLKey(byte[] localizedKey, byte[] engineId) {
+        this.engineId = engineId;
+        key = localizedKey;
+    }
+
     public byte[] getKey() {
         return key;
     }

@@ -191,8 +191,8 @@ private final static String COPYRIGHT =
 
             } else if ((authKey != null) && (privKey != null)) {
                 if (keysAreLocal) {
-                    myAuthLKey = null;  // a special case.
-                    myPrivLKey = null;
+                    myAuthLKey = new SnmpLKey(authKey.value, temp_sessionInfo.engineID.value) {};
+                    myPrivLKey = new SnmpLKey(privKey.value, temp_sessionInfo.engineID.value) {};
                 }
                 else {
                     if (authProto == 1) {
@@ -256,7 +256,7 @@ private final static String COPYRIGHT =
 
             } else if (authKey != null) {
                 if (keysAreLocal)
-                    authLKey = null;  // a special case.
+                    authLKey = new SnmpLKey(authKey.value, temp_sessionInfo.engineID.value) {};
                 else {
                     if (authProto == 1)
                         authLKey = new SnmpMD5LKey(authKey.value, temp_sessionInfo.engineID.value);

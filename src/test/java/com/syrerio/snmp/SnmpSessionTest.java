@@ -126,6 +126,24 @@ class SnmpSessionTest {
         assertEquals("authorizationError", session.send(get).getErrorStatusString());
     }
 
+    /** keys given already localized are used, also over those an earlier session of the user left */
+    @Test
+    void v3KeysGivenLocalizedAreUsed() throws Exception {
+        SnmpV3Session wrong = SnmpV3Session.open("127.0.0.1", 1, 500, agent.port, SnmpV3Session.DEFAULT_MAXMSGSIZE,
+            SnmpV3Session.AUTH_PRIV_MSGSECURITYMODEL, SnmpV3Session.DEFAULT_CONTEXTENGINEID,
+            SnmpV3Session.DEFAULT_CONTEXTNAME, "initial", "not the password", 1, 1);
+        OctetString key = new OctetString(new SnmpMD5LKey("maplesyrup", ((V3SessionInfo)wrong.securityInfo).engineID.value).getKey());
+        SnmpV3Session session = SnmpV3Session.open("127.0.0.1", 1, 500, agent.port, SnmpV3Session.DEFAULT_MAXMSGSIZE,
+            SnmpV3Session.AUTH_PRIV_MSGSECURITYMODEL, SnmpV3Session.DEFAULT_CONTEXTENGINEID,
+            SnmpV3Session.DEFAULT_CONTEXTNAME, "initial", null, key, key, true, 1, 1);
+        SnmpPDU get = session.makePDU();
+        get.operation = 0;
+        ((SnmpMetaPDU)get).addVarBind(SYS_DESCR);
+        SnmpPDU rsp = session.send(get);
+        assertEquals(0, rsp.errorStatus);
+        assertEquals("Test agent", rsp.varBindAt(0).getVar().toString());
+    }
+
     @Test
     void trapReachesListenerThroughFilter() throws Exception {
         int port;
