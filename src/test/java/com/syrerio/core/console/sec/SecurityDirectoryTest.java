@@ -99,4 +99,9 @@ class SecurityDirectoryTest {
         // a directory filter read into the filter editor's tree and written back as the editor's filter string
         assertEquals("(uid>=5)", FilterConversion.convert("PERSON", FilterConversion.convert(FilterConversion.generateFilter("(uid>=5)"))));
     }
+
+    @Test
+    void aRunnableFilterOfAClassAndsTheClassWithTheCondition() throws Exception {
+        assertEquals("(&(objectClass=PERSON)(uid=5))", FilterConversion.generateRFC2254(FilterConversion.generateFilter("(uid=5)"), "PERSON"));
+    }
 }

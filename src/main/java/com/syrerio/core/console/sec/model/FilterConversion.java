@@ -112,8 +112,8 @@ public class FilterConversion
 	 * Builds an LDAP filter string, or returns null when the filter or its cluster array is null.
 	 * Clusters are ORed and the conditions within a cluster ANDed; the "(|" or "(&" wrapper is
 	 * written only when there is more than one element, because a single term needs no operator.
-	 * When includeFilterObjClass is set, an objectClass term is added to every cluster. Two
-	 * clusters, one with conditions a=1 and b>2, give "(|(&(objectClass=X)(a=1)(b>2))...)".
+	 * When includeFilterObjClass is set, an objectClass term is added to every cluster, within its
+	 * "(&". Two clusters, one with conditions a=1 and b>2, give "(|(&(objectClass=X)(a=1)(b>2))...)".
 	 */
 	public static String generateRFC2254(Filter filter, String includeFilterObjClass)
 		throws UnmatchedNestException, InvalidSymbolException
@@ -132,9 +132,8 @@ public class FilterConversion
 		{
 			Cluster cluster = clusterAr[ci];
 			Condition[] conditions = cluster.getConditions();
-			// With exactly one condition and an objectClass term, the two terms sit side by side
-			// with no "(&" around them.
-			if (conditions.length > 1)
+			// the objectClass term is ANDed with the conditions, also with a single one
+			if (conditions.length > 1 || includeFilterObjClass != null)
 				buf.append("(&");
 
 			//	objectclass
@@ -156,7 +155,7 @@ public class FilterConversion
 				buf.append(convertRFC2254Op(conditions[i].getRelOp(), rightLiteralObject));
 				buf.append(")");
 			}
-			if (conditions.length > 1)
+			if (conditions.length > 1 || includeFilterObjClass != null)
 				buf.append(")");
 		}
 
