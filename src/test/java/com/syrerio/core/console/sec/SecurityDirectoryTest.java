@@ -3,6 +3,8 @@ package com.syrerio.core.console.sec;
 import static com.syrerio.core.security.SecurityDefinitions.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.syrerio.core.console.filter.model.FilterLiteralOperand;
+import com.syrerio.core.console.filter.model.FilterTree;
 import com.syrerio.core.console.sec.model.FilterConversion;
 import com.syrerio.core.console.sec.model.impl.TmdSchemaImpl;
 import com.syrerio.core.directory.spi.DirAuthorizationException;
@@ -103,5 +105,11 @@ class SecurityDirectoryTest {
     @Test
     void aRunnableFilterOfAClassAndsTheClassWithTheCondition() throws Exception {
         assertEquals("(&(objectClass=PERSON)(uid=5))", FilterConversion.generateRFC2254(FilterConversion.generateFilter("(uid=5)"), "PERSON"));
+    }
+
+    @Test
+    void aStartsWithConditionOfTheEditorKeepsTheWildcardAtTheEnd() throws Exception {
+        assertEquals("(cn=adm*)", FilterConversion.convert("PERSON", new FilterTree(new FilterLiteralOperand("cn", "startsWith", "adm"))));
+        assertEquals("(cn=*adm)", FilterConversion.convert("PERSON", new FilterTree(new FilterLiteralOperand("cn", "endsWith", "adm"))));
     }
 }

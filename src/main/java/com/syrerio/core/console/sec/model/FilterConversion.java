@@ -51,9 +51,9 @@ public class FilterConversion
 
 	/**
 	 * Maps a relational operator index to its RFC 2254 operator text followed by the value; a null
-	 * value becomes an empty string. Index 6 puts a leading wildcard, 7 a trailing one and 8 both,
-	 * so 8 with "ab" gives "=*ab*". 9 and 10 reuse the forms of 0 and 1, and any unknown index
-	 * falls back to "=".
+	 * value becomes an empty string. Index 6 (startsWith) puts a trailing wildcard, 7 (endsWith) a
+	 * leading one and 8 both, so 8 with "ab" gives "=*ab*". 9 and 10 reuse the forms of 0 and 1,
+	 * and any unknown index falls back to "=".
 	 */
 	public static String convertRFC2254Op(int op, Object value)
 	{
@@ -73,9 +73,9 @@ public class FilterConversion
 		case 5:
 			return new StringBuffer(">=").append(theValue).toString();
 		case 6:
-			return new StringBuffer("=*").append(theValue).toString();
-		case 7:
 			return new StringBuffer("=").append(theValue).append("*").toString();
+		case 7:
+			return new StringBuffer("=*").append(theValue).toString();
 		case 8:
 			return new StringBuffer("=*").append(theValue).append("*").toString();
 		case 9:
