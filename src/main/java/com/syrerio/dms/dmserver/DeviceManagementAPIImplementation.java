@@ -756,15 +756,19 @@ class DeviceManagementAPIImplementation implements DeviceManagementAPI, DMAPICon
 				
 				return p;	
 			}					
-				// A device whose class row is missing ends here, but the catch below replaces this
-				// exception too.
+				// A device whose class row is missing ends here, and the catch below passes this
+				// exception on as it is.
 				throw new DeviceManagementException("DMS_DEVICE_NOT_FOUND", "com.syrerio.dms.dmserver.DeviceManagementServlet", "", deviceName, null);
 		}
 					
 			throw new DeviceManagementException("DMS_DEVICE_NOT_FOUND", "com.syrerio.dms.dmserver.DeviceManagementServlet", "", new Long(device_id), null);		
 	}
+	catch (DeviceManagementException e) {
+		throw e;
+	}
 	catch (Exception e) {
-		throw new DeviceManagementException("DMS_DEVICE_NOT_FOUND", "com.syrerio.dms.dmserver.DeviceManagementServlet", deviceClassName, deviceName, null);
+		DMRASTraceLogger.exception(this, "getDeviceCommunicationManagerShortClassNameFromDeviceID", 0, e);
+		throw new DeviceManagementException("DMS_SERVEREXCEPTION_PARM", "com.syrerio.dms.dmserver.DeviceManagementServlet", e.getMessage(), null);
 	}
 				
     } 

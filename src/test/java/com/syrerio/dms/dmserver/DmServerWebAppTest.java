@@ -523,6 +523,28 @@ class DmServerWebAppTest {
     }
 
     @Test
+    void deviceLookupByIdReportsAFailedQueryAsAServerErrorAndAnUnknownIdAsNotFound() throws Exception {
+        DeviceManagementAPIImplementation api = new DeviceManagementAPIImplementation();
+        DeviceManagementException missing = assertThrows(DeviceManagementException.class, () -> api.getDeviceCommunicationManagerShortClassNameFromDeviceID(99999));
+        assertEquals("DMS_DEVICE_NOT_FOUND", missing.getKey());
+        assertArrayEquals(new Object[] {"", 99999L}, missing.getParameters());
+        // another transaction holds the DEVICE table, so the lookup's query fails when its lock wait of a second ends
+        try (Connection c = DriverManager.getConnection("jdbc:derby:eDMS", "dms", "dms")) {
+            c.createStatement().execute("CALL SYSCS_UTIL.SYSCS_SET_DATABASE_PROPERTY('derby.locks.waitTimeout', '1')");
+            c.setAutoCommit(false);
+            try {
+                c.createStatement().execute("LOCK TABLE DEVICE IN EXCLUSIVE MODE");
+                DeviceManagementException failed = assertThrows(DeviceManagementException.class, () -> api.getDeviceCommunicationManagerShortClassNameFromDeviceID(99999));
+                assertEquals("DMS_SERVEREXCEPTION_PARM", failed.getKey());
+            } finally {
+                c.rollback();
+                c.setAutoCommit(true);
+                c.createStatement().execute("CALL SYSCS_UTIL.SYSCS_SET_DATABASE_PROPERTY('derby.locks.waitTimeout', NULL)");
+            }
+        }
+    }
+
+    @Test
     void rdmiPutFileKeepsItsChunkSizeWhenAnotherAgentReportsANewOne() throws Exception {
         var rdmi = new com.syrerio.dms.plugin.base.rdmi.RdmiDevice() {
             void agentReports(String maxPutFileSize) {
