@@ -577,6 +577,15 @@ class DmServerWebAppTest {
     }
 
     @Test
+    void rdmiUrlReaderGivesUpOnAServerThatDoesNotAnswerWithinItsTimeout() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            com.syrerio.dms.plugin.base.rdmi.RdmiFileUrlReader reader = new com.syrerio.dms.plugin.base.rdmi.RdmiFileUrlReader(
+                "http://127.0.0.1:" + silent.getLocalPort() + "/file", 1, "UTF-8");
+            assertTimeoutPreemptively(java.time.Duration.ofSeconds(30), () -> assertThrows(java.net.SocketTimeoutException.class, reader::foundFile));
+        }
+    }
+
+    @Test
     void osgiBundleRegistersThroughTheSoftwareService() throws Exception {
         runTool(SoftwareTypeCfg.class.getName(), "-register", "OSGiBundle", "-parser",
             "com.syrerio.dms.plugin.syncmldm.osgi.utilities.OsgiBundleTool", "-deviceclass", "TestPhone", "-jobtype", "INVENTORY");

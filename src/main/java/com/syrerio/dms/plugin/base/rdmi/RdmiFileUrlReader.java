@@ -32,7 +32,7 @@ public class RdmiFileUrlReader
 		
 
 	/**
-	 * Replaces any timeout of zero or below; it is stored but not applied to the connection here.
+	 * Replaces any timeout of zero or below; in seconds, it bounds the connect and each read.
 	 */
 	private static final int defaultHTTPTimeout = 60;
 	private int httpTimeout=defaultHTTPTimeout;
@@ -98,6 +98,8 @@ public class RdmiFileUrlReader
 		else
 			u = new URL(url);
 	    	URLConnection uc = u.openConnection();
+		uc.setConnectTimeout(httpTimeout * 1000);
+		uc.setReadTimeout(httpTimeout * 1000);
 		// The cast assumes an HTTP URL; another scheme throws ClassCastException. Only status 200
 		// counts as found.
 		int response = ((HttpURLConnection)uc).getResponseCode();
