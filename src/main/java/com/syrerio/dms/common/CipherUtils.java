@@ -6,6 +6,7 @@ import com.syrerio.dms.ras.DMRASLoggers;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -16,7 +17,6 @@ import java.io.PrintWriter;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.Date;
-import java.util.Enumeration;
 import java.util.Properties;
 
 /**
@@ -183,11 +183,12 @@ public class CipherUtils
 				new Date().toString());
 				writer.println(fileContents);
 		
-				Enumeration e = props.propertyNames();
-				while(e.hasMoreElements()){
-					String key = (String)e.nextElement();
-					writer.println(key + "=" + props.getProperty(key));
-				}
+				// Properties.store escapes each key and value as load reads them back; the
+				// date line it starts with is left out, as the header above holds one
+				ByteArrayOutputStream entries = new ByteArrayOutputStream();
+				props.store(entries, null);
+				String stored = entries.toString("8859_1");
+				writer.print(stored.substring(stored.indexOf('\n') + 1));
 				writer.close();
 			}
 			catch (IOException ioe)

@@ -2,6 +2,7 @@ package com.syrerio.dms.dmserver;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.syrerio.dms.common.CipherUtils;
 import com.syrerio.dms.common.VersionInfo;
 import com.syrerio.dms.dmapi.DeviceMgmtUtil;
 import com.syrerio.dms.dmserver.profileBasedJobManagement.JobSchedulingProfileConfig;
@@ -26,6 +27,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Properties;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
@@ -394,6 +396,22 @@ class DeviceManagementToolsTest {
         read.setPassword("pw");
         read.validate();
         assertEquals(text, read.getData());
+    }
+
+    @Test
+    void encryptingAPlainPasswordInItsFileKeepsTheFilesOtherValues() throws Exception {
+        Path settings = Path.of(file("Settings.properties", "# the database\nJDBC.dbConnect=jdbc:derby:C:\\\\dms\\\\eDMS\n"
+            + "JDBC.dbPassword=dms\nmy\\ key=a\\=b\ncity=Z\\u00fcrich\n"));
+        assertEquals("dms", CipherUtils.decryptPassword(home.resolve("Settings").toString(), "JDBC.dbPassword"));
+        Properties read = new Properties();
+        try (InputStream in = Files.newInputStream(settings)) {
+            read.load(in);
+        }
+        assertEquals("jdbc:derby:C:\\dms\\eDMS", read.getProperty("JDBC.dbConnect"));
+        assertEquals("a=b", read.getProperty("my key"));
+        assertEquals("Z\u00fcrich", read.getProperty("city"));
+        assertTrue(read.getProperty("JDBC.dbPassword").startsWith("[xor] "));
+        assertTrue(Files.readString(settings).contains("# the database"));
     }
 
     @Test
