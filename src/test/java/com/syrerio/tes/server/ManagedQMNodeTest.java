@@ -8,12 +8,17 @@ import com.syrerio.tes.mqseries.QueueFactoryImpl;
 import com.syrerio.tes.server.mqseries.ManagedQMNode;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.activemq.broker.BrokerService;
@@ -75,6 +80,63 @@ class ManagedQMNodeTest
         finally {
             factory.close();
         }
+    }
+
+    static volatile boolean dead;
+
+    /**
+     * A queue manager reached through a relay that dies without closing its connections: the next
+     * call on a connection, the disconnect of a ping, is refused with a reset, and no new
+     * connection is accepted
+     */
+    @Test
+    void pingReportsADeadQueueManagerUnreachable() throws Exception
+    {
+        List<Socket> toBroker = new Vector<>();
+        ServerSocket relay = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket client = relay.accept();
+                    Socket server = new Socket("127.0.0.1", ManagedQMNode.DEFAULT_PORT);
+                    toBroker.add(server);
+                    relay(client, server, true);
+                    relay(server, client, false);
+                }
+            }
+            catch (IOException e) {
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        ManagedQMNode node = new ManagedQMNode("127.0.0.1", relay.getLocalPort());
+        assertTrue(node.pingQueueManager());
+        dead = true;
+        relay.close();
+        for (Socket s : toBroker)
+            s.close();
+        assertFalse(node.pingQueueManager());
+    }
+
+    /** Copies from one socket to the other until the relay dies; then a client's next bytes get a reset */
+    static void relay(Socket from, Socket to, boolean fromClient)
+    {
+        Thread t = new Thread(() -> {
+            byte[] buffer = new byte[8192];
+            try {
+                InputStream in = from.getInputStream();
+                for (int n; (n = in.read(buffer)) > 0 && !dead; )
+                    to.getOutputStream().write(buffer, 0, n);
+                if (dead && fromClient) {
+                    from.setSoLinger(true, 0);
+                    from.close();
+                }
+            }
+            catch (IOException e) {
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     static String tes(String input, String... args) throws Exception

@@ -205,15 +205,15 @@ public class ManagedQMNode extends DefaultMutableTreeNode
      */
     public void disconnect()
     {
-        // The reference is cleared only when the disconnect succeeds. After an MQException the old
-        // object is kept, and getQueueManager hands it back instead of reconnecting.
+        // The reference is cleared also when the disconnect fails with an MQException, so
+        // getQueueManager connects again instead of handing back the broken connection.
         if (queueManager != null)
         {
             try
             {
                 queueManager.disconnect();
-                queueManager = null;
             } catch(MQException e2){}
+            queueManager = null;
         }
     }
 
