@@ -1120,8 +1120,8 @@ public class ComponentDistributionServiceCli implements ICliBundle
      *   <orb>      Oid of the Orb or Orbset, or Orb/<orb_name>,
      *              Orbset/<orbset_name>.
      *
-     *  Queries the upgrade target of the versioned component on the given
-     *  Orb or Orbset and prints the name of the versioned component.
+     *  Queries the upgrade source of the versioned component on the given
+     *  Orb or Orbset and prints the name of the source versioned component.
      */
     public static int getUpgradeSourceFor(
         Locale l,
@@ -1163,10 +1163,8 @@ public class ComponentDistributionServiceCli implements ICliBundle
                 VCName = args[0];
                 VersionedComponent vc = cds.getVersionedComponent(VCName);
 
-                // The result of this call is not used
-                oi.getUpgradeTargetFor(vc);
-                // The printed name comes from the looked-up component, not from the raw argument.
-                VCName = vc.getName();
+                // The printed name is that of the source recorded for the component ("@" when none is).
+                VCName = oi.getUpgradeSourceFor(vc).getName();
                 p.println(VCName);
                 if (perf)
                 {
@@ -1199,7 +1197,7 @@ public class ComponentDistributionServiceCli implements ICliBundle
     /**
      * CLI command getUpgradeTargetFor
      * Queries the upgrade target of the versioned component on the given
-     * Orb or Orbset and prints the name of the versioned component.
+     * Orb or Orbset and prints the name of the target versioned component.
      *
      * Usage:    cds <vcName> <orb/orbset>
      */
@@ -1241,10 +1239,8 @@ public class ComponentDistributionServiceCli implements ICliBundle
 
                 VCName = args[0];
                 VersionedComponent vc = cds.getVersionedComponent(VCName);
-                // The result of this call is not used
-                oi.getUpgradeTargetFor(vc);
-                // The printed name is that of the component looked up from args[0].
-                p.println(vc.getName());
+                // The printed name is that of the target recorded for the component ("@" when none is).
+                p.println(oi.getUpgradeTargetFor(vc).getName());
                 if (perf)
                 {
                     endTime(args, p);

@@ -177,6 +177,14 @@ class ComponentDistributionOrbTest {
         assertEquals("false", OrbStartTest.wcmd("cds", "hasMoreRecentVersions", "Later@2.0").out.trim());
     }
 
+    @Test
+    void upgradeSourceAndTargetOfARecordedUpgrade() throws Exception {
+        // the record an upgrade of Old@1.0 to New@2.0 leaves in the ORB's inventory
+        assertEquals(0, OrbStartTest.wcmd("config", "put", orbId, "/com/syrerio/core/mmcd/inventory/upgrades", "Old@1.0=New@2.0").rc);
+        assertEquals("Old@1.0", OrbStartTest.wcmd("cds", "getUpgradeSourceFor", "New@2.0", orbId).out.trim());
+        assertEquals("New@2.0", OrbStartTest.wcmd("cds", "getUpgradeTargetFor", "Old@1.0", orbId).out.trim());
+    }
+
     /** The kernel installer, made available and deployed from a depot, driven by its command bundle */
     @Test
     void kernelInstallerListsTheStepsLeftAndReportsAFailedInstall() throws Exception {
