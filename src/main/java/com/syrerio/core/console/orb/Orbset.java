@@ -93,9 +93,9 @@ public class Orbset extends OrbsetInfo implements IDataProvider, IOrbCollection,
                       
                   if (orb.getOid().equals(oid))
                   {
-                      // Removing by key and breaking straight away keeps the values iterator from
-                      // being used after the map has changed.
-                      fMembers.remove(orb.getName());
+                      // Removed through the iterator, since the key is the name the orb had when it
+                      // joined and a rename since then changes getName.
+                      iter.remove();
                       break;
                   }
               }

@@ -120,9 +120,9 @@ public class OrbsetCollection extends TreeMap implements IOrbCollection, IInfoLi
             
             if (orbset.getOid().equals(orbsetOid))
             {
-                // Breaking straight after removal keeps the values iterator from running on after
-                // the map has changed.
-                remove(orbset.getName());
+                // Removed through the iterator, since the key is the name the orbset had when it
+                // was read and a rename since then changes getName.
+                iter.remove();
                 break;
             }
         }
