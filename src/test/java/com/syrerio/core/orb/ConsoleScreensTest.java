@@ -10,6 +10,8 @@ import java.awt.GraphicsEnvironment;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
@@ -398,6 +400,25 @@ class ConsoleScreensTest {
         page = showing("Messaging Service of the ORB", "row: com.syrerio.core.directory.spi.DirEventMessage | ");
         assertTrue(page.contains("table: Topic | Messages Sent | Interval (seconds) | Collect Statistics | Average Message Size"), page);
         screens("close", "Messaging Service of the ORB");
+    }
+
+    /** orbsets that the page's orbset list drops when it reads its orbsets again stop listening to the ORB's info service */
+    @Test
+    @Order(10)
+    void orbsetsDroppedByARereadStopListening() throws Exception {
+        // a new orbset: the list takes it, then reads its orbsets again
+        screens("popup", ORBS, "tree", "exampleorb");
+        screens("choose", "Create Orbset from ORB");
+        screens("type", "Create Orbset", "0", "Orbset two");
+        screens("click", "Create Orbset", "OK");
+        showing(ORBS, "row: Orbset two | ");
+        String oid = null;
+        for (String line : OrbStartTest.lines(wcmd("info", "getOrbsets", "-oid")))
+            if (line.endsWith(" (Orbset two)"))
+                oid = line.split(" ")[0];
+        // only the copy read again still listens
+        List<String> listeners = OrbStartTest.lines(wcmd("info", "showListeners"));
+        assertEquals(1, Collections.frequency(listeners, oid), oid);
     }
 
     /** an ORB shut down from its page */

@@ -123,6 +123,7 @@ public class OrbsetCollection extends TreeMap implements IOrbCollection, IInfoLi
                 // Removed through the iterator, since the key is the name the orbset had when it
                 // was read and a rename since then changes getName.
                 iter.remove();
+                orbset.notifyClosing();
                 break;
             }
         }
@@ -174,9 +175,14 @@ public class OrbsetCollection extends TreeMap implements IOrbCollection, IInfoLi
     public void open(IReadEngine readEngine)
     {
         // Re-evaluates only after close has cleared the iterator; an open iterator is kept and the
-        // entries already read remain.
+        // entries already read remain. The orbsets dropped by the clear stop listening.
         if (fIterator == null && fFilterObjectHolder != null)
         {
+            Iterator iter = values().iterator();
+            while (iter.hasNext())
+            {
+                ((Orbset)iter.next()).notifyClosing();
+            }
             clear();
             
             FilterObject filterObject = fFilterObjectHolder.getFilterObject();
@@ -212,9 +218,13 @@ public class OrbsetCollection extends TreeMap implements IOrbCollection, IInfoLi
             {
                 OrbsetOid orbsetOid = (OrbsetOid)fIterator.next();
                 Orbset orbset = new Orbset(fOrbDatabases, orbsetOid);
-                // An orbset with a duplicate name replaces the earlier one, so size can be smaller
-                // than the number of oids read.
-                put(orbset.getName(), orbset);
+                // An orbset with a duplicate name replaces the earlier one, which stops listening,
+                // so size can be smaller than the number of oids read.
+                Orbset replaced = (Orbset)put(orbset.getName(), orbset);
+                if (replaced != null)
+                {
+                    replaced.notifyClosing();
+                }
             } 
             catch (InfoException e) {
                 e.printStackTrace();
