@@ -21,6 +21,7 @@ import com.syrerio.util.configuration.impl.MetadataPreferences;
 import com.syrerio.pf.jc.external.JcMenuItemInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
@@ -164,6 +165,20 @@ class OrbConfigurationTest {
         field.setText("100");
         utilities.updateProperty(ConfigUtilities.SET_VALUE, property);
         assertTrue(utilities.areAllPropertiesOK());
+    }
+
+    /** the console's configuration page: a node the store cannot write is reported by the flush instead of taken as saved */
+    @Test
+    void consoleFlushReportsANodeThatCannotBeWritten() throws Exception {
+        config("put", "/test/unwritable", "level=1");
+        ConfigController controller = new ConfigController(orb);
+        controller.init();
+        controller.addExtendedPreferences(ExtendedPreferences.forName("/test/unwritable"));
+        assertTrue(controller.get("/test/unwritable", "level").setValue("2"));
+        // a directory where the store writes the node's new file
+        Files.createDirectories(cfg.resolve(ResourceHandler.getDefaultHandler().resourceToString(orb))
+            .resolve("test/unwritable/prefs.properties.new"));
+        assertThrows(IOException.class, controller::flushModifiedNodes);
     }
 
     /** a prefetched subtree is kept in the cache under the full names of its entries, the searched one included */

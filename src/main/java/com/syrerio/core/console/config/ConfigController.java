@@ -135,10 +135,11 @@ public class ConfigController implements PropertyChangeListener
   {
   }
 
-  public void flushModifiedNodes() throws PropertyVetoException
+  public void flushModifiedNodes() throws PropertyVetoException, IOException
   {
     // Only nodes marked through setFlushIndicator are written. An IOException on one node is
-    // logged, and the loop continues with the rest.
+    // logged, the loop continues with the rest, and the last one is thrown at the end.
+    IOException failure = null;
     for (int i = 0; i < fSaveChanges.length; i++)
     {
       try
@@ -149,8 +150,11 @@ public class ConfigController implements PropertyChangeListener
       catch (IOException ex)
       {
         ex.printStackTrace();
+        failure = ex;
       }
     }
+    if (failure != null)
+      throw failure;
   }
 
   /**

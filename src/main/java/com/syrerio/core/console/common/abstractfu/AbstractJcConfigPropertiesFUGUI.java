@@ -20,6 +20,7 @@ import com.syrerio.util.configuration.Preferences;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyVetoException;
+import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
@@ -270,6 +271,12 @@ abstract public class AbstractJcConfigPropertiesFUGUI extends
 		 // being propagated.
 		 flushOK = false;
       }
+	  catch (IOException e)
+	  {
+	     // A node that could not be written makes the result false as well, so OK asks the user
+	     // before the changes are given up.
+	     flushOK = false;
+	  }
 
 	  // Return whether the application should continue normally
 	  return fConfigUtilities.areAllPropertiesOK() && flushOK;
