@@ -73,7 +73,9 @@ public class OrbDatabase extends TreeMap implements IInfoListener
             }
             synchronized (this)
             {
-                remove(orb.getName());
+                // Removed by value, since the key is the name the orb was listed under and
+                // orbNameChange renames the orb in place.
+                values().remove(orb);
             }
             fORBOidHashtable.remove(o);
         }
