@@ -438,14 +438,9 @@ class PooledTcpConnection implements ITransportConnection {
 					if (idlePool.size() > 0)
 						connection = idlePool.remove();
 					else if (server == null && transport.isNewClientConnectionAllowed(xurl))
-							try {
-								// A failed connect (after the transport's retries) is thrown to
-								// the caller.
-								connection = new TcpConnection(transport, localXURL, xurl);
-							}
-							catch (IOException ex) {
-								throw ex;
-							}
+							// A failed connect (after the transport's retries) is thrown to the
+							// caller.
+							connection = new TcpConnection(transport, localXURL, xurl);
 						else
 							try {
 								// Waits on the transport monitor, which releaseConnection and
