@@ -289,6 +289,9 @@ public class QueueFactoryImpl extends BaseFactoryImpl implements QueueFactory, M
 			Object[] queueCreateData = {name, new Boolean(destructive)};
 			trcLogger.entry(0L, this, "createQueue", queueCreateData);
 		}
+		// A destructive create first deletes the queue of that name and its messages
+		if (destructive)
+			deleteQueue(name);
 		try {
 			
 			MQQueueManager qMgr;

@@ -1,5 +1,6 @@
 package com.syrerio.tes.server;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -20,6 +21,9 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
+
+import javax.jms.QueueReceiver;
+import javax.jms.TextMessage;
 
 import org.apache.activemq.broker.BrokerService;
 import org.junit.jupiter.api.AfterAll;
@@ -76,6 +80,24 @@ class ManagedQMNodeTest
         try {
             assertTrue(factory.checkQueue("TES.REPLY.QUEUE"));
             assertFalse(factory.checkQueue("NO.SUCH.QUEUE"));
+        }
+        finally {
+            factory.close();
+        }
+    }
+
+    /** recreateQueue drops the queue that stands under the name, so the first message received is the new one */
+    @Test
+    void recreatedQueueHoldsNoneOfTheOldMessages() throws Exception
+    {
+        tes("", "setup", "127.0.0.1");
+        QueueFactoryImpl factory = new QueueFactoryImpl("127.0.0.1", null, null);
+        try {
+            factory.createSender("TES.RECREATED.QUEUE", null).send(factory.createTextMessage("old"));
+            factory.recreateQueue("TES.RECREATED.QUEUE");
+            factory.createSender("TES.RECREATED.QUEUE", null).send(factory.createTextMessage("new"));
+            QueueReceiver receiver = factory.createReceiver("TES.RECREATED.QUEUE", null, null);
+            assertEquals("new", ((TextMessage) receiver.receive(60000)).getText());
         }
         finally {
             factory.close();
