@@ -69,6 +69,7 @@ implements IDeployRetractPreparation
   transient ILogger          logger                 = null;
   transient ILogger          trace                  = null;
   private Collection   urls;
+  private boolean      deployFailed           = false;
 
   private boolean alreadyRunning(String name)
   {
@@ -186,6 +187,7 @@ implements IDeployRetractPreparation
     catch (Exception e)
     {
       logger.exception(4L,this,"jreInstaller",e);
+      deployFailed = true;
     }
   }
 
@@ -200,7 +202,7 @@ implements IDeployRetractPreparation
 	  {
 		  // The unpack runs privileged so the file checks, temp file creation and process launches
 		  // are judged by this class's permissions rather than the caller's. Errors are logged and
-		  // not rethrown, so callers cannot tell whether extraction succeeded.
+		  // not rethrown; they mark the deploy as failed.
 		  AccessController.doPrivileged(new PrivilegedAction()
 		  {
 			  public Object run()
@@ -280,6 +282,7 @@ implements IDeployRetractPreparation
 				  catch(Exception e)
 				  {
 					  logger.exception(4L,this,"jreInstaller",e);
+					  deployFailed = true;
 				  }
 				  return null;
 			  }
@@ -309,8 +312,8 @@ implements IDeployRetractPreparation
 	  int failures = 0;
 // The extractor is retried until it succeeds. A JarFileNameException means the archive has not
 // arrived yet and is retried; any other exception is retried up to RETRY_LIMIT times. A
-// FileNotFoundException, or reaching that limit, stops the loop without extracting, so the
-// caller carries on as if extraction had finished.
+// FileNotFoundException, or reaching that limit, stops the loop without extracting and marks the
+// deploy as failed.
 loop: while(true)
       {
          try
@@ -327,13 +330,17 @@ loop: while(true)
 		 }
          catch(FileNotFoundException e)
          {
+				deployFailed = true;
 				break loop;
          }
 		 catch(Exception e)
 		 {
 		   logger.exception(4L,this,"jreInstaller",e);
 		   if(++failures >= RETRY_LIMIT)
+		   {
+				deployFailed = true;
 				break loop;
+		   }
          }
 
 		// This uses the same growing back-off as the UNIX tar wait: it starts at 1 second, adds 2
@@ -546,6 +553,7 @@ loop: while(true)
     // The thread takes the name NAME so that alreadyRunning can detect a deployment in progress;
     // the name must match what preDeploy and preRetract look for.
     Thread.currentThread().setName(NAME);
+    deployFailed = false;
 
     // Only Windows and AIX are deployed here. On any other OS nothing is installed, yet the state
     // is still set to INSTALLED below.
@@ -572,9 +580,9 @@ loop: while(true)
 	  requestRestart();
     }
 
-	// INSTALLED is recorded even if earlier steps logged failures, because none of those steps
-	// report errors back to this method.
-	setState(INSTALLED);
+	// A step that failed leaves the state unset, so a later deploy call runs the steps again.
+	if(!deployFailed)
+		setState(INSTALLED);
 
       if(trace.isLogging())
       {
@@ -883,6 +891,7 @@ loop: while(true)
       catch(Exception e)
       {
          logger.exception(4L,this,"jreInstaller",e);
+         deployFailed = true;
       }
       if(trace.isLogging())
       {
@@ -981,6 +990,7 @@ loop: while(true)
     catch(Exception e)
     {
        logger.exception(4L,this,"jreInstaller",e);
+       deployFailed = true;
     }
     if(trace.isLogging())
     {
